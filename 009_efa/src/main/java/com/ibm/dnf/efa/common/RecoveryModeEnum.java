@@ -1,0 +1,116 @@
+package com.ibm.dnf.efa.common;
+
+/**
+ * Possible recovery mode values
+ */
+public enum RecoveryModeEnum
+{
+	/*
+	 * Values of recovery mode
+	 */
+	RECOVERY_MODE_RETRY ("retry"),
+	/**
+	 * Lookup matches this lowercase text, ignoring case, not the constant name. "RETRY" gives
+	 * RECOVERY_MODE_RETRY, but "RECOVERY_MODE_RETRY" matches nothing.
+	 */
+	RECOVERY_MODE_DELIVER ("deliver")
+	;
+
+	static final String copyright = 	"\n" +
+	"/*\n" +
+	" * Licensed materials - Property of Example Vendor\n" +
+	" *\n" +
+	" * 5655-FIN\n" +
+	" * 5724-D96\n" +
+	" *\n" +
+	" * (C) Copyright Example Vendor 2002, 2011\n" +
+	" *\n" +
+	" * US Government Users Restricted Rights - Use, duplication\n" +
+	" * or disclosure restricted by GSA ADP Schedule Contract\n" +
+	" * with Example Vendor.\n" +
+	" */\n";
+
+	protected String text;
+	
+	/**
+	 * Constructor
+	 * @param text text value of the possible value
+	 */
+	private RecoveryModeEnum(String text) 
+	{
+		this.text = text;
+	}
+
+	/**
+	 * Return the text representation (as strong) of this value
+	 * @return text representation of this value
+	 */	
+	public String toString() {
+		return text;
+	}
+
+	/**
+	 * Returns value of the given name
+	 * @param text name to get value for
+	 * @return enumerated value
+	 */
+	public static RecoveryModeEnum value(String text, RecoveryModeEnum default_value)
+	{
+		// Null or unknown text returns default_value.
+		return new Usage(text, default_value).value();
+	}
+
+	/**
+	 * Returns value of the given name. Throws exception if get valud is not 
+	 * possible. 
+	 * @param text name to get value for
+	 * @return enumerated value
+	 * @throws EfaIllegalArgumentException exception when value not possible
+	 */
+	public static RecoveryModeEnum value(String text) throws EfaIllegalArgumentException {
+		// Null text returns null. Unknown text throws.
+		return new Usage(text).value();
+	}
+	
+	public static boolean hasValue(String text)
+	{
+		try
+		{
+			// value(null) returns null without throwing, so hasValue(null) is true.
+			value(text);
+			return true;
+		}
+		catch (EfaIllegalArgumentException e)
+		{
+			return false;
+		}
+	}
+	
+	static class Usage extends EnumUsage<RecoveryModeEnum>
+	{
+		public Usage(String text, RecoveryModeEnum default_value) {
+			super(text, default_value);
+		}
+		
+		public Usage(String text) throws EfaIllegalArgumentException {
+			super(text);
+		}
+		
+		public Usage(RecoveryModeEnum value, String text) {
+			super(value, text);
+		}
+
+		/**
+		 * This is called from the EnumUsage constructor, so it must not rely on fields of this
+		 * Usage.
+		 */
+		public RecoveryModeEnum[] getValues() {
+			return RecoveryModeEnum.values();
+		}
+		
+		public String getClassName() {
+			return RecoveryModeEnum.class.toString();
+		}		
+
+	}
+}

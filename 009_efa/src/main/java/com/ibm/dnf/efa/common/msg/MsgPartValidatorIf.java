@@ -1,0 +1,24 @@
+package com.ibm.dnf.efa.common.msg;
+
+public interface MsgPartValidatorIf {
+	static final String copyright = 
+		"\n" +
+		"/*\n" +
+		" * Licensed materials - Property of Example Vendor\n" +
+		" *\n" +
+		" * 5655-FIN\n" +
+		" * 5724-D96\n" +
+		" *\n" +
+		" * (C) Copyright Example Vendor 2002, 2011\n" +
+		" *\n" +
+		" * US Government Users Restricted Rights - Use, duplication\n" +
+		" * or disclosure restricted by GSA ADP Schedule Contract\n" +
+		" * with Example Vendor.\n" +
+		" */\n";
+	/**
+	 * MsgPartRegistry stores this validator under this class. A later validator for the same class
+	 * replaces it.
+	 */
+	public Class<?> getEfaMsgClass();
+	public void validateMsgPart(EfaMsgPartIf iv_msgPart);
+}

@@ -1,0 +1,98 @@
+package com.ibm.dnf.efa.common.msg.snl.en;
+
+import com.ibm.dnf.efa.common.EfaIllegalArgumentException;
+import com.ibm.dnf.efa.common.EnumUsage;
+
+/**
+ * Same texts as AcceptStatusEnum, but DUPLICATED comes before FAILED here. Ordinals therefore
+ * differ between the two, so convert by text, not by ordinal.
+ */
+public enum DeliveryStatusEnum {
+    ACCEPTED("Accepted"),
+    REJECTED("Rejected"),
+    DUPLICATED("Duplicated"),
+    FAILED("Failed");
+    
+    final static String copyright = "\n" +
+		"/*\n" +
+		" * Licensed materials - Property of Examplesoft\n" +
+		" *\n" +
+		" * 5655-FIN\n" +
+		" * 5724-D96\n" +
+		" *\n" +
+		" * (C) Copyright Examplesoft Ltd. 2002, 2011\n" +
+		" *\n" +
+		" * US Government Users Restricted Rights - Use, duplication\n" +
+		" * or disclosure restricted by GSA ADP Schedule Contract\n" +
+		" * with Examplesoft Ltd.\n" +
+		" */\n";
+    
+    
+    protected String text;
+    
+    DeliveryStatusEnum(String text) {
+        this.text = text;
+    }
+    
+    @Override
+    public String toString() {
+        return this.text;
+    }
+
+    /**
+     * Parses with def passed to Usage as its default value. Unlike the one-argument form, this one
+     * declares no EfaIllegalArgumentException.
+     */
+    public static DeliveryStatusEnum value(String text, DeliveryStatusEnum def) {
+        return new Usage(text, def).value();
+    }
+    
+    public static DeliveryStatusEnum value(String text) throws EfaIllegalArgumentException {
+        return new Usage(text).value();
+    }
+    
+    /**
+     * Says whether the passed string represents a valid enum value
+     * @param text the text to check
+     * @return true if the passed string can be converted to a valid enum value
+     */
+    public static boolean hasValue(String text) {
+        // Valid means the one-argument value call did not throw. Any result it returns, null
+        // included, counts as valid.
+        boolean result;
+        try {
+            DeliveryStatusEnum.value(text);
+            result = true;
+        } catch (EfaIllegalArgumentException e) {
+            result = false;
+        }
+        return result;
+    }
+    
+    static class Usage extends EnumUsage<DeliveryStatusEnum> {
+
+        public Usage(String text, DeliveryStatusEnum defaultValue) {
+            super(text, defaultValue);
+        }
+
+        public Usage(String text) throws EfaIllegalArgumentException {
+            super(text);
+        }
+
+        public Usage(DeliveryStatusEnum value, String text)  {
+            super(value, text);
+        }
+        
+        @Override
+        public DeliveryStatusEnum[] getValues() {
+            return DeliveryStatusEnum.values();
+        }
+        
+        @Override
+        public String getClassName() {
+            // Class.toString adds a "class " prefix, giving "class
+            // com.ibm.dnf.efa.common.msg.snl.en.DeliveryStatusEnum".
+            return DeliveryStatusEnum.class.toString();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.ibm.dnf.efa.common.msg.snl.parameter;
+
+/**
+ * Declares no instance fields, so an instance carries no data of its own.
+ */
+public class SwCloseInputChannelSnFResponseHandle {
+
+    /**
+     * A package-private compile-time constant, so the notice text is kept in this class file.
+     */
+    static final String copyright = 
+        "\n/*\n * Licensed materials - Property of Example Vendor\n *\n * 5655-FIN\n * 5724-D96\n *\n"
+        + " * (C) Copyright Example Vendor 2002, 2011\n *\n * US Government Users Restricted Rights"
+        + " - Use, duplication\n * or disclosure restricted by GSA ADP Schedule Contract\n"
+        + " * with Example Vendor.\n */\n";
+
+}

@@ -1,0 +1,29 @@
+package com.ibm.dnf.efa.ft.fsm.en;
+
+/**
+ * Defines no values of its own. All of its values come from ReceiveMsgStateEnum and
+ * CancelStateEnum.
+ */
+public class ReceiveMsgSnfStateEnum extends ReceiveMsgStateEnum
+   {
+	private static final long serialVersionUID = 2888169411634702974L;
+
+	final static String copyright = 
+       "\n/*\n * Licensed materials - Property of Acme Systems\n *\n * "+
+       "5655-FIN\n * 5724-D96" +
+       "\n *\n * (C) Copyright Acme Systems 2002, " +
+       "2009" +
+       "\n *\n * US Government Users Restricted Rights - Use, duplication\n " +
+       "* or disclosure restricted by GSA ADP Schedule Contract\n" +
+       " * with Acme Systems.\n */\n";
+
+     // No member values.
+
+     protected ReceiveMsgSnfStateEnum(String s) { super(s); }
+     /**
+      * Public, and needs an existing value of this type along with the string.
+      */
+     public ReceiveMsgSnfStateEnum(ReceiveMsgSnfStateEnum str, String s)
+                                               { super(str, s); }
+
+}
