@@ -1,0 +1,26 @@
+package com.ibm.dnf.util;
+
+import com.ibm.dnf.nls.ProgramMsgsException;
+
+/**
+ * Running failed: the data in hand could not be processed.
+ * The message comes from the catalogue (msgKey and parameters); a cause may be kept.
+ */
+public class ExecutionException extends ProgramMsgsException {
+	private static final long serialVersionUID = 1L;
+
+	public ExecutionException(String msgKey) {
+		super(msgKey);
+	}
+
+	public ExecutionException(String msgKey, Object[] parameters) {
+		super(msgKey);
+		this.parameters = parameters;
+	}
+
+	public ExecutionException(String msgKey, Object[] parameters, Throwable cause) {
+		super(msgKey);
+		this.parameters = parameters;
+		initCause(cause);
+	}
+}
