@@ -8,8 +8,8 @@ import java.util.ResourceBundle;
 /**
  * The message catalogue (ProgramMsgs.properties beside this class). Each entry reads
  * "key=ID text": the id, such as DNFE3405E, then the text with placeholders {1}, {2}, ... that are
- * filled from the parameters in order. A parameter is a Parameter (its value is used) or any other
- * object (its string form is used).
+ * filled from the parameters. A Parameter fills the placeholder of its index with its value; any
+ * other object fills the placeholder of its position (from 1) with its string form.
  */
 public final class ProgramMsgs {
 	private static final ResourceBundle catalog = ResourceBundle.getBundle("com.ibm.dnf.nls.ProgramMsgs");
@@ -63,16 +63,17 @@ public final class ProgramMsgs {
 	}
 
 	private static String fill(String text, Object[] parameters) {
-		if (parameters == null)
-			return text;
 		StringBuilder sb = new StringBuilder(text);
-		for (int i = 0; i < parameters.length; i++) {
-			String placeholder = "{" + (i + 1) + "}";
-			String value = valueOf(parameters[i]);
-			for (int at = sb.indexOf(placeholder); at >= 0; at = sb.indexOf(placeholder, at + value.length()))
-				sb.replace(at, at + placeholder.length(), value);
-		}
-		return sb.toString();
+		if (parameters != null)
+			for (int i = 0; i < parameters.length; i++) {
+				int index = parameters[i] instanceof Parameter ? ((Parameter)parameters[i]).index : i + 1;
+				String placeholder = "{" + index + "}";
+				String value = valueOf(parameters[i]);
+				for (int at = sb.indexOf(placeholder); at >= 0; at = sb.indexOf(placeholder, at + value.length()))
+					sb.replace(at, at + placeholder.length(), value);
+			}
+		// Placeholders that no parameter filled are left out.
+		return sb.toString().replaceAll(" ?\\{[0-9]+\\}", "").trim();
 	}
 
 	private static String valueOf(Object parameter) {
