@@ -11,6 +11,10 @@ public interface AspDirectory{
    * Return the unique identifier of the package
    */
   public long getPackageTag();
+  /**
+   * Return the unique identifier of the archive that holds the package
+   */
+  public long getArchiveTag();
   public List<String> getFileList();
 
   public boolean isSame( AspDirectory other );
