@@ -269,7 +269,7 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 		try
 		{
 			// Get the query/ answer list from the database
-			List<AbstractQueryAnswer> qnaObjList = 
+			List<AbstractQueryAnswer<?>> qnaObjList = 
 					dbHandler.getQueryAnswerList(ownBicStr, corBicStr, service);
 			
 			// Get the RCV authorisation object from the database and store its id in the 
@@ -644,7 +644,7 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 		
 		QueryAnswerAction qnaAction = null;
 		String jsonString = null;
-		List<Bic> bicList = new ArrayList<Bic>();
+		List<String> bicList = new ArrayList<String>();
 		
 		String userId = req.getRemoteUser();
 		
@@ -746,7 +746,7 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 			dbHandler.getCorBicList(bicList, pattern, Bic.Type.getValue(bicType), lowerLimit, noOfRows, bic8map, retrieveAll);
 		}
 		
-		// Sorting uses the natural ordering of Bic. An empty result is answered with "[]".
+		// The BIC names are sorted alphabetically. An empty result is answered with "[]".
 		Collections.sort(bicList);
 		if (bicList != null && bicList.size() > 0)
 		{
