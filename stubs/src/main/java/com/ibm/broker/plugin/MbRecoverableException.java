@@ -1,0 +1,13 @@
+// Stand-in for the message broker's plug-in API (com.ibm.broker.plugin): the recoverable kind of
+// MbException, built with the same six arguments.
+package com.ibm.broker.plugin;
+
+public class MbRecoverableException extends MbException {
+
+    private static final long serialVersionUID = 1L;
+
+    public MbRecoverableException(Object source, String method, String messageSource, String key,
+                           String traceText, Object[] inserts) {
+        super(source, method, messageSource, key, traceText, inserts);
+    }
+}
