@@ -1,20 +1,40 @@
 package com.ibm.dnf.db;
 
-import com.ibm.dnf.nls.ProgramMsgsException;
+import com.ibm.dnf.nls.ProgramMsgs;
 
 import java.sql.SQLException;
 
-/** A database access failed; the parameters carry the details, see getSQLExceptionInfo. */
-public class DbException extends ProgramMsgsException {
+/**
+ * A database access failed; the message key and parameters tell how, as in a
+ * ProgramMsgsException (see getSQLExceptionInfo for the details of an SQLException). It is
+ * unchecked: the engine deletes or updates a row inside the handler of a failed send, where no
+ * handler of this exception reaches.
+ */
+public class DbException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
+
+	public String msgKey;
+	public Object[] parameters;
 
 	public DbException() {
 		super();
 	}
 
 	public DbException(String msgKey, Object[] parameters) {
-		super(msgKey);
+		super();
+		this.msgKey = msgKey;
 		this.parameters = parameters;
+	}
+
+	/** The message with its id in front. */
+	@Override
+	public String getMessage() {
+		return msgKey == null ? super.getMessage() : ProgramMsgs.getMsg(msgKey, parameters);
+	}
+
+	/** The message text without its id. */
+	public String getHint() {
+		return msgKey == null ? super.getMessage() : ProgramMsgs.getMsgFragment(msgKey, parameters);
 	}
 
 	/**
