@@ -145,12 +145,20 @@ public class MbElement {
         return value;
     }
 
+    /** The value as text (dates and times ISO-like, bytes in hex), or null. */
+    public String getValueAsString() throws MbException {
+        return value == null ? null : Bitstreams.text(value);
+    }
+
     /**
      * Sets the value: a String, Boolean, byte[], Integer, Long, Double, BigDecimal, BigInteger,
-     * MbDate, MbTime, MbTimestamp or any other calendar, or null. Other types are refused.
+     * MbDate, MbTime, MbTimestamp or any other calendar, or null (a Character is kept as a String,
+     * Short and Byte as Integer, Float as Double). Other types, such as enums, are refused.
      */
     public void setValue(Object value) throws MbException {
-        if (value instanceof Short || value instanceof Byte) {
+        if (value instanceof Character) {
+            value = value.toString();
+        } else if (value instanceof Short || value instanceof Byte) {
             value = Integer.valueOf(((Number) value).intValue());
         } else if (value instanceof Float) {
             value = Double.valueOf(((Float) value).doubleValue());

@@ -3,9 +3,6 @@
 // and 019_jab.
 package com.ibm.broker.plugin;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MbException extends Exception {
 
     private static final long serialVersionUID = 1L;
@@ -61,14 +58,8 @@ public class MbException extends Exception {
         return inserts;
     }
 
-    /** The broker exceptions this one was raised for: those found along its chain of causes. */
+    /** The broker exception this one was raised for (its cause), if any. */
     public MbException[] getNestedExceptions() {
-        List<MbException> nested = new ArrayList<MbException>();
-        for (Throwable t = getCause(); t != null; t = t.getCause()) {
-            if (t instanceof MbException) {
-                nested.add((MbException) t);
-            }
-        }
-        return nested.toArray(new MbException[nested.size()]);
+        return getCause() instanceof MbException ? new MbException[] { (MbException) getCause() } : new MbException[0];
     }
 }
