@@ -76,14 +76,14 @@ public class AbstractHandler {
         protected String ou;
         protected String type;
         protected String name;
-        protected Map<String, String> properties;
+        protected Map<String, ?> properties;
 
         // Constructor ------------------------------------------------------------
-        public ConfigData(Map<String, String> properties) {
+        public ConfigData(Map<String, ?> properties) {
             this.properties = properties;
         }
 
-        public ConfigData(String ou, String type, String name, Map<String, String> properties) {
+        public ConfigData(String ou, String type, String name, Map<String, ?> properties) {
             this.ou = ou;
             this.type = type;
             this.name = name;
@@ -103,7 +103,7 @@ public class AbstractHandler {
             return name;
         }
 
-        public Map<String, String> getProperties() {
+        public Map<String, ?> getProperties() {
             return properties;
         }
 
@@ -546,7 +546,7 @@ public class AbstractHandler {
                 MbElementUtil.create(ibm, "MessageGroup", headerFields.getMessageGroup());
             }
             if (headerFields.getExternalMessageId() != null) {
-                MbElementUtil.create(ibm, "BusinessGroup", headerFields.getExternalMessageId());
+                MbElementUtil.create(ibm, "ExternalMessageId", headerFields.getExternalMessageId());
             }
         }
         if (LOGGER.isLoggable(Level.FINER)) {

@@ -578,7 +578,7 @@ public class MessageOutputHandler<T extends MessageIf> extends AbstractHandler i
             else if ( ERR_MQPUT_FAILED.equals(num) )
             {
                 String[] pars = {params[4], params[5], params[2]};
-                moex = new MessageOutputException(JabMessages.MSGOUT_MQOPEN_FAILED_3, pars);
+                moex = new MessageOutputException(JabMessages.MSGOUT_MQPUT_FAILED_3, pars);
             } else {           
                 // Any other reported exception number gives a message without parameters.
                 moex = new MessageOutputException(JabMessages.MSGOUT_INTERNAL_ERROR_0);

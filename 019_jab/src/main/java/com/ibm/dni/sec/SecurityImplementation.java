@@ -1,0 +1,46 @@
+package com.ibm.dni.sec;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Protects a security value (a user id that does not fit the 12-character MQMD field) before it
+ * travels in the ComIbmDni folder. The value is encrypted with AES/CBC under a key shared with the
+ * runtime: the first 16 bytes of the SHA-256 of the passphrase in the system property
+ * <code>dni.sec.key</code> (default <code>DNI</code>). The result is Base64 of the random 16-byte
+ * IV followed by the cipher text of the value's UTF-8 bytes; the receiver decrypts it with the same
+ * key.
+ */
+public final class SecurityImplementation {
+
+    private static final String CLAZZ = SecurityImplementation.class.getName();
+
+    private SecurityImplementation() {
+    }
+
+    public static String encryptSecVal(String value) {
+        try {
+            byte[] pass = System.getProperty("dni.sec.key", "DNI").getBytes(StandardCharsets.UTF_8);
+            byte[] key = new byte[16];
+            System.arraycopy(MessageDigest.getInstance("SHA-256").digest(pass), 0, key, 0, 16);
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            byte[] data = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
+            byte[] out = new byte[iv.length + data.length];
+            System.arraycopy(iv, 0, out, 0, iv.length);
+            System.arraycopy(data, 0, out, iv.length, data.length);
+            return Base64.getEncoder().encodeToString(out);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(CLAZZ + ": " + e, e);
+        }
+    }
+}
