@@ -75,7 +75,7 @@ final class FolderOps
 
     static boolean isParameter(Node node)
     {
-        return node.getNodeName().matches("Parameter[0-9]+");
+        return node.getNodeName().matches("Parameter[0-9]{1,9}");
     }
 
     static StringBuffer append(StringBuffer xmlbuf, String name, Object value)

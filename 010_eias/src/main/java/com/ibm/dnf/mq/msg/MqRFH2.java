@@ -5,7 +5,7 @@ import com.ibm.mq.MQMessage;
 import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -14,7 +14,8 @@ import java.util.Vector;
  * CodedCharSetId and Format of the data after the header (here: next), Flags and NameValueCCSID.
  * Then come the folders, each an XML string such as "&lt;ComIbmDni&gt;...&lt;/ComIbmDni&gt;"
  * led by its byte length and padded with blanks to a multiple of four bytes. The header's own
- * encoding and CCSID code its integers, StrucId and Format; folders are written in UTF-8 (1208).
+ * encoding and CCSID code its integers, StrucId and Format; the folders are coded in
+ * NameValueCCSID, 1208 (UTF-8) unless a header read says otherwise.
  */
 public class MqRFH2 extends MqBaseDataDescription
 {
@@ -23,8 +24,9 @@ public class MqRFH2 extends MqBaseDataDescription
     /** The description of the data that follows the header. */
     public MqDataDescription next;
 
-    /** The folders in header order, without their padding. */
+    /** The folders in header order; those read keep their padding, so the length stays as read. */
     private Vector<String> folders = new Vector<String>();
+    private int iNameValueCCSID = 1208;
 
     /** An empty header in the given encoding and CCSID. */
     public MqRFH2(int iEncoding, int iCCSID)
@@ -90,7 +92,8 @@ public class MqRFH2 extends MqBaseDataDescription
         nextDesc.format = io.readString(8);
         nextDesc.charsetName = null;
         io.readInt();   // Flags
-        String nameValueCharset = MqMessageOps.getCharsetName(io.readInt());
+        iNameValueCCSID = io.readInt();
+        String nameValueCharset = MqMessageOps.getCharsetName(iNameValueCCSID);
         folders.clear();
         int iEnd = iStart + iStrucLength;
         while (io.getPosition() < iEnd)
@@ -100,7 +103,7 @@ public class MqRFH2 extends MqBaseDataDescription
                 throw new MqMessageException("A folder of the MQRFH2 header overruns its length " + iStrucLength + ".");
             byte[] folder = new byte[iLength];
             io.readFully(folder);
-            folders.add(new String(folder, nameValueCharset).replaceAll("[ \u0000]+$", ""));
+            folders.add(new String(folder, nameValueCharset));
         }
         next = nextDesc;
     }
@@ -114,10 +117,10 @@ public class MqRFH2 extends MqBaseDataDescription
         return iLength;
     }
 
-    /** The folder's bytes in UTF-8, padded with blanks to a multiple of four. */
-    private static byte[] padded(String folder)
+    /** The folder's bytes in NameValueCCSID, padded with blanks to a multiple of four. */
+    private byte[] padded(String folder)
     {
-        byte[] bytes = folder.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = folder.getBytes(Charset.forName(MqMessageOps.getCharsetName(iNameValueCCSID)));
         byte[] result = Arrays.copyOf(bytes, (bytes.length + 3) / 4 * 4);
         Arrays.fill(result, bytes.length, result.length, (byte)' ');
         return result;
@@ -131,7 +134,7 @@ public class MqRFH2 extends MqBaseDataDescription
         return -1;
     }
 
-    /** The folder with the root element name, or null. */
+    /** The folder with the root element name, or null; one read may end in blanks. */
     public String getFolder(String name)
     {
         int i = indexOf(name);
@@ -178,7 +181,7 @@ public class MqRFH2 extends MqBaseDataDescription
         io.writeInt(nextDesc.getCCSID());
         io.writeString((nextDesc.getFormat() + MQConstants.MQFMT_NONE).substring(0, 8));
         io.writeInt(0);    // Flags
-        io.writeInt(1208); // NameValueCCSID
+        io.writeInt(iNameValueCCSID);
         for (int i = 0; i < folders.size(); i++)
         {
             byte[] folder = padded(folders.get(i));

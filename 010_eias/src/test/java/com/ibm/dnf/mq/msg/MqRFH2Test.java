@@ -62,7 +62,8 @@ public class MqRFH2Test
 
         // reversed integers, as on a little-endian platform
         MqRFH2 header = new MqRFH2(546, 1208);
-        header.putFolder("ComIbmDni", dni.toXmlString());
+        // padded beyond the next multiple of four, as a sender may
+        header.putFolder("ComIbmDni", dni.toXmlString() + "     ");
         header.setNextDataDesc(new MqBaseDataDescription(546, 819, "MQSTR   "));
         MQMessage mqMessage = new MQMessage();
         mqMessage.encoding = 546;
@@ -73,8 +74,9 @@ public class MqRFH2Test
         mqMessage.setDataOffset(0);
 
         MqRFH2 read = new MqRFH2(mqMessage, new MqBaseDataDescription(mqMessage));
-        assertEquals(header.getLength(), mqMessage.getDataOffset());
-        assertEquals(0, header.getLength() % 4);
+        // the engine steps back by the length read to copy the header
+        assertEquals(read.getLength(), mqMessage.getDataOffset());
+        assertEquals(0, read.getLength() % 4);
         assertEquals(546, read.next.getEncoding());
         assertEquals("MQSTR   ", read.next.getFormat());
         assertEquals("caf\u00e9", new MqPayload(mqMessage, new MqDataIOStatus(mqMessage), read.next).getString());
