@@ -713,7 +713,7 @@ public class DnfIacSnf {
 	DniServiceCompletion servCompl = ServiceUtilities.buildServiceCompletion(doc,
         SERVICE, FUNCTION_ACQUIRE, locale);
         
-        System.out.println("serv compl"+servCompl.getCompletionMessage().toString());
+        System.out.println("serv compl"+servCompl.getCompletionMessage());
 
     DnfIacSnf_Acquire[] snfAcq = null;
     
@@ -810,7 +810,7 @@ public class DnfIacSnf {
 	    DniServiceCompletion servCompl = ServiceUtilities.buildServiceCompletion(doc,
 	        SERVICE, FUNCTION_STATUS, locale);
 	        
-	     System.out.println("serv compl"+servCompl.getCompletionMessage().toString());
+	     System.out.println("serv compl"+servCompl.getCompletionMessage());
 	        
 
 	    DnfIacSnf_Status[] snfStatus = null;
