@@ -7,7 +7,6 @@ import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 /**
  * Reads and writes binary data in a given byte array, as a DataInput and a DataOutput sharing
@@ -40,14 +39,6 @@ public class ByteArrayInputOutput implements DataInput, DataOutput {
 		return buf.length - pos;
 	}
 
-	public boolean isSwapNumeric() {
-		return fSwapNumeric;
-	}
-
-	public String getCharsetName() {
-		return charsetName;
-	}
-
 	/** Reads length bytes as text in the charset. */
 	public String readString(int length) throws IOException {
 		byte[] bytes = new byte[length];
@@ -60,11 +51,6 @@ public class ByteArrayInputOutput implements DataInput, DataOutput {
 		byte[] bytes = s.getBytes(charsetName);
 		write(bytes);
 		return bytes.length;
-	}
-
-	/** The byte length of s in the charset. */
-	public int getStringLength(String s) throws UnsupportedEncodingException {
-		return s.getBytes(charsetName).length;
 	}
 
 	private void need(int n) throws EOFException {
