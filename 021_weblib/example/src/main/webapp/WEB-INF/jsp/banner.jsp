@@ -1,0 +1,1 @@
+<div class="banner"><h1>${pageprops.title}</h1></div>

@@ -1,0 +1,2 @@
+<div class="footer">${pageprops.title}, page class ${pageprops.bodyClass}</div>
+</body>

@@ -1,0 +1,1 @@
+<%@ taglib prefix="wl" uri="urn:dnp:weblib" %><wl:linkList/>
