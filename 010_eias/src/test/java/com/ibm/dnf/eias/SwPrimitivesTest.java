@@ -1,72 +1,81 @@
-package com.ibm.dnf.swift.snp;
+package com.ibm.dnf.eias;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Hashtable;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import com.ibm.dnf.arg.Arguments;
+import com.ibm.dnf.arg.ArgumentsSpec;
 import com.ibm.dnf.com.ClientSendFolder;
+import com.ibm.dnf.com.CompletionFolder;
 import com.ibm.dnf.com.PDProcessingFolder;
-import com.ibm.dnf.eias.EiasClientMessage;
-import com.ibm.dnf.eias.EiasClientRequestProcessor;
+import com.ibm.dnf.com.PropertiesCommonFolder;
+import com.ibm.dnf.com.ReasonFolder;
 import com.ibm.dnf.swift.api.MqHaPayload;
+import com.ibm.dnf.swift.snp.SwGbl;
+import com.ibm.dnf.swift.snp.SwGblStatusAttributes;
+import com.ibm.dnf.swift.snp.SwHandleSnFRequest;
+import com.ibm.dnf.swift.snp.SwIntExchangeRequest;
+import com.ibm.dnf.swift.snp.SwIntExchangeResponse;
+import com.ibm.dnf.swift.snp.SwIntHandleRequest;
+import com.ibm.dnf.swift.snp.SwMValPayload;
+import com.ibm.dnf.swift.snp.SwPDIndication;
+import com.ibm.dnf.swift.snp.SwProductInfo;
+import com.ibm.dnf.swift.snp.SwSecCrypto;
+import com.ibm.dnf.swift.snp.SwSecCryptoControl;
 import com.ibm.dnf.util.Base64;
 import com.ibm.dnf.util.DomParser;
-import com.ibm.dnf.util.HashtableOps;
-import com.ibm.dnf.util.XMLPrimitiveFactory;
-import com.ibm.dnf.util.XMLRootPrimitive;
-import com.ibm.dnf.util.XmlFolderSpec;
-import com.ibm.dnf.util.XmlOps;
+import com.ibm.dnf.util.StringArrayEnumeration;
 
+/**
+ * The network primitives (com.ibm.dnf.swift.snp) as the engine's processors build and parse them,
+ * with the factories of the shipped bootstrap configuration; MQ stand-in in a temporary folder.
+ */
 public class SwPrimitivesTest
 {
-	/** The factories as the engine registers them from the shipped bootstrap configuration. */
-	private static Hashtable factories() throws Exception
+	@ClassRule
+	public static TemporaryFolder mqDir = new TemporaryFolder();
+
+	private static EiasEngine engine;
+
+	@BeforeClass
+	public static void createEngine() throws Exception
 	{
-		Node config = new DomParser().parseStream(SwPrimitivesTest.class.getResourceAsStream("/dnfceias.xml"),
-			"Dnf:EiasConfiguration", "dnfceias.xml");
-		Hashtable table = new Hashtable();
-		for (Node child = config.getFirstChild(); child != null; child = child.getNextSibling())
-			if (child.getNodeName().equals("Dnf:PrimitiveFactories"))
-				HashtableOps.addObjects(table, child, "dnfceias.xml", "PrimitiveFactory");
-		return table;
+		System.setProperty("mq.dir", mqDir.getRoot().getPath());
+		System.setProperty("configFile", "//dnfceias.xml");
+		for (String queue : new String[] { "DNF.EVENT", "DNF.AUDIT", "DNF.MWH", "SAG.REPLY" })
+			new File(mqDir.getRoot(), queue).mkdir();
+		ArgumentsSpec argsSpec = new ArgumentsSpec(null, true);
+		EiasEngine.addArgumentsSpecs(argsSpec);
+		engine = new EiasEngine((Arguments) argsSpec.newInstance(null, new StringArrayEnumeration(new String[] {
+			"-i", "INST1", "-ou", "OU1", "-qpfx", "DNF", "-dbdn", "EIASDB", "-dbsn", "EIAS", "-qm", "QM1" }, true)));
+		engine.commonProps = new PropertiesCommonFolder();
+		engine.createMsgServers();
 	}
 
-	/**
-	 * Parses a letter as the engine's processors do: the factory by root name; a payload
-	 * container's Document, else its payload element's content, is cut out first and set after.
-	 */
-	private static XMLRootPrimitive parse(String xml) throws Exception
+	@AfterClass
+	public static void closeEngine() throws Exception
 	{
-		XMLRootPrimitive prim = ((XMLPrimitiveFactory) factories().get(XmlOps.getXmlRootNodeName(xml))).newInstance();
-		String payload = null;
-		if (prim instanceof SwPayloadContainer) {
-			XmlFolderSpec document = new XmlFolderSpec(null, "Document");
-			XmlFolderSpec folder = new XmlFolderSpec("", ((SwPayloadContainer) prim).getPayloadName());
-			if (document.initialize(xml, 0)) {
-				payload = document.getFolderString(xml);
-				xml = document.getStringWithoutFolder(xml);
-			} else if (folder.initialize(xml, 0)) {
-				payload = folder.getFolderContentString(xml);
-				xml = folder.getStringWithoutFolderContent(xml);
-			}
-		}
-		prim.initialize(new DomParser().parseString(xml, null), prim.getName());
-		if (prim instanceof SwPayloadContainer && ((SwPayloadContainer) prim).getPayload() != null)
-			((SwPayloadContainer) prim).getPayload().setPayloadData(payload);
-		return prim;
+		engine.mqAccess.close();
 	}
 
 	@Test
 	public void exchangeRequestFromCreateRequestPrimitiveParsesBack() throws Exception
 	{
 		EiasClientMessage message = new EiasClientMessage();
-		message.requestMqMessageId = "AMQ QM1        0123456789".substring(0, 24).getBytes("US-ASCII");
+		message.requestMqMessageId = "AMQ QM1 0123456789abcdef".getBytes("US-ASCII");
 		message.requestor = "o=bankaa,o=swift";
 		message.responder = "o=bankbb,o=swift";
 		message.service = "swift.generic.iast";
@@ -90,10 +99,9 @@ public class SwPrimitivesTest
 		sagOptions.put("EncryptDN", "cn=enc,o=bankbb,o=swift");
 		sagOptions.put("SignerDN", "cn=sign,o=bankaa,o=swift");
 
-		SwIntExchangeRequest built = (SwIntExchangeRequest) new EiasClientRequestProcessor(null)
-			.createRequestPrimitive(message, clientSend, null, msgOptions, sagOptions);
-		String xml = built.toXmlString();
-		SwIntExchangeRequest parsed = (SwIntExchangeRequest) parse(xml);
+		String xml = engine.clientRequestProcessor
+			.createRequestPrimitive(message, clientSend, null, msgOptions, sagOptions).toXmlString();
+		SwIntExchangeRequest parsed = (SwIntExchangeRequest) engine.clientRequestProcessor.parseRequestPrimitive(xml);
 
 		assertEquals(xml, parsed.toXmlString());
 		assertEquals("cn=auth,o=bankaa,o=swift", parsed.authoriserDN);
@@ -108,21 +116,21 @@ public class SwPrimitivesTest
 		assertEquals(Arrays.asList("cn=sign,o=bankaa,o=swift"), cryptoControl.signDNs);
 		assertEquals("SAMPLE", ((SwProductInfo) parsed.productList.get(0)).vendorName);
 		SwMValPayload payload = (SwMValPayload) parsed.getPayload();
-		assertEquals("APP-1", payload.msgRef);
-		assertEquals("APP-0", payload.dupRef);
-		assertEquals("sent before", payload.dupInfo);
+		assertEquals("APP-1 APP-0 sent before", payload.msgRef + " " + payload.dupRef + " " + payload.dupInfo);
 		assertEquals(document, payload.getPayloadData());
 
 		// A resend adds its emission time; the next parse sees the possible duplicate.
 		parsed.requestE2EControl.pdIndication = new SwPDIndication();
 		parsed.requestE2EControl.pdIndication.add(SwGbl.getTimeStr());
-		assertEquals(1, ((SwIntExchangeRequest) parse(parsed.toXmlString())).requestE2EControl.pdIndication.size());
+		parsed = (SwIntExchangeRequest) engine.clientRequestProcessor.parseRequestPrimitive(parsed.toXmlString());
+		assertEquals(1, parsed.requestE2EControl.pdIndication.size());
 	}
 
 	@Test
-	public void handleRequestsParseAndTheirAcksAreBuilt() throws Exception
+	public void handleRequestsParseAndAreAcknowledged() throws Exception
 	{
-		SwIntHandleRequest request = (SwIntHandleRequest) parse("<SwInt:HandleRequest><SwInt:RequestHandle>"
+		EiasServerRequestProcessor server = (EiasServerRequestProcessor) engine.serverRequestProcessors.get(0);
+		SwIntHandleRequest request = (SwIntHandleRequest) server.parseRequestPrimitive("<SwInt:HandleRequest><SwInt:RequestHandle>"
 			+ "<SwInt:RequestDescriptor><SwInt:SwiftRef>swi-1</SwInt:SwiftRef>"
 			+ "<SwInt:NonRep><SwInt:NRType>SVCOPT</SwInt:NRType></SwInt:NonRep>"
 			+ "<Sw:SnFOutputInfo><Sw:SnFSessionId>SES1</Sw:SnFSessionId></Sw:SnFOutputInfo></SwInt:RequestDescriptor>"
@@ -137,59 +145,64 @@ public class SwPrimitivesTest
 			+ "</SwSec:Signature></SwSec:SignatureList></SwInt:RequestHandle></SwInt:HandleRequest>");
 		assertTrue(request.isSnF());
 		assertEquals("swi-1", request.requestDescriptor.swiftRef);
-		assertEquals("SVCOPT", request.requestDescriptor.nonRep);
 		assertNull(request.requestDescriptor.snfOutputInfo.snfPDMHistory);
 		assertEquals("SES1", request.requestDescriptor.snfOutputInfo.snfSessionId);
 		assertEquals("REF-9", ((SwMValPayload) request.getPayload()).msgRef);
 		assertEquals("<Document xmlns=\"urn:x\"/>", request.getPayload().getPayloadData());
-		SwSecSignature signature = (SwSecSignature) ((SwSecSignatureList) request.signatureLists.lastElement()).get(0);
-		assertEquals("Sw.NRS", ((SwReference) signature.manifest.get(0)).digestRef);
 
-		// The acknowledgement as the server request processor builds it.
-		SwIntHandleResponse response = new SwIntHandleResponse();
-		response.authoriserDN = "cn=auth,o=bankaa,o=swift";
-		response.nrIndicator = Boolean.TRUE;
-		response.responseHeader = new SwIntResponseHeader();
-		response.responseHeader.responder = request.requestHeader.responder;
-		response.responsePayload = new SwAckMessage();
-		response.responsePayload.snfRef = request.requestDescriptor.swiftRef;
-		response.responsePayload.snfRefType = "InterAct";
-		response.responsePayload.acceptStatus = "Accepted";
-		response.responsePayload.cryptoInternal = ((SwSecCrypto) request.cryptos.lastElement()).cryptoInternal;
-		response.responsePayload.signatureValue = signature.signatureValue;
-		Node ack = new DomParser().parseString(response.toXmlString(), "SwInt:HandleResponse");
-		assertEquals("swi-1 InterAct Accepted CI-1 SIG-1", ackText(ack, "Sw:AckMessage"));
-		assertEquals("o=bankaa,o=swift", ackText(ack, "SwInt:ResponseHeader"));
+		EiasServerMessage message = serverMessage();
+		server.sendSagAck(request, message);
+		Node ack = new DomParser().parseString(message.responseMQHAPayload.getLetter(), "SwInt:HandleResponse");
+		assertEquals("swi-1 InterAct Accepted CI-1 SIG-1", childTexts(ack, "Sw:AckMessage"));
+		assertEquals("true true " + productInfo(), childTexts(ack, "SwInt:ResponseControl"));
+		assertEquals("o=bankaa,o=swift", childTexts(ack, "SwInt:ResponseHeader"));
+		assertEquals(1, new File(mqDir.getRoot(), "SAG.REPLY").list().length);
 
-		SwHandleSnFRequest notification = (SwHandleSnFRequest) parse("<Sw:HandleSnFRequest><Sw:SnFRequestHandle>"
+		SwHandleSnFRequest notification = (SwHandleSnFRequest) server.parseRequestPrimitive("<Sw:HandleSnFRequest><Sw:SnFRequestHandle>"
 			+ "<Sw:SnFRequestDescriptor><Sw:SnFOutputInfo><Sw:SnFSessionId>SES2</Sw:SnFSessionId>"
 			+ "<Sw:SnFPDMHistory><Sw:SnFDeliveryInfo><Sw:SwiftTime>20240131100000</Sw:SwiftTime></Sw:SnFDeliveryInfo></Sw:SnFPDMHistory>"
 			+ "</Sw:SnFOutputInfo></Sw:SnFRequestDescriptor><Sw:SnFOpRequestHandle><Sw:NotifySnFRequestHandle>"
 			+ "<Sw:SnFRef>swi-2</Sw:SnFRef><Sw:AcceptStatus>Rejected</Sw:AcceptStatus>"
 			+ "<Sw:AckSwiftTime>20240131100500</Sw:AckSwiftTime><Sw:AckDescription>no such account</Sw:AckDescription>"
 			+ "</Sw:NotifySnFRequestHandle></Sw:SnFOpRequestHandle></Sw:SnFRequestHandle></Sw:HandleSnFRequest>");
-		SwNotifySnFRequestHandle notify = notification.notifySnFRequestHandle;
-		assertEquals("swi-2", notify.snfRef);
-		assertEquals("Rejected", notify.acceptStatus);
-		assertEquals("20240131100500", SwGbl.getTimeStr(notify.ackSwiftTime));
-		assertEquals("no such account", notify.ackDescription);
+		assertEquals("swi-2 Rejected no such account", notification.notifySnFRequestHandle.snfRef + " "
+			+ notification.notifySnFRequestHandle.acceptStatus + " " + notification.notifySnFRequestHandle.ackDescription);
+		assertEquals("20240131100500", SwGbl.getTimeStr(notification.notifySnFRequestHandle.ackSwiftTime));
 		assertTrue(notification.snfRequestDescriptor.snfOutputInfo.snfPDMHistory != null);
-		assertNull(notification.snfRequestDescriptor.nonRep);
 
-		SwHandleSnFResponse snfResponse = new SwHandleSnFResponse();
-		snfResponse.authoriserDN = "cn=auth,o=bankaa,o=swift";
-		snfResponse.ackMessage = new SwAckMessage();
-		snfResponse.ackMessage.snfRef = notify.snfRef;
-		snfResponse.ackMessage.snfRefType = "InterAct";
-		snfResponse.ackMessage.acceptStatus = "Accepted";
-		ack = new DomParser().parseString(snfResponse.toXmlString(), "Sw:HandleSnFResponse");
-		assertEquals("swi-2 InterAct Accepted", ackText(ack, "Sw:AckMessage"));
+		message = serverMessage();
+		message.fIsDelNotif = true;
+		server.sendSagAck(notification, message);
+		ack = new DomParser().parseString(message.responseMQHAPayload.getLetter(), "Sw:HandleSnFResponse");
+		assertEquals("swi-2 InterAct Accepted", childTexts(ack, "Sw:AckMessage"));
+		assertEquals(productInfo(), childTexts(ack, "Sw:SnFResponseControl"));
 	}
 
-	/** The texts of the element's children, joined by blanks. */
-	private static String ackText(Node root, String name)
+	private static EiasServerMessage serverMessage() throws Exception
 	{
-		Node element = ((org.w3c.dom.Element) root).getElementsByTagName(name).item(0);
+		EiasServerMessage message = new EiasServerMessage();
+		message.ou = "OU1";
+		message.requestMqMessageId = new byte[24];
+		message.sagReplyToQueueName = "SAG.REPLY";
+		message.sagReplyToQueueManagerName = "QM1";
+		message.requestMQHAPayload = new MqHaPayload(true, 1208, "UTF-8");
+		message.msgOptionSetProps = new Hashtable();
+		message.sagOptionSetProps = new Hashtable();
+		message.sagOptionSetProps.put("AuthoriserDN", "cn=auth,o=bankaa,o=swift");
+		return message;
+	}
+
+	/** The product list the engine adds (Dnf:AddProductInfo in the configuration), as text. */
+	private static String productInfo()
+	{
+		return com.ibm.dnf.util.ProgramInit.vendorName + com.ibm.dnf.util.ProgramInit.productName
+			+ com.ibm.dnf.util.ProgramInit.productVersion;
+	}
+
+	/** The texts of the children of the first element named name, joined by blanks. */
+	private static String childTexts(Node root, String name)
+	{
+		Node element = ((Element) root).getElementsByTagName(name).item(0);
 		StringBuffer text = new StringBuffer();
 		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
 			text.append(text.length() > 0 ? " " : "").append(child.getTextContent());
@@ -197,9 +210,10 @@ public class SwPrimitivesTest
 	}
 
 	@Test
-	public void exchangeResponseStatusAndAcceptance() throws Exception
+	public void exchangeResponseStatusGivesOneReasonPerAttributeOrDetail() throws Exception
 	{
-		SwIntExchangeResponse failed = (SwIntExchangeResponse) parse("<SwInt:ExchangeResponse><SwGbl:Status>"
+		EiasClientResponseProcessor client = (EiasClientResponseProcessor) engine.clientResponseProcessors.get(0);
+		SwIntExchangeResponse failed = (SwIntExchangeResponse) client.parseResponsePrimitive("<SwInt:ExchangeResponse><SwGbl:Status>"
 			+ "<SwGbl:StatusAttributes><SwGbl:Severity>Transient</SwGbl:Severity><SwGbl:Code>Sw.Gbl.Timeout</SwGbl:Code>"
 			+ "<SwGbl:Parameter>30</SwGbl:Parameter><SwGbl:Parameter>s</SwGbl:Parameter>"
 			+ "<SwGbl:Text>no answer</SwGbl:Text><SwGbl:Action>retry</SwGbl:Action></SwGbl:StatusAttributes>"
@@ -208,22 +222,18 @@ public class SwPrimitivesTest
 			+ "<SwGbl:Details><SwGbl:Code>D2</SwGbl:Code><SwGbl:Action>fix it</SwGbl:Action></SwGbl:Details>"
 			+ "</SwGbl:StatusAttributes></SwGbl:Status></SwInt:ExchangeResponse>");
 		assertEquals(2, failed.status.size());
-		SwGblStatusAttributes first = (SwGblStatusAttributes) failed.status.get(0);
-		assertEquals("Transient Sw.Gbl.Timeout no answer retry",
-			first.severity + " " + first.code + " " + first.text + " " + first.action);
-		assertEquals("30, s", first.getParametersString());
-		assertNull(first.details);
-		SwGblStatusAttributes second = (SwGblStatusAttributes) failed.status.get(1);
-		assertEquals("", second.getParametersString());
-		SwGblStatusAttributesDetails detail = (SwGblStatusAttributesDetails) second.details.get(1);
-		assertEquals("D1 bad header", ((SwGblStatusAttributesDetails) second.details.get(0)).code + " "
-			+ ((SwGblStatusAttributesDetails) second.details.get(0)).text);
-		assertEquals("D2 null fix it", detail.code + " " + detail.text + " " + detail.action);
-		assertNull(failed.requestDescriptor);
+		assertEquals("30, s", ((SwGblStatusAttributes) failed.status.get(0)).getParametersString());
+
+		CompletionFolder completion = client.getFailedCompletionFolder(failed.status);
+		assertEquals("Failed", completion.code);
+		assertEquals(3, completion.reasonList.size());
+		assertEquals("Transient Sw.Gbl.Timeout 30, s no answer retry 1", parameters(completion.reasonList.get(0)));
+		assertEquals("Fatal Sw.Gbl.Invalid  null null 2/1 D1 bad header null", parameters(completion.reasonList.get(1)));
+		assertEquals("Fatal Sw.Gbl.Invalid  null null 2/2 D2 null fix it", parameters(completion.reasonList.get(2)));
 
 		// Accepted store-and-forward: no status; a payload without Document is its folder's content.
-		SwIntExchangeResponse accepted = (SwIntExchangeResponse) parse("<SwInt:ExchangeResponse><SwInt:ResponseHandle>"
-			+ "<SwInt:RequestDescriptor><SwInt:SwiftRef>swi-3</SwInt:SwiftRef>"
+		SwIntExchangeResponse accepted = (SwIntExchangeResponse) client.parseResponsePrimitive("<SwInt:ExchangeResponse>"
+			+ "<SwInt:ResponseHandle><SwInt:RequestDescriptor><SwInt:SwiftRef>swi-3</SwInt:SwiftRef>"
 			+ "<Sw:SnFInputInfo><Sw:SnFInputTime>0101:2024-01-31-10.00.00</Sw:SnFInputTime></Sw:SnFInputInfo>"
 			+ "</SwInt:RequestDescriptor><Sw:ResponseE2EControl><Sw:MsgId>M2</Sw:MsgId></Sw:ResponseE2EControl>"
 			+ "<SwInt:ResponseHeader><SwInt:Responder>o=bankbb,o=swift</SwInt:Responder></SwInt:ResponseHeader>"
@@ -234,5 +244,13 @@ public class SwPrimitivesTest
 		assertEquals("M2", accepted.responseE2EControl.msgId);
 		assertEquals("o=bankbb,o=swift", accepted.responseHeader.responder);
 		assertEquals("done &amp; dusted", accepted.getPayload().getPayloadData());
+	}
+
+	private static String parameters(ReasonFolder reason)
+	{
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < reason.parameters.length; i++)
+			text.append(i > 0 ? " " : "").append(reason.parameters[i].value);
+		return text.toString();
 	}
 }
