@@ -1,12 +1,13 @@
 package com.ibm.dnf.efa.common.optionset;
 
+import com.ibm.dnf.efa.common.util.EfaEnumeration;
+
 /**
  * Use to indicate if the target is of type file, dataset or payload of an MQ message
  */
-public class TargetOptionsIndicatorEnum extends SourceOptionsIndicatorEnum {
+public class TargetOptionsIndicatorEnum extends EfaEnumeration {
 	/**
-	 * Declares no values of its own. FILE, DATASET and MQPAYLOAD reached through this class are
-	 * the SourceOptionsIndicatorEnum instances.
+	 * Declares no values of its own; the indicator values are SourceOptionsIndicatorEnum's.
 	 */
 	private static final long serialVersionUID = 549502558117852097L;
 	static final String copyright = "\n/*\n"

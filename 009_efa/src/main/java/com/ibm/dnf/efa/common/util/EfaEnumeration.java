@@ -117,13 +117,15 @@ public abstract class EfaEnumeration implements Serializable {
 	 * If the lookup fails the first time, the public class attributes are 
 	 * accessed and the lookup is repeated.
 	 *  
+	 * For a Java enum the constant whose toString() equals the value, ignoring case, is returned.
+	 *
 	 * @param p_value The string value of the associated enum type
 	 * @param p_clazz The enumeration type (enum subclass) to instantiate 
 	 * @return The enumeration instance associated with the given value and class 
 	 */
-	public static EfaEnumeration getInstance(
+	public static <T> T getInstance(
 		String p_value,
-		Class p_clazz) {
+		Class<T> p_clazz) {
 
 		if (p_value == null)
 			throw new EfaIllegalArgumentException(
@@ -134,6 +136,16 @@ public abstract class EfaEnumeration implements Serializable {
 			throw new EfaIllegalArgumentException(
 				"DNFO9503E",
 				new String[] { "clazz" });
+
+		if (p_clazz.isEnum()) {
+			for (T constant : p_clazz.getEnumConstants()) {
+				if (p_value.equalsIgnoreCase(constant.toString()))
+					return constant;
+			}
+			throw new EfaIllegalArgumentException(
+				"DNFO9505E",
+				new String[] { "value", p_value, "clazz", p_clazz.toString() });
+		}
 		
 		EfaEnumeration aEfaEnum = EfaEnumTypes.lookup(p_value, p_clazz);
 
@@ -182,7 +194,7 @@ public abstract class EfaEnumeration implements Serializable {
 					Constructor<?> constructor = p_clazz.getDeclaredConstructor(p_clazz, String.class);
 					EfaEnumeration aNewInstance = (EfaEnumeration) constructor.newInstance(aEfaEnum, p_value);
 					
-					return aNewInstance;
+					return p_clazz.cast(aNewInstance);
 					
 				} catch (Exception e) {
 					throw new EfaWrappedException(p_clazz, e);

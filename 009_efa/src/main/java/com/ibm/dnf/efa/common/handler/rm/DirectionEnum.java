@@ -1,5 +1,6 @@
 package com.ibm.dnf.efa.common.handler.rm;
 
+import com.ibm.dnf.efa.common.Copyright;
 import com.ibm.dnf.efa.common.util.EfaEnumeration;
 
 /**
@@ -7,7 +8,7 @@ import com.ibm.dnf.efa.common.util.EfaEnumeration;
  * private, so other classes can only add children.
  */
 public class DirectionEnum extends EfaEnumeration {
-  static final String copyright = Headers.COPYRIGHT;
+  static final String copyright = Copyright.NOTICE;
   private static final long serialVersionUID = -5281362530051131394L;
   
   /* Send direction */

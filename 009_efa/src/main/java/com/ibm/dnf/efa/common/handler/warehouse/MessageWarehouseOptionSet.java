@@ -167,7 +167,7 @@ public class MessageWarehouseOptionSet extends AbstractOptions
 				if(logger.isLoggable(Level.INFO))
 					logger.info("As MWH config errors are volatile the MWH configuration has to be validated new.");
 				
-				Map<String, String> ps = null;
+				Map<String, Map<String, String>> ps = null;
 				try {
 					ps = cHandler.getProperties(ou);
 				} catch (OuNotFoundException e) {
