@@ -1,0 +1,315 @@
+/*
+ * Stand-in for the runtime's services that the suite sends requests to over MQ: the configuration,
+ * security and event services (DNI_RCP reqCfg, DniSecurity Retrieve, DniEvent Store), the admin
+ * services DNI_SYSADM, DNI_SECADM, DNI_A_EVENT, DNI_MONITOR, DNI_ACCADM and DNI_RCP, which work for
+ * real on one configuration file (see RuntimeConfig) and the runtime database (DNI_EVENT and
+ * DNI_ACCOUNTING, created from runtime.ddl), and plain stand-ins with a small state for the command
+ * services that drive outside systems: DNF_ILC_CMD, DNFSAGOP, DNFSAGCFG, DNF_SNF_CMD, DNF_B_CMD and
+ * DNI_TRANSFORM (see CommandServices).
+ * It serves the queues <instance>.<ou>.<SERVICE> for every OU of the configuration and each of
+ * those services, plus DNI_R_EVENT (events) and DNI_RSP (security) per OU; the reply goes to the
+ * request's reply-to queue with the request's message id as correlation id, as an MQRFH2 header
+ * whose first folder is the reply's ComIbmDni XML. The function is taken from the XML, so any of
+ * these queues takes any request. Runs on the MQ stand-in (com.ibm.mq, -Dmq.dir) and the DB2
+ * adapter (stubs.db2). Start: java stubs.runtime.RuntimeServer <config file>; stop with Ctrl-C.
+ */
+package stubs.runtime;
+
+import com.ibm.mq.MQC;
+import com.ibm.mq.MQException;
+import com.ibm.mq.MQGetMessageOptions;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.MQQueue;
+import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.headers.MQRFH2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import org.w3c.dom.Element;
+
+public class RuntimeServer
+{
+  /** The services whose request queues are served for each OU. */
+  static final List<String> SERVICES = Arrays.asList("DNI_SYSADM", "DNI_SECADM", "DNI_A_EVENT",
+      "DNI_MONITOR", "DNI_ACCADM", "DNI_RCP", "DNI_RSP", "DNI_R_EVENT", "DNI_TRANSFORM",
+      "DNF_ILC_CMD", "DNFSAGOP", "DNFSAGCFG", "DNF_SNF_CMD", "DNF_B_CMD");
+  /** Model queues from which the clients make their temporary reply queues. */
+  static final List<String> MODEL_QUEUES = Arrays.asList("DNIK.REPLY.MODEL.QUEUE", "SYSTEM.DEFAULT.MODEL.QUEUE");
+
+  final RuntimeConfig config;
+  Connection db;
+  String schema;
+  private final DataServices data;
+  private final CommandServices commands;
+  private MQQueueManager qmgr;
+  private final Map<String, MQQueue> queues = new LinkedHashMap<String, MQQueue>();
+  private Thread worker;
+  private volatile boolean running;
+  private final CountDownLatch stopped = new CountDownLatch(1);
+
+  /** A server on this configuration file; start() opens the database and the queues. */
+  public RuntimeServer(File configFile) throws Exception
+  {
+    this.config = new RuntimeConfig(configFile);
+    this.data = new DataServices(this);
+    this.commands = new CommandServices(this);
+  }
+
+  /** The request queues this server takes requests from. */
+  public List<String> getQueueNames()
+  {
+    List<String> names = new ArrayList<String>();
+    for (String ou : config.ous())
+    {
+      for (String service : SERVICES)
+      {
+        names.add(config.instance() + "." + ou + "." + service);
+      }
+    }
+    return names;
+  }
+
+  /** Creates the tables and queues that are missing, opens them and starts serving. */
+  public synchronized void start() throws Exception
+  {
+    Element database = config.database();
+    if (database == null)
+    {
+      throw new IllegalArgumentException("The configuration has no <Database url=\"...\"/>");
+    }
+    db = DriverManager.getConnection(database.getAttribute("url"), database.getAttribute("user"),
+        database.getAttribute("password"));
+    schema = database.getAttribute("schema").length() == 0 ? "DNI" : database.getAttribute("schema");
+    createTables();
+    qmgr = new MQQueueManager(config.instance());
+    for (String name : MODEL_QUEUES)
+    {
+      new File(queueRoot(), name).mkdirs();
+    }
+    for (String name : getQueueNames())
+    {
+      new File(queueRoot(), name).mkdirs();
+      queues.put(name, qmgr.accessQueue(name, MQC.MQOO_INPUT_SHARED));
+    }
+    running = true;
+    worker = new Thread(this::serve, "RuntimeServer");
+    worker.start();
+    log("serving " + queues.size() + " queues of instance " + config.instance() + " in " + queueRoot());
+  }
+
+  /** Stops serving after the request in hand, closes the queues and the database. */
+  public void stop() throws Exception
+  {
+    Thread w;
+    synchronized (this)
+    {
+      running = false;
+      w = worker;
+      worker = null;
+    }
+    if (w != null)
+    {
+      w.join();
+      qmgr.disconnect();
+      queues.clear();
+      db.close();
+      log("stopped");
+    }
+    stopped.countDown();
+  }
+
+  public static void main(String[] args) throws Exception
+  {
+    if (args.length != 1)
+    {
+      System.err.println("usage: RuntimeServer CONFIG.xml  (queues in -Dmq.dir, default java.io.tmpdir/mq)");
+      System.exit(1);
+    }
+    RuntimeServer server = new RuntimeServer(new File(args[0]));
+    server.start();
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+      try
+      {
+        server.stop();
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    }));
+    server.stopped.await();
+  }
+
+  /** The folder of the MQ stand-in's queues, as com.ibm.mq.MQQueueManager finds it. */
+  static File queueRoot()
+  {
+    return new File(System.getProperty("mq.dir", new File(System.getProperty("java.io.tmpdir"), "mq").getPath()));
+  }
+
+  private void createTables() throws Exception
+  {
+    try (Statement st = db.createStatement())
+    {
+      st.execute("CREATE SCHEMA IF NOT EXISTS " + schema);
+      st.execute("SET SCHEMA " + schema);
+      ResultSet rs = db.getMetaData().getTables(null, schema, "DNI_EVENT", null);
+      boolean exists = rs.next();
+      rs.close();
+      if (!exists)
+      {
+        try (InputStream in = RuntimeServer.class.getResourceAsStream("/stubs/runtime/runtime.ddl"))
+        {
+          String ddl = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)--.*$", "");
+          for (String sql : ddl.split(";"))
+          {
+            if (sql.trim().length() > 0)
+            {
+              st.execute(sql);
+            }
+          }
+        }
+      }
+    }
+  }
+
+  private void serve()
+  {
+    while (running)
+    {
+      boolean idle = true;
+      for (Map.Entry<String, MQQueue> entry : queues.entrySet())
+      {
+        MQMessage message = new MQMessage();
+        MQGetMessageOptions gmo = new MQGetMessageOptions();
+        gmo.options = MQC.MQGMO_NO_WAIT;
+        try
+        {
+          entry.getValue().get(message, gmo);
+        }
+        catch (MQException e)
+        {
+          if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE)
+          {
+            log(entry.getKey() + ": get failed, reason " + e.reasonCode);
+          }
+          continue;
+        }
+        idle = false;
+        try
+        {
+          handle(message);
+        }
+        catch (Exception e)
+        {
+          log(entry.getKey() + ": " + e);
+        }
+      }
+      if (idle)
+      {
+        try
+        {
+          Thread.sleep(25);
+        }
+        catch (InterruptedException e)
+        {
+          return;
+        }
+      }
+    }
+  }
+
+  private void handle(MQMessage message) throws Exception
+  {
+    if (!MQC.MQFMT_RF_HEADER_2.equals(message.format))
+    {
+      log("dropped a message of format '" + message.format + "': requests carry an MQRFH2 header");
+      return;
+    }
+    message.setDataOffset(0);
+    byte[] bytes = new byte[message.getDataLength()];
+    message.readFully(bytes);
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+    String[] folders = new MQRFH2(in, message.encoding, message.characterSet).getFolderStrings();
+    byte[] body = in.readAllBytes();
+    Call call = folders.length == 0 ? null : Call.parse(folders[0], message.userId.trim(), body);
+    if (call == null)
+    {
+      log("dropped a message without ComIbmDni/Function/<service>/<function>");
+      return;
+    }
+    try
+    {
+      if (!data.handle(call) && !commands.handle(call))
+      {
+        call.fail("UnknownFunction", call.service + "/" + call.function, "The runtime stand-in has no such function");
+      }
+    }
+    catch (Exception e)
+    {
+      call.reasons.clear();
+      call.fail("InternalError", call.service + "/" + call.function, e.toString());
+      log(call.service + "/" + call.function + ": " + e);
+    }
+    log(call.service + "/" + call.function + (call.failed() ? " failed: " + call.reasons.get(0)[2] : " ok"));
+    if (message.messageType == MQC.MQMT_REQUEST && message.replyToQueueName.trim().length() > 0)
+    {
+      List<String> replyFolders = new ArrayList<String>();
+      replyFolders.add(call.toXml());
+      replyFolders.addAll(call.replyFolders);
+      put(message.replyToQueueName.trim(), replyFolders, call.replyBody, MQC.MQMT_REPLY, message.messageId);
+    }
+  }
+
+  /** Puts an MQRFH2 message with these folders (and data after them) on a queue. */
+  void put(String queueName, List<String> folders, byte[] body, int messageType, byte[] correlationId)
+      throws Exception
+  {
+    MQRFH2 rfh2 = new MQRFH2();
+    rfh2.setCodedCharSetId(MQC.MQCCSID_UTF_8);
+    rfh2.setFolderStrings(folders.toArray(new String[folders.size()]));
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    rfh2.write(new DataOutputStream(bytes));
+    MQMessage reply = new MQMessage();
+    reply.format = MQC.MQFMT_RF_HEADER_2;
+    reply.encoding = MQC.MQENC_NATIVE;
+    reply.characterSet = MQC.MQCCSID_UTF_8;
+    reply.messageType = messageType;
+    reply.correlationId = correlationId == null ? new byte[24] : correlationId;
+    reply.write(bytes.toByteArray());
+    if (body != null)
+    {
+      reply.write(body);
+    }
+    MQQueue queue = qmgr.accessQueue(queueName, MQC.MQOO_OUTPUT);
+    try
+    {
+      queue.put(reply, new MQPutMessageOptions());
+    }
+    finally
+    {
+      queue.close();
+    }
+  }
+
+  static void log(String text)
+  {
+    System.out.println(new java.sql.Timestamp(System.currentTimeMillis()) + " RuntimeServer: " + text);
+  }
+}
