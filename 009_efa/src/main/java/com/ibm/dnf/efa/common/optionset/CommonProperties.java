@@ -114,6 +114,13 @@ public class CommonProperties extends AbstractOptions {
   }
 
   /**
+   * @return queue name for FT to TM of the default service
+   */
+  public String getQueueNameFTTMH() {
+    return getQueueNameFTTMH((String) null);
+  }
+
+  /**
    * Helper method to get queue name for FT to TM
    *
    * @param state
@@ -168,6 +175,13 @@ public class CommonProperties extends AbstractOptions {
         state != null ? (state.getOu() != null ? state.getOu() : "DNFSYSOU")
                       : "DNFSYSOU",
         InterfaceQueueTypeEnum.FTUMH);
+  }
+
+  /**
+   * @return queue name for FT TML of the default service
+   */
+  public String getQueueNameFTTML() {
+    return getQueueNameFTTML((String) null);
   }
 
   /**

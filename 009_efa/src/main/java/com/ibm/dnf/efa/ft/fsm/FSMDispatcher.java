@@ -3363,7 +3363,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                         // Set by whichever of update or insert succeeds.
                         boolean mwhUpdated = false;
                         try {
-                        	mwhUpdated = this.messageWarehouseHandler.update(mid, story, fsms.getOu(), mwhd, mwhos, true);
+                        	mwhUpdated = this.messageWarehouseHandler.update(mid, story, fsms.getOu(), mwhd, mwhos);
                         } catch (MessageWarehouseDbException e) {
                         	// SQLCODE 100 is the SQL "no row found" result. Only this case falls
                         	// back to an insert; every other database error is rethrown unchanged.
@@ -3374,7 +3374,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                                     		"record to update may not exist; trying to insert a record.", e);
                                 }
                                 try {
-                                	mwhUpdated = this.messageWarehouseHandler.insert(mid, story, fsms.getOu(), mwhd, mwhos, true);
+                                	mwhUpdated = this.messageWarehouseHandler.insert(mid, story, fsms.getOu(), mwhd, mwhos);
                                 }
                                 catch(MessageWarehouseException eInsert) {
                                     if (logger.isLoggable(Level.FINER)) {

@@ -45,34 +45,6 @@ public interface AccountingHandlerIf {
     static final String ACC_TTL_NB_OF_TXS   = "TtlNbOfTxs";
 
     /**
-     * Collects the accounting information provided in the <code>aValues</code> parameter. The set of super charge values
-     * is optional and may be null.
-     * 
-     * This method will generate one accounting entry.
-     * 
-     * @param aCategory
-     * @param aName
-     * @param aValues
-     */
-    void notify(String aCategory, String aName, Map<String, Object> aValues);
-
-    /**
-     * Collects the accounting information provided in the <code>aValues</code> parameter. Thereby the
-     * <code>FileSize</code> for the given Category Name will be incremented by the <code>aFileSize</code> value. The
-     * set of super charge values is optional and may be null.
-     * 
-     * This method will generate two accounting entries. One for the File Size Accounting Information and one for the
-     * supercharged Accounting Info.
-     * 
-     * @param aCategory
-     * @param aName
-     * @param aValues
-     * @param aTtlNbOfTxs
-     * @param aFileSize
-     */
-    void notify(String aCategory, String aName, Map<String, Object> aValues, int aTtlNbOfTxs, long aFileSize);
-
-    /**
      * Collects the accounting information for the FA field. The file size is incremented for the given FA name. The set
      * of super charge values is optional and may be null. This method will generate two accounting entries. One for the
      * File Size Accounting Information and one for the supercharged Accounting Info.

@@ -36,6 +36,10 @@ public interface AccessControlHandlerIf {
      */
     public boolean check(BinaryData data, String opName, HeaderFields headerFields, String localDN, List<Map<String, String>> localCerts, AccessControlOptionSet accessControlOptionSet) throws ConfigurationException, AccessControlMqException, AccessControlException;
     /**
+     * The same check without header fields.
+     */
+    public boolean check(BinaryData data, String opName, String localDN, List<Map<String, String>> localCerts, AccessControlOptionSet accessControlOptionSet) throws ConfigurationException, AccessControlMqException, AccessControlException;
+    /**
      * File-transfer variant: the scenario supplies the transfer type and the DNs, with no header
      * fields or certificates.
      */

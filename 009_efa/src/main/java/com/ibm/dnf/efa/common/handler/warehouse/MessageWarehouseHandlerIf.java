@@ -55,23 +55,6 @@ public interface MessageWarehouseHandlerIf
     public boolean insert(BinaryData message, FSMStoryEnum story, String queueName, MessageWarehouseData extendData, MessageWarehouseOptionSet options) 
                        throws MsgException, MessageWarehouseException, MessageWarehouseDbException;    
     
-    /**
-     * Records a message insertion transaction.
-     * @param       message - message data to capture.
-     * @param       story - indicate from which story the method called.
-     * @param       queueName - an identifier that associates the message with a queue.
-     * @param       extendData - additional extended data. 
-     * @param       options - contains option data used by message warehouse.  
-     * @param       recordMsgId - flag controlling the recording of the message ID.
-     * @throws      MsgException
-     * @throws      MessageWarehouseException
-     * @throws      MessageWarehouseDbException
-     * @return      boolean indicates if the insert operation was successfully performed.
-     */   
-    public boolean insert(BinaryData message, FSMStoryEnum story, String queueName, MessageWarehouseData extendData, MessageWarehouseOptionSet options, boolean recordMsgId)
-                       throws MsgException, MessageWarehouseException, MessageWarehouseDbException;
-
-
 	/**
      * Updates a previously inserted message.
      * @param          message - message data to update.
@@ -85,22 +68,6 @@ public interface MessageWarehouseHandlerIf
      * @return         boolean indicates if the update operation was successfully performed.
      */
     public boolean update(BinaryData message, FSMStoryEnum story, String queueName, MessageWarehouseData extendData, MessageWarehouseOptionSet options)
-                       throws MsgException, MessageWarehouseException, MessageWarehouseDbException;
-
-    /**
-     * Updates a previously inserted message.
-     * @param        message - message data to update.
-	 * @param        story - indicate from which story the method called.
-     * @param        queueName - an identifier that associates the message with a queue.
-     * @param        extendData - additional extended data. 
-     * @param        options - contains option data used by message warehouse. 
-     * @param        recordMsgId - flag controlling the recording of the message ID.
-     * @throws       MsgException
-     * @throws       MessageWarehouseException
-     * @throws       MessageWarehouseDbException
-     * @return       boolean indicates if the update operation was successfully performed.
-     */
-    public boolean update(BinaryData message, FSMStoryEnum story, String queueName, MessageWarehouseData extendData, MessageWarehouseOptionSet options, boolean recordMsgId)
                        throws MsgException, MessageWarehouseException, MessageWarehouseDbException;
 
 }

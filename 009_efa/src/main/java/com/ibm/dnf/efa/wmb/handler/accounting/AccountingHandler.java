@@ -408,4 +408,14 @@ public class AccountingHandler
 	       				MAX_TIME_MILLIS_FA
 					);
     }
+
+    /**
+     * Counts the file as notifyFA(ou, size) does; the header-info values are not counted.
+     */
+    public void
+    notifyFA(			final String		ou,
+	   						final long		size,
+	   						final Map<String, Object> values) {
+    	notifyFA(ou, size);
+    }
 }

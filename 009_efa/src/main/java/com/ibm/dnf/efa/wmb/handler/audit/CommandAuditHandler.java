@@ -4,6 +4,7 @@ import com.ibm.broker.plugin.MbMessageAssembly;
 import com.ibm.dnf.efa.common.EfaException;
 import com.ibm.dnf.efa.common.PropertyNotSetException;
 import com.ibm.dnf.efa.common.container.ValidatePropertiesIf;
+import com.ibm.dnf.efa.common.handler.audit.CommandAuditData;
 import com.ibm.dnf.efa.common.handler.audit.CommandAuditDbException;
 import com.ibm.dnf.efa.common.handler.audit.CommandAuditException;
 import com.ibm.dnf.efa.common.handler.audit.CommandAuditHandlerIf;
@@ -115,6 +116,7 @@ implements ValidatePropertiesIf, CommandAuditHandlerIf {
    * Stores a command audit record.
    * @param msg  the message
    * @param ou   the name of the organizational unit
+   * @param auditData further audit data (callers pass none; not read here)
    * @param opts the command audit option set
    * @throws MsgException if the message cannot be processed
    * @throws CommandAuditDbException if a database exception occurs
@@ -122,6 +124,7 @@ implements ValidatePropertiesIf, CommandAuditHandlerIf {
    */
   public void store(EfaMsgContainer     msg,
                     String              ou,
+                    CommandAuditData    auditData,
                     CommandAuditOptionSet opts)
   throws MsgException, CommandAuditDbException, CommandAuditException {
 

@@ -16,6 +16,8 @@ import com.ibm.dnf.efa.common.msg.lft.LftFile;
 import com.ibm.dnf.efa.common.msg.lft.LftRequest;
 import com.ibm.dnf.efa.common.optionset.CommonProperties;
 import com.ibm.dnf.efa.common.optionset.SagCommOptions;
+import com.ibm.dnf.efa.common.optionset.SourceOptions;
+import com.ibm.dnf.efa.common.optionset.TargetOptions;
 import com.ibm.dnf.efa.common.util.BinaryData;
 import com.ibm.dnf.efa.common.util.EfaIOException;
 import com.ibm.dnf.efa.common.util.FileUtil;
@@ -95,7 +97,8 @@ public class LftHandler
    public EfaMsgContainer putFile(
          FSMState state,
          SagCommOptions options,
-         String fileName) {
+         SourceOptions source) {
+      String fileName = source.getSourceName();
       // The returned container describes the LFT request. The file data travels only in the
       // assembly's BLOB, never in the container.
       final String meth = "putFile";
@@ -437,8 +440,9 @@ public class LftHandler
    public Boolean retrieveFile(
          BinaryData correlId,
          SagCommOptions options,
-         String fileName) {
+         TargetOptions target) {
       final String meth = "retrieveFile";
+      String fileName = target.getFileName();
 
       logger.entering(clazz, meth, new Object[] { correlId,
             options, fileName});

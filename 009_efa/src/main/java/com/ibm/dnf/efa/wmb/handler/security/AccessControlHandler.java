@@ -13,6 +13,7 @@ import com.ibm.dnf.efa.common.handler.security.AccessControlMqException;
 import com.ibm.dnf.efa.common.handler.security.AccessControlOptionSet;
 import com.ibm.dnf.efa.common.handler.security.FileTransferScenario;
 import com.ibm.dnf.efa.common.handler.security.ServiceEnum;
+import com.ibm.dnf.efa.common.optionset.HeaderFields;
 import com.ibm.dnf.efa.common.util.BinaryData;
 import com.ibm.dnf.efa.wmb.RequestContext;
 import com.ibm.dnf.efa.wmb.element.MbElementIf;
@@ -284,6 +285,15 @@ public class AccessControlHandler
   public boolean check(BinaryData messageId, String userId, String ou, 
                        List<Map<String, String>> objects, AccessControlOptionSet options) 
     throws ConfigurationException, AccessControlMqException, AccessControlException {
+    return check(messageId, userId, null, ou, objects, options);
+  }
+
+  /**
+   * The same check, with the request's header fields in the message data.
+   */
+  public boolean check(BinaryData messageId, String userId, HeaderFields headerFields, String ou,
+                       List<Map<String, String>> objects, AccessControlOptionSet options) 
+    throws ConfigurationException, AccessControlMqException, AccessControlException {
     logger.entering(clazz, "check", new Object[] { messageId, userId, ou, objects, options });
     
     // argument validation
@@ -331,6 +341,7 @@ public class AccessControlHandler
       MessageData messageData = new MessageData();
       messageData.setMessageId(messageId);
       messageData.setUserId(userId);
+      messageData.setHeaderFields(headerFields);
       enrich(assembly, messageData);
       
       RequestData requestData = createRequest(objects);
