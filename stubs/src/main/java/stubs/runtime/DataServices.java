@@ -11,11 +11,15 @@
  *                registration it matches.
  *   DNI_SYSADM   cre, add, rem, mod, del, com, app, rej, ra, dep and list on COS (cos, or qmgr,
  *                qname, regu given), OU (ou, co or val given) and otherwise CT objects.
- *   DNI_SECADM   ac (access check: the par entries the user's roles permit in the OU), and cre,
- *                add, rem, mod, del, com, app, rej, aut, react, rev and list on roles (ro) and
- *                users (user, or a user-only filter given).
- *   DNI_A_EVENT  list, del on DNI_EVENT.      DNI_ACCADM  list, del on DNI_ACCOUNTING.
- *   DNI_MONITOR  reg, dreg of monitor queues (kept while the server runs).
+ *   DNI_SECADM   ac (access check: the par entries that the roles of user, by default the caller,
+ *                permit in ou, by default the request's OU); cre, add, rem, mod, del, com, app,
+ *                rej, aut, react, rev and list on roles (ro) and users (user, or a user-only filter).
+ *   DNI_A_EVENT  list (ou, s, scn, sk, bgrp, mgrp, eid, sid patterns, tc the event id's end, from
+ *                and to date and time, me most rows) and del (ou, up to dateTo/timeTo) on DNI_EVENT.
+ *   DNI_ACCADM   list (ou, st, dateFrom, dateTo) and del (ou, up to dateTo) on DNI_ACCOUNTING;
+ *                a row answers Accounting/Table/Parameter1 date, 2 service type, 3 count, 4 bytes.
+ *   DNI_MONITOR  reg (sq, with ou, s, scn, sid, eid patterns, cc the event id's start, tc its end)
+ *                and dreg (sq) of monitor queues, kept while the server runs.
  * A list answers Response/Table/Row/Param1..n, one Param per column letter of the request's lo
  * (as the clients order them: G, Q and T last). Letters: N name, E description, P type, C ct,
  * O co, S attribute, L attribute type, V value, I role, U ou, F comment, Y process state, X entity
@@ -553,7 +557,11 @@ final class DataServices
       {
         return;
       }
-      e = config.findOrAdd(config.root, kind, "name", name);
+      if (e == null)
+      {
+        e = config.findOrAdd(config.root, kind, "name", name);
+        e.setAttribute("entity", "C");
+      }
       Element co = config.findOrAdd(e, "Co", "ct", c.param("ct"), "name", c.param("co"));
       if (c.param("attr") != null)
       {
@@ -611,10 +619,7 @@ final class DataServices
   {
     if (c.function.equals("ac"))
     {
-      if (c.require("ou", "user"))
-      {
-        accessCheck(c);
-      }
+      accessCheck(c, c.param("ou", c.ou), c.param("user", c.user));
       return;
     }
     boolean users = has(c, "user", "rvu", "rcu", "rau", "atu");
@@ -653,7 +658,11 @@ final class DataServices
         c.fail("NotFound", c.param("ro"), "No role " + c.param("ro"));
         return;
       }
-      e = e != null ? e : config.findOrAdd(config.root, kind, "name", name);
+      if (e == null)
+      {
+        e = config.findOrAdd(config.root, kind, "name", name);
+        e.setAttribute("entity", "C");
+      }
       Element grant = RuntimeConfig.find(e, "Grant", "role", c.param("ro"), "ou", c.param("ou"));
       if (c.function.equals("add"))
       {
@@ -720,12 +729,13 @@ final class DataServices
     config.save();
   }
 
-  private void accessCheck(Call c)
+  /** Answers the par entries that the user's roles permit in the OU (by default the caller's). */
+  private void accessCheck(Call c, String ou, String user)
   {
     List<String[]> permitted = new ArrayList<String[]>();
-    for (Element role : grantedRoles(c.param("user"), c.param("ou")))
+    for (Element role : grantedRoles(user, ou))
     {
-      permitted.addAll(permissions(role, c.param("ou")));
+      permitted.addAll(permissions(role, ou));
     }
     c.response.append("<ObjectList>");
     for (Element par : Call.children(c.request, "par"))
@@ -853,7 +863,9 @@ final class DataServices
     {
       base.put(common[0], e.getAttribute(common[1]));
     }
+    // what the file holds counts as deployed (DP) and current (C)
     base.put("Y", e.getAttribute("state").length() == 0 ? "DP" : e.getAttribute("state"));
+    base.put("X", e.getAttribute("entity").length() == 0 ? "C" : e.getAttribute("entity"));
     List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
     for (Element part : Call.children(e, null))
     {
@@ -862,8 +874,8 @@ final class DataServices
       {
         case "Ct/Attr":
           row.put("S", part.getAttribute("name"));
-          row.put("L", part.getAttribute("type"));
-          row.put("W", part.getAttribute("entity"));
+          row.put("L", part.getAttribute("type").length() == 0 ? "R" : part.getAttribute("type"));
+          row.put("W", part.getAttribute("entity").length() == 0 ? "C" : part.getAttribute("entity"));
           break;
         case "Cos/Member":
           row.put("C", part.getAttribute("ct"));
