@@ -25,7 +25,8 @@
  * O co, S attribute, L attribute type, V value, I role, U ou, F comment, Y process state, X entity
  * state, W attribute entity state, M/A/R/D/Z/B/J/K user who modified, approved, rejected,
  * deployed, rejected the approval, revoked, reactivated, authorised; Q qmgr, T qname, G
- * registering user; others "-". A pattern filter takes "%" or "*" for any text.
+ * registering user; others "-". A pattern filter takes "%" or "*" for any text; qo (query option)
+ * is accepted and chooses nothing. Replies carry no MPU attributes (message texts stay the clients').
  */
 package stubs.runtime;
 
