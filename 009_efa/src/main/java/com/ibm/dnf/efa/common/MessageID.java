@@ -4912,6 +4912,19 @@ public class MessageID {
 	}
 	
 	/**
+	 * Maps an event's template key (as EventData holds it) to the response template key of the
+	 * same lookup ID, or returns null when that ID has no response.
+	 */
+	public String getResponseIdForEventId(String eventId) {
+		for (Map.Entry<String, String> entry : events.entrySet()) {
+			if (entry.getValue().equals(eventId)) {
+				return responses.get(entry.getKey());
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Returns the raw MessageFormat pattern, not formatted text: apostrophes are still doubled and
 	 * {n} elements are not replaced. The argument must be a template key. Passing a lookup ID that
 	 * is mapped elsewhere returns the other side's text, or null. Example: this returns the

@@ -291,7 +291,22 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
   public static final int FSM_ID_PARAM_COUNT = 3;
   public static final int FSM_PARAM_COUNT = 8;
 
-  public abstract FSMStoryEnum[] getStories();
+  /**
+   * The stories given to the constructor; FSMs built without them name theirs by overriding
+   * getStories.
+   */
+  private FSMStoryEnum[] stories;
+
+  protected AbstractFSM() {
+  }
+
+  protected AbstractFSM(FSMStoryEnum[] stories) {
+    this.stories = stories;
+  }
+
+  public FSMStoryEnum[] getStories() {
+    return stories;
+  }
 
   /**
    * @param emRegistry registry for EntityManager objects.

@@ -180,6 +180,15 @@ public class DateFormatUtil {
 	}
 	
 	/**
+	 * Converts a SWIFT time stamp to the API's date-time form (ISO_DATETIME_FORMAT in UTC). A null
+	 * or unreadable value gives "." (no value).
+	 */
+	public static String convertSwiftToWbifnDatetimeForApi(String swiftTime) {
+		Date date = swiftTime != null ? parseSwiftTime(swiftTime) : null;
+		return date != null ? format(ISO_DATETIME_FORMAT, TIMEZONE_ID_UTC, date) : ".";
+	}
+
+	/**
 	 * Get the current UTC time in SWIFT format.
 	 * 
 	 */

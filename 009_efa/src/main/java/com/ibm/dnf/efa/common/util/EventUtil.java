@@ -19,6 +19,7 @@ import com.ibm.dnf.efa.ft.dao.entity.ScenarioFSMData;
 import com.ibm.dnf.efa.ft.fsm.util.FSMUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -878,4 +879,66 @@ public class EventUtil
 		return event;
 	}//-- addResultMsgsAsEvents
 
+	/**
+	 * Creates an event from a message id and its parameters, not yet completed (see
+	 * completeEvents).
+	 *
+	 * @param msgId the message id.
+	 * @param params the parameters, or <b>null</b>.
+	 * @return the new event.
+	 */
+	public static EventData createRawEvent(String msgId, String[] params)
+	{
+		return new EventData(msgId, params);
+	}
+
+	/**
+	 * Creates the event of a message id with the events of an exception nested beneath it, and
+	 * completes the chain with the header fields, search key and service.
+	 *
+	 * @param headerFields the header fields, or <b>null</b>.
+	 * @param searchKey the search key (the FSM type).
+	 * @param service the service name.
+	 * @param msgId the message id, or <b>null</b> for the exception's events alone.
+	 * @param params the parameters of the message, or <b>null</b>.
+	 * @param th the exception, or <b>null</b>.
+	 * @return the completed event chain, or <b>null</b> when there is neither message nor exception.
+	 */
+	public static EventData createEvents(
+		HeaderFields headerFields,
+		String       searchKey,
+		String       service,
+		String       msgId,
+		String[]     params,
+		Throwable    th)
+	{
+		EventData event = addException2Event(
+			(msgId != null) ? createRawEvent(msgId, params) : null, th);
+		return (event != null) ? completeEvents(headerFields, searchKey, service, event) : null;
+	}
+
+	/**
+	 * Logs each event of a chain, its nested events included, as one line: the prefix, the
+	 * event id and the message text with its parameters.
+	 *
+	 * @param log the logger to write to.
+	 * @param level the level to log at.
+	 * @param prefix text put before each line, or <b>null</b>.
+	 * @param eventData the first event of the chain, or <b>null</b>.
+	 */
+	public static void logEvents(Logger log, Level level, String prefix, EventData eventData)
+	{
+		if (!log.isLoggable(level))
+		{
+			return;
+		}
+		for (EventData ev = eventData; ev != null; ev = ev.getNested())
+		{
+			String[] params = (ev.getParameters() != null) ? ev.getParameters() : new String[0];
+			String text = MessageID.getInstance().getMessageText(ev.getEventId(), params);
+			log.logp(level, sourceClass, "logEvents",
+				((prefix != null) ? prefix : "") + ev.getEventId() + " "
+					+ ((text != null) ? text : Arrays.toString(params)));
+		}
+	}
 }

@@ -3,14 +3,21 @@ package com.ibm.dnf.efa.common.util;
 import com.ibm.dnf.efa.common.EfaIllegalArgumentException;
 import com.ibm.dnf.efa.common.EfaWrappedException;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
+import com.ibm.dnf.efa.common.msg.SourceModeEnum;
+import com.ibm.dnf.efa.common.msg.TransformationModeEnum;
 import com.ibm.dnf.efa.common.optionset.CompressionEnum;
 import com.ibm.dnf.efa.common.optionset.CompressionLevelEnum;
+import com.ibm.dnf.efa.common.optionset.FileOptions;
+import com.ibm.dnf.efa.common.optionset.SourceOptions;
+import com.ibm.dnf.efa.common.optionset.SourceOptionsIndicatorEnum;
+import com.ibm.dnf.efa.common.optionset.TargetOptions;
 import com.ibm.dnf.efa.common.util.zio.DataSetInputStream;
 import com.ibm.dnf.efa.common.util.zio.DataSetOutputStream;
 import com.ibm.dnf.efa.common.util.zio.ZFileClass;
 import com.ibm.dnf.efa.common.util.zio.ZFileConstants;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,6 +28,9 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
+import java.security.DigestOutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.Deflater;
@@ -60,6 +70,12 @@ public class FileUtil {
 	static final int EFA_FIO_DATASET = 2;
 
 	static final int EFA_FIO_BUFFERSIZE = 128 * 1024;
+
+	/**
+	 * Digest algorithm of getFileDigest and copyAndTransformFile (the default of the signature
+	 * options).
+	 */
+	static final String DIGEST_ALGORITHM = "SHA-256";
 
 	/**
 	 * Method to decide if a file on the HFS with the corresponding filename
@@ -1483,5 +1499,167 @@ public class FileUtil {
 
 			return null;
 		}
+	}
+
+	/**
+	 * Opens the source of a transfer for reading: the file (application or temporary), the data
+	 * set, or the payload of the message.
+	 * 
+	 * @param source
+	 *            the source; a source without indicator is a file.
+	 * @param msg
+	 *            the message holding the payload, used only for MQPAYLOAD.
+	 * @return the open stream, to be closed by the caller.
+	 * @throws EfaIOException
+	 *             when the file or data set cannot be opened.
+	 */
+	public static InputStream getSourceStream(SourceOptions source, EfaMsgContainer msg)
+			throws EfaIOException {
+		SourceOptionsIndicatorEnum indicator = source.getIndicator();
+		if (SourceOptionsIndicatorEnum.DATASET.equals(indicator)) {
+			return openInputStream4DataSet(source.getSourceName(), 0, 0);
+		}
+		if (SourceOptionsIndicatorEnum.MQPAYLOAD.equals(indicator)) {
+			return openInputStream4Msg(msg);
+		}
+		return openInputStream4File(source.getSourceName());
+	}
+
+	/**
+	 * Opens the target of a transfer for writing: the file, the data set (with the target's
+	 * disposition, maximum record length and file length), or, for a payload, a
+	 * ByteArrayOutputStream whose bytes the caller puts into its message.
+	 * 
+	 * @param target
+	 *            the target.
+	 * @param msg
+	 *            the message being processed (not written to).
+	 * @return the open stream, to be closed by the caller.
+	 * @throws EfaIOException
+	 *             when the file or data set cannot be opened.
+	 */
+	public static OutputStream getTargetStream(TargetOptions target, EfaMsgContainer msg)
+			throws EfaIOException {
+		SourceOptionsIndicatorEnum indicator = target.getIndicator();
+		if (SourceOptionsIndicatorEnum.DATASET.equals(indicator)) {
+			Integer maxRecLen = target.getMaxRecLen();
+			return openOutputStream4DataSet(target.getDatasetName(),
+					target.getDisposition().toString(),
+					maxRecLen != null ? maxRecLen.intValue() : 0,
+					target.getFileLen().longValue());
+		}
+		if (SourceOptionsIndicatorEnum.MQPAYLOAD.equals(indicator)) {
+			return new ByteArrayOutputStream();
+		}
+		return openOutputStream4File(target.getFileName());
+	}
+
+	/**
+	 * Reads the stream to its end, closes it and returns the SHA-256 digest of its content.
+	 * 
+	 * @param ins
+	 *            the stream to read.
+	 * @return the digest.
+	 * @throws EfaIOException
+	 *             when the stream cannot be read.
+	 */
+	public static byte[] getFileDigest(InputStream ins) throws EfaIOException {
+		try {
+			MessageDigest md = MessageDigest.getInstance(DIGEST_ALGORITHM);
+			byte[] buffer = new byte[EFA_FIO_BUFFERSIZE];
+			for (int n = ins.read(buffer); n != -1; n = ins.read(buffer)) {
+				md.update(buffer, 0, n);
+			}
+			return md.digest();
+		} catch (IOException e) {
+			throw new EfaIOException("DNFO3654E", new String[] { e.getMessage() }, e);
+		} catch (NoSuchAlgorithmException e) {
+			throw new EfaWrappedException(FileUtil.class, e);
+		} finally {
+			close(ins);
+		}
+	}
+
+	/**
+	 * Copies a source to a target. With a transformation mode and file options the content is
+	 * transformed on the way: for the network from the application codepage to the network
+	 * codepage and compressed as the options say (a ZIP entry is named by EntryNameInContainer,
+	 * else after the source); for the application the other way round. In MOVE mode the source
+	 * file or data set is deleted once copied.
+	 * 
+	 * @param source
+	 *            what to copy.
+	 * @param target
+	 *            where to copy to; a payload target's bytes are not kept.
+	 * @param msg
+	 *            the message holding a payload source.
+	 * @param sourceMode
+	 *            COPY or MOVE; null means COPY.
+	 * @param mode
+	 *            the transformation, or null for a plain copy.
+	 * @param fileOptions
+	 *            codepages and compression, or null for a plain copy.
+	 * @param digest
+	 *            null, or a holder whose slot 0 receives the SHA-256 digest of what was written.
+	 * @return the number of bytes (characters when converting) copied.
+	 */
+	public static long copyAndTransformFile(SourceOptions source, TargetOptions target,
+			EfaMsgContainer msg, SourceModeEnum sourceMode, TransformationModeEnum mode,
+			FileOptions fileOptions, byte[][] digest) throws EfaIOException,
+			EfaCompressionException, EfaConversionException {
+		String sourceCP = null;
+		String destCP = null;
+		CompressionEnum sourceCompression = null;
+		CompressionEnum destCompression = null;
+		CompressionLevelEnum level = null;
+		String zipName = null;
+		if (mode != null && fileOptions != null) {
+			boolean forNetwork = TransformationModeEnum.FOR_NETWORK.equals(mode);
+			sourceCP = forNetwork ? fileOptions.getAppCodepage() : fileOptions.getNetworkCodepage();
+			destCP = forNetwork ? fileOptions.getNetworkCodepage() : fileOptions.getAppCodepage();
+			CompressionEnum compression = CompressionEnum.NONE.equals(fileOptions.getCompression())
+					? null : fileOptions.getCompression();
+			if (forNetwork) {
+				destCompression = compression;
+			} else {
+				sourceCompression = compression;
+			}
+			level = fileOptions.getCompressionLevel();
+			zipName = fileOptions.getEntryNameInContainer() != null
+					? fileOptions.getEntryNameInContainer()
+					: (source.getSourceName() != null ? source.getSourceName() : target.getSourceName());
+		}
+
+		InputStream ins = null;
+		OutputStream outs = null;
+		MessageDigest md = null;
+		long len;
+		try {
+			ins = getSourceStream(source, msg);
+			outs = getTargetStream(target, msg);
+			if (digest != null) {
+				md = MessageDigest.getInstance(DIGEST_ALGORITHM);
+				outs = new DigestOutputStream(outs, md);
+			}
+			len = copy(ins, outs, sourceCP, destCP, sourceCompression, destCompression, level,
+					zipName);
+		} catch (NoSuchAlgorithmException e) {
+			throw new EfaWrappedException(FileUtil.class, e);
+		} finally {
+			close(ins);
+			close(outs);
+		}
+		if (md != null) {
+			digest[0] = md.digest();
+		}
+
+		if (SourceModeEnum.MOVE.equals(sourceMode)) {
+			if (SourceOptionsIndicatorEnum.DATASET.equals(source.getIndicator())) {
+				deleteDataset(source.getSourceName());
+			} else if (!SourceOptionsIndicatorEnum.MQPAYLOAD.equals(source.getIndicator())) {
+				deleteFile(source.getSourceName());
+			}
+		}
+		return len;
 	}
 }

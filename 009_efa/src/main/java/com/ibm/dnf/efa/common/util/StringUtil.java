@@ -1,11 +1,15 @@
 package com.ibm.dnf.efa.common.util;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -529,5 +533,130 @@ public class StringUtil
   			charSetName = props.getProperty((new Integer(ccsid)).toString());
     	}
 		return charSetName;
-	}  
+	}
+
+	/**
+	 * leftPad with a single pad character.
+	 */
+	public static String leftPad(String string, char lpadChar, int numbytes) {
+		return leftPad(string, String.valueOf(lpadChar), numbytes);
+	}
+
+	/**
+	 * rightPad with a single pad character.
+	 */
+	public static String rightPad(String string, char rpadChar, int numbytes) {
+		return rightPad(string, String.valueOf(rpadChar), numbytes);
+	}
+
+	/**
+	 * The decimal text of the value, left padded with zeros to the given width, e.g. 7 with width
+	 * 2 gives "07". A longer number comes back unchanged.
+	 */
+	public static String intToString(int value, int width) {
+		return leftPad(Integer.toString(value), "0", width);
+	}
+
+	/**
+	 * True when the string is not null and all its characters are letters or digits.
+	 */
+	public static boolean isAlphanumericString(String string) {
+		if (string == null) {
+			return false;
+		}
+		for (int i = 0; i < string.length(); i++) {
+			if (!Character.isLetterOrDigit(string.charAt(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * True when the string is not null and holds no control characters.
+	 */
+	public static boolean isPrintableString(String string) {
+		if (string == null) {
+			return false;
+		}
+		for (int i = 0; i < string.length(); i++) {
+			if (Character.isISOControl(string.charAt(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * True when the string's first character is a digit.
+	 */
+	public static boolean startsWithNumeric(String string) {
+		return string != null && string.length() > 0 && Character.isDigit(string.charAt(0));
+	}
+
+	/**
+	 * The values of an enumeration joined by ", ": the constants of a Java enum in their declared
+	 * order, or the values of an EfaEnumeration class.
+	 */
+	public static String getAllValuesAsString(Class<?> enumClass) {
+		if (enumClass.isEnum()) {
+			return getAllValuesAsString(Arrays.asList(enumClass.getEnumConstants()));
+		}
+		return EfaEnumeration.getAllValuesAsString(enumClass);
+	}
+
+	/**
+	 * The values joined by ", ".
+	 */
+	public static String getAllValuesAsString(Collection<?> values) {
+		StringBuffer buffer = new StringBuffer();
+		for (Object value : values) {
+			if (buffer.length() > 0) {
+				buffer.append(", ");
+			}
+			buffer.append(value);
+		}
+		return buffer.toString();
+	}
+
+	/**
+	 * Same as toString(object, false).
+	 */
+	public static String toString(Object object) {
+		return toString(object, false);
+	}
+
+	/**
+	 * Lists an object's fields as ClassName{name=value, ...}: the fields its class declares and,
+	 * with inherited set, those of its superclasses too. Static and transient fields are left out.
+	 */
+	public static String toString(Object object, boolean inherited) {
+		if (object == null) {
+			return "null";
+		}
+		StringBuffer buffer = new StringBuffer(object.getClass().getSimpleName()).append('{');
+		Class<?> clazz = object.getClass();
+		boolean first = true;
+		do {
+			for (Field field : clazz.getDeclaredFields()) {
+				int modifiers = field.getModifiers();
+				if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)) {
+					continue;
+				}
+				if (!first) {
+					buffer.append(", ");
+				}
+				first = false;
+				buffer.append(field.getName()).append('=');
+				try {
+					field.setAccessible(true);
+					buffer.append(field.get(object));
+				} catch (Exception e) {
+					buffer.append('?');
+				}
+			}
+			clazz = clazz.getSuperclass();
+		} while (inherited && clazz != null && clazz != Object.class);
+		return buffer.append('}').toString();
+	}
 }

@@ -252,7 +252,7 @@ public abstract class AbstractEntityManager implements ValidatePropertiesIf{
         ResultSet rs = null;
         
         try {
-            ps = StatementBuilder.min(dbHandler, criteria, alias);
+            ps = StatementBuilder.max(dbHandler, criteria, alias);
             rs = ps.executeQuery();
             if (rs.next()) {
             	maximum = rs.getObject(1);
@@ -304,11 +304,21 @@ public abstract class AbstractEntityManager implements ValidatePropertiesIf{
 	}
 	
 	/**
-	 * Appends to the given list and returns it, so the list must be mutable.
+	 * Returns the entities of the rows found in a new list.
 	 */
-	protected <T extends EntityIf> List<T> find(Criteria criteria, List<T> entities){
+	protected <T> List<T> find(Criteria criteria){
+		return find(criteria, new ArrayList<T>());
+	}
+
+	/**
+	 * Appends to the given list and returns it, so the list must be mutable. The list's element
+	 * type is the caller's to choose: its elements are the entities that row2Object makes.
+	 */
+	@SuppressWarnings("unchecked")
+	protected <T> List<T> find(Criteria criteria, List<?> sink){
 		PreparedStatement ps = null;
         ResultSet rs = null;
+        List<EntityIf> entities = (List<EntityIf>) sink;
         
         try {
             
@@ -326,7 +336,7 @@ public abstract class AbstractEntityManager implements ValidatePropertiesIf{
             DBUtil.close(ps);
         }
         
-        return entities;
+        return (List<T>) entities;
 	}
 	
 	protected void remove(Criteria criteria){

@@ -2,6 +2,7 @@ package com.ibm.dnf.efa.common.dao.sql;
 
 import com.ibm.dnf.efa.common.IllegalValueException;
 import com.ibm.dnf.efa.common.util.BinaryData;
+import com.ibm.dnf.efa.common.util.EfaEnumeration;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -93,6 +94,15 @@ public class ResultSetUtil {
                 		"DNFO3467E", 
                 		new String[] {"String or byte[]", value.getClass().getName()});
         }
+    }
+
+    /**
+     * Returns the enumeration value whose text the column holds (ignoring case and surrounding
+     * blanks), or null for SQL NULL.
+     */
+    public static <E> E getEnum(ResultSet resultSet, String column, Class<E> enumClass) throws SQLException {
+        String value = getString(resultSet, column);
+        return value == null ? null : EfaEnumeration.getInstance(value, enumClass);
     }
 
     /**

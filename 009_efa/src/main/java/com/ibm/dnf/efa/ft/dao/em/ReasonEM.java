@@ -14,6 +14,7 @@ import com.ibm.dnf.efa.common.util.StringUtil;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -70,13 +71,13 @@ public class ReasonEM extends AbstractEntityManager {
     public EntityIf find( Long fsmId ) {
         Reason result = null;
 
-        List<EntityIf> list = findAll( fsmId );
+        List<Reason> list = findAll( fsmId );
         if( list.size() > 0 )
             result = (Reason)list.get( 0 );
         return result;
     }
 
-    public List<EntityIf> findAll( Long fsmId ) {
+    public List<Reason> findAll( Long fsmId ) {
         Criteria c = createCriteria();
         c.addCriterion( Expressions.eq( COLUMN_FSM_ID, fsmId ) );
         return find( c );
@@ -107,6 +108,17 @@ public class ReasonEM extends AbstractEntityManager {
     public void removeForFSM( Long fsmId ) {
         Criteria c = createCriteria();
         c.addCriterion( Expressions.eq( COLUMN_FSM_ID, fsmId ) );
+        remove( c );
+    }
+
+    /**
+     * Removes the reasons of the FSM whose value is none of the given ones.
+     */
+    public void removeOtherReasonsForFSM( Long fsmId, String[] keptValues ) {
+        Criteria c = createCriteria();
+        c.addCriterion( Expressions.eq( COLUMN_FSM_ID, fsmId ) );
+        c.addCriterion( Expressions.or().add( Expressions.isNull( COLUMN_VALUE ) )
+            .add( Expressions.not( Expressions.in( COLUMN_VALUE, Arrays.asList( keptValues ) ) ) ) );
         remove( c );
     }
 
