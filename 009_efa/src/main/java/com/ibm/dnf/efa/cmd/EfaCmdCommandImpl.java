@@ -7,6 +7,7 @@ import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.MsgOutputHandlerIf;
 import com.ibm.dnf.efa.common.handler.config.Configuration;
 import com.ibm.dnf.efa.common.handler.config.ConfigurationHandlerIf;
+import com.ibm.dnf.efa.common.handler.event.EventData;
 import com.ibm.dnf.efa.common.handler.event.EventHandlerIf;
 import com.ibm.dnf.efa.common.handler.security.AccessControlException;
 import com.ibm.dnf.efa.common.handler.security.AccessControlHandlerIf;
@@ -23,6 +24,7 @@ import com.ibm.dnf.efa.common.optionset.EfaParameters;
 import com.ibm.dnf.efa.common.optionset.HeaderFields;
 import com.ibm.dnf.efa.common.util.BinaryData;
 import com.ibm.dnf.efa.common.util.ConfigurationUtil;
+import com.ibm.dnf.efa.common.util.EventUtil;
 import com.ibm.dnf.efa.ft.dao.em.FSMStateEM;
 
 import java.util.ArrayList;
@@ -125,7 +127,7 @@ public abstract class EfaCmdCommandImpl implements EfaCmdCommand {
 			// Only presence is tested: any non-null errors value aborts, whatever it holds.
 			// Overrides should call this method to keep the check.
 			logger.finer("Command failed for OU " + msgContext.ou + " because errors found in ComIbmDni folder of response");
-			throw new MsgValidationException("DNFO0094E", (ArrayList)(null));
+			throw new MsgValidationException("DNFO0094E", (String[])(null));
 		}
 		
 	}
@@ -406,6 +408,14 @@ public abstract class EfaCmdCommandImpl implements EfaCmdCommand {
         logger.exiting(sourceClass, "triggerNextBatch");
     }
 
+
+    /**
+     * Builds the event of this command service: from the message id and parameters, or, when
+     * messageId is null, from the throwable and its causes.
+     */
+    protected EventData createCmdEventData(String messageId, String[] parameters, Throwable throwable) {
+        return EventUtil.createEvents(null, null, "DNF_O_CMD", messageId, parameters, throwable);
+    }
 
     /*
      * retrieves the batch size

@@ -51,6 +51,7 @@ public class EfaCmdMsgContext {
 
     // command related information    
 	public String ou;
+	public String userId;
 	public WbifnRequestIf request;
 	public WbifnResponseIf response;
     public String serviceName;
@@ -134,6 +135,7 @@ public class EfaCmdMsgContext {
         } // if
         
         this.ou = this.wbifnMsgPart.getOu();
+        this.userId = this.mqmd.getUserIdentifier();
         
         this.serviceName = this.wbifnMsgPart.getServiceName();
         this.commandName = this.wbifnMsgPart.getFunction();

@@ -7,6 +7,7 @@ import com.ibm.dnf.efa.common.handler.audit.CommandAuditHandlerIf;
 import com.ibm.dnf.efa.common.handler.config.ConfigurationHandlerIf;
 import com.ibm.dnf.efa.common.handler.event.EventHandlerIf;
 import com.ibm.dnf.efa.common.handler.security.AccessControlHandlerIf;
+import com.ibm.dnf.efa.ft.dao.em.FSMStateEM;
 import com.ibm.dnf.efa.ft.dao.em.SMPGroupsEM;
 import com.ibm.dnf.efa.ft.dao.em.ServiceStateEM;
 import com.ibm.dnf.efa.ft.dao.em.SnFQueueStateFSMDataEM;
@@ -68,6 +69,8 @@ public class EfaCmdSvcContext {
         // - Injection  : SMPGroupsEntityManager
         // -------------------------------------------------------
         public SMPGroupsEM smpGroupsEM;
+
+        public FSMStateEM fsmStateEM;
 
         // -------------------------------------------------------
         // - Injection  : CommandHandlerRegistry

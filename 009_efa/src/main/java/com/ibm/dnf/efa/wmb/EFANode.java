@@ -230,6 +230,8 @@ public class EFANode extends MbNode implements MbNodeInterface
 
             // register node
             localApplicationContext.addBean("EFANode", this);
+            // the loaders read the node's attributes from bean "EFA"
+            localApplicationContext.addBean("EFA", this);
 
             // instantiate and create application loader
             logger.info("Instantiating application loader ["+getAppLoaderClassName()+"]");

@@ -24,37 +24,50 @@ import com.ibm.dnf.efa.ft.dao.em.FSMStateEM;
 import com.ibm.dnf.efa.ft.dao.em.FSMWaitForSagDataEM;
 import com.ibm.dnf.efa.ft.dao.em.FileSystemFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.FsmErrorMsgEM;
+import com.ibm.dnf.efa.ft.dao.em.InputChannelStateFSMDataEM;
+import com.ibm.dnf.efa.ft.dao.em.InputChannelWindowEM;
 import com.ibm.dnf.efa.ft.dao.em.LocalRefHistoryEM;
 import com.ibm.dnf.efa.ft.dao.em.MsgPartEM;
 import com.ibm.dnf.efa.ft.dao.em.OutOfOrderMsgEM;
 import com.ibm.dnf.efa.ft.dao.em.OutOfOrderMsgPartEM;
+import com.ibm.dnf.efa.ft.dao.em.OutputChannelStateFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.ProvDownloadFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.ReasonEM;
 import com.ibm.dnf.efa.ft.dao.em.ReceiveFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.ReceiveMsgFSMDataEm;
+import com.ibm.dnf.efa.ft.dao.em.ReceiveNotifFSMDataEm;
 import com.ibm.dnf.efa.ft.dao.em.RspDownloadFSMDataEM;
+import com.ibm.dnf.efa.ft.dao.em.SMPGroupsEM;
 import com.ibm.dnf.efa.ft.dao.em.SagFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.SendFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.SendMsgFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.ServiceStateEM;
 import com.ibm.dnf.efa.ft.dao.em.SnFQueueStateFSMDataEM;
+import com.ibm.dnf.efa.ft.dao.em.SnFReplTimeEM;
 import com.ibm.dnf.efa.ft.dao.em.SubscribeFSMDataEM;
+import com.ibm.dnf.efa.ft.dao.em.TaskScheduleEM;
+import com.ibm.dnf.efa.ft.dao.em.TransferDataEM;
 import com.ibm.dnf.efa.ft.dao.em.TransferOptionsEM;
 import com.ibm.dnf.efa.ft.dao.em.WaitForSagWindowEM;
 import com.ibm.dnf.efa.ft.fsm.DownloadFSM;
 import com.ibm.dnf.efa.ft.fsm.FSMDispatcher;
 import com.ibm.dnf.efa.ft.fsm.FileSystemFSM;
+import com.ibm.dnf.efa.ft.fsm.InputChannelFSM;
+import com.ibm.dnf.efa.ft.fsm.OutputChannelFSM;
 import com.ibm.dnf.efa.ft.fsm.ProvDownloadFSM;
 import com.ibm.dnf.efa.ft.fsm.ReceiveFSM;
 import com.ibm.dnf.efa.ft.fsm.ReceiveMsgRtFSM;
 import com.ibm.dnf.efa.ft.fsm.ReceiveMsgSnfFSM;
+import com.ibm.dnf.efa.ft.fsm.ReceiveNotifRtFSM;
+import com.ibm.dnf.efa.ft.fsm.ReceiveNotifSnfFSM;
 import com.ibm.dnf.efa.ft.fsm.RspDownloadFSM;
 import com.ibm.dnf.efa.ft.fsm.SagFSMReceive;
 import com.ibm.dnf.efa.ft.fsm.SagFSMSend;
 import com.ibm.dnf.efa.ft.fsm.SendFSM;
-import com.ibm.dnf.efa.ft.fsm.SendMsgFSM;
+import com.ibm.dnf.efa.ft.fsm.SendMsgChlFSM;
 import com.ibm.dnf.efa.ft.fsm.SnFQueueStateFSM;
 import com.ibm.dnf.efa.ft.fsm.SubscribeFSM;
+import com.ibm.dnf.efa.ft.fsm.SystemRecoveryFSM;
 import com.ibm.dnf.efa.ft.fsm.handler.CommonPropertiesEnricher;
 import com.ibm.dnf.efa.ft.fsm.handler.DownloadFSMDataEnricher;
 import com.ibm.dnf.efa.ft.fsm.handler.DownloadFSMDataValidator;
@@ -72,12 +85,21 @@ import com.ibm.dnf.efa.ft.fsm.handler.RspDownloadFSMDataValidator;
 import com.ibm.dnf.efa.ft.fsm.handler.SendFSMDataEnricher;
 import com.ibm.dnf.efa.ft.fsm.handler.SendFSMDataValidator;
 import com.ibm.dnf.efa.ft.fsm.handler.SubscribeFSMDataEnricher;
+import com.ibm.dnf.efa.ft.fsm.handler.enricher.InputChannelStateFSMDataEnricher;
+import com.ibm.dnf.efa.ft.fsm.handler.enricher.OutputChannelStateFSMDataEnricher;
 import com.ibm.dnf.efa.ft.fsm.handler.enricher.ReceiveMsgFSMDataEnricher;
+import com.ibm.dnf.efa.ft.fsm.handler.enricher.ReceiveNotifFSMDataEnricher;
 import com.ibm.dnf.efa.ft.fsm.handler.enricher.SendMsgFSMDataEnricher;
 import com.ibm.dnf.efa.ft.fsm.handler.enricher.SnFQueueStateFSMDataEnricher;
+import com.ibm.dnf.efa.ft.fsm.handler.enricher.SystemRecoveryFSMDataEnricher;
+import com.ibm.dnf.efa.ft.fsm.handler.validator.InputChannelStateFSMDataValidator;
+import com.ibm.dnf.efa.ft.fsm.handler.validator.OutputChannelStateFSMDataValidator;
 import com.ibm.dnf.efa.ft.fsm.handler.validator.ReceiveMsgFSMDataValidator;
+import com.ibm.dnf.efa.ft.fsm.handler.validator.ReceiveNotifFSMDataValidator;
 import com.ibm.dnf.efa.ft.fsm.handler.validator.SendMsgFSMDataValidator;
 import com.ibm.dnf.efa.ft.fsm.handler.validator.SnFQueueStateFSMDataValidator;
+import com.ibm.dnf.efa.ft.fsm.handler.validator.SystemRecoveryFSMDataValidator;
+import com.ibm.dnf.efa.ft.fsm.handler.validator.WbifnValidator;
 import com.ibm.dnf.efa.wmb.handler.accounting.AccountingHandler;
 import com.ibm.dnf.efa.wmb.handler.audit.CommandAuditHandler;
 import com.ibm.dnf.efa.wmb.handler.audit.MessageAuditHandler;
@@ -86,6 +108,7 @@ import com.ibm.dnf.efa.wmb.handler.db.BrokerDbHandler;
 import com.ibm.dnf.efa.wmb.handler.event.EventHandler;
 import com.ibm.dnf.efa.wmb.handler.lft.LftHandler;
 import com.ibm.dnf.efa.wmb.handler.output.BrokerMsgOutputHandler;
+import com.ibm.dnf.efa.wmb.handler.rm.RMHandler;
 import com.ibm.dnf.efa.wmb.handler.security.AccessControlHandler;
 import com.ibm.dnf.efa.wmb.handler.transform.AbstractMsgPartTransformer;
 import com.ibm.dnf.efa.wmb.handler.transform.BrokerMsgTransformationHandler;
@@ -111,6 +134,10 @@ import com.ibm.dnf.efa.wmb.handler.transform.api.MPTProvDownload;
 import com.ibm.dnf.efa.wmb.handler.transform.api.MPTSendFile;
 import com.ibm.dnf.efa.wmb.handler.transform.api.MPTSendMsg;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpAcquire;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpClose;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpCreate;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpDelete;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpOpen;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpRelease;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpSubscribeFT;
 import com.ibm.dnf.efa.wmb.handler.transform.snf.MPTStatusSnF;
@@ -128,12 +155,16 @@ import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTGetFileDigestRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTGetFileDigestResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTGetSnFStatusRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTGetSnFStatusResponse;
+import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleEventRequest;
+import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleEventResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleFileEventRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleFileEventResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleFileRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleFileResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleResponse;
+import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleResponseInfoRequest;
+import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleResponseInfoResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleSnfRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleSnfResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTSubscribeFileEventRequest;
@@ -263,12 +294,24 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 		                       MPTHandleRequest.class, "msgPartRegistry");
 		loadMsgPartTransformer("mptHandleResponse",
 		                       MPTHandleResponse.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptHandleEventRequest",
+		                       MPTHandleEventRequest.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptHandleEventResponse",
+		                       MPTHandleEventResponse.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptHandleResponseInfoRequest",
+		                       MPTHandleResponseInfoRequest.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptHandleResponseInfoResponse",
+		                       MPTHandleResponseInfoResponse.class, "msgPartRegistry");
 		loadMsgPartTransformer("mptOpSubscribeFT",
 		                       MPTOpSubscribeFT.class, "msgPartRegistry");	
 		loadMsgPartTransformer("mptOpAcquire",
 		                       MPTOpAcquire.class, "msgPartRegistry");	
 		loadMsgPartTransformer("mptOpRelease",
-		                       MPTOpRelease.class, "msgPartRegistry");			                               		                       
+		                       MPTOpRelease.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptOpCreate", MPTOpCreate.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptOpOpen", MPTOpOpen.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptOpClose", MPTOpClose.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptOpDelete", MPTOpDelete.class, "msgPartRegistry");			                               		                       
 		loadMsgPartTransformer("msgPartTransformerStatusSnF",
 		                       MPTStatusSnF.class, "msgPartRegistry");					                       
 		// The transformation handler is given the registry object directly rather than by name.
@@ -304,7 +347,7 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 		MsgPartValidatorSendFile msgPartValidatorSendFile = (MsgPartValidatorSendFile)context.instantiateBean(
 				"msgPartValidatorSendFile", MsgPartValidatorSendFile.class);
 			msgPartValidatorSendFile.setMsgPartRegistry(msgPartRegistry);
-		msgPartRegistry.registerMsgPartValidator(msgPartValidatorSendFile);
+		msgPartRegistry.registerMsgPartValidator(msgPartValidatorWbifn);
 		msgPartRegistry.registerMsgPartValidator(msgPartValidatorSendFile);
 
 		MsgValidationHandler msgValidationHandler = (MsgValidationHandler)context.instantiateBean(
@@ -340,6 +383,10 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 				
 		LftHandler lftHandler = (LftHandler)context.instantiateBean("lftHandler", LftHandler.class);
 		lftHandler.setMsgTransformationHandler(msgTransformationHandler);
+
+		// the FSMs' relationship management check, through terminal rmhChk
+		context.instantiateBean("rmHandler", RMHandler.class);
+		context.setPropertyRef("rmHandler", "schema", "EFA.efaSchemaName");
 		
 		// Both calls must follow the handler beans above. The state machine subsystem also depends
 		// on "emRegistry", which the database subsystem creates, so the database subsystem has to
@@ -416,6 +463,14 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 		                  WaitForSagWindowEM.class, "emRegistry");
         loadEntityManager("fsmWaitForSagDataEM",
                           FSMWaitForSagDataEM.class, "emRegistry");
+        loadEntityManager("inputChannelStateFSMDataEM", InputChannelStateFSMDataEM.class, "emRegistry");
+        loadEntityManager("inputChannelWindowEM", InputChannelWindowEM.class, "emRegistry");
+        loadEntityManager("outputChannelStateFSMDataEM", OutputChannelStateFSMDataEM.class, "emRegistry");
+        loadEntityManager("snfReplTimeEM", SnFReplTimeEM.class, "emRegistry");
+        loadEntityManager("receiveNotifFSMDataEM", ReceiveNotifFSMDataEm.class, "emRegistry");
+        loadEntityManager("smpGroupsEM", SMPGroupsEM.class, "emRegistry");
+        loadEntityManager("taskScheduleEM", TaskScheduleEM.class, "emRegistry");
+        loadEntityManager("transferDataEM", TransferDataEM.class, "emRegistry");
         
 	}
 	
@@ -550,7 +605,7 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 		context.setPropertyRef("fsmRegistry", "fsmValidator", "receiveMsgRtFSMDataValidator");			
 
 		
-		loadFSM("sendMsgFSM", SendMsgFSM.class);
+		loadFSM("sendMsgFSM", SendMsgChlFSM.class);
 
 		context.instantiateBean("sendMsgFSMDataEnricher", SendMsgFSMDataEnricher.class);
 		context.setPropertyRef("fsmRegistry", "fsmEnricher", "sendMsgFSMDataEnricher");
@@ -583,6 +638,50 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 
         context.instantiateBean("snFQueueStateFSMDataValidator", SnFQueueStateFSMDataValidator.class);
         context.setPropertyRef("fsmRegistry", "fsmValidator", "snFQueueStateFSMDataValidator");        
+
+        loadFSM("receiveNotifRtFsm", ReceiveNotifRtFSM.class);
+        loadFSM("receiveNotifSnfFsm", ReceiveNotifSnfFSM.class);
+
+        context.instantiateBean("receiveNotifFSMDataEnricher", ReceiveNotifFSMDataEnricher.class);
+        context.setPropertyRef("fsmRegistry", "fsmEnricher", "receiveNotifFSMDataEnricher");
+        context.setPropertyRef("receiveNotifFSMDataEnricher", "configurationHandler", "configurationHandler");
+        context.setPropertyRef("receiveNotifFSMDataEnricher", "emRegistry", "emRegistry");
+
+        context.instantiateBean("receiveNotifFSMDataValidator", ReceiveNotifFSMDataValidator.class);
+        context.setPropertyRef("fsmRegistry", "fsmValidator", "receiveNotifFSMDataValidator");
+
+        loadFSM("inputChannelFsm", InputChannelFSM.class);
+
+        context.instantiateBean("inputChannelStateFSMDataEnricher", InputChannelStateFSMDataEnricher.class);
+        context.setPropertyRef("fsmRegistry", "fsmEnricher", "inputChannelStateFSMDataEnricher");
+        context.setPropertyRef("inputChannelStateFSMDataEnricher", "configurationHandler", "configurationHandler");
+        context.setPropertyRef("inputChannelStateFSMDataEnricher", "eventHandler", "eventHandler");
+
+        context.instantiateBean("inputChannelStateFSMDataValidator", InputChannelStateFSMDataValidator.class);
+        context.setPropertyRef("fsmRegistry", "fsmValidator", "inputChannelStateFSMDataValidator");
+
+        loadFSM("outputChannelFsm", OutputChannelFSM.class);
+
+        context.instantiateBean("outputChannelStateFSMDataEnricher", OutputChannelStateFSMDataEnricher.class);
+        context.setPropertyRef("fsmRegistry", "fsmEnricher", "outputChannelStateFSMDataEnricher");
+        context.setPropertyRef("outputChannelStateFSMDataEnricher", "configurationHandler", "configurationHandler");
+        context.setPropertyRef("outputChannelStateFSMDataEnricher", "eventHandler", "eventHandler");
+
+        context.instantiateBean("outputChannelStateFSMDataValidator", OutputChannelStateFSMDataValidator.class);
+        context.setPropertyRef("fsmRegistry", "fsmValidator", "outputChannelStateFSMDataValidator");
+
+        loadFSM("systemRecoveryFsm", SystemRecoveryFSM.class);
+
+        context.instantiateBean("systemRecoveryFSMDataEnricher", SystemRecoveryFSMDataEnricher.class);
+        context.setPropertyRef("fsmRegistry", "fsmEnricher", "systemRecoveryFSMDataEnricher");
+        context.setPropertyRef("systemRecoveryFSMDataEnricher", "configurationHandler", "configurationHandler");
+
+        context.instantiateBean("systemRecoveryFSMDataValidator", SystemRecoveryFSMDataValidator.class);
+        context.setPropertyRef("fsmRegistry", "fsmValidator", "systemRecoveryFSMDataValidator");
+
+        // the dispatcher validates the WBIFN part of each message with it
+        context.instantiateBean("wbifnValidator", WbifnValidator.class);
+        context.setPropertyRef("fsmRegistry", "fsmValidator", "wbifnValidator");
 	}
 
 	/**
@@ -648,6 +747,7 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 		getApplicationContext().setPropertyRef(fsmRef, "messageAuditHandler", "messageAuditHandler");
 		getApplicationContext().setPropertyRef(fsmRef, "commandAuditHandler", "commandAuditHandler");
 		getApplicationContext().setPropertyRef(fsmRef, "accountingHandler", "accountingHandler");
+		getApplicationContext().setPropertyRef(fsmRef, "rmHandler", "rmHandler");
 		// This is a literal service name, not a reference. It is the same value given to the
 		// dispatcher.
 		getApplicationContext().setProperty(fsmRef, "serviceName", "DNF_O_FT");

@@ -5,16 +5,25 @@ import com.ibm.dnf.efa.cmd.EfaCmdCommand;
 import com.ibm.dnf.efa.cmd.EfaCmdMsgDispatcher;
 import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmCancel;
 import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmExpirations;
+import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmHousekeeping;
 import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmList;
 import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmRecover;
 import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmRestartTransfers;
+import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmSagWindowTimeouts;
+import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmScanReplicatedSnFTransfers;
+import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmTimeStamper;
 import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmTimeouts;
 import com.ibm.dnf.efa.cmd.adm.EfaCmdAdmTimer;
 import com.ibm.dnf.efa.cmd.op.EfaCmdOpAcquire;
 import com.ibm.dnf.efa.cmd.op.EfaCmdOpCleanup;
+import com.ibm.dnf.efa.cmd.op.EfaCmdOpClose;
+import com.ibm.dnf.efa.cmd.op.EfaCmdOpCreate;
+import com.ibm.dnf.efa.cmd.op.EfaCmdOpDelete;
+import com.ibm.dnf.efa.cmd.op.EfaCmdOpOpen;
 import com.ibm.dnf.efa.cmd.op.EfaCmdOpQuery;
 import com.ibm.dnf.efa.cmd.op.EfaCmdOpRelease;
 import com.ibm.dnf.efa.cmd.op.EfaCmdOpRestart;
+import com.ibm.dnf.efa.cmd.op.EfaCmdOpSet;
 import com.ibm.dnf.efa.cmd.op.EfaCmdOpStart;
 import com.ibm.dnf.efa.cmd.op.EfaCmdOpStatus;
 import com.ibm.dnf.efa.cmd.op.EfaCmdOpStop;
@@ -47,10 +56,12 @@ import com.ibm.dnf.efa.ft.dao.em.ReasonEM;
 import com.ibm.dnf.efa.ft.dao.em.ReceiveFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.ReceiveMsgFSMDataEm;
 import com.ibm.dnf.efa.ft.dao.em.RspDownloadFSMDataEM;
+import com.ibm.dnf.efa.ft.dao.em.SMPGroupsEM;
 import com.ibm.dnf.efa.ft.dao.em.SagFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.SendFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.ServiceStateEM;
 import com.ibm.dnf.efa.ft.dao.em.SnFQueueStateFSMDataEM;
+import com.ibm.dnf.efa.ft.dao.em.SnFReplTimeEM;
 import com.ibm.dnf.efa.ft.dao.em.SubscribeFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.em.TaskScheduleEM;
 import com.ibm.dnf.efa.ft.dao.em.TransferDataEM;
@@ -75,10 +86,15 @@ import com.ibm.dnf.efa.wmb.handler.transform.adm.MPTAdmList;
 import com.ibm.dnf.efa.wmb.handler.transform.adm.MPTAdmRecover;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpAcquire;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpCleanup;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpClose;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpCreate;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpDelete;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpOpen;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpQuery;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpRelease;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpRestart;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpRestartFT;
+import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpSet;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpStart;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpStatus;
 import com.ibm.dnf.efa.wmb.handler.transform.op.MPTOpStop;
@@ -132,8 +148,10 @@ public class EfaCmdApplicationLoader extends AbstractApplicationLoader {
 		loadMsgPartTransformer("msgPartTransformerFsmEvent", MPTFsmEvent.class, "msgPartRegistry");
 		loadMsgPartTransformer("msgPartTransformerOpStart", MPTOpStart.class, "msgPartRegistry");
 		loadMsgPartTransformer("msgPartTransformerOpStop", MPTOpStop.class, "msgPartRegistry");
-		loadMsgPartTransformer("msgPartTransformerOpRestart", MPTOpRestart.class, "msgPartRegistry");
+		// The restart datagram's action "restart" is the Restart command's name too (names are
+		// matched ignoring case): the command's transformer is loaded last so that it keeps it.
 		loadMsgPartTransformer("msgPartTransformerOpRestartFT", MPTOpRestartFT.class, "msgPartRegistry");
+		loadMsgPartTransformer("msgPartTransformerOpRestart", MPTOpRestart.class, "msgPartRegistry");
 		loadMsgPartTransformer("msgPartTransformerOpSubscribe", MPTOpSubscribe.class, "msgPartRegistry");
 		loadMsgPartTransformer("msgPartTransformerOpSubscribeFT", MPTOpSubscribeFT.class, "msgPartRegistry");
 		
@@ -148,6 +166,11 @@ public class EfaCmdApplicationLoader extends AbstractApplicationLoader {
 		loadMsgPartTransformer("msgPartTransformerReleaseSnF", MPTReleaseSnF.class, "msgPartRegistry");
 		loadMsgPartTransformer("msgPartTransformerOpStatus", MPTOpStatus.class, "msgPartRegistry");
 		loadMsgPartTransformer("msgPartTransformerStatusSnF", MPTStatusSnF.class, "msgPartRegistry");
+		loadMsgPartTransformer("msgPartTransformerOpCreate", MPTOpCreate.class, "msgPartRegistry");
+		loadMsgPartTransformer("msgPartTransformerOpOpen", MPTOpOpen.class, "msgPartRegistry");
+		loadMsgPartTransformer("msgPartTransformerOpClose", MPTOpClose.class, "msgPartRegistry");
+		loadMsgPartTransformer("msgPartTransformerOpDelete", MPTOpDelete.class, "msgPartRegistry");
+		loadMsgPartTransformer("msgPartTransformerOpSet", MPTOpSet.class, "msgPartRegistry");
 		loadMsgPartTransformer("mptUnkownWbifn", MPTUnknownWbifn.class, "msgPartRegistry");
 		
 	
@@ -233,6 +256,8 @@ public class EfaCmdApplicationLoader extends AbstractApplicationLoader {
 
 		loadEntityManager("waitForSagWindowEM", WaitForSagWindowEM.class, "emRegistry");
 		loadEntityManager("fsmWaitForSagDataEM", FSMWaitForSagDataEM.class, "emRegistry");
+		loadEntityManager("smpGroupsEM", SMPGroupsEM.class, "emRegistry");
+		loadEntityManager("snfReplTimeEM", SnFReplTimeEM.class, "emRegistry");
 
 		// cmd registry
 		context.instantiateBean("cmdRegistry", CommandHandlerRegistry.class);
@@ -255,6 +280,29 @@ public class EfaCmdApplicationLoader extends AbstractApplicationLoader {
 		loadCommandImplemenation("expirations",EfaCmdAdmExpirations.class, "cmdRegistry");
 		loadCommandImplemenation("restartTransfers",EfaCmdAdmRestartTransfers.class, "cmdRegistry");
 		loadCommandImplemenation("timer",EfaCmdAdmTimer.class, "cmdRegistry");
+		loadCommandImplemenation("create", EfaCmdOpCreate.class, "cmdRegistry");
+		loadCommandImplemenation("open", EfaCmdOpOpen.class, "cmdRegistry");
+		loadCommandImplemenation("close", EfaCmdOpClose.class, "cmdRegistry");
+		loadCommandImplemenation("delete", EfaCmdOpDelete.class, "cmdRegistry");
+		loadCommandImplemenation("set", EfaCmdOpSet.class, "cmdRegistry");
+		loadCommandImplemenation("housekeeping", EfaCmdAdmHousekeeping.class, "cmdRegistry");
+		loadCommandImplemenation("wfstimeout", EfaCmdAdmSagWindowTimeouts.class, "cmdRegistry");
+		loadCommandImplemenation("scanReplicatedSnFTransfers", EfaCmdAdmScanReplicatedSnFTransfers.class, "cmdRegistry");
+		// the timer runs the scheduled tasks only while this task ("lastexec") holds it active
+		loadCommandImplemenation("timestamper", EfaCmdAdmTimeStamper.class, "cmdRegistry");
+
+		// the entity managers the commands and scheduled tasks are given
+		context.setPropertyRef("start", "serviceStateEM", "serviceStateEM");
+		context.setPropertyRef("timeouts", "subscribeFSMDataEM", "subscribeFSMDataEM");
+		context.setPropertyRef("timeouts", "fsmConfigEM", "fsmConfigEM");
+		context.setPropertyRef("timeouts", "fsmConfigDataEM", "fsmConfigDataEM");
+		context.setPropertyRef("wfstimeout", "subscribeFSMDataEM", "subscribeFSMDataEM");
+		context.setPropertyRef("wfstimeout", "waitForSagWindowEM", "waitForSagWindowEM");
+		context.setPropertyRef("wfstimeout", "fsmWaitForSagDataEM", "fsmWaitForSagDataEM");
+		context.setPropertyRef("scanReplicatedSnFTransfers", "snfReplTimeEM", "snfReplTimeEM");
+		for (String task : new String[] {"timeouts", "expirations", "housekeeping", "wfstimeout", "scanReplicatedSnFTransfers", "timestamper"}) {
+			context.setPropertyRef(task, "taskScheduleEM", "taskScheduleEM");
+		}
 
 		// msg handler
 		context.instantiateBean("msgHandler", EfaCmdMsgDispatcher.class);

@@ -4,6 +4,7 @@ import com.ibm.broker.plugin.MbElement;
 import com.ibm.broker.plugin.MbException;
 import com.ibm.broker.plugin.MbMessage;
 import com.ibm.broker.plugin.MbMessageAssembly;
+import com.ibm.broker.plugin.MbNode;
 import com.ibm.dnf.efa.common.msg.MsgAttributeMissingException;
 
 import java.util.Date;
@@ -44,7 +45,7 @@ public class RequestContext {
 	protected MbMessage emptyMessage;
 
 	// currently used node
-	protected EFA efaNode;
+	protected MbNode efaNode;
 
 	// creation date
 	protected Date creationDate = new Date();
@@ -84,7 +85,7 @@ public class RequestContext {
 	 * @param efaNode The node instances doing the initialization.
 	 * @return Initialized instance.
 	 */
-	public static RequestContext initializeInstance(MbMessageAssembly assembly, EFA efaNode){
+	public static RequestContext initializeInstance(MbMessageAssembly assembly, MbNode efaNode){
 		if (logger.isLoggable(Level.FINER)){
 			logger.finer("Initializing RequestContext for assembly [" + assembly + "] and node [" + efaNode + "].");
 		}
@@ -170,7 +171,7 @@ public class RequestContext {
 	 * Accessor for current node.
 	 * @return Current node.
 	 */
-	public EFA getEfaNode(){
+	public MbNode getEfaNode(){
 		return efaNode;
 	}
 

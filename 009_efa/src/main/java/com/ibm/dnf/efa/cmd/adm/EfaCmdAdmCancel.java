@@ -19,6 +19,7 @@ import com.ibm.dnf.efa.common.handler.validation.MsgValidationException;
 import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
+import com.ibm.dnf.efa.common.msg.MsgTypeEnum;
 import com.ibm.dnf.efa.common.msg.adm.AdmCancelRequest;
 import com.ibm.dnf.efa.common.msg.adm.AdmCancelResponse;
 import com.ibm.dnf.efa.common.msg.wbifn.AbstractWbifnRequest;
@@ -104,7 +105,7 @@ public class EfaCmdAdmCancel extends EfaCmdCommandImpl
         msg.addPart(wbifnPart);
 
         // create a msgType
-        String msgType = AbstractWbifnRequest.determineMsgType(req, "DNF_O_FT");
+        MsgTypeEnum msgType = AbstractWbifnRequest.determineMsgType(req, "DNF_O_FT");
         msg.setMsgType(msgType);
 
 

@@ -74,6 +74,15 @@ public class EfaCmdAdmRestartTransfers extends EfaCmdCommandImpl implements EfaC
     }
 
     /**
+     * Without a predefined interval the timer never runs this task; an admin command does.
+     * @return <code>false</code>
+     */
+    public boolean isTimeToExecute()
+    {
+      return TaskInterval >= 0;
+    }
+
+    /**
      * Handles an <code>EfaCmdMsgContext</code> object which represents a <code>restart</code> command triggered by an admin.
      * @param svcContext The service context
      * @param msgContext The message context
@@ -106,7 +115,7 @@ public class EfaCmdAdmRestartTransfers extends EfaCmdCommandImpl implements EfaC
         if (svcContext.serviceStateEM == null) { svcContext.serviceStateEM=(ServiceStateEM)svcContext.emRegistry.getEm(ServiceState.class);	}
         // The entity managers are cached on the shared service context on first use and reused by
         // later runs. Only OUs with an active service are visited.
-        Collection<EntityIf> activeSS=svcContext.serviceStateEM.findAllActive();
+        Collection<ServiceState> activeSS=svcContext.serviceStateEM.findAllActive();
         for (EntityIf entity : activeSS) 
         {
           ServiceState ss=(ServiceState)entity;
@@ -116,7 +125,7 @@ public class EfaCmdAdmRestartTransfers extends EfaCmdCommandImpl implements EfaC
           // get STOPPED FSMs
           if (svcContext.fsmStateEM==null) {svcContext.fsmStateEM=(FSMStateEM)svcContext.emRegistry.getEm(FSMState.class); } 
           // Reads the STOPPED FSMs of this service's OU only.
-          List<FSMState> fsms=svcContext.fsmStateEM.findScenarioFSMsByCondition(FSMConditionEnum.STOPPED, ou, false);
+          List<FSMState> fsms=svcContext.fsmStateEM.findScenarioFSMsByCondition(FSMConditionEnum.STOPPED, ou, null, null, false);
           // The list is used without a null check, so the query must return an empty list rather
           // than null when nothing is stopped.
           logger.finer("States of stopped FSMs read; #FSMs="+fsms.size());

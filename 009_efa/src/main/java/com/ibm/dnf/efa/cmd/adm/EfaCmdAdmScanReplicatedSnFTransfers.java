@@ -176,7 +176,7 @@ extends EfaCmdScheduledTaskImpl {
 
     // Configuration is always read for DNFSYSOU, whatever OU the context names. The context is
     // used only for the common properties of the stored event.
-    Map<String, Object> curCommonProperties = configurationHandler.getProperties("DNFSYSOU");
+    Map<String, Map<String, String>> curCommonProperties = configurationHandler.getProperties("DNFSYSOU");
     Map<String, String> efaParameters =
       Configuration.getCO(curCommonProperties,
       null /* any domain */,

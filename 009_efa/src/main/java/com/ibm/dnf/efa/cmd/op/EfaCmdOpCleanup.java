@@ -35,6 +35,8 @@ import com.ibm.dnf.efa.common.util.ConfigurationUtil;
 import com.ibm.dnf.efa.common.util.DurationUtil;
 import com.ibm.dnf.efa.common.util.EfaEnumeration;
 import com.ibm.dnf.efa.common.util.StringUtil;
+import com.ibm.dnf.efa.ft.dao.em.TaskScheduleEM;
+import com.ibm.dnf.efa.ft.dao.entity.TaskSchedule;
 import com.ibm.dnf.efa.ft.fsm.en.SnFQueueStateEnum;
 import com.ibm.dnf.efa.ft.fsm.en.SubscribeEnum;
 
@@ -140,6 +142,26 @@ public class EfaCmdOpCleanup extends EfaCmdCommandImpl implements EfaCmdSchedule
 	public long getTaskInterval()
 	{
 		return lTaskInterval;
+	}
+
+	/**
+	 * Due when the task schedule (DNFO_TASK_SCHED) holds no time for this task or its time has
+	 * come; the next run is then scheduled one task interval later.
+	 */
+	public boolean isTimeToExecute()
+	{
+		TaskScheduleEM taskScheduleEM = (TaskScheduleEM)emRegistry.getEm(TaskSchedule.class);
+		TaskSchedule schedule = taskScheduleEM.findByTaskId(taskId, true);
+		long now = System.currentTimeMillis();
+		if (schedule == null) {
+			schedule = new TaskSchedule();
+			schedule.setTaskId(taskId);
+		} else if (now < schedule.getSchedTime().getTime()) {
+			return false;
+		}
+		schedule.setSchedTime(new Timestamp(now + lTaskInterval));
+		taskScheduleEM.persist(schedule);
+		return true;
 	}
 
 	@Override

@@ -186,12 +186,12 @@ static final String copyright =
             filter.add(snfQueueFilter);
 
             logger.finer("Get the configuration of the SnF queue option sets.");
-            Map<String, Map<String, Object>> snfQueues = svcContext.configurationHandler.getConfiguration(filter);
+            Map<String, Map<String, String>> snfQueues = svcContext.configurationHandler.getConfiguration(filter);
             // A TreeMap puts the entries in key order, so the joined queue list and the session
             // list come out in a stable order. With zero or one entry there is nothing to order.
             if (snfQueues.size() > 1)
             {
-                snfQueues = new TreeMap<String, Map<String, Object>>(snfQueues);
+                snfQueues = new TreeMap<String, Map<String, String>>(snfQueues);
             }
             logger.finer("SnF queue option sets read; count=" + snfQueues.size());
 
@@ -200,7 +200,7 @@ static final String copyright =
             String selectedQueues = null;
             List<SessionDetails> sessionDetailsList = null;
 
-            for (Map<String, Object> snfQueueCD : snfQueues.values())
+            for (Map<String, String> snfQueueCD : snfQueues.values())
             {
                 String queueName = (String) snfQueueCD.get("DNFO.INT.CO");
                 // isUpdated is a Boolean, so it is checked for null before unboxing. Null counts
@@ -403,7 +403,7 @@ static final String copyright =
         filter.add(queuePropFilter);
         
         // This uses the same filter as execute, so a queue that passes here is found there too.
-        Map<String, Map<String, Object>> snfQueue = this.configurationHandler.getConfiguration(filter);
+        Map<String, Map<String, String>> snfQueue = this.configurationHandler.getConfiguration(filter);
         if (snfQueue.size() == 0)
         {
             throw new MsgValidationException("DNFO0445E", null); 

@@ -137,10 +137,10 @@ extends EfaCmdCommandImpl
             filter.add(snfQueueFilter);
 
             logger.finer("Get the configuration of the SnF queues for "+ou+".");
-            Map<String, Map<String, Object>> snfQueues = svcContext.configurationHandler.getConfiguration(filter);
+            Map<String, Map<String, String>> snfQueues = svcContext.configurationHandler.getConfiguration(filter);
             logger.finer("SnF queues configuration read; #queues="+snfQueues.size());
 
-            for (Map<String, Object> snfQueueCD : snfQueues.values())
+            for (Map<String, String> snfQueueCD : snfQueues.values())
             {
 
                String queueName = (String)snfQueueCD.get("DNFO.INT.CO");
@@ -172,10 +172,10 @@ extends EfaCmdCommandImpl
             filter.add(channelFilter);
 
             logger.finer("Get the configuration of the input channels for "+ou+".");
-            Map<String, Map<String, Object>> channels = svcContext.configurationHandler.getConfiguration(filter);
+            Map<String, Map<String, String>> channels = svcContext.configurationHandler.getConfiguration(filter);
             logger.finer("Input channels configuration read; #channels="+channels.size());
             
-            for (Map<String, Object> channelCD : channels.values())
+            for (Map<String, String> channelCD : channels.values())
             {
                
                String channelName = (String)channelCD.get("DNFO.INT.CO");
@@ -213,7 +213,7 @@ extends EfaCmdCommandImpl
             channels = svcContext.configurationHandler.getConfiguration(filter);
             logger.finer("Output channels configuration read; #channels="+channels.size());
             
-            for (Map<String, Object> channelCD : channels.values())
+            for (Map<String, String> channelCD : channels.values())
             {
                
                String channelName = (String)channelCD.get("DNFO.INT.CO");

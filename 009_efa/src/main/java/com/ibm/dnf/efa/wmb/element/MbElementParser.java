@@ -121,6 +121,13 @@ public class MbElementParser {
 		return list;
 	}
 
+	/**
+	 * @return the path name of the root element, which the paths of this parser are relative to
+	 */
+	public String getRootPathName() {
+		return MbElementUtil.getPathName(root);
+	}
+
 	public Object getPath(String name, boolean required) throws MsgAttributeMissingException {
 		accessedPath.add(name);
 		Object obj = elementMap.get(name);
@@ -226,9 +233,9 @@ public class MbElementParser {
 	 * @param cls Class to be used for the enumeration
 	 * @return An instance of the enumeration class supplied, initialized with the value. Null if no value in message.
 	 */
-	public EfaEnumeration getPathEnumValue(String name, Class cls) {
+	public <T> T getPathEnumValue(String name, Class<T> cls) {
 		Object obj = getPathValue(name, true);
-		EfaEnumeration val=MbElementUtil.obj2Enum(root, name, obj, cls, null);
+		T val=MbElementUtil.obj2Enum(root, name, obj, cls, null);
 		return val;
 	}
 
@@ -239,9 +246,9 @@ public class MbElementParser {
 	 * @param defaultObj Default EfaEnumeration object, if value is not present in message
 	 * @return An instance of the enumeration class supplied, initialized with the value, if one was found. Otherwise the default object.
 	 */
-	public EfaEnumeration getPathEnumValue(String name, Class cls, EfaEnumeration defaultObj) {
+	public <T> T getPathEnumValue(String name, Class<T> cls, T defaultObj) {
 		Object obj = getPathValue(name, false);
-		EfaEnumeration val=MbElementUtil.obj2Enum(root, name, obj, cls, defaultObj);
+		T val=MbElementUtil.obj2Enum(root, name, obj, cls, defaultObj);
 		return val;
 	}
 
@@ -359,7 +366,7 @@ public class MbElementParser {
 	 * @param    elem the <code>MbElementIf</code> to add.
 	 * @param    root the <code>MbElementIf</code> the added paths are relative to.
 	 */
-	protected void addToAccessedPath(MbElementIf elem, MbElementIf root) {
+	public void addToAccessedPath(MbElementIf elem, MbElementIf root) {
 		String choppedPathName = null;
 		String rootPath = MbElementUtil.getPathName(root);
 		int rootPathLength = rootPath.length();

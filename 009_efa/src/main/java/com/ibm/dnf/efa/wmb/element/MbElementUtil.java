@@ -609,8 +609,8 @@ public class MbElementUtil {
 	 * a String first; for null the defaultValue is returned. If the value is
 	 * not a valid enumeration value, then an exception is thrown.
 	 */
-    public static EfaEnumeration obj2Enum(MbElementIf mei, String elementName,
-            Object value, Class es, EfaEnumeration defaultValue) {
+    public static <T> T obj2Enum(MbElementIf mei, String elementName,
+            Object value, Class<T> es, T defaultValue) {
         // Values reach the lookup as strings, so an empty string is looked up rather than
         // defaulted. Any failure in the lookup becomes DNFO3057E listing all valid values of es.
         String s_value = obj2String(value, null);

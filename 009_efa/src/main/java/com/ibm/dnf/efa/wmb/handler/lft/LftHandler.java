@@ -274,9 +274,8 @@ public class LftHandler
                // Calculate expiry in 1/10 sec from timeout and request
                // expiration, number of chunks and retry count
                long expiry =
-                     ((long) (options.getLftTimeOut().intValue() +
-                           state.getConfig().getEfaParameters().getSNLRequestExpiration()
-                                 .intValue()))
+                     ((long) (options.getLftTimeOut() +
+                           state.getConfig().getEfaParameters().getSNLRequestExpiration()))
                            * (length / chunkSize + 1)
                            * (long) options.getLftMaxRetryCount().intValue()
                            * 10;

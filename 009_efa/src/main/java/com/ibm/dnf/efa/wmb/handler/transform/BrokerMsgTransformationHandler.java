@@ -176,7 +176,7 @@ public class BrokerMsgTransformationHandler implements MsgTransformationHandlerI
 
       MbMessage mbMessage = mbMessageAssembly.getMessage();
       @SuppressWarnings("unused")
-	  MbElement env = mbMessageAssembly.getLocalEnvironment();
+	  MbElement env = mbMessageAssembly.getLocalEnvironment().getRootElement();
       MbElement root = mbMessage.getRootElement();
       // The first child of the root is handed to the Properties transformer as its target element.
       MbElement headers = root.getFirstChild(); //headers are used as first field element
@@ -396,7 +396,7 @@ public class BrokerMsgTransformationHandler implements MsgTransformationHandlerI
     EfaMsgPartPayload empiPL = null;
     // Adds a read-only payload only when none exists; an existing payload is never replaced. Its
     // zero-length stream means container2Msg creates no element for it.
-    empiPL = container.findPart(EfaMsgPartPayload.class);
+    empiPL = (EfaMsgPartPayload) container.findPart(EfaMsgPartPayload.class);
     if (empiPL == null) {
       empiPL = new EfaMsgPartPayload();
       

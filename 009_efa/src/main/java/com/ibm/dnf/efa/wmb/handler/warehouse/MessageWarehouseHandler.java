@@ -5,11 +5,13 @@ import com.ibm.dnf.efa.common.EfaException;
 import com.ibm.dnf.efa.common.PropertyNotSetException;
 import com.ibm.dnf.efa.common.container.ValidatePropertiesIf;
 import com.ibm.dnf.efa.common.fsm.FSMStoryEnum;
+import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.warehouse.MessageWarehouseData;
 import com.ibm.dnf.efa.common.handler.warehouse.MessageWarehouseDbException;
 import com.ibm.dnf.efa.common.handler.warehouse.MessageWarehouseException;
 import com.ibm.dnf.efa.common.handler.warehouse.MessageWarehouseHandlerIf;
 import com.ibm.dnf.efa.common.handler.warehouse.MessageWarehouseOptionSet;
+import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.MsgException;
 import com.ibm.dnf.efa.common.optionset.ApplicationInformation;
 import com.ibm.dnf.efa.common.optionset.PriorityEnum;
@@ -372,6 +374,15 @@ public class MessageWarehouseHandler extends AbstractWbifnHandler
 	logger.exiting(clazz, "update", result);
 
 	return result;
+    }
+
+    /**
+     * The message an FSM keeps in its warehouse data: a copy of the container as it is now, so
+     * that later changes to the container do not reach the warehouse record; null for none.
+     */
+    public static EfaMsgContainer createMessage(final FSMState state,
+	    final EfaMsgContainer container) {
+	return container == null ? null : (EfaMsgContainer) container.clone();
     }
 
     // ------------------------------------------------------------------------

@@ -18,12 +18,14 @@ import com.ibm.dnf.efa.wmb.element.MbElementXMLUtil;
 import com.ibm.dnf.efa.wmb.handler.transform.AbstractWbifnRequestTransformer;
 
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
@@ -116,7 +118,7 @@ public class MPTFileDownloaded extends AbstractWbifnRequestTransformer
     {
       // This is an XML string that must be parsed and attached to the
       // RequestSignatureList element tree.
-      Object targetSnl = null;
+      Node targetSnl = null;
       // The element is created before parsing, so a parse failure leaves it in the tree, empty, as
       // the exception propagates.
       MbElementIf targetSnlElem = MbElementUtil.addXMLElement(notify, "DownloadDetails/RequestSignatureList");
@@ -158,7 +160,7 @@ public class MPTFileDownloaded extends AbstractWbifnRequestTransformer
       if (logger.isLoggable(Level.FINE))
       {
         // Dump tree to log
-        String treeStr = targetSnlElem.toBitstream(null, null, null, 0, 1208, 0);
+        String treeStr = new String(targetSnlElem.toBitstream(null, null, null, 0, 1208, 0), StandardCharsets.UTF_8);
 
         logger.logp(Level.FINE, sourceClass, "bean2Msg", "DownloadDetails/RequestSignatureList", treeStr);
       }

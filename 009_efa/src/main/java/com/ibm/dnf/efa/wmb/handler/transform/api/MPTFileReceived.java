@@ -21,6 +21,7 @@ import com.ibm.dnf.efa.wmb.element.MbElementXMLUtil;
 import com.ibm.dnf.efa.wmb.handler.transform.AbstractWbifnRequestTransformer;
 
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -28,6 +29,7 @@ import java.util.logging.Logger;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
@@ -177,7 +179,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
 
         StringReader strReader = new StringReader(xmlHeader);
         InputSource inputSource = new InputSource( strReader );
-        Object targetXML = builder.parse(inputSource).getDocumentElement();
+        Node targetXML = builder.parse(inputSource).getDocumentElement();
         MbElementXMLUtil.addXMLTree(recDetElem, targetXML);
       }
       catch (Exception ex)
@@ -190,7 +192,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
       if (logger.isLoggable(Level.FINE) && recDetElem.getFirstElementByPath("HeaderInfo") != null)
       {
         // Dump tree to log
-        String treeStr = recDetElem.getFirstElementByPath("HeaderInfo").toBitstream(null, null, null, 0, 1208, 0);
+        String treeStr = new String(recDetElem.getFirstElementByPath("HeaderInfo").toBitstream(null, null, null, 0, 1208, 0), StandardCharsets.UTF_8);
         
         logger.logp(Level.FINE, sourceClass, "bean2Msg", "HeaderInfo", treeStr);
       }
@@ -228,7 +230,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
 
         StringReader strReader = new StringReader(thirdPartyInfo);
         InputSource inputSource = new InputSource( strReader );
-        Object targetXML = builder.parse(inputSource).getDocumentElement();
+        Node targetXML = builder.parse(inputSource).getDocumentElement();
         MbElementXMLUtil.addXMLTree(recDetElem, targetXML);
       }
       catch (Exception ex)
@@ -240,7 +242,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
       if (logger.isLoggable(Level.FINE) && recDetElem.getFirstElementByPath("ThirdPartyInfo") != null)
       {
         // Dump tree to log
-        String treeStr = recDetElem.getFirstElementByPath("ThirdPartyInfo").toBitstream(null, null, null, 0, 1208, 0);
+        String treeStr = new String(recDetElem.getFirstElementByPath("ThirdPartyInfo").toBitstream(null, null, null, 0, 1208, 0), StandardCharsets.UTF_8);
 
         logger.logp(Level.FINE, sourceClass, "bean2Msg", "ThirdPartyInfo", treeStr);
       }
@@ -308,7 +310,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
     {
       // This is an XML string that must be parsed and attached to the
       // recDetElem element tree.
-      Object snfXml = null;
+      Node snfXml = null;
       MbElementIf snfInfoElem = MbElementUtil.addXMLElement(recDetElem, "SnFInfo");
 
       // This is serialised on the lock shared with MPTFileDownloaded, because the same builder
@@ -341,7 +343,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
                         
       if (logger.isLoggable(Level.FINE))
       {
-        String treeStr = snfInfoElem.toBitstream(null, null, null, 0, 1208, 0);
+        String treeStr = new String(snfInfoElem.toBitstream(null, null, null, 0, 1208, 0), StandardCharsets.UTF_8);
                             
         logger.logp(Level.FINE, sourceClass, "bean2Msg", "SnFInfo", treeStr);
       }
@@ -354,7 +356,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
     {
       // This is an XML string that must be parsed and attached to the
       // recDetElem element tree.
-      Object targetSnl = null;
+      Node targetSnl = null;
       // The element is created before parsing, so a parse failure leaves it in the tree, empty, as
       // the exception propagates.
       MbElementIf targetSnlElem = MbElementUtil.addXMLElement(recDetElem, "RequestSignatureList");
@@ -391,7 +393,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
       if (logger.isLoggable(Level.FINE))
       {
         // Dump tree to log
-        String treeStr = targetSnlElem.toBitstream(null, null, null, 0, 1208, 0);
+        String treeStr = new String(targetSnlElem.toBitstream(null, null, null, 0, 1208, 0), StandardCharsets.UTF_8);
 
         logger.logp(Level.FINE, sourceClass, "bean2Msg", "RequestSignatureList", treeStr);
       }

@@ -42,8 +42,9 @@ public class MPTOpRestartFT
   private static final Logger logger =
     Logger.getLogger(sourceClass);
 
+  /** The action of the restart datagram that EfaCmdOpRestart sends. */
   public static final String ELEMENT_NAME =
-    "";
+    "restart";
 
   public MPTOpRestartFT()
   {

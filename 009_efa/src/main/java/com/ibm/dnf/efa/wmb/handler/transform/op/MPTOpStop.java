@@ -92,7 +92,7 @@ public class MPTOpStop
             // Only enforces that "request" is present. The element is not read, and the bean gets
             // no fields from the body.
             @SuppressWarnings("unused")
-			MbElementIf child = mep.getPathValue("request", true);
+			MbElementIf child = (MbElementIf) mep.getPathValue("request", true);
             // A null list means no errors. Otherwise the errors are attached to the part and the
             // request is still set below.
             List<EfaException> errors = mep.validate();

@@ -93,7 +93,7 @@ public class MPTOpSubscribeFT
 
 		    // Enforces that "Datagram" is present. The element itself is not otherwise used.
 		    @SuppressWarnings("unused")
-			MbElementIf datagram = mep.getPathValue("Datagram", true);
+			MbElementIf datagram = (MbElementIf) mep.getPathValue("Datagram", true);
 		    // SNLId is optional. When it is absent the bean receives null.
 		    String snlid = 
 		    	mep.getPathStringValue("Datagram/SNLId", null);

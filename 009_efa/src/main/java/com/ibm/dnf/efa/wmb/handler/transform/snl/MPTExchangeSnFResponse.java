@@ -153,7 +153,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
         SwExchangeSnFResponse response =  new SwExchangeSnFResponse();
         EfaDOMUtil util = new EfaDOMUtil(((EfaMsgPartSNL) empi).getDocument());
         String snfResponseDesc = initDOMPath("Sw:SnFRequestDescriptor");
-        EfaEnumeration enumValue = null;
+        Object enumValue = null;
         
         if (util.hasElementsByName("Sw:SnFResponseHandle")){
         	// The response handle exists only when the element is present. The later branches
@@ -552,7 +552,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
         // names are appended directly. Blank OrderBy or SessionMode values leave those fields
         // unset.
         SwQueueInfo qInfo = new SwQueueInfo();
-        EfaEnumeration enumValue;
+        Object enumValue;
         qInfo.setSwIntSNLId(util.getValueByPath(snfOpResponseHandle+ "SwInt:SNLId"));    
         qInfo.setSwSecUserDN(util.getValueByPath(snfOpResponseHandle+"SwSec:UserDN"));            
         qInfo.setSwRecoveryMode(util.getBoolValueByPath(snfOpResponseHandle+"Sw:RecoveryMode"));
