@@ -104,7 +104,7 @@ public class EfaTrcUtil
 	 * @param params - parameters
 	 * @return - method name including parameters
 	 */
-	public static String method(String methodName, String[] params) {
+	public static String method(String methodName, String... params) {
 		// params must not be null. An empty array yields the bare method name; "send" with
 		// {"a","b"} gives "send.a.b".
 		StringBuilder sb = new StringBuilder(methodName);

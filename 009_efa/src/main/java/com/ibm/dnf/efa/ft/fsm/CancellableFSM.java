@@ -7,6 +7,7 @@ import com.ibm.dnf.efa.common.fsm.FSMConditionEnum;
 import com.ibm.dnf.efa.common.fsm.FSMEventsEnum;
 import com.ibm.dnf.efa.common.fsm.FSMObjectEnum;
 import com.ibm.dnf.efa.common.fsm.FSMStateEnum;
+import com.ibm.dnf.efa.common.fsm.FSMStoryEnum;
 import com.ibm.dnf.efa.common.fsm.FSMTypeEnum;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.event.EventData;
@@ -62,6 +63,12 @@ public abstract class CancellableFSM extends AbstractFSM
 	{
     	super();
     }
+
+	/** Serves the given stories; getStories returns them. */
+	protected CancellableFSM(FSMStoryEnum[] stories)
+	{
+		super(stories);
+	}
     
 	/**
 	 * Description: Handles the cancel related events and SNL messages that

@@ -1196,6 +1196,13 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 	}
 
 	/**
+	 * The header fields of the state's data, as createHeaderFields gives them.
+	 */
+	public HeaderFields getHeaderFields(FSMState state) {
+		return createHeaderFields(state.getData());
+	}
+
+	/**
      * Prepares the startup and test all the required properties by checking 
      * the property values for not being null.
      */
@@ -3495,8 +3502,8 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 	                }
                     if (fsms.getConfig().getMessageWarehouseOptionSet() == null) {
                         // Resolve message warehouse option set against OU
-    					Map<String,String> emptyMap = null;
-                    	Map<String,String> props = emptyMap;
+    					Map<String,Map<String,String>> emptyMap = null;
+                    	Map<String,Map<String,String>> props = emptyMap;
                         try {
                         	// An unknown policy OU falls back to DNFSYSOU. If that lookup also
                         	// fails, the outer catch logs it and nothing is written. policyName is
@@ -3576,8 +3583,8 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
             } 
             else {
                 // Resolve message warehouse option set against OU
-				Map<String,String> emptyMap = null;
-                Map<String,String> props = emptyMap;
+				Map<String,Map<String,String>> emptyMap = null;
+                Map<String,Map<String,String>> props = emptyMap;
                 try {
                 	props = this.configurationHandler.getProperties(policyName);
                 }

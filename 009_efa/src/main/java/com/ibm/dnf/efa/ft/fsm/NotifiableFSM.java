@@ -1,5 +1,7 @@
 package com.ibm.dnf.efa.ft.fsm;
 
+import com.ibm.dnf.efa.common.EfaException;
+import com.ibm.dnf.efa.common.dao.DaoResourceUnavailableException;
 import com.ibm.dnf.efa.common.fsm.FSMConditionEnum;
 import com.ibm.dnf.efa.common.fsm.FSMEventParamsEnum;
 import com.ibm.dnf.efa.common.fsm.FSMEventsEnum;
@@ -8,6 +10,7 @@ import com.ibm.dnf.efa.common.fsm.FSMMwhRecordType;
 import com.ibm.dnf.efa.common.fsm.FSMNotifStateEnum;
 import com.ibm.dnf.efa.common.fsm.FSMObjectEnum;
 import com.ibm.dnf.efa.common.fsm.FSMSNLMessagesEnum;
+import com.ibm.dnf.efa.common.fsm.FSMStoryEnum;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMLobData;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.event.EventData;
@@ -28,6 +31,7 @@ import com.ibm.dnf.efa.common.msg.snl.parameter.SwAckMessage;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwCopy;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwFileRequestHeader;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwFileResponse;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwGblStatus;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntNonRep;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntPayload;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntRequestDescriptor;
@@ -132,6 +136,11 @@ public abstract class NotifiableFSM extends CancellableFSM {
      */
     public static final String DELIVERY_ACKS = "DeliveryAcks";
 
+    // persistent reasons are not removed on a system recovery request
+    protected static final String[] PERSISTENT_REASON_VALUES = {
+        "DNFO1128I"
+    };
+
     /**
      * Outcome of an RT NotifState change, returned to the xsys FSM in the EV_XSYS_NOTIF_REPLY
      * parameters.
@@ -157,6 +166,89 @@ public abstract class NotifiableFSM extends CancellableFSM {
     }
 
     protected NotifiableFSM() {
+    }
+
+    /** Serves the given stories; getStories returns them. */
+    protected NotifiableFSM(FSMStoryEnum[] stories) {
+        super(stories);
+    }
+
+    /** The event type of the container's FSM event request, null for any other message. */
+    protected FSMEventsEnum getEventType(EfaMsgContainer container) {
+        return FsmEventRequest.getEventType((EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class));
+    }
+
+    /** The bytes stored for the FSM under the reference, null if none are. */
+    protected BinaryData readLobData(FSMState state, String reference) {
+        FSMLobData data = ((FSMLobDataEM) emRegistry.getEm(FSMLobData.class)).read(state.getId(), reference);
+        return data != null ? data.getBitStream() : null;
+    }
+
+    /** Stores the bytes for the FSM under the reference, replacing what was stored there. */
+    protected void storeLobData(FSMState state, String reference, BinaryData bitStream) {
+        FSMLobDataEM em = (FSMLobDataEM) emRegistry.getEm(FSMLobData.class);
+        FSMLobData data = em.read(state.getId(), reference);
+        if (data == null) {
+            data = new FSMLobData(state.getId(), reference, bitStream);
+        } else {
+            data.setBitStream(bitStream);
+        }
+        em.store(data);
+    }
+
+    /** Keeps the errors of the message's parts and of the container as reasons of the FSM. */
+    protected void storeMessageErrors(FSMState state, EfaMsgContainer container) {
+        reasonEM.persistAll(ReasonUtil.addMsgErrorsAsReasons(new ArrayList<Reason>(), container, state));
+    }
+
+    /**
+     * The errors of the container as events completed from the state; with withPartErrors the
+     * errors of its parts come first.
+     */
+    protected List<EventData> getMsgErrorDetails(EfaMsgContainer container, FSMState state, boolean withPartErrors) {
+        List<EventData> events = new ArrayList<EventData>();
+        if (withPartErrors) {
+            container.addMsgErrorsAsEvents(events, state);
+        } else if (container.getContainerErrors() != null) {
+            for (EfaException e : container.getContainerErrors()) {
+                events.add(EventUtil.completeEvents(state, EventUtil.exception2Event(e)));
+            }
+        }
+        return events;
+    }
+
+    /** Stores the events of a global status for which no recovery is left. */
+    protected void logSwGblStatusAsEvents(FSMState state, SwGblStatus swGblStatus, boolean immediate) {
+        EventData event = EventUtil.getEventForSwGblStatus(state, swGblStatus, false);
+        if (event != null) {
+            eventHandler.store(state.getOu(), event, state.getConfig().getCommonProperties(), immediate);
+        }
+    }
+
+    /** logException with the given event id; the exception is nested in the event. */
+    protected void logFSMException(String eventId, String methodName, String description, FSMState state, Exception exception) {
+        logFSMException(eventId, methodName, description, state, exception, true);
+    }
+
+    /**
+     * Logs the exception and stores the event eventId for the state. With forward4Trace the
+     * exception also becomes a nested event; otherwise it stays in the log.
+     */
+    protected void logFSMException(String eventId, String methodName, String description, FSMState state, Exception exception,
+            boolean forward4Trace) {
+        logger.logp(Level.WARNING, sourceClass, methodName, "FSM [" + state.getId() + ":" + state.getType()
+                + "]: Error while processing event [" + description + "] in state [" + state.getState() + "]", exception);
+        EventData event = new EventData(eventId, new String[] {
+                state.getMsgId() != null ? state.getMsgId().toString() : "null", state.getState(), "DNFO0000I" });
+        EventUtil.completeEvents(state, forward4Trace ? EventUtil.addException2Event(event, exception) : event);
+        eventHandler.store(state.getOu(), event, state.getConfig().getCommonProperties(), false);
+    }
+
+    /** logResourceException with the given event id. */
+    protected void logFSMResourceException(String eventId, String methodName, String description, FSMState state,
+            DaoResourceUnavailableException exception) {
+        EventData event = EventUtil.getEventForResourceException(eventId, methodName, description, state, null, exception);
+        eventHandler.store(state.getOu(), event, state.getConfig().getCommonProperties(), false);
     }
 
     @Override

@@ -77,7 +77,7 @@ import java.util.logging.Logger;
 /**
  * Supports implementation of the output channel FSM logic
  */
-public class OutputChannelFSM extends AbstractFSM {
+public class OutputChannelFSM extends QueueSessionFSM {
     static final String copyright = "\n" +
         "/*\n" +
         " * Licensed materials - Property of Example Vendor\n" +
@@ -108,6 +108,10 @@ public class OutputChannelFSM extends AbstractFSM {
     protected static final FSMStoryEnum FSM_STORIES[] = {
         FSMStoryEnum.OUTPUT_CHANNEL_STATE
     }; 
+
+    public OutputChannelFSM() {
+        super(FSM_STORIES);
+    }
 
     /**
      * {@inheritDoc}

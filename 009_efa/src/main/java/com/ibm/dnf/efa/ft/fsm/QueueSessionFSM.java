@@ -630,4 +630,14 @@ public abstract class QueueSessionFSM extends AbstractFSM {
    */
   protected abstract void logException(String method, String CNAME, FSMState fsmState, Exception exc);
 
+  /**
+   * Raises one event without nested events: completed from the state, logged at the given level
+   * and stored at once.
+   */
+  protected void handleSimpleEvents(FSMState fsmState, String eventId, String[] params, Level level) {
+    EventData eventData = EventUtil.completeEvents(fsmState, new EventData(eventId, params));
+    EventUtil.logEvents(logger, level, null, eventData);
+    eventHandler.store(fsmState.getOu(), eventData, fsmState.getConfig().getCommonProperties(), true);
+  }
+
 }

@@ -26,6 +26,7 @@ import com.ibm.dnf.efa.common.msg.snl.parameter.SwGblStatus;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntPayload;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntRequestDescriptor;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFOutputInfo;
+import com.ibm.dnf.efa.common.msg.snl.primitive.SnlResponseIf;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwIntHandleRequest;
 import com.ibm.dnf.efa.common.msg.wbifn.EfaActionTypesEnum;
 import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
@@ -212,7 +213,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 					}
 
 					// build response with errors using corresponding error severity
-					EfaMsgContainer reply = createHandleResponse(state, message, data, errorHandle);
+					SnlResponseIf reply = createHandleResponse(state, message, data, errorHandle);
 					replySAG(state, reply, message);
 					// should not persist configuration any longer
 					setConfigDataToNonPersistent(state);
@@ -291,7 +292,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 					
 					// errorHandle is set only when the RMA check failed. Otherwise this is a
 					// normal response.
-					EfaMsgContainer reply = createHandleResponse(state, message, data, errorHandle);
+					SnlResponseIf reply = createHandleResponse(state, message, data, errorHandle);
 					replySAG(state, reply, message);
 				}
 				// Change state and set condition
@@ -361,7 +362,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 						+ "] EVENT --> SNLEV_HandleRequest <--");
 
 				// Send transfer complete ack
-				EfaMsgContainer response = createHandleResponse(state, message, data, null);
+				SnlResponseIf response = createHandleResponse(state, message, data, null);
 				replySAG(state, response, message);
 				if (logger.isLoggable(Level.INFO)) {
 					logger.log(Level.INFO,
@@ -774,7 +775,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 					}
 				}
 				// Send proper HandleResponse to SAG
-				EfaMsgContainer reply = createHandleResponse(state, message, data, errorHandle);
+				SnlResponseIf reply = createHandleResponse(state, message, data, errorHandle);
 				replySAG(state, reply, message);
 
 				// Change state depending on the condition and the error handle
@@ -1030,7 +1031,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 			errorHandle = new ErrorHandle(ErrorSeverity.PDM_INVALID);
 		} 
 		// Send proper HandleResponse to SAG
-		EfaMsgContainer reply;
+		SnlResponseIf reply;
 		try {
 			reply = createHandleResponse(state, message, data, errorHandle);
 			replySAG(state, reply, message);

@@ -1028,7 +1028,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
                 
                 container = sendApiNotification(state, reasons, tDet, ack, null, null, outInfo, notifState);
 
-                DeliveryNotification apiDelivNotification = ((EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class)).getNotification();
+                DeliveryNotification apiDelivNotification = (DeliveryNotification) ((EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class)).getNotification();
                 code = apiDelivNotification.getCompletion().getCode();
             } else {
                 DeliveryNotification delivNotification = new DeliveryNotification();
@@ -1139,7 +1139,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
                 tDet.setRequestType(tOpt.getRequestType());
 
                 container = sendApiNotification(state, reasons, tDet, null, null, warning, outInfo, notifState);
-                DeliveryNotification apiDelivNotification = ((EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class)).getNotification();
+                DeliveryNotification apiDelivNotification = (DeliveryNotification) ((EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class)).getNotification();
                 code = apiDelivNotification.getCompletion().getCode();
             }
             if ( CodeEnum.OK.equals(code) ) {
@@ -1268,7 +1268,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
                 tDet.setRequestType(tOpt.getRequestType());
 
                 container = sendApiNotification(state, reasons, tDet, null, auth, null, handAckRequest.getSwIntRequestHandle().getSwIntRequestDescriptor().getSwSnFOutputInfo(), notifState);
-                DeliveryNotification apiDelivNotification = ((EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class)).getNotification();
+                DeliveryNotification apiDelivNotification = (DeliveryNotification) ((EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class)).getNotification();
                 code = apiDelivNotification.getCompletion().getCode();
             }
             

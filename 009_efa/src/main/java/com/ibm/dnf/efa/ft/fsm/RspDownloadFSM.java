@@ -1577,7 +1577,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 
 			// related accounting record
 			try {
-				Map<String, String> headerInfoFields = HeaderInfoUtil
+				Map<String, Object> headerInfoFields = HeaderInfoUtil
 						.getHeaderInfoFields(data.getFileOptions()
 								.getHeaderInfo());
 				accountingHandler.notifyFA(state.getOu(), state

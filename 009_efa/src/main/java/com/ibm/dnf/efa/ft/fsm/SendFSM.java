@@ -153,11 +153,6 @@ public class SendFSM extends NotifiableFSM
     private static final transient Logger LOGGER = Logger.getLogger(
         THIS_CLASS);
 
-    // persistent reasons are not removed on a system recovery request
-    protected static final String[] PERSISTENT_REASON_VALUES = {
-        "DNFO1128I"
-    };
-
     /**
      * The stories for send are recognised.
      */

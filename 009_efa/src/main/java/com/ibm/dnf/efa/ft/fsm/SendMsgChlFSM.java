@@ -1490,6 +1490,41 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	}
 
 	/**
+	 * Switches the member to RESOLVING_GAP and sends the resolve gap request. The status envelope
+	 * that led here, if any, is kept as a FAILED reason DNFO3201E.
+	 */
+	protected int sendResolveGap(FSMState state, EfaMsgContainer container,
+			RecoveryUtil.AutoRetryModeEnum autoRecoveryMode, MQHAEnvelope envelope) {
+		if (envelope != null) {
+			reasonEM.persist(new Reason(state.getId(), CodeEnum.FAILED, "DNFO3201E", new String[] {
+					StringUtil.trim(envelope.getSeverity()), StringUtil.trim(envelope.getCode()),
+					StringUtil.trim(envelope.getText()), StringUtil.trim(envelope.getAction()),
+					StringUtil.trim(envelope.getData()), container.getMsgId().toString() }));
+		}
+		changeState(state, FSMStateEnum.RESOLVING_GAP);
+		return sendResolveGapRequest(state, container, autoRecoveryMode);
+	}
+
+	/**
+	 * System recovery of a member that SWIFT lost: as for a sent file, the member restarts from
+	 * REQUESTED with one more failed attempt, keeps only the persistent reasons, reports DNFO1128I
+	 * and is sent again through EV_RETRY. Returns 0.
+	 */
+	protected int handleSystemRecovery(FSMState state, EfaMsgContainer container) {
+		RecoveryUtil.increaseFailedAttempts(state);
+		if (FSMConditionEnum.IN_ERROR.equals(state.getCondition())) {
+			changeCondition(state, FSMConditionEnum.RUNNING);
+		}
+		changeState(state, FSMStateEnum.REQUESTED);
+		reasonEM.removeOtherReasonsForFSM(state.getId(), PERSISTENT_REASON_VALUES);
+		raiseEvent(state, new EventData("DNFO1128I", new String[] { state.getMsgId().toString(),
+				state.getState(), state.getCondition().toString(), String.valueOf(state.getSnFInputTime()),
+				state.getTransferRef() }), true);
+		sendEvent(state, FSMEventsEnum.EV_RETRY);
+		return 0;
+	}
+
+	/**
 	 * Builds the SnF resolve-gap request for this channel, sequence number and token. Requires
 	 * SagMPOptions in the config for the authoriser DN.
 	 */

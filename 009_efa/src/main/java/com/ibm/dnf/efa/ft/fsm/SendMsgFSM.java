@@ -19,6 +19,7 @@ import com.ibm.dnf.efa.common.fsm.dao.entity.FSMMwhData;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.accounting.AccountingException;
 import com.ibm.dnf.efa.common.handler.event.EventData;
+import com.ibm.dnf.efa.common.handler.rm.RMException;
 import com.ibm.dnf.efa.common.handler.validation.MsgValidationException;
 import com.ibm.dnf.efa.common.handler.warehouse.AuthStatusEnum;
 import com.ibm.dnf.efa.common.handler.warehouse.DirectionEnum;
@@ -82,6 +83,7 @@ import com.ibm.dnf.efa.common.util.EfaConversionException;
 import com.ibm.dnf.efa.common.util.EfaEncodingException;
 import com.ibm.dnf.efa.common.util.EventUtil;
 import com.ibm.dnf.efa.common.util.ReasonUtil;
+import com.ibm.dnf.efa.common.util.RecoveryUtil;
 import com.ibm.dnf.efa.common.util.StringUtil;
 import com.ibm.dnf.efa.common.util.XMLDataBuffer;
 import com.ibm.dnf.efa.ft.dao.em.FSMStateEM;
@@ -96,6 +98,7 @@ import com.ibm.dnf.efa.ft.fsm.util.FSMEventUtil;
 import com.ibm.dnf.efa.ft.fsm.util.FSMUtil;
 import com.ibm.dnf.efa.wmb.handler.output.EfaOutputException;
 import com.ibm.dnf.efa.wmb.handler.transform.api.MPTSendMsg;
+import com.ibm.dnf.efa.wmb.handler.warehouse.MessageWarehouseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -293,14 +296,13 @@ public class SendMsgFSM extends NotifiableFSM
 	 *  		FSMDataIf The data object representing the current transfer state.
 	 * 		  </p>
 	 */
-	public FSMDataIf readFSMData(FSMState state, EfaMsgContainer container)
+	public void readFSMData(FSMState state, EfaMsgContainer container)
 	{
 		logger.entering(sourceClass,"readFSMData", new Object[]{state, container});
 
 		state.setData(((SendMsgFSMDataEM) emRegistry.getEm(SendMsgFSMData.class)).find(state.getId()));
 
 		logger.exiting(sourceClass,"readFSMData", new Object[]{state.getData()});
-		return state.getData();
 	}
 
 
@@ -1057,7 +1059,6 @@ public class SendMsgFSM extends NotifiableFSM
 	 * 
 	 * @see com.ibm.dnf.efa.common.fsm.FSM#sendCleanup(com.ibm.dnf.efa.common.fsm.dao.entity.FSMState, com.ibm.dnf.efa.common.msg.EfaMsgContainer)
 	 */
-	@Override
 	protected void sendCleanup(FSMState fsmState, EfaMsgContainer msgContainer) 
 	{
 		
@@ -1644,12 +1645,12 @@ public class SendMsgFSM extends NotifiableFSM
 					// transfer above, so it must not be handled twice.
 					if(errorReason == null && errors == null && response2.getSwGblStatus() != null)
 					{
-						if(!FSMUtil.isSnlErrorRecoverable(response2.getSwGblStatus()))
+						if(!FSMUtil.isSnlErrorRecoverable(response2.getSwGblStatus(), state))
 						{
 							/*
 							 * There is a non-recoverable global status available.
 							 */
-							errors = FSMUtil.createReasonListFromGlobalStatus(state, response2.getSwGblStatus());
+							errors = FSMUtil.addReasonsFromGlobalStatus(state, response2.getSwGblStatus(), null);
 							EfaMsgContainer responseMsgContainer;
 							
 							/*
@@ -1699,7 +1700,7 @@ public class SendMsgFSM extends NotifiableFSM
 							/*
 							 * Recoverable global status: schedule an automatic recovery if possible.
 							 */
-							if(this.scheduleAutoRecovery(state))
+							if(RecoveryUtil.scheduleAutoRecovery(state))
 							{
 								if(logger.isLoggable(Level.FINE))
 								{
@@ -1819,7 +1820,7 @@ public class SendMsgFSM extends NotifiableFSM
 							EventData parentData = FSMEventUtil.prepareEvent(state, "DNFO1051E", new String[]{state.getMsgId().toString()}, (EventData) null);
 							EventData finalData = null;
 							
-							if(this.scheduleAutoRecovery(state))
+							if(RecoveryUtil.scheduleAutoRecovery(state))
 							{
 								finalData = FSMEventUtil.prepareEvent(state, "DNFO2306I", new String[]{state.getMsgId().toString(), state.getState(), "DNFO0000I",
 										String.valueOf(state.getRetryCount())}, parentData);
@@ -2455,6 +2456,68 @@ public class SendMsgFSM extends NotifiableFSM
 	}
 
 	/**
+	 * Answers an invalid request as handleInvalid above, for a member whose current message may be
+	 * an event: without the request's WBIFN part the response goes out in UTF-8. With respond
+	 * unset no response is sent.
+	 */
+	protected int handleInvalid(FSMState state, EfaMsgContainer container, EfaMsgPartUnknown msgPartUnknown,
+			EfaMsgPartWbifn requestWbifn, boolean respond)
+	{
+		state.setState(SendMsgRtStateEnum.INVALID);
+		if (respond)
+		{
+			this.sendApiResponse(state, msgPartUnknown, requestWbifn != null ? requestWbifn.getCodedCharSetId() : 1208);
+		}
+		state.setState(SendMsgRtStateEnum.INVALID_NOTIF);
+		return this.finalize(state, container);
+	}
+
+	/*
+	 * Hooks for the input channel members of SendMsgChlFSM. A message sent outside an input
+	 * channel has no channel to tell or to wait for.
+	 */
+
+	/** EV_CH_OPEN is not handled outside a channel: 2. */
+	protected int handleChannelOpenEvent(FSMState state, EfaMsgContainer container)
+			throws UnsupportedEncodingException, EfaConversionException, RMException
+	{
+		return 2;
+	}
+
+	/** Tells the input channel that the member started; outside a channel there is none: 0. */
+	protected int sendFSMStartedEvent(FSMState state, EfaMsgContainer container,
+			EfaMsgPartUnknown msgPartUnknown, EfaMsgPartWbifn msgPartWbifn)
+	{
+		return 0;
+	}
+
+	/** Tells the input channel that the member completed; outside a channel there is none: 0. */
+	protected int sendFSMCompleteEvent(FSMState state, EfaMsgContainer container,
+			EfaMsgPartUnknown msgPartUnknown, EfaMsgPartWbifn msgPartWbifn)
+	{
+		return 0;
+	}
+
+	/** EV_CH_ACCEPTED is not handled outside a channel: 2. */
+	protected int handleChannelAcceptedEvent(FSMState state, EfaMsgContainer container)
+			throws UnsupportedEncodingException, EfaConversionException
+	{
+		return 2;
+	}
+
+	/**
+	 * A failed MQ put outside a channel is logged and ends the step with 7 and no request
+	 * timeout, as the state handlers do.
+	 */
+	protected int autoRecoverMQPUTErrors(FSMState state, EfaMsgContainer container,
+			EfaOutputException outEx, boolean resolveGap)
+	{
+		this.logException("autoRecoverMQPUTErrors", container.getDescription(), state, outEx, true);
+		state.setRequestTimeout(null);
+		return 7;
+	}
+
+	/**
 	 * This method evaluates and handles the SNL error situations reported by a status envelope.
 	 * 
 	 * @param state The state of the transfer.
@@ -2462,7 +2525,7 @@ public class SendMsgFSM extends NotifiableFSM
 	 *    
 	 * @return int The return code.
 	 */
-	private int handleStatusEnvelope(FSMState state, EfaMsgContainer container)
+	protected int handleStatusEnvelope(FSMState state, EfaMsgContainer container) throws UnsupportedEncodingException
 	{
 	    // The envelope is cast to ResponseStatusEnvelope, as checked by the caller. Only a status
 	    // envelope changes anything; otherwise the request timeout is cleared and 2 returned.
@@ -2493,7 +2556,7 @@ public class SendMsgFSM extends NotifiableFSM
 				/*
 				 * Recoverable SAG status with an automatic recovery scheduled.
 				 */
-				if(recoverable && this.scheduleAutoRecovery(state))
+				if(recoverable && RecoveryUtil.scheduleAutoRecovery(state))
 				{			
 					EventData rawEventData = FSMEventUtil.prepareEvent(state, "DNFO3201E", new String[]{StringUtil.trim(se.getSeverity()), StringUtil.trim(se.getCode()), StringUtil.trim(se.getText()), StringUtil.trim(se.getAction()), StringUtil.trim(se.getData()),container.getMsgId().toString()}, null);
 					
@@ -2583,7 +2646,7 @@ public class SendMsgFSM extends NotifiableFSM
 	 * 
 	 * @throws UnsupportedEncodingException 
 	 */
-	private int retrySendExchangeRequest (FSMState state, EfaMsgContainer container) throws UnsupportedEncodingException
+	protected int retrySendExchangeRequest (FSMState state, EfaMsgContainer container) throws UnsupportedEncodingException
 	{
 		// The stopped-service check comes first and returns 4 without sending. A container with
 		// errors is not sent; its error details are logged and stored as events, with return code
@@ -2913,7 +2976,7 @@ public class SendMsgFSM extends NotifiableFSM
 		 */
 		if(container != null)
 		{
-			mwhData.setMessage(this.createMessageForWarehouse(state, container));
+			mwhData.setMessage(MessageWarehouseHandler.createMessage(state, container));
 		}
 
 		/*
@@ -3255,7 +3318,7 @@ public class SendMsgFSM extends NotifiableFSM
 	 * 
 	 * @return boolean <code>true</code> if access is granted, otherwise <code>false</code>.
 	 */
-	private boolean checkAccessControl(FSMState state, EfaMsgContainer mc, SendMsgFSMData data)
+	protected boolean checkAccessControl(FSMState state, EfaMsgContainer mc, SendMsgFSMData data)
 	{
 		// fetch user identifiers from MQMD
         EfaMsgPartMqmd mqmd = (EfaMsgPartMqmd) mc.findPart(EfaMsgPartMqmd.class);
@@ -3308,7 +3371,7 @@ public class SendMsgFSM extends NotifiableFSM
 	 * @param container The message container being received.
 	 * @return boolean <code>true</code> if the payload size is valid, otherwise <code>false</code>.
 	 */	
-	private boolean checkPayload(SwIntExchangeRequest exchangeRequest, EfaMsgContainer container)
+	protected boolean checkPayload(SwIntExchangeRequest exchangeRequest, EfaMsgContainer container)
 	{
 		// The size is measured on the serialized payload XML, including the AppHeader, in UTF-8
 		// bytes. The limit is strict: 100000 bytes pass and 100001 fail, so 50000 two-byte
@@ -3502,7 +3565,7 @@ public class SendMsgFSM extends NotifiableFSM
 			if(!StringUtil.isBlank(ptr))
 			{
 				response.setPayloadType(ptr);	
-				data.setPayloadType(ptr);
+				data.addPayloadType(ptr);
 			}
 			if (swIntPayload.getAppHdr()!=null )	
 			{

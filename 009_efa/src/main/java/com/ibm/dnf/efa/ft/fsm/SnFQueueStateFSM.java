@@ -75,7 +75,7 @@ import java.util.logging.Logger;
  * 
  * The SnF Queue State FSM determines the state at which a SnF Queue session is.
  */
-public class SnFQueueStateFSM  extends AbstractFSM {
+public class SnFQueueStateFSM  extends QueueSessionFSM {
 
     static final String copyright =
             "\n/*\n * Licensed materials - Property of Example Corp\n *\n * 5655-FIN\n * 5724-D96\n *\n * (C) Copyright Example Corp. 2002, 2011\n *\n * US Government Users Restricted Rights - Use, duplication\n "
@@ -87,6 +87,10 @@ public class SnFQueueStateFSM  extends AbstractFSM {
 
     // Which Stories are supported by the FSM:
     protected static final FSMStoryEnum[] FSM_STORIES = { FSMStoryEnum.SNF_QUEUE_STATE };
+
+    public SnFQueueStateFSM() {
+        super(FSM_STORIES);
+    }
 
     /**
      * @see AbstractFSM#getStories()

@@ -1243,6 +1243,13 @@ public class FSMStateEM extends AbstractEntityManager {
 	}
 
 	/**
+	 * The first page of findFinishedScenarioFSMs below.
+	 */
+	public List<FSMState> findFinishedScenarioFSMs(Timestamp before, int maxObjectsFetch) {
+		return findFinishedScenarioFSMs(before, maxObjectsFetch, null, null);
+	}
+
+	/**
 	 * Returns a list of finished scenario FSM's whose last state change is not after the given timestamp and which
 	 * have no unfinished child FSM's. Paging continues after the given last state change time and scenario id.
 	 */

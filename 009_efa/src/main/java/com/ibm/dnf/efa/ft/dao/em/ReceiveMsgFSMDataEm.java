@@ -141,7 +141,7 @@ public class ReceiveMsgFSMDataEm extends ScenarioFSMDataEM {
 
         if (map != null) {
             // found serialized variant of configuration data
-            Map<?, ?> otMap = null;
+            Map otMap = null;
 
             otMap = (Map<?, ?>) map.get("TransferOptions");
             // TransferOptions may be missing from the map even when other sets are present, so the
@@ -193,6 +193,9 @@ public class ReceiveMsgFSMDataEm extends ScenarioFSMDataEM {
                 otMap = new HashMap<Object, Object>();
             }
             rmData.setMsgOptions(new MsgOptions(otMap));
+
+            // Stored as is by persist
+            rmData.setPayloadAttributes((PayloadAttributes) map.get("PayloadAttributes"));
 
         } else {
             // no serialized variant of configuration data
@@ -260,7 +263,7 @@ public class ReceiveMsgFSMDataEm extends ScenarioFSMDataEM {
         }
 
         if (persistMap) {
-            Map<String, Object> map = new HashMap<String, Object>();
+            Map<String, Map<String, String>> map = new HashMap<String, Map<String, String>>();
 
             amap = target.getTransferOptions();
 

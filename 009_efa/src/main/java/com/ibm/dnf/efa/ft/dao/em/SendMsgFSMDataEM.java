@@ -293,7 +293,7 @@ public class SendMsgFSMDataEM extends ScenarioFSMDataEM
 		object.setResponseRef(resultSet.getString(COLUMN_RESP_REF));
 		
 		// column: payloadType
-		object.setPayloadType(resultSet.getString(COLUMN_PAYLOAD_TYPE));
+		object.addPayloadType(resultSet.getString(COLUMN_PAYLOAD_TYPE));
 
 		// column: appHeader
 		AppHeader hdr = new AppHeader();

@@ -107,6 +107,17 @@ public class SubscribeFSMDataEM extends AbstractEntityManager {
     
     
     /**
+     * Returns the subscribe FSM data row of the snl_id, the first one when several FT services
+     * have one, or null if there is none.
+     * @param snlId snl_id
+     * @return SubscribeFSMData
+     */
+    public SubscribeFSMData findBySnlId(String snlId) {
+        List<SubscribeFSMData> rows = findBySnlId(snlId, false);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
      * Return subscribe FSM data row with the specified snl_id and ft_service
      * @param snlId snl_id
      * @param ftServiceName FT service name

@@ -54,6 +54,7 @@ public class SnFQueueStateEnum extends EfaEnumeration
     public final static SnFQueueStateEnum ACTIVE  = new SnFQueueStateEnum("Active");
     public final static SnFQueueStateEnum CLOSED  = new SnFQueueStateEnum("Closed");
     public final static SnFQueueStateEnum RELEASING = new SnFQueueStateEnum("Releasing");
+    public final static SnFQueueStateEnum UNKNOWN = new SnFQueueStateEnum("Unknown");
 
     //----------------------------------------------------------
     // Class constants - End

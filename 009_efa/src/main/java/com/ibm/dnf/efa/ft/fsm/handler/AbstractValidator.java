@@ -495,6 +495,25 @@ public abstract class AbstractValidator implements FSMValidationHandlerIf,
 		return e;
 	}
 
+	/**
+	 * Adds the enumeration error when the property holds a text that names no constant of
+	 * enumClass, compared ignoring case as the enums' value lookups do. A missing value is valid:
+	 * the option set's getter gives the default.
+	 */
+	protected void validateValidEnumerationValue(OptionSet opsSet, String propertyId,
+			Class<? extends Enum<?>> enumClass, String fileEntryId, String channelId, EfaMsgContainer container) {
+		String value = opsSet.getValue(propertyId);
+		if (value != null) {
+			for (Enum<?> constant : enumClass.getEnumConstants()) {
+				if (constant.toString().equalsIgnoreCase(value)) {
+					return;
+				}
+			}
+			addExceptionInContainer(getEnumerationValidationException(opsSet, propertyId, enumClass,
+					fileEntryId, channelId), container);
+		}
+	}
+
 	
 	/**
 	 * Check whether the property value of the option set belongs to boolean definition

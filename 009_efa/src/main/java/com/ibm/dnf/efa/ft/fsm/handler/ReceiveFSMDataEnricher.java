@@ -182,26 +182,26 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 					String coService = null;
 					String category = null;
 					String co = null;
-					Map<String, Object> condition = new HashMap<String, Object>();
+					Map<String, String> condition = new HashMap<String, String>();
 					category = "ReceiveEnabled";
-					condition = new HashMap<String, Object>();
+					condition = new HashMap<String, String>();
 					condition.put("DNFO.INT.OU", ou);
 					condition.put("DNFO.INT.CT", "DnfEfaTransferOptionSet");
 					condition.put("DNFO.INT.CO", co);
 					condition.put(category, coService);
 
-					List<Map<String, Object>> query = new ArrayList<Map<String, Object>>();
+					List<Map<String, String>> query = new ArrayList<Map<String, String>>();
 					query.add(condition);
 
-					Map<String, Map<String, Object>> result = configurationHandler
+					Map<String, Map<String, String>> result = configurationHandler
 							.getConfiguration(query);
 
 					// Starting at -1 lets the first consistent entry win even when it scores 0
 					// because every attribute is a bare "%".
 					int currAverageMatch = -1;
 					String currCO = null;
-					Map<String, Object> currResult = null;
-					SortedMap<String, Map<String, Object>> matchingCondition = null;
+					Map<String, String> currResult = null;
+					SortedMap<String, Map<String, String>> matchingCondition = null;
 					TransferOptions tOptions = (TransferOptions) data
 							.getTransferOptions();
 					if (result != null) {
@@ -210,7 +210,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 						String co_serviceName;
 						String co_reqType;
 						// Iterate over all matching Transfer Option Sets
-						for (Map<String, Object> resultElement : result.values()) {
+						for (Map<String, String> resultElement : result.values()) {
 							co = (String) resultElement.get("DNFO.INT.CO");
 							localDN = (String) FSMUtil
 									.getNormalizedDn((String) resultElement
@@ -387,7 +387,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 										|| co.compareTo(currCO) > 0) {
 									if (matchingCondition == null
 											|| averageMatch > currAverageMatch) {
-										matchingCondition = new TreeMap<String, Map<String, Object>>();
+										matchingCondition = new TreeMap<String, Map<String, String>>();
 									}
 									currCO = co;
 									currResult = resultElement;
@@ -557,7 +557,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 							.getApplicationId());
 
 					// resolve wildcard CO's
-					List<Map> configs = new ArrayList<Map>();
+					List<Map<String, String>> configs = new ArrayList<Map<String, String>>();
 					addSelectCriterion(configs, ou,
 							"DnfEfaFileReceiveOptionSet",
 							Configuration.DEFAULT_CO_NAME);
@@ -565,7 +565,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 					String newMsgReceiver = null;
 					// The returned map is also the source of the default receive CO applied at
 					// level 2 further down.
-					Map<String, Object> tmpReceiveOptions = enrichCommonOptionSets(
+					Map<String, Map<String, String>> tmpReceiveOptions = enrichCommonOptionSets(
 							state, data, configs, container);
 
 					// --------- load options from dnfefaoptsets --------------
@@ -661,9 +661,9 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 
 		boolean snF = swHandleFileRequest.isSnF();
 
-		List<Map> configs = new ArrayList<Map>();
-		Map<String, Object> condition = new HashMap<String, Object>();
-		Map<String, Map<String, Object>> config = new HashMap<String, Map<String, Object>>();
+		List<Map<String, String>> configs = new ArrayList<Map<String, String>>();
+		Map<String, String> condition = new HashMap<String, String>();
+		Map<String, Map<String, String>> config = new HashMap<String, Map<String, String>>();
 
 		// get Receive Options...
 		if (receiveOSN != null && !receiveOSN.equals("")) {
@@ -673,7 +673,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 			condition.put("DNFO.INT.CT", "DnfEfaFileReceiveOptionSet");
 			condition.put("DNFO.INT.CO", receiveOSN);
 			configs.add(condition);
-			config = (Map<String, Map<String, Object>>) configurationHandler
+			config = (Map<String, Map<String, String>>) configurationHandler
 					.getConfiguration(configs);
 
 			if (config != null) {
@@ -828,7 +828,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 			condition.put("Group", receiveOSG);
 
 			configs.add(condition);
-			config = (Map<String, Map<String, Object>>) configurationHandler
+			config = (Map<String, Map<String, String>>) configurationHandler
 					.getConfiguration(configs);
 
 			if (config != null) {
@@ -864,7 +864,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 				 * expressions from the config record
 				 ******************************************************************/
 				String matchedConfigKey = null;
-				Map<String, Object> curConfig = null;
+				Map<String, String> curConfig = null;
 				XPathEvaluator fileInfoEvaluator = null;
 				XPathEvaluator transferInfoEvaluator = null;
 				XPathEvaluator headerInfoEvaluator = null;
@@ -960,7 +960,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 
 				// the loop below searches the config of the current OU for the
 				// matching receive config with the smallest CO name
-				for (Map<String, Object> element : config.values()) {
+				for (Map<String, String> element : config.values()) {
 					curConfig = element;
 					key = (String) curConfig.get("DNFO.INT.CO");
 
@@ -1284,7 +1284,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 		condition.put("DNFO.INT.CT", "DnfEfaFileOptionSet");
 		condition.put("DNFO.INT.CO", "default");
 		configs.add(condition);
-		config = (Map<String, Map<String, Object>>) configurationHandler
+		config = (Map<String, Map<String, String>>) configurationHandler
 				.getConfiguration(configs);
 
 		// load the default FileOptionSet of the OU
@@ -1311,7 +1311,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 			condition.put("DNFO.INT.CO", fileOptionSetName);
 
 			configs.add(condition);
-			config = (Map<String, Map<String, Object>>) configurationHandler
+			config = (Map<String, Map<String, String>>) configurationHandler
 					.getConfiguration(configs);
 
 			// set the found file options into the data object

@@ -5,6 +5,7 @@ import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.optionset.EfaBouParameters;
 import com.ibm.dnf.efa.common.optionset.MIModeEnum;
 import com.ibm.dnf.efa.ft.dao.entity.RspDownloadFSMData;
+import com.ibm.dnf.efa.ft.dao.entity.ScenarioFSMData;
 import com.ibm.dnf.efa.ft.fsm.handler.validator.RspDownloadAspValidatorUtil;
 
 import java.util.logging.Logger;
@@ -63,7 +64,7 @@ public class RspDownloadFSMDataValidator extends ScenarioFSMDataValidator {
     }
 
 	@Override
-	public void validateSagMPOptions(FSMState fsmState, Object object,
+	public void validateSagMPOptions(FSMState fsmState, ScenarioFSMData object,
 			EfaMsgContainer container) {
         logger.entering(sourceClass, "validateObj", new Object[] { fsmState, object, container });
 

@@ -16,6 +16,7 @@ import com.ibm.dnf.efa.common.optionset.ProductInfoOptions;
 import com.ibm.dnf.efa.common.optionset.SignatureOptions;
 import com.ibm.dnf.efa.common.optionset.SourceOptions;
 import com.ibm.dnf.efa.common.optionset.SourceOptionsIndicatorEnum;
+import com.ibm.dnf.efa.common.optionset.ThirdPartyOptions;
 import com.ibm.dnf.efa.common.optionset.TransferOptions;
 import com.ibm.dnf.efa.common.util.StringUtil;
 import com.ibm.dnf.efa.ft.dao.entity.ProvDownloadFSMData;
@@ -484,6 +485,56 @@ import java.util.logging.Logger;
 				criteria, efaMsgContainer);
 	}
 
+	/**
+	 * Enriches the RecoveryOptions of the current fsm state through the
+	 * SagDataEnricherUtil.
+	 * 
+	 * @param currentState
+	 * @param scenarioFSMData
+	 * @param efaMsgContainer
+	 */
+	public void enrichRecoveryOptions(FSMState currentState,
+			ScenarioFSMData scenarioFSMData, EfaMsgContainer efaMsgContainer) {
+		this.sagDataEnricherUtil.enrichRecoveryOptions(currentState,
+				efaMsgContainer);
+	}
+
+	/**
+	 * Enriches the ThirdPartyOptions of the scenario fsm data from the named
+	 * DnfEfaThirdPartyOptionSet of the state's OU, at level 1. A blank name
+	 * enriches nothing; a named set that is missing is an error.
+	 * 
+	 * @param currentState
+	 * @param scenarioFSMData
+	 * @param tmpThirdPartyOptionSet
+	 * @param efaMsgContainer
+	 */
+	public void enrichThirdPartyOptions(FSMState currentState,
+			ScenarioFSMData scenarioFSMData, String tmpThirdPartyOptionSet,
+			EfaMsgContainer efaMsgContainer) {
+		if (StringUtil.isBlank(tmpThirdPartyOptionSet)) {
+			return;
+		}
+		String ou = currentState.getOu();
+		List<Map<String, String>> criteria = new ArrayList<Map<String, String>>();
+		addSelectCriterion(criteria, ou, "DnfEfaThirdPartyOptionSet", //$NON-NLS-1$
+				tmpThirdPartyOptionSet);
+		Map<String, String> co = Configuration.getCO(getConfiguration(criteria),
+				ou, "DnfEfaThirdPartyOptionSet", tmpThirdPartyOptionSet); //$NON-NLS-1$
+		if (co == null) {
+			if (!efaMsgContainer.hasErrors()) // don't overwrite existing error
+				efaMsgContainer.addContainerError(new EfaFSMEnricherException(
+						"DNFO3125E", new String[] { ou, //$NON-NLS-1$
+								"ThirdPartyOptions", tmpThirdPartyOptionSet })); //$NON-NLS-1$
+			return;
+		}
+		if (scenarioFSMData.getThirdPartyOptions() == null)
+			scenarioFSMData.setThirdPartyOptions(new ThirdPartyOptions());
+		scenarioFSMData.getThirdPartyOptions().getOptionSet().setAll(1, co);
+		this.setNullValue(currentState, scenarioFSMData.getThirdPartyOptions()
+				.getOptionSet());
+	}
+
 	public void enrichDefaultSagMPOptions(FSMState currentState, String ouName,
 			EfaMsgContainer efaMsgContainer) {
 		this.sagDataEnricherUtil.enrichDefaultSagMPOptions(currentState,
@@ -524,6 +575,22 @@ import java.util.logging.Logger;
 		return this.sagDataEnricherUtil.enrichSagMPOptions(currentState,
 				tmpSagMPOptionSet, ouName, otherSagMPOptionSet,
 				ouNameSagMPOptionSet, efaMsgContainer);
+	}
+
+	/**
+	 * Enriches the SagMPOptions of the current fsm state afresh from the
+	 * given SagMPOptionSet through the SagDataEnricherUtil.
+	 * 
+	 * @param currentState
+	 * @param tmpSagMPOptionSet
+	 * @param ouName
+	 * @param efaMsgContainer
+	 */
+	public Map<String, Map<String, String>> reenrichSagMPOptions(
+			FSMState currentState, String tmpSagMPOptionSet, String ouName,
+			EfaMsgContainer efaMsgContainer) {
+		return this.sagDataEnricherUtil.reenrichSagMPOptions(currentState,
+				tmpSagMPOptionSet, ouName, efaMsgContainer);
 	}
 
 	/**

@@ -306,6 +306,15 @@ public class FSMUtil {
    }
 
    /**
+    * The signature errors of the SnL global status as reasons, as addSignatureErrorsFromGlobalStatus
+    * gives them, or null when it holds none.
+    */
+   public static List<Reason> getSignatureErrors(FSMState state, String sigValue, SwGblStatus globalStatus) {
+      List<Reason> reasons = addSignatureErrorsFromGlobalStatus(new ArrayList<Reason>(), state, sigValue, globalStatus);
+      return reasons.isEmpty() ? null : reasons;
+   }
+
+   /**
     * Determines if the SnL response contains errors that are recoverable. Only the caller of SnL can
     * decide if retrying the failed request is appropriate (and that the requestor has defined retry
     * processing.)

@@ -12,6 +12,7 @@ import com.ibm.dnf.efa.common.handler.warehouse.MessageWarehouseData;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.util.BinaryData;
 import com.ibm.dnf.efa.common.util.DurationUtil;
+import com.ibm.dnf.efa.common.util.EfaEnumeration;
 import com.ibm.dnf.efa.common.util.StringUtil;
 
 import java.sql.Timestamp;
@@ -314,6 +315,13 @@ public class FSMState extends AbstractEntity {
 	public void setState(FSMStateEnum fsmse) {
 		this.state = fsmse.toString();
 	}	
+	/**
+	 * Stores the string form of a story's own state enumeration (send message, SnF queue and
+	 * channel states).
+	 */
+	public void setState(EfaEnumeration state) {
+		this.state = state.toString();
+	}
 	public FSMConditionEnum getNotifCondition() {
 		return notifCondition;
 	}

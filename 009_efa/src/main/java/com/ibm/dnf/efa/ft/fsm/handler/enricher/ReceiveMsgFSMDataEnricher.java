@@ -687,6 +687,51 @@ public class ReceiveMsgFSMDataEnricher extends ScenarioFSMDataEnricher
         }
 
     /**
+     * Retrieves the <code>DnfEfaSWIFTService</code> CO of the given name from the given
+     * configuration map into the state's {@link SwiftServiceOptions} with the given option set
+     * layer information, as {@link #retrieveMsgReceiveOptionSet} does for the receive options.
+     * 
+     * @param inState
+     * @param inFSMData
+     * @param inConfigMap
+     * @param inMsgContainer
+     * @param inOU
+     * @param inConfigName
+     * @param inOptionsLayerInformation
+     * @param inSetRequired
+     */
+    protected void retrieveSwiftServiceOptionSet(FSMState inState, ReceiveMsgFSMData inFSMData,
+            Map<String, Map<String, String>> inConfigMap, EfaMsgContainer inMsgContainer,
+            String inOU, String inConfigName, int inOptionsLayerInformation, boolean inSetRequired)
+        {
+        Map<String, String> swiftServiceOptions =
+                Configuration.getCO(inConfigMap, inOU, "DnfEfaSWIFTService", inConfigName);
+
+        if ((swiftServiceOptions == null) && (inSetRequired))
+            {
+            if (!inMsgContainer.hasErrors())
+                {
+                inMsgContainer.addContainerError(
+                    new EfaFSMEnricherException(
+                        "DNFO3125E",
+                        new String[] {
+                                inOU,
+                                "SwiftServiceOptions",
+                                inConfigName
+                        }));
+                }
+            }
+        else
+            {
+            inState.getConfig().getSwiftServiceOptionSet().getOptionSet().setAll(
+                    inOptionsLayerInformation,
+                    swiftServiceOptions);
+            }
+
+        setNullValue(inState, inState.getConfig().getSwiftServiceOptionSet().getOptionSet());
+        }
+
+    /**
      * Get's the full qualified HeaderInfo from the FSM's {@link EfaMsgPartSNL}.<br/>
      * @param msgContainer
      * @return The full qualified header info

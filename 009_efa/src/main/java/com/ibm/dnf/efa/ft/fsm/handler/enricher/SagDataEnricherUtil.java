@@ -6,6 +6,7 @@ import com.ibm.dnf.efa.common.handler.config.Configuration;
 import com.ibm.dnf.efa.common.handler.config.ConfigurationHandlerIf;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.optionset.OptionSet;
+import com.ibm.dnf.efa.common.optionset.RecoveryOptions;
 import com.ibm.dnf.efa.common.optionset.SagCommOptions;
 import com.ibm.dnf.efa.common.optionset.SagMPOptions;
 import com.ibm.dnf.efa.common.util.StringUtil;
@@ -475,6 +476,47 @@ public class SagDataEnricherUtil {
     
     logger.exiting(sourceClass, "enrichSagCommOptions", COTable);
     return COTable;
+  }
+
+  // ---------------------------------------------------------------------------
+  /**
+   * Enriches the RecoveryOptions of the state from the DEFAULT DnfEfaRecoveryOptionSet of
+   * DNFSYSOU, at level 2 as the other DEFAULT sets. A missing set adds no error: RecoveryUtil
+   * then takes the SagCommOptions' values.
+   *
+   * @param fsmState the FSMState
+   * @param container a MsgContainer
+   */
+  public void enrichRecoveryOptions(FSMState fsmState, EfaMsgContainer container)
+  {
+    List<Map<String, String>> MultiCO = new ArrayList<Map<String, String>>();
+    addSelectCriterion(MultiCO, "DNFSYSOU", "DnfEfaRecoveryOptionSet", Configuration.DEFAULT_CO_NAME);
+    Map<String, Map<String, String>> COTable = getConfiguration(MultiCO);
+
+    if (fsmState.getConfig().getRecoveryOptionSet() == null) {
+      fsmState.getConfig().setRecoveryOptionSet(new RecoveryOptions());
+    }
+    fsmState.getConfig().getRecoveryOptionSet().getOptionSet().setAll(2, Configuration.getCO(
+      COTable, "DNFSYSOU", "DnfEfaRecoveryOptionSet", Configuration.DEFAULT_CO_NAME));
+    setNullValue(fsmState, fsmState.getConfig().getRecoveryOptionSet().getOptionSet());
+  }
+
+  // ---------------------------------------------------------------------------
+  /**
+   * Enriches the SagMPOptions afresh from the named SagMPOptionSet and DEFAULT, as when a
+   * transfer moves on to another option set.
+   *
+   * @param fsmState the FSMState
+   * @param coName the SagMPOptionSet now in use
+   * @param ou OU name
+   * @param container a MsgContainer
+   * @return full responses table
+   */
+  public Map<String, Map<String, String>> reenrichSagMPOptions(
+    FSMState fsmState, String coName, String ou, EfaMsgContainer container)
+  {
+    fsmState.getConfig().setSagMPOptions(new SagMPOptions());
+    return enrichSagMPOptions(fsmState, coName, ou, container);
   }
 
   // ---------------------------------------------------------------------------

@@ -194,41 +194,10 @@ public class SendMsgFSMDataValidator extends ScenarioFSMDataValidator {
             }
         }
 
-        // Signed requires a signer DN
-        if (isBooleanValid(sendOptions.getOptionSet(), "Signed") && sendOptions.isSigned()) {
-            final String signerDN =
-                state.getConfig().getSagMPOptions().getSignerDN();
-            // A set Signed flag is rejected when the configured SagMPOptions signer DN is missing
-            // or blank.
-            if (StringUtil.isBlank(signerDN)) {
-                final OptionSetValue signedOs = sendOptions.getOptionSet().lookup("Signed");
-                MsgValidationException ex =
-                    new MsgValidationException("DNFO3113E",
-                        new String[]{"Signed", signedOs.getValue(),
-                                        "SagMPOptions.SignerDN", definitionOU,
-                                        "SendOptions", signedOs.getOrigin()});
-                logger.log(Level.FINE, "validation error: "
-                                       + ex.getMessage());
-                addExceptionInContainer(ex, msg);
-            }
-        }
+        // Signed and Encrypted need their DNs in the SagMPOptions
+        validateLinkedSagMPOptions(state, dataObj, msg);
 
-        // Encrypted requires an encrypt DN
         if (isBooleanValid(sendOptions.getOptionSet(), "Encrypted") && sendOptions.isEncrypted()) {
-            final String encryptDN =
-                state.getConfig().getSagMPOptions().getEncryptDN();
-            // As with Signed, a set Encrypted flag needs a non-blank encrypt DN in SagMPOptions.
-            if (StringUtil.isBlank(encryptDN)) {
-                final OptionSetValue encryptedOs = sendOptions.getOptionSet().lookup("Encrypted");
-                MsgValidationException ex =
-                    new MsgValidationException("DNFO3113E",
-                        new String[]{"Encrypted", encryptedOs.getValue(),
-                                     "SagMPOptions.EncryptDN", definitionOU,
-                                     "SendOptions", encryptedOs.getOrigin()});
-                logger.log(Level.FINE, "validation error: "
-                                       + ex.getMessage());
-                addExceptionInContainer(ex, msg);
-            }
             // if encrypted=True, cryptomethod must be CryptoBlock
             // AND NRIndication must NOT be set else RC is DNFO3159E
             if (sendOptions.getCryptoMethod() != null && !sendOptions.getCryptoMethod().equals(
@@ -486,6 +455,53 @@ public class SendMsgFSMDataValidator extends ScenarioFSMDataValidator {
                 MsgValidationException ex = new MsgValidationException("DNFO3184E",
                         new String[]{wbifn.getFormat()});
                 logger.log(Level.FINE, "validation error: " + ex.getMessage());
+                addExceptionInContainer(ex, msg);
+            }
+        }
+    }
+
+    /**
+     * Checks the send options that need values of the SagMPOptions: Signed needs a signer DN and
+     * Encrypted an encrypt DN. validateObj runs it, and it runs again when another SagMPOptionSet
+     * is taken.
+     */
+    public void validateLinkedSagMPOptions(FSMState state, SendMsgFSMData dataObj, EfaMsgContainer msg) {
+        final String definitionOU = state.getOu();
+        MsgSendOptions sendOptions = dataObj.getMsgSendOptions();
+
+        // Signed requires a signer DN
+        if (isBooleanValid(sendOptions.getOptionSet(), "Signed") && sendOptions.isSigned()) {
+            final String signerDN =
+                state.getConfig().getSagMPOptions().getSignerDN();
+            // A set Signed flag is rejected when the configured SagMPOptions signer DN is missing
+            // or blank.
+            if (StringUtil.isBlank(signerDN)) {
+                final OptionSetValue signedOs = sendOptions.getOptionSet().lookup("Signed");
+                MsgValidationException ex =
+                    new MsgValidationException("DNFO3113E",
+                        new String[]{"Signed", signedOs.getValue(),
+                                        "SagMPOptions.SignerDN", definitionOU,
+                                        "SendOptions", signedOs.getOrigin()});
+                logger.log(Level.FINE, "validation error: "
+                                       + ex.getMessage());
+                addExceptionInContainer(ex, msg);
+            }
+        }
+
+        // Encrypted requires an encrypt DN
+        if (isBooleanValid(sendOptions.getOptionSet(), "Encrypted") && sendOptions.isEncrypted()) {
+            final String encryptDN =
+                state.getConfig().getSagMPOptions().getEncryptDN();
+            // As with Signed, a set Encrypted flag needs a non-blank encrypt DN in SagMPOptions.
+            if (StringUtil.isBlank(encryptDN)) {
+                final OptionSetValue encryptedOs = sendOptions.getOptionSet().lookup("Encrypted");
+                MsgValidationException ex =
+                    new MsgValidationException("DNFO3113E",
+                        new String[]{"Encrypted", encryptedOs.getValue(),
+                                     "SagMPOptions.EncryptDN", definitionOU,
+                                     "SendOptions", encryptedOs.getOrigin()});
+                logger.log(Level.FINE, "validation error: "
+                                       + ex.getMessage());
                 addExceptionInContainer(ex, msg);
             }
         }
