@@ -2,6 +2,7 @@ package com.ibm.dnf.efa.common.msg;
 
 import com.ibm.dnf.efa.common.fsm.dao.entity.DBMsgPart;
 import com.ibm.dnf.efa.common.msg.lft.LftMessageIf;
+import com.ibm.dnf.efa.common.msg.op.OpChannelRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlPrimitiveIf;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlRequestIf;
 import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
@@ -275,14 +276,14 @@ public class MsgUtil
          else if (serviceName != null)
          {
             // The lookup uses the same string that is stored as the WBIFN service name.
-            container.setMsgType((MsgTypeEnum) MsgTypeEnum.getInstance(serviceName, MsgTypeEnum.class)); 
+            container.setMsgType(MsgTypeEnum.value(serviceName)); 
          }
       }
       else if (serviceName != null)
       {
          // With no request (a response or notification only), the type comes from serviceName
          // alone. With neither a request nor a serviceName, this method sets no type.
-         container.setMsgType((MsgTypeEnum) MsgTypeEnum.getInstance(serviceName, MsgTypeEnum.class));
+         container.setMsgType(MsgTypeEnum.value(serviceName));
       }
 
       return container;
@@ -478,6 +479,14 @@ public class MsgUtil
    public static void setMsgType(EfaMsgContainer container, int msgType)
    {
       ((EfaMsgPartMqmd)container.findPart(EfaMsgPartMqmd.class)).setMsgType(msgType);
+   }
+
+   /**
+    * The channel name of a channel operation request (open, close, create, delete), else null.
+    */
+   public static String getChannelOpChannelName(EfaMsgPartWbifn wbifn)
+   {
+      return OpChannelRequest.getChannelOpChannelName(wbifn);
    }
 
    /**

@@ -24,7 +24,7 @@ public class SyncFSEventSource {
 
     // A caller's mode is kept only when the options report a FILE indicator. A null mode, null
     // options or any other indicator falls back to COPY.
-    if (sourceMode != null && sourceOptions != null && sourceOptions.getIndicator().equals(SourceOptionsIndicatorEnum.FILE)) {
+    if (sourceMode != null && sourceOptions != null && sourceOptions.getIndicator().equals(SourceOptionsIndicatorEnum.APP_FILE)) {
       this.sourceMode = sourceMode;
     }
     else {

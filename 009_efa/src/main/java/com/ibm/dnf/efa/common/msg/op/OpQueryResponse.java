@@ -40,7 +40,7 @@ public class OpQueryResponse extends DefaultWbifnResponse {
   protected String noSagsMPU;
 
   /** Map of Group/MPOS */
-  protected Map<String, Map<String, String>> snlIds;
+  protected Map<String, String> snlIds;
 
   /** Map of SMPGroupsData to SNL ids */
   protected HashMap<SMPGroupsData, String> matchingGrpMposSnlIds;
@@ -148,9 +148,9 @@ public class OpQueryResponse extends DefaultWbifnResponse {
    *
    * @return snlIds
    */
-  public Map<String, Map<String, String>> getSNLIds() {
-    // Returns the map held by this response, not a copy, so changes to it or to its inner maps
-    // show up here.
+  public Map<String, String> getSNLIds() {
+    // Returns the map held by this response (SNL id to the response id of its state), not a copy,
+    // so changes to it show up here.
     return this.snlIds;
   }
 
@@ -160,9 +160,9 @@ public class OpQueryResponse extends DefaultWbifnResponse {
    * @param snlIds
    *          the SNL Ids
    */
-  public void setSNLIds(final Map<String, Map<String, String>> snlIds) {
-    // The outer map and its inner maps are kept by reference; later changes made by the caller are
-    // seen through this response.
+  public void setSNLIds(final Map<String, String> snlIds) {
+    // The map is kept by reference; later changes made by the caller are seen through this
+    // response.
     this.snlIds = snlIds;
   }
 

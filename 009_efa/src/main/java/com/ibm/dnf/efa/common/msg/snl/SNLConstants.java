@@ -455,6 +455,12 @@ public interface SNLConstants
     
     public static final String NON_DELIVERY_WARNING_TYPE = "xsys.010.001.01" ;
 
+    /**
+     * The system message request types (xsys.002, .003, .010, .011 and .012), without "Doc:".
+     */
+    public static final String[] XSYS_REQ_TYPES = { YCOPY_AUTHRISATION_TYPE, YCOPY_REFUSAL_TYPE,
+            NON_DELIVERY_WARNING_TYPE, "xsys.011.001.01", "xsys.012.001.01" };
+
     // SnF reference types
     
     public static final String SNF_REF_TYPE_FILEACT = "FileAct" ;

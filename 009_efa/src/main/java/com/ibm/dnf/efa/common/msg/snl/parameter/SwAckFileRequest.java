@@ -27,7 +27,7 @@ public class SwAckFileRequest {
    * Starts as an empty digest, but the constructor or setSwDigest may replace it with null.
    */
   protected SwDigest swDigest                       = new SwDigest();
-  protected boolean swAccepted                      = false;
+  protected Boolean swAccepted                      = Boolean.FALSE;
   protected String swAckDescription                 = null;
   protected String swAckInfo                        = null;
 
@@ -46,12 +46,12 @@ public class SwAckFileRequest {
 
   public SwAckFileRequest() { }
 
-  public boolean isSwAccepted() {
+  public Boolean isSwAccepted() {
     return swAccepted;
   }
 
 
-  public void setSwAccepted(boolean swAccepted) {
+  public void setSwAccepted(Boolean swAccepted) {
 
     this.swAccepted = swAccepted;
   }

@@ -26,7 +26,7 @@ public class SwAckFileRequestHandle {
    * Starts as an empty digest, but the constructor or setSwDigest may replace it with null.
    */
   protected SwDigest swDigest                       = new SwDigest();
-  protected boolean swAccepted                      = false;
+  protected Boolean swAccepted                      = Boolean.FALSE;
   protected String swAckDescription                 = null;
   protected String swAckInfo                        = null;
 
@@ -45,12 +45,12 @@ public class SwAckFileRequestHandle {
     setSwAckInfo(swAckInfo);
   }
 
-  public boolean isSwAccepted() {
+  public Boolean isSwAccepted() {
     return swAccepted;
   }
 
 
-  public void setSwAccepted(boolean swAccepted) {
+  public void setSwAccepted(Boolean swAccepted) {
 
     this.swAccepted = swAccepted;
   }

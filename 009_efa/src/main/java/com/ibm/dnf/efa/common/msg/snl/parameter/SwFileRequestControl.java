@@ -44,6 +44,7 @@ public class SwFileRequestControl
     protected Boolean swReturnSignatureList = null;
     protected Boolean swCopyIndicator = null;
     protected Boolean swAuthNotifInd = null;
+    protected Boolean swRmaChecked = null;
 
     //no args constructor
     public SwFileRequestControl(){
@@ -275,5 +276,9 @@ public class SwFileRequestControl
 		}
         
         return b.toString();
+	}
+
+	public void setSwRmaChecked(Boolean swRmaChecked) {
+		this.swRmaChecked = swRmaChecked;
 	}
 }

@@ -36,6 +36,7 @@ private static final String sourceClass = SwFileRequestDescriptor.class.getName(
     protected String swSecSecSecuredData = null;
     protected SwSecSignatureList swSecSignatureList = null;
     protected SwCopy swCopy;
+    protected SwDistributionInfo swDistributionInfo;
     
     //no-args constructor
     public SwFileRequestDescriptor(){
@@ -126,6 +127,10 @@ private static final String sourceClass = SwFileRequestDescriptor.class.getName(
 	
 	public void setSwCopy(SwCopy swCopy){
 		this.swCopy = swCopy;
+	}
+
+	public SwDistributionInfo getSwDistributionInfo() {
+		return swDistributionInfo;
 	}
 
 	/**

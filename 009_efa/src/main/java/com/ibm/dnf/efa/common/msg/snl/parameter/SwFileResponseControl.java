@@ -53,6 +53,8 @@ public class SwFileResponseControl {
 
   protected Boolean swReturnSignatureList; // OPTIONAL
 
+  protected Boolean swRmaChecked; // OPTIONAL
+
   // Default Constructor
   public SwFileResponseControl() {
     // Required flags default to FALSE and optional values to null, meaning absent. The product
@@ -228,5 +230,9 @@ public class SwFileResponseControl {
     }
 
     return stringBuffer.toString();
+  }
+
+  public void setSwRmaChecked(Boolean swRmaChecked) {
+    this.swRmaChecked = swRmaChecked;
   }
 }

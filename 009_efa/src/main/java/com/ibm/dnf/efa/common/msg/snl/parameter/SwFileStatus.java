@@ -26,7 +26,7 @@ public class SwFileStatus {
 	protected  SwFileResponseHeader swFileResponseHeader  = new SwFileResponseHeader();
 	protected  String swTransferSide  = null;	protected  String swTransferType  = null;
 	protected  String swTransferDirection  = null;	protected  String swIntDeliveryMode  = null;
-	protected  String swStoredTransferRef  = null;	protected  String swSnFInputInfo  = null;
+	protected  String swStoredTransferRef  = null;	protected  SwSnFInputInfo swSnFInputInfo  = null;
 	protected  String swMsgId  = null;	protected  String swTransferStatus  = null;
 	protected  SwGblStatus swStopReason  = new SwGblStatus();
 	/**
@@ -58,7 +58,7 @@ public class SwFileStatus {
 		, String _swTransferDirection
 		, String _swIntDeliveryMode
 		, String _swStoredTransferRef
-		, String _swSnFInputInfo
+		, SwSnFInputInfo _swSnFInputInfo
 		, String _swMsgId
 		, String _swTransferStatus
 		, SwGblStatus _swStopReason
@@ -176,11 +176,11 @@ public class SwFileStatus {
 	public void setSwSize( String _swSize) {
 		this.swSize = _swSize;
 	}
-	public String getSwSnFInputInfo() {
+	public SwSnFInputInfo getSwSnFInputInfo() {
 		return swSnFInputInfo;
 	}
 
-	public void setSwSnFInputInfo( String _swSnFInputInfo) {
+	public void setSwSnFInputInfo( SwSnFInputInfo _swSnFInputInfo) {
 		this.swSnFInputInfo = _swSnFInputInfo;
 	}
 	public String getSwStartTime() {

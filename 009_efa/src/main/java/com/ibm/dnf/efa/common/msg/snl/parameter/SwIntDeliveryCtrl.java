@@ -48,6 +48,15 @@ public class SwIntDeliveryCtrl {
 	/** OverdueTime */
 	protected String swOverdueTime = null;
 	
+	/** DeliveryNotificationViaSystemMessage */
+	protected Boolean swDeliveryNotificationViaSystemMessage = null;
+	
+	/** ThirdPartyList */
+	protected SwThirdPartyList swThirdPartyList = null;
+	
+	/** InputChannelCtrl */
+	protected SwInputChannelCtrl swInputChannelCtrl = null;
+	
 	/**
 	 * Default Constructor
 	 */
@@ -69,6 +78,18 @@ public class SwIntDeliveryCtrl {
 		setSwDeliveryNotif(swDeliveryNotif);
 		setSwOverdueWarningDelay(swOverdueWarningDelay);
 		setSwOverdueTime(swOverdueTime);
+	}
+	
+	// Constructor with the system message flag and the third party list
+	public SwIntDeliveryCtrl(String swIntDeliveryMode, String swIntSNLEP, 
+							 Boolean swIntDirectAddressing, String swIntNotifQueue,
+							 Boolean swDeliveryNotif, Boolean swDeliveryNotificationViaSystemMessage,
+							 Integer swOverdueWarningDelay, String swOverdueTime,
+							 SwThirdPartyList swThirdPartyList) {
+		this(swIntDeliveryMode, swIntSNLEP, swIntDirectAddressing, swIntNotifQueue,
+				swDeliveryNotif, swOverdueWarningDelay, swOverdueTime);
+		setSwDeliveryNotificationViaSystemMessage(swDeliveryNotificationViaSystemMessage);
+		setSwThirdPartyList(swThirdPartyList);
 	}
 	
 	public String getSwIntDeliveryMode() {
@@ -137,6 +158,18 @@ public class SwIntDeliveryCtrl {
 	public void setSwOverdueTime(String swOverdueTime) {
 		this.swOverdueTime = swOverdueTime;
 	}	
+	
+	public void setSwDeliveryNotificationViaSystemMessage(Boolean swDeliveryNotificationViaSystemMessage) {
+		this.swDeliveryNotificationViaSystemMessage = swDeliveryNotificationViaSystemMessage;
+	}
+
+	public void setSwThirdPartyList(SwThirdPartyList swThirdPartyList) {
+		this.swThirdPartyList = swThirdPartyList;
+	}
+
+	public void setSwInputChannelCtrl(SwInputChannelCtrl swInputChannelCtrl) {
+		this.swInputChannelCtrl = swInputChannelCtrl;
+	}
 	
 	/**
 	 * The labels use two prefixes, following the field names: the first four fields print as

@@ -3,6 +3,9 @@ package com.ibm.dnf.efa.common.msg.snl.parameter;
 import com.ibm.dnf.efa.common.msg.snl.system.Docxsys00200101;
 import com.ibm.dnf.efa.common.msg.snl.system.Docxsys00300101;
 import com.ibm.dnf.efa.common.msg.snl.system.Docxsys01000101;
+import com.ibm.dnf.efa.common.msg.snl.system.Docxsys01100101;
+import com.ibm.dnf.efa.common.msg.snl.system.Docxsys01200101;
+import com.ibm.dnf.efa.common.optionset.PayloadAttributes;
 
 /**
  * Plain holder with no constructor logic and no toString of its own. Every field starts null, and
@@ -30,6 +33,9 @@ public class SwIntPayload {
         protected Docxsys00200101 ycopyAuthorisation;
         protected Docxsys00300101 ycopyRefusal;
         protected Docxsys01000101 nonDelivWarning;
+        protected Docxsys01100101 successDelivNotif;
+        protected Docxsys01200101 failedDelivNotif;
+        protected PayloadAttributes attributes;
 
 	public String getPayloadType() {
 		return payloadType;
@@ -91,6 +97,45 @@ public class SwIntPayload {
 
 	public void setNonDelivWarning(Docxsys01000101 nonDelivWarning) {
 		this.nonDelivWarning = nonDelivWarning;
+	}
+
+	public PayloadAttributes getAttributes() {
+		return attributes;
+	}
+
+	/**
+	 * The attributes of the payload element; its "type" attribute is the payload type.
+	 */
+	public void setAttributes(PayloadAttributes attributes) {
+		this.attributes = attributes;
+		this.payloadType = (attributes != null) ? attributes.get("type") : null;
+	}
+
+	/**
+	 * Like setAttributes(PayloadAttributes), but a non-null payloadType replaces the "type"
+	 * attribute as the payload type.
+	 */
+	public void setAttributes(PayloadAttributes attributes, String payloadType) {
+		setAttributes(attributes);
+		if (payloadType != null) {
+			this.payloadType = payloadType;
+		}
+	}
+
+	public Docxsys01100101 getSuccessDelivNotif() {
+		return successDelivNotif;
+	}
+
+	public void setSuccessDelivNotif(Docxsys01100101 successDelivNotif) {
+		this.successDelivNotif = successDelivNotif;
+	}
+
+	public Docxsys01200101 getFailedDelivNotif() {
+		return failedDelivNotif;
+	}
+
+	public void setFailedDelivNotif(Docxsys01200101 failedDelivNotif) {
+		this.failedDelivNotif = failedDelivNotif;
 	}
 
 }

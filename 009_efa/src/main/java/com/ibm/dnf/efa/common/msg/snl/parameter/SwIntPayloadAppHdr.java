@@ -35,6 +35,16 @@ public class SwIntPayloadAppHdr {
 	protected String crDate;
 	protected String dupRef;
 	protected String dupInfo;
+	/**
+	 * The whole header element as XML text, as it was read.
+	 */
+	protected String appHdrXMLString;
+	/**
+	 * The old SWIFTNet header (namespace urn:swift:xsd:$ahV..) or the new business header (any
+	 * other namespace).
+	 */
+	protected boolean oldSwiftAppHdr;
+	protected boolean newBusinessAppHdr;
 
 	public String getCrDate() {
 		return crDate;
@@ -132,5 +142,27 @@ public class SwIntPayloadAppHdr {
 		this.xns = xns;
 	}
 
+	public String getAppHdrXMLString() {
+		return appHdrXMLString;
+	}
 
+	public void setAppHdrXMLString(String appHdrXMLString) {
+		this.appHdrXMLString = appHdrXMLString;
+	}
+
+	public boolean isOldSwiftAppHdr() {
+		return oldSwiftAppHdr;
+	}
+
+	public void setOldSwiftAppHdr(boolean oldSwiftAppHdr) {
+		this.oldSwiftAppHdr = oldSwiftAppHdr;
+	}
+
+	public boolean isNewBusinessAppHdr() {
+		return newBusinessAppHdr;
+	}
+
+	public void setNewBusinessAppHdr(boolean newBusinessAppHdr) {
+		this.newBusinessAppHdr = newBusinessAppHdr;
+	}
 }

@@ -35,6 +35,7 @@ public class SwIntRequestDescriptor {
 	protected SwIntMRRResult swIntMRRResult;
 	protected SwSecSignatureList swSecSignatureList;
 	protected SwCopy swCopy;
+	protected SwDistributionInfo swDistributionInfo;
 
  	public SwIntRequestDescriptor() {}
 
@@ -144,6 +145,14 @@ public class SwIntRequestDescriptor {
 
 	public void setSwCopy(SwCopy swCopy) {
 		this.swCopy = swCopy;
+	}
+
+	public SwDistributionInfo getSwDistributionInfo() {
+		return swDistributionInfo;
+	}
+
+	public void setSwDistributionInfo(SwDistributionInfo swDistributionInfo) {
+		this.swDistributionInfo = swDistributionInfo;
 	}
 	/**
 	@return string format of SwIntRequestDescriptor

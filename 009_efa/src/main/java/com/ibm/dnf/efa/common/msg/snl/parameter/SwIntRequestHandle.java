@@ -1,5 +1,6 @@
 package com.ibm.dnf.efa.common.msg.snl.parameter;
 
+import com.ibm.dnf.efa.common.optionset.CryptoMethodEnum;
 import com.ibm.dnf.efa.common.util.StringUtil;
 
 import java.util.ArrayList;
@@ -211,6 +212,42 @@ public class SwIntRequestHandle {
 	/**
 	 * @see java.lang.Object#toString()
 	 */
+	/**
+	 * CRYPTO_BLOCK when the request carries crypto blocks, else SIGNATURE_LIST when it carries
+	 * signature lists, else null.
+	 */
+	public CryptoMethodEnum getCryptoMethod() {
+		if (swSecCryptoList != null && !swSecCryptoList.isEmpty())
+			return CryptoMethodEnum.CRYPTO_BLOCK;
+		if (swSecSignatureLists != null && !swSecSignatureLists.isEmpty())
+			return CryptoMethodEnum.SIGNATURE_LIST;
+		return null;
+	}
+
+	/**
+	 * @return the last SwSec:Crypto of the request, or null
+	 */
+	public SwSecCrypto getLastSwSecCrypto() {
+		return (swSecCryptoList == null || swSecCryptoList.isEmpty()) ? null
+				: swSecCryptoList.get(swSecCryptoList.size() - 1);
+	}
+
+	/**
+	 * @return the XML of the last SwSec:SignatureList of the request, or null
+	 */
+	public String getLastSwSecSignatureListAsString() {
+		return (swSecSignatureLists == null || swSecSignatureLists.isEmpty()) ? null
+				: swSecSignatureLists.get(swSecSignatureLists.size() - 1).getBitStream();
+	}
+
+	/**
+	 * @return the XML of the descriptor's Sw:SnFOutputInfo, or null
+	 */
+	public String getSwSnFOutputInfoAsString() {
+		SwSnFOutputInfo info = (swIntRequestDescriptor != null) ? swIntRequestDescriptor.getSwSnFOutputInfo() : null;
+		return (info != null) ? info.getBitStream() : null;
+	}
+
 	public String toString() {
 		// Writes the class name, then one "Label:value" line per non-null part in a fixed order,
 		// skipping null parts. Nested parts bring their own class-name line. For example, a handle

@@ -33,6 +33,11 @@ public class SwProductInfo {
 	private static final String sourceClass = SwProductInfo.class.getName();
 
 	/**
+	 * This product's own information, appended last to the product lists it sends.
+	 */
+	public static final SwProductInfo DEFAULT = new SwProductInfo("PTSADEJJ", "WBIFN", "3.1");
+
+	/**
 	 * All three fields start as null, and toString leaves out any field that is still null instead
 	 * of printing "null".
 	 */

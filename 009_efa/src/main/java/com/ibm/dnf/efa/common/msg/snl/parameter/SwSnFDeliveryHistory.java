@@ -59,11 +59,12 @@ public class SwSnFDeliveryHistory
         this.listSnFDeliveryInfo.add( swSnFDelInfo );
     }
 
-    /**
-     * Protected, so callers outside this package and its subclasses read the count through
-     * getListSnFDeliveryInfo().size().
-     */
-    protected int size()
+    public void addSnFDeliveryInfo( SwSnFDeliveryInfo swSnFDelInfo )
+    {
+        setListSnFDeliveryInfo( swSnFDelInfo );
+    }
+
+    public int size()
     {
         return listSnFDeliveryInfo.size();
     }

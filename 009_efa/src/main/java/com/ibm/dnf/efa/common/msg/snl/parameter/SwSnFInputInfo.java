@@ -23,6 +23,7 @@ public class SwSnFInputInfo
      */
     protected SwSnFInputSeqRange swSnFInputSeqRange;
     protected String swOriginalSnFRef;
+    protected String swSnFLastReplicationTime;
  
     public SwSnFInputInfo(){}
     
@@ -57,6 +58,12 @@ public class SwSnFInputInfo
     public void setSwOriginalSnFRef(String swOriginalSnFRef) {
         this.swOriginalSnFRef = swOriginalSnFRef;
     }
+    public String getSwSnFLastReplicationTime() {
+        return swSnFLastReplicationTime;
+    }
+    public void setSwSnFLastReplicationTime(String swSnFLastReplicationTime) {
+        this.swSnFLastReplicationTime = swSnFLastReplicationTime;
+    }
     @Override
     public String toString(){
         StringBuffer str = new StringBuffer();
@@ -70,6 +77,8 @@ public class SwSnFInputInfo
             str.append( "Sw:SnFInputSeqRange").append( ":").append( String.valueOf(swSnFInputSeqRange) ).append( StringUtil.LINE_FEED);
         if( swOriginalSnFRef != null)
             str.append( "Sw:OriginalSnFRef").append( ":").append( swOriginalSnFRef ).append( StringUtil.LINE_FEED);
+        if( swSnFLastReplicationTime != null)
+            str.append( "Sw:SnFLastReplicationTime").append( ":").append( swSnFLastReplicationTime ).append( StringUtil.LINE_FEED);
             
         return str.toString();
     }

@@ -20,31 +20,30 @@ public class SwSnFInputSeqRange
     private static final String     sourceClass = SwSnFInputSeqRange.class.getName();
     
     /**
-     * Both bounds are kept as the strings given. No numeric parsing or first-not-after-last check
-     * is made here.
+     * Both bounds are kept as given. No first-not-after-last check is made here.
      */
-    protected String swFirstSnFInputSeq;
-    protected String swLastSnFInputSeq;
+    protected Long swFirstSnFInputSeq;
+    protected Long swLastSnFInputSeq;
  
     public SwSnFInputSeqRange(){}
     
     /**
      * The first bound is set, then the last.
      */
-    public SwSnFInputSeqRange(String swFirstSnFInputSeq, String swLastSnFInputSeq ){
+    public SwSnFInputSeqRange(Long swFirstSnFInputSeq, Long swLastSnFInputSeq ){
         setSwFirstSnFInputSeq(swFirstSnFInputSeq);
         setSwLastSnFInputSeq(swLastSnFInputSeq);
     }
-    public String getSwFirstSnFInputSeq() {
+    public Long getSwFirstSnFInputSeq() {
         return swFirstSnFInputSeq;
     }
-    public void setSwFirstSnFInputSeq(String swFirstSnFInputSeq) {
+    public void setSwFirstSnFInputSeq(Long swFirstSnFInputSeq) {
         this.swFirstSnFInputSeq = swFirstSnFInputSeq;
     }
-    public String getSwLastSnFInputSeq() {
+    public Long getSwLastSnFInputSeq() {
         return swLastSnFInputSeq;
     }
-    public void setSwLastSnFInputSeq(String swLastSnFInputSeq) {
+    public void setSwLastSnFInputSeq(Long swLastSnFInputSeq) {
         this.swLastSnFInputSeq = swLastSnFInputSeq;
     }
     

@@ -32,6 +32,29 @@ public class SwSnFOpRequest {
 	protected SwAckSnFRequest swAckSnFRequest;
 
 	/**
+	 * The channel, gap and replication time operations, also left null until set.
+	 */
+	protected SwCreateInputChannelSnFRequest swCreateInputChannelSnFRequest;
+
+	protected SwDeleteInputChannelSnFRequest swDeleteInputChannelSnFRequest;
+
+	protected SwOpenInputChannelSnFRequest swOpenInputChannelSnFRequest;
+
+	protected SwCloseInputChannelSnFRequest swCloseInputChannelSnFRequest;
+
+	protected SwCreateOutputChannelSnFRequest swCreateOutputChannelSnFRequest;
+
+	protected SwDeleteOutputChannelSnFRequest swDeleteOutputChannelSnFRequest;
+
+	protected SwOpenOutputChannelSnFRequest swOpenOutputChannelSnFRequest;
+
+	protected SwCloseOutputChannelSnFRequest swCloseOutputChannelSnFRequest;
+
+	protected SwResolveGapSnFRequest swResolveGapSnFRequest;
+
+	protected SwGetLastReplicationTimeSnFRequest swGetLastReplicationTimeSnFRequest;
+
+	/**
 	 * Leaves all three operations null until a setter is called.
 	 */
 	public SwSnFOpRequest() {
@@ -94,6 +117,83 @@ public class SwSnFOpRequest {
 		this.swReleaseSnFRequest = swReleaseSnFRequest;
 	}
 
-	
-	
+	public SwCreateInputChannelSnFRequest getSwCreateInputChannelSnFRequest() {
+		return swCreateInputChannelSnFRequest;
+	}
+
+	public void setSwCreateInputChannelSnFRequest(SwCreateInputChannelSnFRequest swCreateInputChannelSnFRequest) {
+		this.swCreateInputChannelSnFRequest = swCreateInputChannelSnFRequest;
+	}
+
+	public SwDeleteInputChannelSnFRequest getSwDeleteInputChannelSnFRequest() {
+		return swDeleteInputChannelSnFRequest;
+	}
+
+	public void setSwDeleteInputChannelSnFRequest(SwDeleteInputChannelSnFRequest swDeleteInputChannelSnFRequest) {
+		this.swDeleteInputChannelSnFRequest = swDeleteInputChannelSnFRequest;
+	}
+
+	public SwOpenInputChannelSnFRequest getSwOpenInputChannelSnFRequest() {
+		return swOpenInputChannelSnFRequest;
+	}
+
+	public void setSwOpenInputChannelSnFRequest(SwOpenInputChannelSnFRequest swOpenInputChannelSnFRequest) {
+		this.swOpenInputChannelSnFRequest = swOpenInputChannelSnFRequest;
+	}
+
+	public SwCloseInputChannelSnFRequest getSwCloseInputChannelSnFRequest() {
+		return swCloseInputChannelSnFRequest;
+	}
+
+	public void setSwCloseInputChannelSnFRequest(SwCloseInputChannelSnFRequest swCloseInputChannelSnFRequest) {
+		this.swCloseInputChannelSnFRequest = swCloseInputChannelSnFRequest;
+	}
+
+	public SwCreateOutputChannelSnFRequest getSwCreateOutputChannelSnFRequest() {
+		return swCreateOutputChannelSnFRequest;
+	}
+
+	public void setSwCreateOutputChannelSnFRequest(SwCreateOutputChannelSnFRequest swCreateOutputChannelSnFRequest) {
+		this.swCreateOutputChannelSnFRequest = swCreateOutputChannelSnFRequest;
+	}
+
+	public SwDeleteOutputChannelSnFRequest getSwDeleteOutputChannelSnFRequest() {
+		return swDeleteOutputChannelSnFRequest;
+	}
+
+	public void setSwDeleteOutputChannelSnFRequest(SwDeleteOutputChannelSnFRequest swDeleteOutputChannelSnFRequest) {
+		this.swDeleteOutputChannelSnFRequest = swDeleteOutputChannelSnFRequest;
+	}
+
+	public SwOpenOutputChannelSnFRequest getSwOpenOutputChannelSnFRequest() {
+		return swOpenOutputChannelSnFRequest;
+	}
+
+	public void setSwOpenOutputChannelSnFRequest(SwOpenOutputChannelSnFRequest swOpenOutputChannelSnFRequest) {
+		this.swOpenOutputChannelSnFRequest = swOpenOutputChannelSnFRequest;
+	}
+
+	public SwCloseOutputChannelSnFRequest getSwCloseOutputChannelSnFRequest() {
+		return swCloseOutputChannelSnFRequest;
+	}
+
+	public void setSwCloseOutputChannelSnFRequest(SwCloseOutputChannelSnFRequest swCloseOutputChannelSnFRequest) {
+		this.swCloseOutputChannelSnFRequest = swCloseOutputChannelSnFRequest;
+	}
+
+	public SwResolveGapSnFRequest getSwResolveGapSnFRequest() {
+		return swResolveGapSnFRequest;
+	}
+
+	public void setSwResolveGapSnFRequest(SwResolveGapSnFRequest swResolveGapSnFRequest) {
+		this.swResolveGapSnFRequest = swResolveGapSnFRequest;
+	}
+
+	public SwGetLastReplicationTimeSnFRequest getSwGetLastReplicationTimeSnFRequest() {
+		return swGetLastReplicationTimeSnFRequest;
+	}
+
+	public void setSwGetLastReplicationTimeSnFRequest(SwGetLastReplicationTimeSnFRequest swGetLastReplicationTimeSnFRequest) {
+		this.swGetLastReplicationTimeSnFRequest = swGetLastReplicationTimeSnFRequest;
+	}
 }

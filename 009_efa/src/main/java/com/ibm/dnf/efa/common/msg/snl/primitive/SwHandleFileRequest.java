@@ -2,7 +2,13 @@ package com.ibm.dnf.efa.common.msg.snl.primitive;
 
 import com.ibm.dnf.efa.common.msg.snl.EfaSNLException;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwFileRequestHandle;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwFileRequestDescriptor;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwGblStatus;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwSecSignatureList;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFDeliveryHistory;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFOutputInfo;
+
+import java.util.List;
 import com.ibm.dnf.efa.common.util.StringUtil;
 
 /**
@@ -50,6 +56,57 @@ public class SwHandleFileRequest implements SnlRequestIf {
 	 * Prints the handle and then the status, each on its own "label:value" line. Null fields are
 	 * skipped.
 	 */
+	private SwFileRequestDescriptor getDescriptor() {
+		return (swFileRequestHandle != null) ? swFileRequestHandle.getSwFileRequestDescriptor() : null;
+	}
+
+	/**
+	 * @return the Sw:SnFOutputInfo of the request descriptor, or null
+	 */
+	public SwSnFOutputInfo getSwSnFOutputInfo() {
+		SwFileRequestDescriptor d = getDescriptor();
+		return (d != null) ? d.getSwSnFOutputInfo() : null;
+	}
+
+	/**
+	 * A store-and-forward file carries SnF output info.
+	 */
+	public boolean isSnF() {
+		return getSwSnFOutputInfo() != null;
+	}
+
+	/**
+	 * @return the PDM history of the SnF output info, or null
+	 */
+	public SwSnFDeliveryHistory getSnFPDMHistory() {
+		SwSnFOutputInfo info = getSwSnFOutputInfo();
+		return (info != null) ? info.getSwSnFPDMHistory() : null;
+	}
+
+	/**
+	 * @return the XML of the SnF output info, or null
+	 */
+	public String getSwSnFOutputInfoAsString() {
+		SwSnFOutputInfo info = getSwSnFOutputInfo();
+		return (info != null) ? info.getBitStream() : null;
+	}
+
+	/**
+	 * @return the XML of the last SwSec:SignatureList of the request handle, or null
+	 */
+	public String getLastSwSecSignatureListAsString() {
+		List<SwSecSignatureList> lists = (swFileRequestHandle != null) ? swFileRequestHandle.getSwSecSignatureLists() : null;
+		return (lists == null || lists.isEmpty()) ? null : lists.get(lists.size() - 1).getBitStream();
+	}
+
+	/**
+	 * @return the SNL id of the request's SwInt:MRRResult, or null
+	 */
+	public String getSNLId() {
+		SwFileRequestDescriptor d = getDescriptor();
+		return (d != null && d.getSwIntMRRResult() != null) ? d.getSwIntMRRResult().getSwIntSNLId() : null;
+	}
+
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(sourceClass).append(StringUtil.LINE_FEED);

@@ -3,6 +3,8 @@ package com.ibm.dnf.efa.common.msg.snl.primitive;
 import com.ibm.dnf.efa.common.msg.snl.EfaSNLException;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwGblStatus;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntRequestHandle;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFDeliveryHistory;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFOutputInfo;
 import com.ibm.dnf.efa.common.util.StringUtil;
 
 /**
@@ -95,6 +97,42 @@ public class SwIntHandleRequest
      * Renders the class name, then one "label:value" line per member. A null member is left out
      * rather than printed as "null".
      */
+    /**
+     * @return the Sw:SnFOutputInfo of the request descriptor, or null
+     */
+    private SwSnFOutputInfo getSwSnFOutputInfo()
+    {
+        if (swIntRequestHandle == null || swIntRequestHandle.getSwIntRequestDescriptor() == null)
+            return null;
+        return swIntRequestHandle.getSwIntRequestDescriptor().getSwSnFOutputInfo();
+    }
+
+    /**
+     * @return the SnF input time of the SnF output info, or null
+     */
+    public String getSnFInputTime()
+    {
+        SwSnFOutputInfo info = getSwSnFOutputInfo();
+        return (info != null) ? info.getSwSnFInputTime() : null;
+    }
+
+    /**
+     * @return the PDM history of the SnF output info, or null
+     */
+    public SwSnFDeliveryHistory getSnFPDMHistory()
+    {
+        SwSnFOutputInfo info = getSwSnFOutputInfo();
+        return (info != null) ? info.getSwSnFPDMHistory() : null;
+    }
+
+    /**
+     * @return the XML of the SnF output info, or null
+     */
+    public String getSwSnFOutputInfoAsString()
+    {
+        return (swIntRequestHandle != null) ? swIntRequestHandle.getSwSnFOutputInfoAsString() : null;
+    }
+
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append(sourceClass).append(StringUtil.LINE_FEED);

@@ -7,7 +7,7 @@ import com.ibm.dnf.efa.common.util.StringUtil;
  * The response to a file event subscription.
  */
 public class SwSubscribeFileEventResponse
-    implements SnlResponseIf
+    implements SnlResponseIf, SnlScenarioResponseIf
 {
     static final String copyright =
         "\n" +

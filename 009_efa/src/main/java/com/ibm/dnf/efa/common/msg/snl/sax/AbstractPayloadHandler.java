@@ -3,9 +3,11 @@ package com.ibm.dnf.efa.common.msg.snl.sax;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntPayload;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntPayloadAppHdr;
 import com.ibm.dnf.efa.common.msg.snl.util.SnlUtil;
+import com.ibm.dnf.efa.common.optionset.AppHeader;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 /**
  * Base for payload handlers. It hands the application header to AppHdrHandler and stores the
@@ -34,7 +36,7 @@ public abstract class AbstractPayloadHandler
      * Collects the content of the application header.
      */
     protected class AppHdrHandler
-      extends AbstractHandler
+      extends XMLAnyHandler
     {
         static final String copyright =
         "\n" +
@@ -118,6 +120,10 @@ public abstract class AbstractPayloadHandler
                     this.appHdr.setDupInfo(this.data.toString());
             }
 
+            // The end of the header root is not in this handler's path: close the collected XML.
+            if (this.path.length() == 0)
+                this.appHdr.setAppHdrXMLString(getXMLData() + "</" + qName + ">");
+
             // Must run after the lookups above, which read the path before this element is
             // removed. It also hands control back at the end of the header root.
             super.endElement(namespaceURI, localName, qName);
@@ -136,6 +142,27 @@ public abstract class AbstractPayloadHandler
             this.appHdr = new SwIntPayloadAppHdr();
         }
         
+        /**
+         * Starts the header with its root element: writes the root's start tag into the collected
+         * XML and takes the namespace prefix and declaration from it. The root stays out of this
+         * handler's path, so its end hands control back to the parent.
+         */
+        protected void startAppHdr(String namespaceURI, String localName, String qName, Attributes attributes)
+          throws SAXException
+        {
+            super.startElement(namespaceURI, localName, qName, attributes);
+            this.path.delete(0, this.path.length());
+
+            int colon = qName.indexOf(':');
+            String prefix = (colon > 0 ? qName.substring(0, colon) : null);
+            String ns = attributes.getValue(prefix == null ? "xmlns" : "xmlns:" + prefix);
+            this.appHdr.setXns(prefix);
+            this.appHdr.setNsDecl(ns);
+            boolean oldSwift = (ns != null && ns.startsWith(AppHeader.appHdrPrefixSWIFTNet));
+            this.appHdr.setOldSwiftAppHdr(oldSwift);
+            this.appHdr.setNewBusinessAppHdr(!oldSwift);
+        }
+
         public SwIntPayloadAppHdr getSwIntPayloadAppHdr() {
             return this.appHdr;
         }
@@ -158,6 +185,16 @@ public abstract class AbstractPayloadHandler
         this.appHdrHandler = new AppHdrHandler(this);
     }
 
+    /**
+     * For a handler that reads a document of its own (e.g. a lone header) with the given reader.
+     */
+    protected AbstractPayloadHandler(XMLReader reader) {
+        super(reader);
+
+        this.payload = new SwIntPayload();
+        this.appHdrHandler = new AppHdrHandler(this);
+    }
+
     //
     //
     // ContentHandler
@@ -169,6 +206,7 @@ public abstract class AbstractPayloadHandler
         // Checked before super.startElement, while the path is still empty for the root element.
         if (isAppHdrStart(qName, attributes)) {
             this.appHdrHandler.reset();
+            this.appHdrHandler.startAppHdr(namespaceURI, localName, qName, attributes);
             // The reader is switched before the root is added to this handler's path. The root
             // therefore stays here, AppHdrHandler sees only its descendants, and the root's end
             // comes back here through AbstractHandler.endElement.
@@ -226,7 +264,7 @@ public abstract class AbstractPayloadHandler
         boolean a = (payload.getAppHdr()     == null);
         boolean b = (this.path.length()      == 0);
 
-        return a && b && SnlUtil.isAppHdrStartElement(qName, attributes);
+        return a && b && SnlUtil.isAppHdrStartElement(qName, attributes, false);
     }
 
     /**

@@ -138,10 +138,10 @@ public class AuthstnNtfctnPayloadHandler
                 if (parentElement.equals("Sw:FileRequestHeader")) {
                     // The cast assumes getInstance returns a PriorityEnum when given
                     // PriorityEnum.class.
-                    EfaEnumeration swPriorety = EfaEnumeration.getInstance(prio, PriorityEnum.class);
+                    PriorityEnum swPriorety = EfaEnumeration.getInstance(prio, PriorityEnum.class);
                     this.authorisation.setSwIntPriority((PriorityEnum) swPriorety );
                 } else if (parentElement.equals("SwInt:RequestHeader")) {
-                	EfaEnumeration swPriorety = EfaEnumeration.getInstance(prio, PriorityEnum.class);
+                	PriorityEnum swPriorety = EfaEnumeration.getInstance(prio, PriorityEnum.class);
                     this.authorisation.setSwIntPriority((PriorityEnum) swPriorety );
                 }
             } else if (qName.equals("SwInt:RequestRef")) {

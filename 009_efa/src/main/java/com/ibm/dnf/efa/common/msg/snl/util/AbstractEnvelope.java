@@ -1,9 +1,11 @@
 package com.ibm.dnf.efa.common.msg.snl.util;
 
 /**
- * This class provides the basics for handling envelopes.
+ * This class provides the basics for handling envelopes. The envelopes are MQHA envelopes: the SNL
+ * transformer reads a request into a RequestEnvelope, a response into a ResponseMessageEnvelope
+ * and a status response into a ResponseStatusEnvelope.
  */
-public abstract class AbstractEnvelope {
+public abstract class AbstractEnvelope extends MQHAEnvelope {
 
 	static final String copyright =
 		"\n"
@@ -113,9 +115,9 @@ public abstract class AbstractEnvelope {
 	 * Returns the status indicator of this AbstractEnvelope. 
 	 */
 	public Boolean isStatus() {
-		// Only an exact "T" after trimming counts, and the match is case-sensitive. An unset
-		// (null) or any other indicator yields FALSE.
-		return "T".equals(isStatus) ? Boolean.TRUE : Boolean.FALSE;
+		// Only an exact "T" after trimming counts, and the match is case-sensitive; an envelope
+		// read with a status (hasStatus) counts too. Otherwise FALSE.
+		return "T".equals(isStatus) || hasStatus() ? Boolean.TRUE : Boolean.FALSE;
 	}
 
 	/**

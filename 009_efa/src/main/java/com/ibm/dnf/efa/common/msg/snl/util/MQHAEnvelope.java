@@ -214,6 +214,13 @@ public class MQHAEnvelope {
 	}
 
 	/**
+	 * For the envelope classes that extend this one (RequestEnvelope, ResponseMessageEnvelope,
+	 * ResponseStatusEnvelope); each sets its type.
+	 */
+	protected MQHAEnvelope() {
+	}
+
+	/**
 	 * Envelope type.
 	 * 
 	 */

@@ -47,6 +47,10 @@ public class RequestEnvelope extends AbstractEnvelope {
 	  */
 	protected String length;
 
+	{
+		type = Type.REQUEST;
+	}
+
 	/**
 	 * Creates an empty RequestEnvelope.
 	 */

@@ -21,6 +21,10 @@ public class ResponseMessageEnvelope extends RequestEnvelope {
 			+ " * with Sample Vendor.\n"
 			+ " */\n";
 
+	{
+		type = Type.RESPONSE;
+	}
+
 	/**
 	 * Creates an empty <code>ResponseMessageEnvelope</code>.
 	 */

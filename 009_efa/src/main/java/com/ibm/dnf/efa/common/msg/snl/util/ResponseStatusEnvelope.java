@@ -45,6 +45,11 @@ public class ResponseStatusEnvelope extends AbstractEnvelope {
 	/** The action that needs to be taken to correct the error. */
 	protected String action;
 
+	{
+		type = Type.RESPONSE;
+		hasStatus = true;
+	}
+
 	/**
 	 * Creates an empty ResponseStatusEnvelope.
 	 */

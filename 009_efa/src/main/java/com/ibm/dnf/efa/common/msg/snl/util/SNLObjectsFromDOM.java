@@ -20,6 +20,7 @@ import com.ibm.dnf.efa.common.msg.snl.parameter.SwSecSignatureList;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwSecSignedInfo;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFDeliveryHistory;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFDeliveryInfo;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFOutputInfo;
 import com.ibm.dnf.efa.common.util.EfaDOMUtil;
 
 import java.util.ArrayList;
@@ -190,6 +191,30 @@ public class SNLObjectsFromDOM {
 			}
 		}
 		return lSwSnFDeliveryHistory;
+	}
+
+	/**
+	 * Builds the Sw:SnFOutputInfo found below path (a DOM path ending in "/"), with its PDM
+	 * history and its XML as bit stream. Returns null when there is none.
+	 */
+	public static SwSnFOutputInfo buildSnFOutputInfo(String path, EfaDOMUtil du) {
+		String infoPath = addStringWithSep(path, "Sw:SnFOutputInfo");
+		Element infoElement = du.getElement(infoPath);
+		if (infoElement == null) {
+			return null;
+		}
+		SwSnFOutputInfo info = new SwSnFOutputInfo();
+		info.setSwSnFSessionId(du.getValueByPath(infoPath + "Sw:SnFSessionId"));
+		info.setSwSnFOutputSeq(du.getLongValueByPath(infoPath + "Sw:SnFOutputSeq"));
+		Element history = du.getElement(infoPath + "Sw:SnFPDMHistory");
+		if (history != null) {
+			info.setSwSnFPDMHistory(buildSwSnFDeliveryHistory(history));
+		}
+		info.setSwDeliveryTime(du.getValueByPath(infoPath + "Sw:DeliveryTime"));
+		info.setSwSnFInputTime(du.getValueByPath(infoPath + "Sw:SnFInputTime"));
+		info.setSwOverdueTime(du.getValueByPath(infoPath + "Sw:OverdueTime"));
+		info.setBitStream(EfaDOMUtil.print(infoElement, true, false));
+		return info;
 	}
 
 	public static SwRBACDescriptor buildSwIntRBAC(NodeList rolesList) {

@@ -227,12 +227,17 @@ public class SNLObjectsToXML {
 		}
 		
 		
-		// handling for a business payload
-		if (type == null) {
+		// handling for a business payload: the payload's attributes are echoed, its type as "type"
+		if (type == null && swIntPayload.getAttributes() == null) {
 			xml.appendSTag("SwInt:ResponsePayload");
 		} else {
 			Map<String, String> attrs = new HashMap<String, String>();
-			attrs.put("type", type);
+			if (swIntPayload.getAttributes() != null) {
+				attrs.putAll(swIntPayload.getAttributes());
+			}
+			if (type != null) {
+				attrs.put("type", type);
+			}
 			xml.appendSTag("SwInt:ResponsePayload", attrs);
 		}
 		
@@ -301,6 +306,12 @@ public class SNLObjectsToXML {
 			nsDecl.put("xmlns:" + ns, swAppHdr.getNsDecl());
 		}		
 		
+		// A new business header is written as the XML it was read as.
+		if (swAppHdr.isNewBusinessAppHdr() && swAppHdr.getAppHdrXMLString() != null) {
+			xml.append(swAppHdr.getAppHdrXMLString());
+			return;
+		}
+
 		xml.appendSTag(nsColon+"AppHdr", nsDecl);
 		
 		// From is written when either part is non-null, and then both Type and Id are appended.
@@ -370,9 +381,9 @@ public class SNLObjectsToXML {
 			SwSecCryptoControl swSecCryptoControl = swSecCrypto2.getSwSecCryptoControl();
 			if (swSecCryptoControl != null) {
 				xml.appendSTag("SwSec:CryptoControl");
-				List<Object> list = swSecCryptoControl.getSwSecMemberRefList();
+				List<String> list = swSecCryptoControl.getSwSecMemberRefList();
 				if (list != null) {
-					for (Iterator<Object> it2 = list.iterator(); it2.hasNext(); ) {
+					for (Iterator<String> it2 = list.iterator(); it2.hasNext(); ) {
 						xml.appendElement("SwSec:MemberRef", it2.next());
 					}
 					
@@ -395,9 +406,9 @@ public class SNLObjectsToXML {
 			if (swSecCryptoInfo != null) {
 				xml.appendSTag("SwSec:CryptoInfo");
 			
-				final List<Object> list = swSecCryptoInfo.getSwSecMemberRefList();
+				final List<String> list = swSecCryptoInfo.getSwSecMemberRefList();
 				if (list != null) {
-					for (Iterator<Object> it2 = list.iterator(); it2.hasNext(); ) {
+					for (Iterator<String> it2 = list.iterator(); it2.hasNext(); ) {
 						xml.appendElement("SwSec:MemberRef", it2.next());
 					}
 				}
@@ -415,9 +426,9 @@ public class SNLObjectsToXML {
 			if (swSecCryptoDescriptor != null) {
 				xml.appendSTag("SwSec:CryptoDescriptor");
 			
-				final List<Object> list = swSecCryptoDescriptor.getSwSecMemberRefList();
+				final List<String> list = swSecCryptoDescriptor.getSwSecMemberRefList();
 				if (list != null) {
-					for (Iterator<Object> it2 = list.iterator(); it2.hasNext(); ) {
+					for (Iterator<String> it2 = list.iterator(); it2.hasNext(); ) {
 						xml.appendElement("SwSec:MemberRef", it2.next());
 					}
 				}
