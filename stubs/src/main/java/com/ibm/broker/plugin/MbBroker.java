@@ -7,11 +7,11 @@ public class MbBroker {
     MbBroker() {
     }
 
-    public String getName() throws MbException {
+    public String getName() {
         return System.getProperty("stubs.broker.name", "BROKER");
     }
 
-    public String getQueueManagerName() throws MbException {
+    public String getQueueManagerName() {
         return System.getProperty("stubs.broker.queueManager", "QM");
     }
 }

@@ -7,7 +7,7 @@ public class MbExecutionGroup {
     MbExecutionGroup() {
     }
 
-    public String getName() throws MbException {
+    public String getName() {
         return System.getProperty("stubs.broker.executionGroup", "default");
     }
 }

@@ -7,7 +7,7 @@ public class MbMessageFlow {
     MbMessageFlow() {
     }
 
-    public String getName() throws MbException {
+    public String getName() {
         return System.getProperty("stubs.broker.messageFlow", "flow");
     }
 }
