@@ -167,6 +167,8 @@ import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleResponseInfoRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleResponseInfoResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleSnfRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleSnfResponse;
+import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTSubscribeEventRequest;
+import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTSubscribeEventResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTSubscribeFileEventRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTSubscribeFileEventResponse;
 import com.ibm.dnf.efa.wmb.handler.warehouse.MessageWarehouseHandler;
@@ -258,6 +260,10 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 				MPTSubscribeFileEventRequest.class, "msgPartRegistry");	
 		loadMsgPartTransformer("mptSubscribeFileEventResponse",
 				MPTSubscribeFileEventResponse.class, "msgPartRegistry");	
+		loadMsgPartTransformer("mptSubscribeEventRequest",
+				MPTSubscribeEventRequest.class, "msgPartRegistry");
+		loadMsgPartTransformer("mptSubscribeEventResponse",
+				MPTSubscribeEventResponse.class, "msgPartRegistry");
 		loadMsgPartTransformer("mptHandleFileRequest",
 		                       MPTHandleFileRequest.class, "msgPartRegistry");
 		loadMsgPartTransformer("mptHandleFileResponse",
@@ -589,6 +595,7 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 		context.instantiateBean("receiveMsgSnfFSMDataEnricher", ReceiveMsgFSMDataEnricher.class);
 		context.setPropertyRef("fsmRegistry", "fsmEnricher", "receiveMsgSnfFSMDataEnricher");
 		context.setPropertyRef("receiveMsgSnfFSMDataEnricher", "configurationHandler", "configurationHandler");		
+		context.setPropertyRef("receiveMsgSnfFSMDataEnricher", "emRegistry", "emRegistry");
 
 		// Created from the same class as "receiveMsgRtFSMDataValidator" below. These are two
 		// separate beans with separate names.
@@ -600,6 +607,7 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 		context.instantiateBean("receiveMsgRtFSMDataEnricher", ReceiveMsgFSMDataEnricher.class);
 		context.setPropertyRef("fsmRegistry", "fsmEnricher", "receiveMsgRtFSMDataEnricher");
 		context.setPropertyRef("receiveMsgRtFSMDataEnricher", "configurationHandler", "configurationHandler");		
+		context.setPropertyRef("receiveMsgRtFSMDataEnricher", "emRegistry", "emRegistry");
 
 		context.instantiateBean("receiveMsgRtFSMDataValidator", ReceiveMsgFSMDataValidator.class);
 		context.setPropertyRef("fsmRegistry", "fsmValidator", "receiveMsgRtFSMDataValidator");			

@@ -300,12 +300,17 @@ public class EfaCmdApplicationLoader extends AbstractApplicationLoader {
 		context.setPropertyRef("wfstimeout", "waitForSagWindowEM", "waitForSagWindowEM");
 		context.setPropertyRef("wfstimeout", "fsmWaitForSagDataEM", "fsmWaitForSagDataEM");
 		context.setPropertyRef("scanReplicatedSnFTransfers", "snfReplTimeEM", "snfReplTimeEM");
-		for (String task : new String[] {"timeouts", "expirations", "housekeeping", "wfstimeout", "scanReplicatedSnFTransfers", "timestamper"}) {
+		for (String task : new String[] {"timeouts", "expirations", "wfstimeout", "scanReplicatedSnFTransfers", "timestamper"}) {
 			context.setPropertyRef(task, "taskScheduleEM", "taskScheduleEM");
 		}
 
 		// msg handler
-		context.instantiateBean("msgHandler", EfaCmdMsgDispatcher.class);
+		EfaCmdMsgDispatcher dispatcher = (EfaCmdMsgDispatcher)context.instantiateBean("msgHandler", EfaCmdMsgDispatcher.class);
+		// the entity managers of the service context, which the commands read
+		dispatcher.serviceStateEM = (ServiceStateEM)context.getBean("serviceStateEM");
+		dispatcher.snfStateEM = (SnFQueueStateFSMDataEM)context.getBean("snFQueueStateFSMDataEM");
+		dispatcher.smpGroupsEM = (SMPGroupsEM)context.getBean("smpGroupsEM");
+		dispatcher.fsmStateEM = (FSMStateEM)context.getBean("fsmStateEM");
 		// The dispatcher is wired last, because it refers by id to every handler and registry set
 		// up earlier in this method.
 		context.setPropertyRef("msgHandler", "msgOutputHandler", "msgOutputHandler");
