@@ -36,6 +36,8 @@ final class Call
   final StringBuilder response = new StringBuilder();
   /** Reasons as code, value, explanation; any reason makes the completion Failed. */
   final List<String[]> reasons = new ArrayList<String[]>();
+  /** Message id (MPU attribute) of the reply's Response, or null. */
+  String responseMpu;
   /** Message data after the RFH2 header of the reply, and further folders. */
   byte[] replyBody;
   final List<String> replyFolders = new ArrayList<String>();
@@ -121,7 +123,8 @@ final class Call
     {
       serialize(n, s);
     }
-    s.append(echo).append("</Request><Response><Completion><Code>").append(failed() ? "Failed" : "Ok").append("</Code>");
+    s.append(echo).append("</Request><Response").append(responseMpu == null ? "" : " MPU=\"" + responseMpu + "\"")
+        .append("><Completion><Code>").append(failed() ? "Failed" : "Ok").append("</Code>");
     if (failed())
     {
       s.append("<ReasonList>");

@@ -524,7 +524,9 @@ final class CommandServices
       store(c, sag, key, false, "ou", "dfm", "mfm1", "mfm2", "mfm3");
       for (String struct : new String[] { "aha", "plug" })
       {
-        for (Element p : Call.children(Call.child(c.request, struct), null))
+        // the client sends the plug-in parameters as plugins/plug
+        Element e = struct.equals("plug") ? Call.child(Call.child(c.request, "plugins"), struct) : Call.child(c.request, struct);
+        for (Element p : Call.children(e, null))
         {
           sag.put(key + "." + struct + "." + p.getNodeName(), Call.text(p));
         }

@@ -26,7 +26,8 @@
  * state, W attribute entity state, M/A/R/D/Z/B/J/K user who modified, approved, rejected,
  * deployed, rejected the approval, revoked, reactivated, authorised; Q qmgr, T qname, G
  * registering user; others "-". A pattern filter takes "%" or "*" for any text; qo (query option)
- * is accepted and chooses nothing. Replies carry no MPU attributes (message texts stay the clients').
+ * is accepted and chooses nothing. Replies carry no MPU attributes (message texts stay the clients'),
+ * except ac's Response: MPU="DNIU7000I" when every par is permitted.
  */
 package stubs.runtime;
 
@@ -739,6 +740,7 @@ final class DataServices
       permitted.addAll(permissions(role, ou));
     }
     c.response.append("<ObjectList>");
+    boolean denied = Call.children(c.request, "par").isEmpty();
     for (Element par : Call.children(c.request, "par"))
     {
       String ct = Call.text(Call.child(par, "ct"));
@@ -750,6 +752,7 @@ final class DataServices
         allowed |= p[0].equals(ct) && RuntimeConfig.like(co, p[1])
             && (attr == null || p[2].length() == 0 || RuntimeConfig.like(attr, p[2]));
       }
+      denied |= !allowed;
       if (allowed)
       {
         c.response.append("<Object>");
@@ -761,6 +764,8 @@ final class DataServices
       }
     }
     c.response.append("</ObjectList>");
+    // the clients grant the access when the Response carries this message id
+    c.responseMpu = denied ? null : "DNIU7000I";
   }
 
   /** Sets the state and user ids that a function leaves on the entity, or removes it (del). */

@@ -177,7 +177,7 @@ public class DniMsgAccounting {
 																	SERVICE,
 																	FUNCTION_LIST,
 																	locale);
-	System.out.println (new StringBuffer("serv compl").append(servCompl.getCompletionMessage().toString()).toString());
+	System.out.println (new StringBuffer("serv compl").append(servCompl.getCompletionMessage()).toString());
     DniMsgAcc[] msgaccs = null;
 
     // Records are only read from a successful reply; on any other code msgaccs stays null.

@@ -2327,7 +2327,7 @@ public class DniSysAdmin {
 			                                  cos,
 			                                  desc,
 			                                  trc);
-	        return ra_response(responseQueue,
+	        return mod_response(responseQueue,
 	        				   correlId,
 	        				   locale,
 	        				   DniConst.DEFAULT_TIMEOUT, 
@@ -2412,7 +2412,7 @@ public class DniSysAdmin {
 			                        		 ct,
 			                        		 desc,
 			                        		 trc);
-	        return ra_response(responseQueue,
+	        return mod_response(responseQueue,
 	        				   correlId,
 	        				   locale,
 	        				   DniConst.DEFAULT_TIMEOUT, 
@@ -2497,7 +2497,7 @@ public class DniSysAdmin {
        										 ou,
        										 desc,
        										 trc);
-	        return ra_response(responseQueue,
+	        return mod_response(responseQueue,
 	        			 	   correlId,
 	        			 	   locale,
 	        			 	   DniConst.DEFAULT_TIMEOUT, 
@@ -2622,7 +2622,7 @@ public class DniSysAdmin {
 				                              cos,
 				                              desc,
 				                              trc);
-	        return ra_response(responseQueue,
+	        return cre_response(responseQueue,
 	        				   correlId,
 	        				   locale,
 	        				   DniConst.DEFAULT_TIMEOUT, 
@@ -2707,7 +2707,7 @@ public class DniSysAdmin {
 			                        		 ct,
 			                        		 desc,
 			                        		 trc);
-	        return ra_response(responseQueue,
+	        return cre_response(responseQueue,
 	        				   correlId,
 	        				   locale,
 	        				   DniConst.DEFAULT_TIMEOUT, 

@@ -370,7 +370,9 @@ public class ServiceUtilities
 
 			String				messageText=null;
 			MessageGenerator		msgGen=MessageGenerator.getInstance();
-			if(msgGen!=null)messageText=
+			// only a reason with an MPU has a message text (as for the completion)
+			if(msgGen!=null&&reasonNode.getAttributes().getNamedItem(
+				DniConst.MPU.getDatarepresentation())!=null)messageText=
 				msgGen.getMessageForMPU(reasonNode, response, service, funtion, locale);
 			if(messageText!=null)retVal.setMessageText(messageText);
 			
