@@ -217,6 +217,7 @@ class EiasClientResponseSender
         try
         {
             clientMessage.mqrfh2.serialize(mqMessage);
+            clientMessage.responsePayload = clientMessage.responseMQHAPayload.serialize();
             if (clientMessage.responsePayload != null)
             {
                 mqMessage.write(clientMessage.responsePayload);

@@ -108,6 +108,8 @@ class EiasServerResponseProcessor
      * The statement to select a message based on the correlation id
      */
     protected PreparedStatement selectCorMsgStatement;
+    /** The statement to delete a correlation row */
+    protected PreparedStatement deleteCorMsgStatement;
     /**
      * The statement to select a message
      */
@@ -203,6 +205,7 @@ class EiasServerResponseProcessor
                 updateResponseMsgReceivedStatement = eiasEngine.dbTablesAccess.serverMsgTable.getUpdateMsgToResponseReceivedStatement(con);
                 deleteMsgStatement = eiasEngine.dbTablesAccess.serverMsgTable.getDeleteMsgStatement(con);
                 selectCorMsgStatement = eiasEngine.dbTablesAccess.serverMsgCorTable.getSelectMsgStatement(con);
+                deleteCorMsgStatement = eiasEngine.dbTablesAccess.serverMsgCorTable.getDeleteMsgStatement(con);
                 selectMsgStatement = eiasEngine.dbTablesAccess.serverMsgTable.getSelectMsgStatement(con);
             } catch (DbException e) {
                 throw new StopRequestException(
@@ -260,7 +263,7 @@ class EiasServerResponseProcessor
                     serverMessage.appMqMessageId = mqServerResponseMessage.correlationId;
                     try {
                         eiasEngine.dbTablesAccess.serverMsgCorTable.initializeMsg(selectCorMsgStatement, serverMessage);
-                        eiasEngine.dbTablesAccess.serverMsgCorTable.deleteMsg(selectCorMsgStatement, serverMessage.appMqMessageId);
+                        eiasEngine.dbTablesAccess.serverMsgCorTable.deleteMsg(deleteCorMsgStatement, serverMessage.appMqMessageId);
                     } catch (DbException e) {
                         try {
                             EiasMqAccess.backout(mqQueueManager);
@@ -519,7 +522,7 @@ class EiasServerResponseProcessor
                                 eiasEngine.commonProps.brokerName,
                                 eiasEngine.msgAuditFlowName,
                                 serverMessage.fIsDelNotif ? "DnfEiasAppDNRsp" : "DnfEiasAppSrvRsp",
-                                serverMessage.mqrfh2.getFolders(),
+                                mqrfh2.getFolders(),
                                 requestMqPayload,
                                 requestMqPayload.ba,
                                 EiasEngine.componentCode

@@ -3,6 +3,7 @@ package com.ibm.dnf.eias;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.Arrays;
@@ -19,10 +20,15 @@ import org.w3c.dom.Node;
 import com.ibm.dnf.arg.Arguments;
 import com.ibm.dnf.arg.ArgumentsSpec;
 import com.ibm.dnf.com.ClientSendFolder;
+import com.ibm.dnf.com.ComIbmDniFolder;
 import com.ibm.dnf.com.CompletionFolder;
 import com.ibm.dnf.com.PDProcessingFolder;
 import com.ibm.dnf.com.PropertiesCommonFolder;
 import com.ibm.dnf.com.ReasonFolder;
+import com.ibm.dnf.mq.msg.MqBaseDataDescription;
+import com.ibm.dnf.mq.msg.MqDataIOStatus;
+import com.ibm.dnf.mq.msg.MqPayload;
+import com.ibm.dnf.mq.msg.MqRFH2;
 import com.ibm.dnf.swift.api.MqHaPayload;
 import com.ibm.dnf.swift.snp.SwGbl;
 import com.ibm.dnf.swift.snp.SwGblStatusAttributes;
@@ -38,10 +44,15 @@ import com.ibm.dnf.swift.snp.SwSecCryptoControl;
 import com.ibm.dnf.util.Base64;
 import com.ibm.dnf.util.DomParser;
 import com.ibm.dnf.util.StringArrayEnumeration;
+import com.ibm.mq.MQC;
+import com.ibm.mq.MQGetMessageOptions;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQQueueManager;
 
 /**
  * The network primitives (com.ibm.dnf.swift.snp) as the engine's processors build and parse them,
- * with the factories of the shipped bootstrap configuration; MQ stand-in in a temporary folder.
+ * with the factories of the shipped bootstrap configuration, and the messages the processors read
+ * and pass on; MQ stand-in in a temporary folder.
  */
 public class SwPrimitivesTest
 {
@@ -176,6 +187,61 @@ public class SwPrimitivesTest
 		ack = new DomParser().parseString(message.responseMQHAPayload.getLetter(), "Sw:HandleSnFResponse");
 		assertEquals("swi-2 InterAct Accepted", childTexts(ack, "Sw:AckMessage"));
 		assertEquals(productInfo(), childTexts(ack, "Sw:SnFResponseControl"));
+	}
+
+	@Test
+	public void deliveryNotificationCarriesThePrimitive() throws Exception
+	{
+		new File(mqDir.getRoot(), "APP.NOTIF").mkdir();
+		EiasServerRequestProcessor server = (EiasServerRequestProcessor) engine.serverRequestProcessors.get(0);
+		server.mqQueueManagerDesc = engine.mqAccess.getQueueManagerDesc();
+		SwHandleSnFRequest notification = (SwHandleSnFRequest) server.parseRequestPrimitive("<Sw:HandleSnFRequest><Sw:SnFRequestHandle>"
+			+ "<Sw:SnFRequestDescriptor><Sw:SnFOutputInfo><Sw:SnFSessionId>SES3</Sw:SnFSessionId></Sw:SnFOutputInfo></Sw:SnFRequestDescriptor>"
+			+ "<Sw:SnFOpRequestHandle><Sw:NotifySnFRequestHandle><Sw:SnFRef>swi-4</Sw:SnFRef><Sw:AcceptStatus>Accepted</Sw:AcceptStatus>"
+			+ "<Sw:AckSwiftTime>20240131100500</Sw:AckSwiftTime></Sw:NotifySnFRequestHandle></Sw:SnFOpRequestHandle>"
+			+ "</Sw:SnFRequestHandle></Sw:HandleSnFRequest>");
+		EiasServerMessage message = serverMessage();
+		message.msgPartnerOptionSetProps = new Hashtable();
+		EiasClientMessage client = new EiasClientMessage();
+		client.requestMqMessageId = new byte[24];
+		client.appNotifQueueName = "APP.NOTIF";
+		client.responseMQHAPayload = new MqHaPayload(false, message.requestMQHAPayload);
+		server.sendAppDelNotif(notification, message, client);
+		EiasMqAccess.commit(engine.mqAccess.getQueueManager());
+
+		MQMessage mqMessage = new MQMessage();
+		new MQQueueManager("QM1").accessQueue("APP.NOTIF", MQC.MQOO_INPUT_AS_Q_DEF).get(mqMessage, new MQGetMessageOptions());
+		MqRFH2 header = new MqRFH2(mqMessage, new MqBaseDataDescription(mqMessage));
+		assertEquals(notification.toXmlString(), new MqPayload(mqMessage, new MqDataIOStatus(mqMessage), header.next).getString());
+	}
+
+	/** A request's MQRFH2 may give its data the CCSID -2: the data is then coded as the header. */
+	@Test
+	public void requestDataInheritsTheHeaderCCSID() throws Exception
+	{
+		MqRFH2 header = new MqRFH2(273, 1208);
+		header.putFolder("ComIbmDni", "<ComIbmDni><Version>1.0</Version><OU>OU1</OU><Dnf><Version>1.0</Version>"
+			+ "<InterAct><Version>2.0</Version></InterAct></Dnf></ComIbmDni>");
+		header.setNextDataDesc(new MqBaseDataDescription(273, MQC.MQCCSI_INHERIT, MQC.MQFMT_STRING));
+		MQMessage mqMessage = new MQMessage();
+		mqMessage.format = MQC.MQFMT_RF_HEADER_2;
+		header.serialize(mqMessage);
+		mqMessage.write("<Document>caf\u00e9</Document>".getBytes("UTF-8"));
+		mqMessage.setDataOffset(0);
+		EiasClientMessage message = new EiasClientMessage();
+		message.requestMqMessageId = new byte[24];
+		message.setMQRFH2(new MqRFH2(mqMessage, new MqBaseDataDescription(mqMessage)));
+		message.comIbmDni = new ComIbmDniFolder(new DomParser().parseString(message.mqrfh2.getFolder("ComIbmDni").trim(), "ComIbmDni"), "ComIbmDni");
+		try
+		{
+			engine.clientRequestProcessor.process(message, mqMessage);
+			fail();
+		}
+		catch (EiasIncorrectMessageException e)
+		{
+			// the payload is read; the missing ClientSend folder is the first fault
+			assertEquals("dnfe.crqp.incompleteComIbmDni", e.msgKey);
+		}
 	}
 
 	private static EiasServerMessage serverMessage() throws Exception

@@ -89,6 +89,8 @@ public class MqRFH2 extends MqBaseDataDescription
             ? (MqBaseDataDescription)next : new MqBaseDataDescription(this);
         nextDesc.iEncoding = io.readInt();
         nextDesc.iCCSID = io.readInt();
+        if (nextDesc.iCCSID == MQConstants.MQCCSI_INHERIT)   // the data after is coded as this header
+            nextDesc.iCCSID = iCCSID;
         nextDesc.format = io.readString(8);
         nextDesc.charsetName = null;
         io.readInt();   // Flags
