@@ -28,9 +28,18 @@ import javax.crypto.spec.SecretKeySpec;
  * <code>com.ibm.dni.sec.SecurityImplementation.encryptSecVal</code> writes.
  * <p>
  * The data source is a JDBC URL, or else the name of a DB2 database (<code>jdbc:db2:name</code>).
- * The LMAC is the Base64 of the HMAC-SHA256, under the key, of the envelope followed by the letter.
+ * The LMAC is the Base64 of the HMAC-SHA256, under the key, of the core envelope followed by the
+ * letter. The envelope's own LocalAuth field (characters 461 to 720 of the core envelope) counts
+ * as blanks, so the receiver, which passes the envelope with the LMAC in it, gets the value that
+ * the sender, which passes it without, put there.
  */
 public class DnfcLau {
+
+    /**
+     * Where the LocalAuth field lies in the core envelope.
+     */
+    private static final int LOCAL_AUTH_OFFSET = 460;
+    private static final int LOCAL_AUTH_END = 720;
 
     private String ou;
     private String ct;
@@ -117,7 +126,12 @@ public class DnfcLau {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key, "HmacSHA256"));
-            mac.update(envelope);
+            byte[] core = envelope;
+            if (envelope.length >= LOCAL_AUTH_END) {
+                core = envelope.clone();
+                Arrays.fill(core, LOCAL_AUTH_OFFSET, LOCAL_AUTH_END, (byte) ' ');
+            }
+            mac.update(core);
             mac.update(letter);
             return Base64.getEncoder().encodeToString(mac.doFinal());
         } catch (GeneralSecurityException e) {

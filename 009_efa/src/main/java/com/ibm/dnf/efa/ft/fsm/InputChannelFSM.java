@@ -54,6 +54,7 @@ import com.ibm.dnf.efa.common.msg.snl.parameter.SwSnFRequestControl;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwExchangeSnFRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwExchangeSnFResponse;
 import com.ibm.dnf.efa.common.msg.snl.util.MQHAEnvelope;
+import com.ibm.dnf.efa.common.msg.snl.util.ResponseStatusEnvelope;
 import com.ibm.dnf.efa.common.msg.wbifn.Completion;
 import com.ibm.dnf.efa.common.msg.wbifn.DefaultWbifnResponse;
 import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
@@ -1901,7 +1902,7 @@ public class InputChannelFSM
                 //
                 SagSwitchReasonData swData = new SagSwitchReasonData(SagSwitchReasonEnum.ENVELOPE_STATUS,
                         null,
-                        env,
+                        (ResponseStatusEnvelope) env,
                         null,
                         InputChannelStateFSMData.class);
 

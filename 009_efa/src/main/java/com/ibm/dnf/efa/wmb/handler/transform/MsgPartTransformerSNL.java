@@ -14,6 +14,9 @@ import com.ibm.dnf.efa.common.msg.snl.primitive.SagStatusResponse;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlPrimitiveIf;
 import com.ibm.dnf.efa.common.msg.snl.util.MQHAEnvelope;
 import com.ibm.dnf.efa.common.msg.snl.util.MQHAUtil;
+import com.ibm.dnf.efa.common.msg.snl.util.RequestEnvelope;
+import com.ibm.dnf.efa.common.msg.snl.util.ResponseMessageEnvelope;
+import com.ibm.dnf.efa.common.msg.snl.util.ResponseStatusEnvelope;
 import com.ibm.dnf.efa.common.msg.snl.util.SnlUtil;
 import com.ibm.dnf.efa.common.util.BinaryData;
 import com.ibm.dnf.efa.common.util.EfaDOMUtil;
@@ -132,7 +135,7 @@ public class MsgPartTransformerSNL
                     new byte[ 775 ];
 
                 mqhaEnvelope =
-                    new MQHAEnvelope(MQHAEnvelope.Type.REQUEST);
+                    new RequestEnvelope();
             }
 
             /*
@@ -146,7 +149,7 @@ public class MsgPartTransformerSNL
                     new byte[ 776 ];
 
                 mqhaEnvelope =
-                    new MQHAEnvelope(MQHAEnvelope.Type.RESPONSE);
+                    new ResponseMessageEnvelope();
                 mqhaEnvelope.setHasStatus(false);
             }
 
@@ -159,7 +162,7 @@ public class MsgPartTransformerSNL
                     new byte[ 823 ];
 
                 mqhaEnvelope =
-                    new MQHAEnvelope(MQHAEnvelope.Type.RESPONSE);
+                    new ResponseStatusEnvelope();
                 mqhaEnvelope.setHasStatus(true);
             }
 

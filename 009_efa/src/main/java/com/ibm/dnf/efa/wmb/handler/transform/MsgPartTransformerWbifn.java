@@ -291,7 +291,7 @@ public void msg2Bean(EfaMsgContainer container, EfaMsgPartIf empi, Object option
       try {
          // Any exception while mapping the service name leaves the message type as it was.
          container.setMsgType((MsgTypeEnum)
-               MsgTypeEnum.getInstance(wbifn.getServiceName(), MsgTypeEnum.class));
+               MsgTypeEnum.value(wbifn.getServiceName()));
       }
       catch (Exception e) {
          // Ignore

@@ -79,7 +79,7 @@ public class MPTGetSnFStatusResponse extends AbstractMsgPartTransformer
     }
 
     public MPTGetSnFStatusResponse() {		
-        super(ELEMENT_NAME, MPTGetSnFStatusResponse.class,"");
+        super(ELEMENT_NAME, SwGetSnFStatusResponse.class,"");
         return;
     }
 
