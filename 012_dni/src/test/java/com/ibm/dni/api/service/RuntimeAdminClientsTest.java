@@ -4,7 +4,6 @@ import static com.ibm.dni.api.service.RuntimeStandIn.assertOk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.dni.api.datatypes.DniDate;
