@@ -15,13 +15,16 @@
 //                   queueName of the local environment, as an MQ output node does; the message
 //                   id is written to LocalEnvironment WrittenDestination/MQ/DestinationData and,
 //                   as the runtime's MQ output sub-flow does, to Environment ComIbmDni/DestinationData
+//                   (msgId, correlId, GroupId)
 //     answer:<file.xml>  merges the document's root children into the global environment, as the
 //                   sub-flow wired there answers (e.g. ComIbmDni/AccessControl/Permitted)
-// For each message the runner builds the input assembly (Properties, MQMD, an MQRFH2 header when
-// the MQMD format names one, the body by parser name), calls evaluate on terminal "in", and ends
-// the message's database work with a commit, or a rollback when evaluate threw.
+// For each message the runner builds the input assembly (Properties, MQMD version 2 with the input
+// queue as SourceQueue and Transactional true, an MQRFH2 header when the MQMD format names one, the
+// body by parser name), calls evaluate on terminal "in", and ends the message's database work with a
+// commit, or a rollback when evaluate threw.
 package stubs.broker;
 
+import com.ibm.broker.plugin.MbDate;
 import com.ibm.broker.plugin.MbElement;
 import com.ibm.broker.plugin.MbException;
 import com.ibm.broker.plugin.MbMessage;
@@ -30,6 +33,7 @@ import com.ibm.broker.plugin.MbNode;
 import com.ibm.broker.plugin.MbNodeInterface;
 import com.ibm.broker.plugin.MbOutputTerminal;
 import com.ibm.broker.plugin.MbRecoverableException;
+import com.ibm.broker.plugin.MbTime;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
@@ -44,10 +48,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
 
@@ -131,12 +137,33 @@ public class BrokerRunner {
             Object value = MQMessage.class.getField(mqField(field)).get(message);
             mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, field.substring(0, field.indexOf(':')), value);
         }
+        // the rest of an MQMD version 2: the stand-in's messages carry no accounting token and
+        // are in no group
+        mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "AccountingToken", new byte[32]);
+        if (message.putDateTime != null) {
+            Calendar put = message.putDateTime;
+            mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "PutDate",
+                    new MbDate(put.get(Calendar.YEAR), put.get(Calendar.MONTH), put.get(Calendar.DAY_OF_MONTH)));
+            mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "PutTime", new MbTime(put.get(Calendar.HOUR_OF_DAY),
+                    put.get(Calendar.MINUTE), put.get(Calendar.SECOND), put.get(Calendar.MILLISECOND)));
+        }
+        mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "GroupId", new byte[24]);
+        mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "MsgSeqNumber", Integer.valueOf(1));
+        mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "Offset", Integer.valueOf(message.offset));
+        mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "MsgFlags", Integer.valueOf(message.messageFlags));
+        mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "OriginalLength", Integer.valueOf(message.originalLength));
+        if (flow.getProperty("input.queue") != null) {
+            // as the input node gives them: the queue read from and the node's transaction mode
+            mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "SourceQueue", flow.getProperty("input.queue").trim());
+            mqmd.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "Transactional", Boolean.TRUE);
+        }
         message.seek(0);
         byte[] data = new byte[message.getDataLength()];
         message.readFully(data);
         String format = message.format;
         if (MQC.MQFMT_RF_HEADER_2.equals(format) && data.length >= 36) {
-            int length = ByteBuffer.wrap(data, 8, 4).getInt();
+            int length = ByteBuffer.wrap(data, 8, 4)
+                    .order((message.encoding & 0x0F) == 2 ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN).getInt();
             MbElement rfh2 = root.createElementAsLastChildFromBitstream(Arrays.copyOf(data, length), "MQHRF2",
                     null, null, null, message.encoding, message.characterSet, 0);
             format = String.valueOf(rfh2.getFirstElementByPath("Format").getValue());
@@ -317,12 +344,6 @@ public class BrokerRunner {
         MbElement mqmd = root.getFirstElementByPath("MQMD");
         try {
             MQMessage message = new MQMessage();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            for (MbElement part = root.getFirstChild(); part != null; part = part.getNextSibling()) {
-                if (part != mqmd) {
-                    data.write(part.toBitstream(null, null, null, message.encoding, message.characterSet, 0));
-                }
-            }
             for (String field : MQMD_FIELDS) {
                 MbElement e = mqmd == null ? null : mqmd.getFirstElementByPath(field.substring(0, field.indexOf(':')));
                 if (e != null && e.getValue() != null && !field.startsWith("MsgId")) {
@@ -330,6 +351,13 @@ public class BrokerRunner {
                     char kind = field.charAt(field.length() - 1);
                     MQMessage.class.getField(mqField(field)).set(message, kind == 'i' ? Integer.valueOf(e.getValueAsString().trim())
                             : kind == 'b' ? value : e.getValueAsString());
+                }
+            }
+            // the headers and body in the encoding and CCSID the MQMD gives them
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            for (MbElement part = root.getFirstChild(); part != null; part = part.getNextSibling()) {
+                if (part != mqmd) {
+                    data.write(part.toBitstream(null, null, null, message.encoding, message.characterSet, 0));
                 }
             }
             message.write(data.toByteArray());
@@ -352,8 +380,11 @@ public class BrokerRunner {
                 if (dest != null) {
                     dest.detach();
                 }
-                dni.createElementAsLastChild(MbElement.TYPE_NAME, "DestinationData", null)
-                        .createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "msgId", message.messageId.clone());
+                MbElement destination = dni.createElementAsLastChild(MbElement.TYPE_NAME, "DestinationData", null);
+                destination.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "msgId", message.messageId.clone());
+                destination.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "correlId", message.correlationId.clone());
+                // the MQ stand-in puts no message in a group: MQGI_NONE
+                destination.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "GroupId", new byte[24]);
             }
             qmgr.disconnect();
         } catch (MQException e) {

@@ -1,5 +1,5 @@
 // Stand-in for the DB2 database: a JDBC driver for URLs "jdbc:db2h2:<rest>" that hands every call
-// to the H2 database "jdbc:h2:<rest>;MODE=DB2;NON_KEYWORDS=KEY,VALUE,LEVEL". The SQL stays as
+// to the H2 database "jdbc:h2:<rest>;MODE=DB2;NON_KEYWORDS=KEY,VALUE,LEVEL,TO". The SQL stays as
 // written except for what H2 lacks: CURRENT TIMEZONE becomes the JVM zone's offset, as an interval
 // that CURRENT TIMESTAMP - CURRENT TIMEZONE subtracts to give UTC; and H2's duplicate-key error
 // (23505) is reported with DB2's SQL code -803 as its error code.
@@ -66,7 +66,7 @@ public class Db2H2Driver implements Driver {
             h2Url += ";MODE=DB2";
         }
         if (!upper.contains(";NON_KEYWORDS=")) {
-            h2Url += ";NON_KEYWORDS=KEY,VALUE,LEVEL";
+            h2Url += ";NON_KEYWORDS=KEY,VALUE,LEVEL,TO";
         }
         return h2Url;
     }
