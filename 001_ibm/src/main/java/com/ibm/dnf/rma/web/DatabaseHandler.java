@@ -3389,6 +3389,8 @@ public class DatabaseHandler
 
 			result = this.select(sql, valueList,
 					new DatabaseHandler.StringMapper(), false);
+			// a row without a (pending) master gives NULL, which is no master BIC
+			result.removeAll(Arrays.asList((String) null));
 		}
 
 		if (result != null && result.isEmpty()) {
