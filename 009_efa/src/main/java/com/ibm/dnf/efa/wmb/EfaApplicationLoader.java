@@ -745,8 +745,6 @@ public class EfaApplicationLoader extends AbstractApplicationLoader {
 		getApplicationContext().setPropertyRef(fsmRef, "emRegistry", "emRegistry");
 		getApplicationContext().setPropertyRef(fsmRef, "fsmStateEM", "fsmStateEM");
 		getApplicationContext().setPropertyRef(fsmRef, "reasonEM", "reasonEM");
-		getApplicationContext().setPropertyRef(fsmRef, "fsmStateEM", "fsmStateEM");
-		getApplicationContext().setPropertyRef(fsmRef, "reasonEM", "reasonEM");
 		// The property is named "fsmDispatcher", but the bean it points to is registered as
 		// "msgHandler".
 		getApplicationContext().setPropertyRef(fsmRef, "fsmDispatcher", "msgHandler");

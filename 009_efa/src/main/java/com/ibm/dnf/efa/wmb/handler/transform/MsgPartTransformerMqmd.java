@@ -150,7 +150,7 @@ public class MsgPartTransformerMqmd extends
          {
             container.setMsgSource(MsgSourceEnum.UNTRUSTED);
          }
-         else if ((sname.endsWith("DNF_O_FTTML")))
+         else if ((sname.endsWith("DNF_O_FTTML")) || (sname.endsWith("DNF_O_FTIO")))
          {
             container.setMsgSource(MsgSourceEnum.TRUSTED_LOW);
          }

@@ -155,6 +155,7 @@ public void msg2Bean(EfaMsgContainer container, EfaMsgPartIf empi, Object option
          wbifn.setCodedCharSetId(MbElementUtil.getPathIntValue(element, "CodedCharSetId"));
          wbifn.setEncoding(MbElementUtil.getPathIntValue(element, "Encoding"));
          wbifn.setFormat(MbElementUtil.getPathStringValue(element, "Format"));
+         wbifn.setNameValueCCSID(MbElementUtil.getPathIntValue(element, "NameValueCCSID"));
 
          MbElementIf mcdElement = element.getFirstElementByPath("mcd");
          if (mcdElement != null) {
