@@ -442,7 +442,9 @@ public class ConsoleHttpTest {
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < 100 && texts.size() < atLeast; i++) {
             Thread.sleep(i == 0 ? 0 : 50);
-            texts = strings(user.get(path), "text");
+            String body = user.get(path);
+            // "{}" while there are none yet
+            texts = body.startsWith("[") ? strings(body, "text") : new ArrayList<String>();
         }
         return texts;
     }
