@@ -518,7 +518,7 @@ public class MbElementXMLUtil {
         valstr = (String) value;
       }
     }
-    else if (value instanceof Integer) {
+    else if (value instanceof Integer || value instanceof Long) {
       clazz = XML_CLASS_INTEGER;
       valstr = value.toString();
     }
