@@ -95,6 +95,9 @@ final class Bitstreams {
         Charset cs = charset(ccsid);
         int pos = 4;
         int version = bb.getInt(4);
+        // the broker's MQMD folder opens with the input node's fields, blank for a parsed bitstream
+        target.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "SourceQueue", "");
+        target.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, "Transactional", Boolean.FALSE);
         for (String[] fields : version >= 2 ? new String[][] { MQMD_V1, MQMD_V2 } : new String[][] { MQMD_V1 }) {
             for (String field : fields) {
                 String name = field.substring(0, field.indexOf(':'));

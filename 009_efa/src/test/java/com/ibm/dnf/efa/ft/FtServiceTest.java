@@ -1,0 +1,341 @@
+package com.ibm.dnf.efa.ft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.broker.plugin.MbElement;
+import com.ibm.broker.plugin.MbException;
+import com.ibm.broker.plugin.MbMessageAssembly;
+import com.ibm.dnf.efa.common.msg.snl.primitive.SnlPrimitiveIf;
+import com.ibm.dnf.efa.common.msg.snl.primitive.SwHandleEventRequest;
+import com.ibm.dnf.efa.common.msg.snl.primitive.SwHandleFileRequest;
+import com.ibm.dnf.efa.common.msg.snl.util.MQHAUtil;
+import com.ibm.mq.MQC;
+import com.ibm.mq.MQException;
+import com.ibm.mq.MQGetMessageOptions;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQQueue;
+import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.headers.MQRFH2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import stubs.broker.BrokerRunner;
+import stubs.db2.DsnTable;
+
+/**
+ * The file-transfer service DNF_O_FT: the EFA node with the FT loader under the broker runner, the
+ * FSM dispatcher and its state machines on their DNFO_* tables in H2 through the DB2 adapter, the
+ * API, SAG and internal trigger queues on the MQ stand-in.
+ */
+public class FtServiceTest {
+
+    private static final String URL = "jdbc:db2h2:mem:efaft;DB_CLOSE_DELAY=-1";
+    private static final String API = "INST.OUA.DNF_O_FTUMH";
+    /** The queues the node reads: the API queue and the service's internal trigger queues. */
+    private static final String[] INPUT = { API, "INST.DNFSYSOU.DNF_O_FTIO", "INST.DNFSYSOU.DNF_O_FTTML",
+        "INST.DNFSYSOU.DNF_O_FTTMH" };
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static BrokerRunner runner;
+    private static Statement db;
+    private static File dir;
+    /** The Properties of the runtime's configuration that the test answers from. */
+    private static Element config;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.getRoot();
+        File mq = tmp.newFolder("mq");
+        System.setProperty("mq.dir", mq.getPath());
+        for (String queue : new String[] { API, INPUT[1], INPUT[2], INPUT[3], "INST.OUA.DNI_R_EVENT",
+            "INST.DNFSYSOU.DNI_R_EVENT", "APP.REPLY", "APP.NOTIF", "SAG.IN", "SAG.REPLY" }) {
+            new File(mq, queue).mkdir();
+        }
+        new File(dir, "data/sag").mkdirs();
+        new File(dir, "work").mkdir();
+        String text = new String(Files.readAllBytes(resource("config.xml")), StandardCharsets.UTF_8).replace("@DIR@", dir.getPath());
+        config = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader(text))).getElementsByTagName("Properties").item(0);
+        Files.write(new File(dir, "dsn.properties").toPath(), ("EFAFT.url=" + URL + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        System.setProperty(DsnTable.FILE_PROPERTY, new File(dir, "dsn.properties").getPath());
+        Files.write(new File(dir, "pay.txt").toPath(), "payments\n".getBytes(StandardCharsets.ISO_8859_1));
+
+        db = DriverManager.getConnection(URL).createStatement();
+        db.execute("CREATE SCHEMA EFA");
+        db.execute("SET SCHEMA EFA");
+        String ddl = new String(Files.readAllBytes(resource("/com/ibm/dnf/efa/ft/dao/efa.ddl")), StandardCharsets.UTF_8);
+        for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
+            if (!sql.trim().isEmpty()) {
+                db.execute(sql);
+            }
+        }
+        // the service runs for OUA, and the SAG subscription of SNL id snl00001 stands
+        db.execute("INSERT INTO DNFO_SVCSTATES (OU, ACTIVE, STATE) VALUES ('OUA', 'T', 'started')");
+        db.execute("INSERT INTO DNFO_FSM_STATE (ID, TYPE, CONDITION, STATE, START_TIME, LAST_STATE_CHANGE, OU, ABORT_REQUIRED,"
+            + " RETRY_COUNT, OBJECT, MODE, NOTIF_CONDITION, NOTIF_STATE, FAILED_ATTEMPTS, API_PENDING, MQ_PRIORITY)"
+            + " VALUES (100, 'SUBSC', 'running', 'Subscribed', CURRENT TIMESTAMP, CURRENT TIMESTAMP, 'DNFSYSOU', 0, 0,"
+            + " 'FILE', 'RT', 'running', 'None', 0, 'N', 0)");
+        db.execute("INSERT INTO DNFO_FSM_SUBSCRIBE (ID, SNL_ID, FT_SERVICE) VALUES (100, 'snl00001', 'DNF_O_FT')");
+
+        runner = new BrokerRunner(resource("ft.flow").toString());
+        for (String terminal : new String[] { "cfgCommon", "cfgCOS", "cfgSelect" }) {
+            runner.getNode().getOutputTerminal(terminal).connect(assembly -> configure(assembly, terminal));
+        }
+    }
+
+    /**
+     * What the runtime's configuration sub-flows answer in the environment's ComIbmDni/Properties (in place of the
+     * earlier answer): the Common properties, and those of the OU of the message (cfgCOS) or those of the config
+     * objects the local environment's DniConfiguration Retrieve request names (cfgSelect).
+     */
+    private static void configure(MbMessageAssembly assembly, String terminal) throws MbException {
+        MbElement env = assembly.getGlobalEnvironment().getRootElement();
+        MbElement dni = env.getFirstElementByPath("ComIbmDni");
+        dni = dni != null ? dni : env.createElementAsLastChild(MbElement.TYPE_NAME, "ComIbmDni", null);
+        if (dni.getFirstElementByPath("Properties") != null) {
+            dni.getFirstElementByPath("Properties").detach();
+        }
+        MbElement properties = dni.createElementAsLastChild(MbElement.TYPE_NAME, "Properties", null);
+        MbElement ou = terminal.equals("cfgCOS") ? assembly.getMessage().getRootElement().getFirstElementByPath("MQRFH2/ComIbmDni/OU") : null;
+        MbElement request = terminal.equals("cfgSelect") ? assembly.getLocalEnvironment().getRootElement()
+            .getFirstElementByPath("ComIbmDni/Function/DniConfiguration/Retrieve/Request/OU") : null;
+        String ouName = ou != null ? ou.getValueAsString() : request != null ? request.getFirstElementByPath("Name").getValueAsString() : null;
+        for (Node folder = config.getFirstChild(); folder != null; folder = folder.getNextSibling()) {
+            if (folder.getNodeName().equals("Common")) {
+                copy(properties, (Element) folder);
+            } else if (folder.getNodeName().equals(ouName)) {
+                MbElement ouElement = properties.createElementAsLastChild(MbElement.TYPE_NAME, ouName, null);
+                for (Node type = folder.getFirstChild(); type != null; type = type.getNextSibling()) {
+                    for (Node object = type.getFirstChild(); object != null; object = object.getNextSibling()) {
+                        if (object instanceof Element && selected(request, type.getNodeName(), (Element) object)) {
+                            MbElement typeElement = ouElement.getFirstElementByPath(type.getNodeName());
+                            copy(typeElement != null ? typeElement : ouElement.createElementAsLastChild(MbElement.TYPE_NAME,
+                                type.getNodeName(), null), (Element) object);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Whether the Retrieve request (all objects when there is none) asks for the object: one of its config objects
+     * names the object's type, its name or none, and attributes the object has (with the value, where one is given).
+     */
+    private static boolean selected(MbElement request, String type, Element object) throws MbException {
+        MbElement list = request == null ? null : request.getFirstElementByPath("ConfigObjectList");
+        boolean selected = list == null;
+        for (MbElement o = list == null ? null : list.getFirstChild(); o != null; o = o.getNextSibling()) {
+            MbElement name = o.getFirstElementByPath("Name");
+            boolean match = type.equals(o.getFirstElementByPath("Type").getValueAsString())
+                && (name == null || name.getValue() == null || object.getTagName().equals(name.getValueAsString()));
+            MbElement attributes = o.getFirstElementByPath("AttributeList");
+            for (MbElement a = attributes == null ? null : attributes.getFirstChild(); a != null; a = a.getNextSibling()) {
+                Node has = object.getElementsByTagName(a.getFirstElementByPath("Name").getValueAsString()).item(0);
+                MbElement value = a.getFirstElementByPath("Value");
+                match &= has != null && (value == null || value.getValueAsString().equals(has.getTextContent()));
+            }
+            selected |= match;
+        }
+        return selected;
+    }
+
+    /** Copies the element and its leaves. */
+    private static void copy(MbElement parent, Element source) throws MbException {
+        MbElement copy = parent.createElementAsLastChild(MbElement.TYPE_NAME, source.getTagName(), null);
+        for (Node leaf = source.getFirstChild(); leaf != null; leaf = leaf.getNextSibling()) {
+            if (leaf instanceof Element) {
+                copy.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, leaf.getNodeName(), leaf.getTextContent());
+            }
+        }
+    }
+
+    private static java.nio.file.Path resource(String name) throws Exception {
+        return new File(FtServiceTest.class.getResource(name).toURI()).toPath();
+    }
+
+    /** Puts the message on the queue. */
+    private static void put(String queueName, MQMessage message) throws Exception {
+        MQQueue queue = new MQQueueManager("").accessQueue(queueName, MQC.MQOO_OUTPUT);
+        queue.put(message);
+        queue.close();
+    }
+
+    /** Runs the node on every message of its input queues, as the flow's input nodes do, until all are empty. */
+    private static void pump() throws Exception {
+        MQQueueManager qmgr = new MQQueueManager("");
+        for (int count = 0; count < 50; ) {
+            int before = count;
+            for (String name : INPUT) {
+                MQMessage message = new MQMessage();
+                MQQueue queue = qmgr.accessQueue(name, MQC.MQOO_INPUT_AS_Q_DEF);
+                try {
+                    queue.get(message, new MQGetMessageOptions());
+                } catch (MQException e) {
+                    assertEquals(MQC.MQRC_NO_MSG_AVAILABLE, e.reasonCode);
+                    continue;
+                } finally {
+                    queue.close();
+                }
+                count++;
+                MbMessageAssembly assembly = runner.assemble(message);
+                assembly.getMessage().getRootElement().getFirstElementByPath("MQMD/SourceQueue").setValue(name);
+                runner.evaluate(assembly);
+            }
+            if (count == before) {
+                return;
+            }
+        }
+    }
+
+    /** The texts of all messages on the queue (which it empties), one after the other. */
+    private static String take(String queueName) throws Exception {
+        MQQueue queue = new MQQueueManager("").accessQueue(queueName, MQC.MQOO_INPUT_AS_Q_DEF);
+        StringBuilder all = new StringBuilder();
+        try {
+            while (true) {
+                MQMessage message = new MQMessage();
+                queue.get(message, new MQGetMessageOptions());
+                byte[] data = new byte[message.getDataLength()];
+                message.readFully(data);
+                all.append(new String(data, StandardCharsets.UTF_8)).append('\n');
+            }
+        } catch (MQException e) {
+            assertEquals(MQC.MQRC_NO_MSG_AVAILABLE, e.reasonCode);
+        } finally {
+            queue.close();
+        }
+        return all.toString();
+    }
+
+    /** An application's SendFile request of OUA with these transfer options. */
+    private static void sendFile(String name, String transferOptions) throws Exception {
+        MQMessage message = new MQMessage();
+        message.format = MQC.MQFMT_RF_HEADER_2;
+        message.messageType = MQC.MQMT_REQUEST;
+        message.replyToQueueName = "APP.REPLY";
+        message.replyToQueueManagerName = "QM";
+        MQRFH2 rfh2 = new MQRFH2();
+        rfh2.setFolderStrings(new String[] { "<mcd><Msd>xml</Msd></mcd>", "<ComIbmDni><Version>1</Version><OU>OUA</OU>"
+            + "<Function><DNF_O_FT><SendFile><Request><LogicalFileName>" + name + "</LogicalFileName><SourceOptions><FileName>"
+            + new File(dir, "pay.txt").getPath() + "</FileName></SourceOptions><TransferOptions>" + transferOptions
+            + "<Service>swift.generic.fa</Service><RequestType>pacs.008</RequestType></TransferOptions></Request>"
+            + "</SendFile></DNF_O_FT></Function></ComIbmDni>" });
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        rfh2.write(new DataOutputStream(header));
+        message.write(header.toByteArray());
+        put(API, message);
+        pump();
+    }
+
+    /** A request of the SAG for message partner mp1, as its MQHA envelope carries it to the high-priority trigger queue. */
+    private static void snl(SnlPrimitiveIf primitive, String letter) throws Exception {
+        byte[] body = letter.getBytes(StandardCharsets.UTF_8);
+        MQMessage message = new MQMessage();
+        message.messageType = MQC.MQMT_REQUEST;
+        message.replyToQueueName = "SAG.REPLY";
+        message.replyToQueueManagerName = "QM";
+        message.write(MQHAUtil.getEnvelopeString(primitive, "mp1", null, body.length, null).getBytes(StandardCharsets.UTF_8));
+        message.write(body);
+        put(INPUT[3], message);
+        pump();
+    }
+
+    private static String query(String sql) throws Exception {
+        ResultSet rs = db.executeQuery(sql);
+        StringBuilder rows = new StringBuilder();
+        while (rs.next()) {
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                rows.append(i > 1 ? " " : "").append(rs.getString(i));
+            }
+            rows.append('\n');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void sendFileRequestRunsTheSendFsmToTheSagExchange() throws Exception {
+        sendFile("pay.txt", "<LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>o=bankdeff,o=swift</RemoteDN>");
+        String send = query("SELECT S.STATE, S.CONDITION, D.SOURCE_NAME FROM DNFO_FSM_STATE S JOIN DNFO_FSM_SEND D"
+            + " ON D.ID = S.ID WHERE S.TYPE = 'SND' AND S.LOGICAL_FILE_NAME = 'pay.txt'");
+        assertEquals("Initiated running " + new File(dir, "pay.txt").getPath() + "\n", send);
+        String child = query("SELECT C.TYPE FROM DNFO_FSM_STATE C JOIN DNFO_FSM_STATE S ON C.PARENT_FSM_ID = S.ID"
+            + " WHERE S.LOGICAL_FILE_NAME = 'pay.txt'");
+        assertEquals("the file is staged for the SAG by a child FSM", "SAGSD\n", child);
+        assertTrue("the file is on the SAG's directory", new File(dir, "data/sag").list().length > 0);
+        String exchange = take("SAG.IN");
+        assertTrue(exchange, exchange.contains("<Sw:ExchangeFileRequest>"));
+        assertTrue(exchange, exchange.contains("o=bankdeff,o=swift"));
+    }
+
+    @Test
+    public void requestWithoutMandatoryRemoteDnIsRefused() throws Exception {
+        sendFile("nodn.txt", "<LocalDN>o=bankbebb,o=swift</LocalDN>");
+        assertEquals("Invalid_Notif finished\n",
+            query("SELECT STATE, CONDITION FROM DNFO_FSM_STATE WHERE LOGICAL_FILE_NAME = 'nodn.txt'"));
+        String reply = take("APP.REPLY");
+        assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0004E\"><Code>Failed</Code><ReasonList><Reason MPU=\"DNFO3149E\">"));
+        assertTrue(reply, reply.contains("<Parameter1>RemoteDN</Parameter1>"));
+        assertTrue("nothing goes to the SAG", take("SAG.IN").isEmpty());
+    }
+
+    @Test
+    public void eventWithoutStateIsAnsweredByProcessNoState() throws Exception {
+        snl(new SwHandleEventRequest(), "<Sw:HandleEventRequest><Sw:EventEP>swift.generic.fa!p</Sw:EventEP>"
+            + "<Sw:EventResourceType>file</Sw:EventResourceType><Sw:EventResourceName>unknown</Sw:EventResourceName>"
+            + "<Sw:EventTime>2026-01-01T10:00:00</Sw:EventTime></Sw:HandleEventRequest>");
+        String reply = take("SAG.REPLY");
+        assertTrue(reply, reply.contains("<Sw:HandleEventResponse/>"));
+    }
+
+    /** A put-file request of the SAG from bankdeff to bankbebb with this transfer reference. */
+    private static String fileRequest(String transferRef, String duplicateOf) {
+        return "<Sw:HandleFileRequest><Sw:FileRequestHandle><Sw:FileRequestDescriptor><Sw:SwiftTime>2026-01-01T10:00:00Z"
+            + "</Sw:SwiftTime><SwInt:MRRResult><SwInt:SNLId>snl00001</SwInt:SNLId><SwInt:SNLEP>ep</SwInt:SNLEP></SwInt:MRRResult>"
+            + "</Sw:FileRequestDescriptor><Sw:FileRequestE2EControl><Sw:MsgId>" + transferRef + "</Sw:MsgId><Sw:CreationTime>"
+            + "2026-01-01T09:59:00Z</Sw:CreationTime></Sw:FileRequestE2EControl><Sw:FileRequestHeader><SwInt:Requestor>"
+            + "o=bankdeff,o=swift</SwInt:Requestor><SwInt:Responder>o=bankbebb,o=swift</SwInt:Responder><SwInt:Service>"
+            + "swift.generic.fa</SwInt:Service><SwInt:RequestType>pacs.008</SwInt:RequestType></Sw:FileRequestHeader>"
+            + "<Sw:FileOpRequestHandle><Sw:PutFileRequestHandle><Sw:TransferRef>" + transferRef + "</Sw:TransferRef>"
+            + (duplicateOf == null ? "" : "<Sw:PossibleDuplicate>true</Sw:PossibleDuplicate><Sw:OrigTransferRef>"
+                + duplicateOf + "</Sw:OrigTransferRef>")
+            + "<Sw:LogicalName>in.txt</Sw:LogicalName><Sw:Size>6</Sw:Size></Sw:PutFileRequestHandle></Sw:FileOpRequestHandle>"
+            + "</Sw:FileRequestHandle></Sw:HandleFileRequest>";
+    }
+
+    @Test
+    public void receiveAcceptsAFileRequestAndRefusesItsDuplicate() throws Exception {
+        snl(new SwHandleFileRequest(), fileRequest("TREF0001", null));
+        String answer = take("SAG.REPLY");
+        assertTrue(answer, answer.contains("<Sw:HandleFileResponse>") && answer.contains("<Sw:TransferAnswer>Accepted<"));
+        assertEquals("Responded running\n", query("SELECT STATE, CONDITION FROM DNFO_FSM_STATE WHERE TYPE = 'RCV'"
+            + " AND TRANSFER_REF = 'TREF0001'"));
+
+        // sent again while the first is still being received
+        snl(new SwHandleFileRequest(), fileRequest("TREF0002", "TREF0001"));
+        answer = take("SAG.REPLY");
+        assertTrue(answer, answer.contains("<Sw:TransferAnswer>Rejected<"));
+        assertEquals("Rejected\n", query("SELECT STATE FROM DNFO_FSM_STATE WHERE TYPE = 'RCV' AND TRANSFER_REF = 'TREF0002'"));
+    }
+}
