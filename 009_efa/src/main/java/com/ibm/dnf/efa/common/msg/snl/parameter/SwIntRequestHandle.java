@@ -210,9 +210,6 @@ public class SwIntRequestHandle {
 	}
 
 	/**
-	 * @see java.lang.Object#toString()
-	 */
-	/**
 	 * CRYPTO_BLOCK when the request carries crypto blocks, else SIGNATURE_LIST when it carries
 	 * signature lists, else null.
 	 */
@@ -248,6 +245,9 @@ public class SwIntRequestHandle {
 		return (info != null) ? info.getBitStream() : null;
 	}
 
+	/**
+	 * @see java.lang.Object#toString()
+	 */
 	public String toString() {
 		// Writes the class name, then one "Label:value" line per non-null part in a fixed order,
 		// skipping null parts. Nested parts bring their own class-name line. For example, a handle

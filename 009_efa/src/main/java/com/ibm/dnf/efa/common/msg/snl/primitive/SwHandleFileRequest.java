@@ -52,10 +52,6 @@ public class SwHandleFileRequest implements SnlRequestIf {
 		this.swGblStatus = swGblStatus;
 	}
 
-	/**
-	 * Prints the handle and then the status, each on its own "label:value" line. Null fields are
-	 * skipped.
-	 */
 	private SwFileRequestDescriptor getDescriptor() {
 		return (swFileRequestHandle != null) ? swFileRequestHandle.getSwFileRequestDescriptor() : null;
 	}
@@ -107,6 +103,10 @@ public class SwHandleFileRequest implements SnlRequestIf {
 		return (d != null && d.getSwIntMRRResult() != null) ? d.getSwIntMRRResult().getSwIntSNLId() : null;
 	}
 
+	/**
+	 * Prints the handle and then the status, each on its own "label:value" line. Null fields are
+	 * skipped.
+	 */
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(sourceClass).append(StringUtil.LINE_FEED);

@@ -94,10 +94,6 @@ public class SwIntHandleRequest
     }
 
     /**
-     * Renders the class name, then one "label:value" line per member. A null member is left out
-     * rather than printed as "null".
-     */
-    /**
      * @return the Sw:SnFOutputInfo of the request descriptor, or null
      */
     private SwSnFOutputInfo getSwSnFOutputInfo()
@@ -133,6 +129,10 @@ public class SwIntHandleRequest
         return (swIntRequestHandle != null) ? swIntRequestHandle.getSwSnFOutputInfoAsString() : null;
     }
 
+    /**
+     * Renders the class name, then one "label:value" line per member. A null member is left out
+     * rather than printed as "null".
+     */
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append(sourceClass).append(StringUtil.LINE_FEED);
