@@ -32,11 +32,6 @@ public class DbException extends RuntimeException {
 		return msgKey == null ? super.getMessage() : ProgramMsgs.getMsg(msgKey, parameters);
 	}
 
-	/** The message text without its id. */
-	public String getHint() {
-		return msgKey == null ? super.getMessage() : ProgramMsgs.getMsgFragment(msgKey, parameters);
-	}
-
 	/**
 	 * The SQL state, the database's error code (the SQLCODE, -803 for a duplicate key) and the
 	 * message of the exception and of each exception chained to it.
