@@ -73,7 +73,7 @@ public class SnlMessageTest {
     public static void lauKey() throws Exception {
         keep = DriverManager.getConnection(DB);
         try (Statement s = keep.createStatement();
-             InputStream ddl = DnfcLauDdl.class.getClassLoader().getResourceAsStream("com/ibm/dnf/lau/lau.ddl")) {
+             InputStream ddl = SnlMessageTest.class.getResourceAsStream("/com/ibm/dnf/lau/lau.ddl")) {
             s.execute("CREATE SCHEMA CFG");
             s.execute("SET SCHEMA CFG");
             String text = new Scanner(ddl, "UTF-8").useDelimiter("\\A").next().replaceAll("(?m)^--.*$", "");
@@ -87,10 +87,6 @@ public class SnlMessageTest {
             p.setString(5, SecurityImplementation.encryptSecVal("0123456789abcdef0123456789abcdef"));
             p.executeUpdate();
         }
-    }
-
-    /** Marks where the DDL comes from (the main resources). */
-    private static final class DnfcLauDdl {
     }
 
     private static void lau(EfaMsgPartSNL snl) {
