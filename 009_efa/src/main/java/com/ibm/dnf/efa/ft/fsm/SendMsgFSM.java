@@ -291,10 +291,6 @@ public class SendMsgFSM extends NotifiableFSM
 	 * 
 	 * @param state The state of the transfer.
 	 * @param container The message container receiving this message.
-	 * 
-	 * @return <p>
-	 *  		FSMDataIf The data object representing the current transfer state.
-	 * 		  </p>
 	 */
 	public void readFSMData(FSMState state, EfaMsgContainer container)
 	{
