@@ -8,7 +8,7 @@ public class IntegerArgumentSpec extends ArgumentSpec {
 
 	public Object newArgument(String value) throws ArgumentException {
 		try {
-			return new IntegerArgument(name, Integer.parseInt(value.trim()));
+			return new IntegerArgument(Integer.parseInt(value.trim()));
 		} catch (NumberFormatException ex) {
 			throw new ArgumentException("com.arg.notInteger", new Object[] { name, value });
 		}

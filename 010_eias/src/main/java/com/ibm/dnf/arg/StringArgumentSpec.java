@@ -7,6 +7,6 @@ public class StringArgumentSpec extends ArgumentSpec {
 	}
 
 	public Object newArgument(String value) {
-		return new StringArgument(name, value);
+		return new StringArgument(value);
 	}
 }
