@@ -17,9 +17,4 @@ public class EmptyIterator<T> implements Iterator<T> {
     public T next() {
         throw new NoSuchElementException();
     }
-
-    @Override
-    public void remove() {
-        throw new IllegalStateException();
-    }
 }
