@@ -43,7 +43,6 @@ public interface MQConstants
   int MQGMO_COMPLETE_MSG = 65536;
   int MQGMO_ALL_MSGS_AVAILABLE = 131072;
   int MQGMO_VERSION_2 = 2;
-  int MQMO_NONE = 0;
   int MQMO_MATCH_MSG_ID = 1;
   int MQMO_MATCH_CORREL_ID = 2;
   int MQWI_UNLIMITED = -1;
