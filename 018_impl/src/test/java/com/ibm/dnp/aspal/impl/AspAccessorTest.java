@@ -16,11 +16,9 @@ import com.ibm.dnp.aspal.AspServiceList;
 import com.ibm.dnp.aspal.AspServiceType;
 import com.ibm.dnp.util.services.ServiceRegistry;
 
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.util.Scanner;
 import java.util.TreeSet;
 
 import org.junit.BeforeClass;
@@ -53,18 +51,10 @@ public class AspAccessorTest {
     public static void createTables() throws Exception {
         ds = new Db2H2DataSource();
         ds.setUrl("jdbc:db2h2:mem:aspal;DB_CLOSE_DELAY=-1");
-        String ddl;
-        try (InputStream in = AspAccessorTest.class.getResourceAsStream("/com/ibm/dnp/aspal/impl/jdbc/aspal.ddl")) {
-            ddl = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
         try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
             s.execute("CREATE SCHEMA DNF");
             s.execute("SET SCHEMA DNF");
-            for (String sql : ddl.replaceAll("--[^\n]*", "").split(";")) {
-                if (sql.trim().length() > 0) {
-                    s.execute(sql);
-                }
-            }
+            s.execute("RUNSCRIPT FROM 'classpath:/com/ibm/dnp/aspal/impl/jdbc/aspal.ddl'");
             s.execute("INSERT INTO DNF_ASP_TPL VALUES ('swift.fin', 'Y'), ('swift.ifds', 'N')");
         }
         insert("swift.fin_20100301.spd", "swift.fin", SN_FIN);

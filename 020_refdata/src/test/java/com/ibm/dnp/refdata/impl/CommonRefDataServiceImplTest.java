@@ -13,7 +13,6 @@ import com.ibm.dnp.refdata.CTService;
 import com.ibm.dnp.refdata.CUService;
 import com.ibm.dnp.util.services.ServiceRegistry;
 
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
@@ -35,18 +33,10 @@ public class CommonRefDataServiceImplTest {
     public static void createTables() throws Exception {
         ds = new JdbcDataSource();
         ds.setURL("jdbc:h2:mem:refdata;MODE=DB2;DB_CLOSE_DELAY=-1");
-        String ddl;
-        try (InputStream in = CommonRefDataServiceImpl.class.getResourceAsStream("/com/ibm/dnp/refdata/refdata.ddl")) {
-            ddl = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
         try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
             s.execute("CREATE SCHEMA REF");
             s.execute("SET SCHEMA REF");
-            for (String sql : ddl.replaceAll("--[^\n]*", "").split(";")) {
-                if (sql.trim().length() > 0) {
-                    s.execute(sql);
-                }
-            }
+            s.execute("RUNSCRIPT FROM 'classpath:/com/ibm/dnp/refdata/refdata.ddl'");
             String cols = "INSERT INTO DNI_BIC_INFO (UNIQUE_BIC_CODE, UNIQUE_BRANCH_CODE, INSTITUTION_NAME, LOCATION, "
                 + "CTY_NAME, ZIP_CODE, PHYSICAL_ADDRESS_1, BRANCH_INFORMATION, ACTIVATION_DATE, IGNORE_FOR_QUERY) VALUES ";
             s.execute(cols + "('ABCDDEFF', 'XXX', 'Bank A', 'FRANKFURT', 'GERMANY', '60311', 'Main 1', NULL, CURRENT_DATE - 1, 'N')");
