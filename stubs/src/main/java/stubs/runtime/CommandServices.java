@@ -560,7 +560,8 @@ final class CommandServices
         s.append("<MqHaProfile><MqHaCCSIDProfile><MqHaCCSID>1208</MqHaCCSID></MqHaCCSIDProfile>");
         wrap(s, "MqHaServerRequestQueueProfile", "MqHaServerRequestQueue", sag.get(aha + "rqq"));
         Call.el(s, "MqHaConversion", sag.get(aha + "con"));
-        wrap(s, "MqHaEnvelopeProfile", "MqHaEnvelope", sag.get(aha + "env"));
+        // the client sends the flag as With/Without and reads "01" as true
+        wrap(s, "MqHaEnvelopeProfile", "MqHaEnvelope", sag.containsKey(aha + "env") ? "With".equals(sag.get(aha + "env")) ? "01" : "00" : null);
         s.append("</MqHaProfile>");
       }
       String plug = key + ".plug.";

@@ -26,8 +26,9 @@
  * state, W attribute entity state, M/A/R/D/Z/B/J/K user who modified, approved, rejected,
  * deployed, rejected the approval, revoked, reactivated, authorised; Q qmgr, T qname, G
  * registering user; others "-". A pattern filter takes "%" or "*" for any text; qo (query option)
- * is accepted and chooses nothing. Replies carry no MPU attributes (message texts stay the clients'),
- * except ac's Response: MPU="DNIU7000I" when every par is permitted.
+ * is accepted and chooses nothing. MPU attributes (message ids, whose texts are the clients') are on
+ * ac's Response, "DNIU7000I" when every par is permitted, on each listed Event, its event id, and on
+ * each accounting Table, "DNIA1000I".
  */
 package stubs.runtime;
 
@@ -417,7 +418,7 @@ final class DataServices
       for (int n = 0; rs.next() && (max <= 0 || n < max); n++)
       {
         Timestamp ts = rs.getTimestamp("EV_GMT_TSTMP");
-        StringBuilder s = c.response.append("<Event><TimeStamp dnidt=\"dateTime\">")
+        StringBuilder s = c.response.append("<Event MPU=\"").append(Call.esc(rs.getString("EV_ID"))).append("\"><TimeStamp dnidt=\"dateTime\">")
             .append(format.format(ts)).append(String.format("%03d", ts.getNanos() / 1000 % 1000)).append("</TimeStamp>");
         Call.el(s, "EventId", rs.getString("EV_ID"));
         Call.el(s, "ComponentName", nz(rs.getString("EV_COMPONENT")));
@@ -461,7 +462,7 @@ final class DataServices
     {
       while (rs.next())
       {
-        c.response.append("<Accounting><Table><Parameter1 dnidt=\"date\">").append(rs.getDate("ACC_DATE"))
+        c.response.append("<Accounting><Table MPU=\"DNIA1000I\"><Parameter1 dnidt=\"date\">").append(rs.getDate("ACC_DATE"))
             .append("</Parameter1>");
         Call.el(c.response, "Parameter2", rs.getString("ACC_SVC_TYPE"));
         c.response.append("<Parameter3 dt=\"i4\">").append(rs.getInt("ACC_MSG_COUNT")).append("</Parameter3>");

@@ -77,7 +77,7 @@ public class DnfSagCfgTest {
     assertEquals(Integer.valueOf(7), global.getRetentionPeriod());
 
     assertOk(DnfSagCfg.addMessagePartner_response(q, DnfSagCfg.addMessagePartner_request(mqm, q, USER, INST, OU, SAG,
-        s("MP1"), OU, s("XmlV2"), null, s("MT"), s("Primitive"), s("aha"), s("MP1.REQ"), null, s("yes"), s("01"),
+        s("MP1"), OU, s("XmlV2"), null, s("MT"), s("Primitive"), s("aha"), s("MP1.REQ"), null, s("yes"), DnfSagCfg.AHA_ENV_WITH,
         s("plug"), s("cn=req"), s("cn=resp"), AUTH, s("swift.fin"), s("FALSE"), null, s("pacs.008"), s("cn=sign"),
         null, null, null), Locale.US, WAIT, null));
     assertOk(DnfSagCfg.addMessagePartnerCom_response(q, DnfSagCfg.addMessagePartnerCom_request(mqm, q, USER, INST, OU, SAG,

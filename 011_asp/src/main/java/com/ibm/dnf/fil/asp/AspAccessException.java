@@ -70,7 +70,7 @@ public class AspAccessException extends Exception
     return new String (
         "Reason: " + reason + 
         " Problem description: " + problemDescription +
-        "Parameters: " + parameters);    
+        " Parameters: " + java.util.Arrays.toString(parameters));    
   }
 
   /** Give the problem description of the exception

@@ -164,6 +164,7 @@ public class RuntimeAdminClientsTest {
     assertEquals(s("BANKDEFF"), listed[0].getSearchKey());
     assertEquals("2024-03-01", listed[0].getTimestamp().getDniDate().getDatarepresentation());
     assertEquals(s("hello"), listed[0].getParameter1());
+    assertTrue(listed[0].getEventText(), listed[0].getEventText().contains("MPU 'DNFL6501I'"));
     assertOk(DniEventAdmin.del(mqm, USER, INST, OU, OU, new DniDate("2024-03-02"), null, L, null));
     assertEquals(0, DniEventAdmin.list(mqm, USER, INST, OU, OU, null, null, null, null, null, null, null, null,
         null, null, null, null, null, L, null).getEvents().length);

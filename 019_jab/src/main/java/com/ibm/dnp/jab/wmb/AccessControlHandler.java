@@ -39,10 +39,10 @@ public class AccessControlHandler extends AbstractHandler implements AccessContr
     /**
      * Grouped codes that extract maps to separate AccessControlException messages.
      */
-    private static final transient Set<Integer> ERR_INVALID_OU = new HashSet<Integer>();
+    private static final transient Set<String> ERR_INVALID_OU = new HashSet<String>();
     static {
-        ERR_INVALID_OU.add(new Integer(1508));
-        ERR_INVALID_OU.add(new Integer(1515));
+        ERR_INVALID_OU.add("1508");
+        ERR_INVALID_OU.add("1515");
     }
     private static final transient Set<Integer> ERR_WMQ_ERROR = new HashSet<Integer>();
     static {
@@ -50,17 +50,17 @@ public class AccessControlHandler extends AbstractHandler implements AccessContr
         ERR_WMQ_ERROR.add(new Integer(2667));
     }
     
-    private static final transient Set<Integer> ERR_SYSTEM_ERROR = new HashSet<Integer>();
+    private static final transient Set<String> ERR_SYSTEM_ERROR = new HashSet<String>();
     static {
-        ERR_SYSTEM_ERROR.add(new Integer(1901));
-        ERR_SYSTEM_ERROR.add(new Integer(1502));
-        ERR_SYSTEM_ERROR.add(new Integer(1503));
-        ERR_SYSTEM_ERROR.add(new Integer(1505));
-        ERR_SYSTEM_ERROR.add(new Integer(1506));
-        ERR_SYSTEM_ERROR.add(new Integer(1511));
-        ERR_SYSTEM_ERROR.add(new Integer(1517));
-        ERR_SYSTEM_ERROR.add(new Integer(1532));
-        ERR_SYSTEM_ERROR.add(new Integer(1534));
+        ERR_SYSTEM_ERROR.add("1901");
+        ERR_SYSTEM_ERROR.add("1502");
+        ERR_SYSTEM_ERROR.add("1503");
+        ERR_SYSTEM_ERROR.add("1505");
+        ERR_SYSTEM_ERROR.add("1506");
+        ERR_SYSTEM_ERROR.add("1511");
+        ERR_SYSTEM_ERROR.add("1517");
+        ERR_SYSTEM_ERROR.add("1532");
+        ERR_SYSTEM_ERROR.add("1534");
     }
 
     protected String schema;

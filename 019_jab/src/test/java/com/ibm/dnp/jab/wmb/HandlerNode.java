@@ -18,7 +18,7 @@ public class HandlerNode extends MbNode implements MbNodeInterface {
 
     public HandlerNode() throws MbException {
         createInputTerminal("in");
-        for (String name : new String[] { "config", "event", "access", "mqOut" }) {
+        for (String name : new String[] { "config", "event", "access", "accessBadOu", "mqOut" }) {
             createOutputTerminal(name);
         }
     }

@@ -14,6 +14,7 @@ import com.ibm.dnp.jab.common.EventException;
 import com.ibm.dnp.jab.common.JabMessages;
 import com.ibm.dnp.jab.common.MessageIf;
 import com.ibm.dnp.jab.common.MessageTransformerIf;
+import com.ibm.dnp.jab.common.OuNotFoundException;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
@@ -81,6 +82,12 @@ public class HandlersTest {
             criterion.put("DNPJ.INT.CT", "DNF.CP");
             criterion.put("DNPJ.INT.CO", "TestCP");
             assertFalse(access.isPermitted("user1", "OU1", Collections.singletonList(criterion)));
+            try {
+                new AccessControlHandler(node, "DNI", "DNI1", "accessBadOu", config).isPermitted("user1", "OU9", Collections.singletonList(criterion));
+                fail("the access-control sub-flow answered that the OU is invalid");
+            } catch (OuNotFoundException e) {
+                assertEquals(JabMessages.SECURITY_INVALID_OU_1, e.getMessageConst());
+            }
         });
     }
 

@@ -11,6 +11,7 @@ import com.ibm.dnp.refdata.BIService;
 import com.ibm.dnp.refdata.BankAddress;
 import com.ibm.dnp.refdata.CTService;
 import com.ibm.dnp.refdata.CUService;
+import com.ibm.dnp.refdata.CommonRefDataService;
 import com.ibm.dnp.util.services.ServiceRegistry;
 
 import java.sql.Connection;
@@ -77,13 +78,13 @@ public class CommonRefDataServiceImplTest {
         assertEquals(List.of("ABCDDEFF001"), bicBranches(bi.getBankAddressListBBp("ABCDDEFF", "0", ds, "REF")));
         assertEquals(List.of("ABCDDEFFXXX", "ABCEGB22XXX"), bicBranches(bi.getBankAddressListBpB("ABC", "XXX", ds, "REF")));
 
-        List<String> countries = new ArrayList<String>(((CTService) bi).getCountryAsString(ds, "REF"));
+        List<String> countries = new ArrayList<String>(((CTService) ServiceRegistry.getStandalone().getService(CTService.class)).getCountryAsString(ds, "REF"));
         java.util.Collections.sort(countries);
         assertEquals(List.of("DE", "GB"), countries);
         Map<String, Integer> fractions = new HashMap<String, Integer>();
         fractions.put("EUR", 2);
         fractions.put("JPY", 0);
-        assertEquals(fractions, ((CUService) bi).getCurrencyFractions(ds, "REF"));
+        assertEquals(fractions, ((CUService) ServiceRegistry.getStandalone().getService(CUService.class)).getCurrencyFractions(ds, "REF"));
     }
 
     @Test
@@ -99,10 +100,10 @@ public class CommonRefDataServiceImplTest {
     @Test
     public void aServiceWithoutImplementationIsRefused() {
         try {
-            ServiceRegistry.getStandalone().getService(CTService.class);
+            ServiceRegistry.getStandalone().getService(CommonRefDataService.class);
             fail();
         } catch (LocException e) {
-            assertEquals("DNPU1002E: No implementation is configured for the service com.ibm.dnp.refdata.CTService.",
+            assertEquals("DNPU1002E: No implementation is configured for the service com.ibm.dnp.refdata.CommonRefDataService.",
                          e.getMessage());
         }
     }

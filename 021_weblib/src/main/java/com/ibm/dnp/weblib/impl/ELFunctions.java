@@ -28,7 +28,7 @@ public class ELFunctions {
       return "";
     }
     int pos1 = dn.indexOf('=');
-    int pos2 = dn.indexOf(',', pos1 + 1);
+    int pos2 = dn.indexOf(',');
     if(pos1 < 0 && pos2 < 0) {
       return dn;
     }

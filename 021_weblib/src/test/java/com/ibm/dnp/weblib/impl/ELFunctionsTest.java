@@ -17,6 +17,7 @@ public class ELFunctionsTest {
         assertEquals("jdoe", ELFunctions.getUserFromDN("cn=jdoe,ou=staff,o=bank"));
         assertEquals("jdoe", ELFunctions.getUserFromDN("cn=jdoe"));
         assertEquals("jdoe", ELFunctions.getUserFromDN("jdoe"));
+        assertEquals("jdoe", ELFunctions.getUserFromDN("jdoe,ou=x"));
         assertEquals("", ELFunctions.getUserFromDN(null));
     }
 
