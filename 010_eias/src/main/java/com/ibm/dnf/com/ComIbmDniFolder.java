@@ -19,6 +19,7 @@ public class ComIbmDniFolder implements XMLSerializable
     public FunctionFolder function;
     public PropertiesFolder properties;
     public DnfFolder dnf;
+    private boolean fDnfMade;
 
     public ComIbmDniFolder(String version)
     {
@@ -64,6 +65,11 @@ public class ComIbmDniFolder implements XMLSerializable
             else
                 throw FolderOps.invalid(node, path);
         }
+        // A message without the Dnf folder gets an empty one, read from an empty element, so its
+        // SAG folder and that folder's EnvMode are there and empty too.
+        fDnfMade = dnf == null;
+        if (fDnfMade)
+            dnf = new DnfFolder(rootNode.cloneNode(false), path + ".Dnf");
     }
 
     public StringBuffer appendXML(StringBuffer xmlbuf)
@@ -75,7 +81,7 @@ public class ComIbmDniFolder implements XMLSerializable
         FolderOps.append(xmlbuf, "MessageGroup", messageGroup);
         FolderOps.append(xmlbuf, "Function", function);
         FolderOps.append(xmlbuf, "Properties", properties);
-        FolderOps.append(xmlbuf, "Dnf", dnf);
+        FolderOps.append(xmlbuf, "Dnf", dnf, fDnfMade);
         return xmlbuf;
     }
 

@@ -13,6 +13,7 @@ public class DnfFolder implements XMLSerializable
     public String version;
     public InterActFolder interAct;
     public SAGFolder sag;
+    private boolean fSagMade;
 
     public DnfFolder(String version)
     {
@@ -45,13 +46,16 @@ public class DnfFolder implements XMLSerializable
             else
                 throw FolderOps.invalid(node, path);
         }
+        fSagMade = sag == null;
+        if (fSagMade)
+            sag = new SAGFolder(rootNode.cloneNode(false), path + ".SAG");
     }
 
     public StringBuffer appendXML(StringBuffer xmlbuf)
     {
         FolderOps.append(xmlbuf, "Version", version);
         FolderOps.append(xmlbuf, "InterAct", interAct);
-        FolderOps.append(xmlbuf, "SAG", sag);
+        FolderOps.append(xmlbuf, "SAG", sag, fSagMade);
         return xmlbuf;
     }
 }

@@ -94,6 +94,19 @@ final class FolderOps
         return xmlbuf;
     }
 
+    /**
+     * As above; a folder made empty because the message lacked it (fMade) is written only when
+     * something has been put in it since, so the folder is written back as it was read.
+     */
+    static StringBuffer append(StringBuffer xmlbuf, String name, XMLSerializable folder, boolean fMade)
+    {
+        int iStart = xmlbuf.length();
+        append(xmlbuf, name, folder);
+        if (fMade && xmlbuf.length() == iStart + 2 * name.length() + 5)
+            xmlbuf.setLength(iStart);
+        return xmlbuf;
+    }
+
     static StringBuffer append(StringBuffer xmlbuf, Parameter[] parameters)
     {
         for (int i = 0; parameters != null && i < parameters.length; i++)

@@ -13,6 +13,7 @@ public class SAGFolder implements XMLSerializable
     public String sagQueueManagerName;
     public String sagRequestQueueName;
     public EnvModeFolder envMode;
+    private boolean fEnvModeMade;
     public EnvRequestFolder envRequest;
     public EnvResponseFolder envResponse;
 
@@ -64,6 +65,9 @@ public class SAGFolder implements XMLSerializable
             else
                 throw FolderOps.invalid(node, path);
         }
+        fEnvModeMade = envMode == null;
+        if (fEnvModeMade)
+            envMode = new EnvModeFolder();
     }
 
     public StringBuffer appendXML(StringBuffer xmlbuf)
@@ -75,7 +79,7 @@ public class SAGFolder implements XMLSerializable
             FolderOps.append(xmlbuf, "RequestQueue", sagRequestQueueName);
             xmlbuf.append("</SAGInstance>");
         }
-        FolderOps.append(xmlbuf, "EnvMode", envMode);
+        FolderOps.append(xmlbuf, "EnvMode", envMode, fEnvModeMade);
         FolderOps.append(xmlbuf, "EnvRequest", envRequest);
         FolderOps.append(xmlbuf, "EnvResponse", envResponse);
         return xmlbuf;

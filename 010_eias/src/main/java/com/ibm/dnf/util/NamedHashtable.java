@@ -12,4 +12,9 @@ public class NamedHashtable extends Hashtable {
 		super();
 		this.name = name;
 	}
+
+	/** A key without a value is absent: putting it with null removes the key. */
+	public synchronized Object put(Object key, Object value) {
+		return value == null ? remove(key) : super.put(key, value);
+	}
 }

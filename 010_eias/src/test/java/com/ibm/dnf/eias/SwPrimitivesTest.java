@@ -24,7 +24,9 @@ import com.ibm.dnf.com.ComIbmDniFolder;
 import com.ibm.dnf.com.CompletionFolder;
 import com.ibm.dnf.com.PDProcessingFolder;
 import com.ibm.dnf.com.PropertiesCommonFolder;
+import com.ibm.dnf.com.PropertiesFolder;
 import com.ibm.dnf.com.ReasonFolder;
+import com.ibm.dnf.eias.db.EiasDBTablesAccess;
 import com.ibm.dnf.mq.msg.MqBaseDataDescription;
 import com.ibm.dnf.mq.msg.MqDataIOStatus;
 import com.ibm.dnf.mq.msg.MqPayload;
@@ -44,7 +46,9 @@ import com.ibm.dnf.swift.snp.SwSecCryptoControl;
 import com.ibm.dnf.util.Base64;
 import com.ibm.dnf.util.DomParser;
 import com.ibm.dnf.util.StringArrayEnumeration;
+import com.ibm.dnf.util.SystemOps;
 import com.ibm.mq.MQC;
+import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueueManager;
@@ -318,5 +322,129 @@ public class SwPrimitivesTest
 		for (int i = 0; i < reason.parameters.length; i++)
 			text.append(i > 0 ? " " : "").append(reason.parameters[i].value);
 		return text.toString();
+	}
+
+	@Test
+	public void realTimeRequestWithWarehouseRecordsReachesTheAppServerQueue() throws Exception
+	{
+		startServerSide();
+		try
+		{
+			MQMessage request = putServerRequest("swi-rt-1");
+			MQMessage appRequest = get("DNF.APP.SERVER", null, 10000);
+			MqRFH2 header = new MqRFH2(appRequest, new MqBaseDataDescription(appRequest));
+			assertEquals("<Document xmlns=\"urn:x\"><A>1</A></Document>",
+				new MqPayload(appRequest, new MqDataIOStatus(appRequest), header.next).getString());
+			String records = "";
+			try
+			{
+				for (;;)
+				{
+					MQMessage record = get("DNF.MWH", null, 0);
+					records += new MqRFH2(record, new MqBaseDataDescription(record)).getFolder("DnfMwh");
+				}
+			}
+			catch (MQException e)
+			{
+				assertEquals(2033, e.reasonCode);
+			}
+			assertTrue(records, records.contains("<Status>FINISHED</Status><MsgId>"
+				+ SystemOps.byteArrayToHexString(request.messageId) + "</MsgId>"));
+		}
+		finally
+		{
+			stopServerSide();
+		}
+	}
+
+	/** The app answers with the folder it was sent, whose SAG folder has no EnvMode: mode 1. */
+	@Test
+	public void appReplyWithoutEnvModeGoesToTheGateway() throws Exception
+	{
+		startServerSide();
+		try
+		{
+			MQMessage request = putServerRequest("swi-rt-2");
+			MQMessage appRequest = get("DNF.APP.SERVER", null, 10000);
+			MqRFH2 header = new MqRFH2(273, 1208);
+			header.putFolder("ComIbmDni", new MqRFH2(appRequest, new MqBaseDataDescription(appRequest)).getFolder("ComIbmDni"));
+			header.setNextDataDesc(new MqBaseDataDescription(273, 1208, MQC.MQFMT_STRING));
+			MQMessage reply = new MQMessage();
+			reply.format = MQC.MQFMT_RF_HEADER_2;
+			reply.correlationId = appRequest.messageId;
+			header.serialize(reply);
+			reply.write("<Document xmlns=\"urn:x\"><B>2</B></Document>".getBytes("UTF-8"));
+			new MQQueueManager("QM1").accessQueue("DNF.EIAS.SERVER.RESPONSE", MQC.MQOO_OUTPUT).put(reply);
+
+			MQMessage response = get("SAG.REPLY", request.messageId, 10000);
+			byte[] data = new byte[response.getDataLength()];
+			response.readFully(data);
+			String letter = new String(data, "UTF-8");
+			assertTrue(letter, letter.startsWith("01FPARTNER1 ") && letter.endsWith("<Document xmlns=\"urn:x\"><B>2</B></Document>"));
+		}
+		finally
+		{
+			stopServerSide();
+		}
+	}
+
+	/**
+	 * Starts the server side as the engine does, on the shipped tables in memory, with the option
+	 * sets of the README and warehouse records on.
+	 */
+	private static void startServerSide() throws Exception
+	{
+		for (String queue : new String[] { "DNF.EIAS.SERVER.REQUEST", "DNF.EIAS.SERVER.RESPONSE", "DNF.EIAS.BACKOUT", "DNF.APP.SERVER" })
+			new File(mqDir.getRoot(), queue).mkdir();
+		String bootstrap = new String(SwPrimitivesTest.class.getResourceAsStream("/dnfceias.xml").readAllBytes(), "UTF-8")
+			.replace("file:/var/tmp/dnf/${db.database};AUTO_SERVER=TRUE", "mem:SERVERSIDE;DB_CLOSE_DELAY=-1");
+		engine.dbTablesAccess = new EiasDBTablesAccess(((Element) new DomParser().parseString(bootstrap, "Dnf:EiasConfiguration"))
+			.getElementsByTagName("Dnf:Database").item(0), "dnfceias.xml");
+		// the tables are made before the threads connect, as the engine's recovery does
+		EiasDBTablesAccess.closeConnection(engine.dbTablesAccess.getConnection(true));
+		engine.deployProperties(new PropertiesFolder(new DomParser().parseString("<Properties><Common><BrokerName>BRK1</BrokerName>"
+			+ "<Instance>INST1</Instance></Common><OU1><DnfEiasMsgOptionSet><MOS1><EiasSagOptionSet>SOS1</EiasSagOptionSet></MOS1>"
+			+ "</DnfEiasMsgOptionSet><DnfEiasSagOptionSet><SOS1><MessagePartner>PARTNER1</MessagePartner>"
+			+ "<AuthoriserDN>cn=auth,o=bankaa,o=swift</AuthoriserDN></SOS1></DnfEiasSagOptionSet><DnfEiasMsgPartnerOptionSet>"
+			+ "<PARTNER1><EiasMsgOptionSet>MOS1</EiasMsgOptionSet><AppServerQueue>DNF.APP.SERVER</AppServerQueue></PARTNER1>"
+			+ "</DnfEiasMsgPartnerOptionSet><DnfOptionsMwh><DnfMwhOptionsServerEias><DnfFlagMwh>true</DnfFlagMwh>"
+			+ "<DnfContentMwh>IndexAndBody</DnfContentMwh></DnfMwhOptionsServerEias></DnfOptionsMwh></OU1></Properties>",
+			"Properties"), "props.xml"));
+		engine.serverResponseProcessor.start();
+		((EiasServerRequestProcessor) engine.serverRequestProcessors.get(0)).start();
+	}
+
+	private static void stopServerSide()
+	{
+		((EiasServerRequestProcessor) engine.serverRequestProcessors.get(0)).stop(true);
+		engine.serverResponseProcessor.stop(true);
+	}
+
+	/** Puts a real-time HandleRequest from PARTNER1 (correlation id) as the gateway does. */
+	private static MQMessage putServerRequest(String swiftRef) throws Exception
+	{
+		MQMessage request = new MQMessage();
+		request.format = MQC.MQFMT_STRING;
+		request.messageType = MQC.MQMT_REQUEST;
+		request.replyToQueueName = "SAG.REPLY";
+		request.correlationId = Arrays.copyOf("PARTNER1".getBytes("US-ASCII"), 24);
+		request.write(("<SwInt:HandleRequest><SwInt:RequestHandle><SwInt:RequestDescriptor><SwInt:SwiftRef>" + swiftRef
+			+ "</SwInt:SwiftRef></SwInt:RequestDescriptor><SwInt:RequestHeader><SwInt:Requestor>o=bankbb,o=swift</SwInt:Requestor>"
+			+ "<SwInt:Responder>o=bankaa,o=swift</SwInt:Responder><SwInt:Service>swift.generic.iast</SwInt:Service>"
+			+ "</SwInt:RequestHeader><SwInt:RequestPayload><Document xmlns=\"urn:x\"><A>1</A></Document></SwInt:RequestPayload>"
+			+ "</SwInt:RequestHandle></SwInt:HandleRequest>").getBytes("UTF-8"));
+		new MQQueueManager("QM1").accessQueue("DNF.EIAS.SERVER.REQUEST", MQC.MQOO_OUTPUT).put(request);
+		return request;
+	}
+
+	private static MQMessage get(String queue, byte[] correlationId, int waitMillis) throws Exception
+	{
+		MQMessage message = new MQMessage();
+		message.correlationId = correlationId;
+		MQGetMessageOptions options = new MQGetMessageOptions();
+		options.options = MQC.MQGMO_WAIT;
+		options.waitInterval = waitMillis;
+		new MQQueueManager("QM1").accessQueue(queue, MQC.MQOO_INPUT_AS_Q_DEF).get(message, options);
+		return message;
 	}
 }
