@@ -4330,7 +4330,7 @@ public class MessageID {
 		templates.put("DNFO0430E", "SnF queue not configured.");
 		responses.put("DNFO0431E", "DNFO0431E");
 		templates.put("DNFO0431E", "Attempt to acquire SnF queue failed because MSIF Transfer Service is not active for OU ''{0}''.");
-		placeholders.put("DNFO0431E", new String[]{"OU"});
+		placeholders.put("DNFO0431E", new String[]{"Parameter1"});
 		responses.put("DNFO0433I", "DNFO0433I");
 		templates.put("DNFO0433I", "Releasing of SnF queue initiated.");
 		responses.put("DNFO0434I", "DNFO0434I");

@@ -28,6 +28,9 @@ import com.ibm.dnf.efa.common.util.DateFormatUtil;
 import com.ibm.dnf.efa.common.util.EventUtil;
 import com.ibm.dnf.efa.wmb.element.MbElementXMLUtil;
 import com.ibm.dni.trc.DnigTraceManager;
+import com.ibm.dnp.aspal.AspAccessorFactoryService;
+import com.ibm.dnp.aspal.impl.wmb.WmbProviderImpl;
+import com.ibm.dnp.util.services.ServiceRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,6 +196,13 @@ public class EFA extends MbNode implements MbNodeInterface {
                 + getAppLoaderClassName() + "] ServiceName [" + getServiceName()
                 + "] efaDataSourceName [" + getEfaDataSourceName() + "] efaSchemaName ["
                 + getEfaSchemaName() + "]");
+            // the service profiles are read through the broker, on this node's data source
+            AspAccessorFactoryService aspAccessorFactoryService = (AspAccessorFactoryService)ServiceRegistry.getStandalone().
+                         getService(AspAccessorFactoryService.class);
+            synchronized (aspAccessorFactoryService) {
+                if (!aspAccessorFactoryService.isInitialized())
+                    aspAccessorFactoryService.setDefaultProvider(new WmbProviderImpl(this, efaDataSourceName, efaSchemaName));
+            }
 
             // create the application context
             context = new ApplicationContextImpl();

@@ -9,6 +9,7 @@ import com.ibm.broker.plugin.MbMessageAssembly;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlPrimitiveIf;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwHandleEventRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwHandleFileRequest;
+import com.ibm.dnf.efa.common.msg.snl.primitive.SwIntExchangeResponse;
 import com.ibm.dnf.efa.common.msg.snl.util.MQHAUtil;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
@@ -337,5 +338,83 @@ public class FtServiceTest {
         answer = take("SAG.REPLY");
         assertTrue(answer, answer.contains("<Sw:TransferAnswer>Rejected<"));
         assertEquals("Rejected\n", query("SELECT STATE FROM DNFO_FSM_STATE WHERE TYPE = 'RCV' AND TRANSFER_REF = 'TREF0002'"));
+    }
+
+    /** The SAG's answer to its next request: this response, to the request's reply-to queue; returns the request. */
+    private static String answer(SnlPrimitiveIf response, String letter) throws Exception {
+        MQQueue queue = new MQQueueManager("").accessQueue("SAG.IN", MQC.MQOO_INPUT_AS_Q_DEF);
+        MQMessage request = new MQMessage();
+        queue.get(request, new MQGetMessageOptions());
+        queue.close();
+        byte[] body = letter.getBytes(StandardCharsets.UTF_8);
+        MQMessage message = new MQMessage();
+        message.messageType = MQC.MQMT_REPLY;
+        message.correlationId = request.messageId;
+        message.write(MQHAUtil.getEnvelopeString(response, "mp1", null, body.length, null).getBytes(StandardCharsets.UTF_8));
+        message.write(body);
+        put(request.replyToQueueName, message);
+        pump();
+        byte[] data = new byte[request.getDataLength()];
+        request.readFully(data);
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    /** A request of OUA to the service and function, the function's element, then the body, on the queue. */
+    private static void request(String queue, String service, String function, String body) throws Exception {
+        MQMessage message = new MQMessage();
+        message.format = MQC.MQFMT_RF_HEADER_2;
+        message.messageType = MQC.MQMT_REQUEST;
+        message.replyToQueueName = "APP.REPLY";
+        message.replyToQueueManagerName = "QM";
+        MQRFH2 rfh2 = new MQRFH2();
+        rfh2.setFolderStrings(new String[] { "<mcd><Msd>xml</Msd></mcd>", "<ComIbmDni><Version>1</Version><OU>OUA</OU>"
+            + "<Function><" + service + ">" + function + "</" + service + "></Function></ComIbmDni>" });
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        rfh2.write(new DataOutputStream(header));
+        message.write(header.toByteArray());
+        message.write(body.getBytes(StandardCharsets.UTF_8));
+        put(queue, message);
+        pump();
+    }
+
+    @Test
+    public void sendMsgIsAnsweredOkOnTheSagsResponse() throws Exception {
+        request(API, "DNF_O_FT", "<SendMsg><Request><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>o=bankdeff,o=swift"
+            + "</RemoteDN><Service>swift.generic.ia</Service><RequestType>pacs.008</RequestType></TransferOptions></Request></SendMsg>",
+            "<Doc:Document xmlns:Doc=\"urn:x\">pay</Doc:Document>");
+        String exchange = answer(new SwIntExchangeResponse(), "<SwInt:ExchangeResponse><SwInt:ResponseHandle>"
+            + "<SwInt:SwiftRequestRef>swr00001</SwInt:SwiftRequestRef></SwInt:ResponseHandle></SwInt:ExchangeResponse>");
+        assertTrue(exchange, exchange.contains("<SwInt:ExchangeRequest") && exchange.contains("pay</Doc:Document>"));
+        assertEquals("Completed_Notif finished\n", query("SELECT STATE, CONDITION FROM DNFO_FSM_STATE WHERE TYPE = 'SND'"
+            + " AND OBJECT = 'MSG'"));
+        String reply = take("APP.REPLY");
+        assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0002I\"><Code>Ok</Code></Completion></Response></SendMsg>"));
+    }
+
+    @Test
+    public void downloadOfAFileProvidedWithoutDigestIsAnswered() throws Exception {
+        request(API, "DNF_O_FT", "<ProvideFileForDownload><Request><LogicalFileName>prov.txt</LogicalFileName><SourceOptions><FileName>"
+            + new File(dir, "pay.txt").getPath() + "</FileName></SourceOptions><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN>"
+            + "<RemoteDN>o=bankdeff,o=swift</RemoteDN><Service>swift.generic.fa</Service><RequestType>pacs.008</RequestType>"
+            + "</TransferOptions></Request></ProvideFileForDownload>", "");
+        String reply = take("APP.REPLY");
+        assertTrue(reply, reply.contains("<Code>Ok</Code>"));
+        // bankdeff gets the file
+        snl(new SwHandleFileRequest(), fileRequest("TREF0003", null).replace("PutFileRequestHandle>", "GetFileRequestHandle>")
+            .replace("in.txt", "prov.txt").replace("<Sw:Size>6</Sw:Size>", ""));
+        String answer = take("SAG.REPLY").replace("\n", "");
+        assertTrue(answer, answer.contains("<Sw:GetFileResponse><Sw:TransferAnswer>Accepted<") && !answer.contains("Sw:Digest"));
+        assertEquals("Responded\n", query("SELECT STATE FROM DNFO_FSM_STATE WHERE TYPE = 'RSPDL' AND TRANSFER_REF = 'TREF0003'"));
+    }
+
+    @Test
+    public void inputChannelIsOpenedWithoutForce() throws Exception {
+        // as the command service forwards the operator's open to the trigger queue
+        request(INPUT[3], "DNF_O_CMD", "<Open><request><ic>bankbebb_in</ic></request></Open>", "");
+        String reply = take("APP.REPLY");
+        assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0510I\"><Code>Ok</Code>"));
+        String open = take("SAG.IN").replace("\n", "");
+        assertTrue(open, open.contains("<Sw:OpenInputChannelSnFRequest><Sw:InputChannel>bankbebb_in</Sw:InputChannel>"
+            + "<Sw:WindowSize>12</Sw:WindowSize><Sw:ForcedOpenInd>FALSE</Sw:ForcedOpenInd>"));
     }
 }

@@ -21,6 +21,8 @@ import com.ibm.dnf.efa.ft.dao.entity.OutputChannelStateFSMData;
 import com.ibm.dnf.efa.ft.dao.entity.ReceiveNotifFSMData;
 import com.ibm.dnf.efa.ft.dao.entity.SnFReplTimeData;
 import com.ibm.dnf.efa.ft.dao.entity.TaskSchedule;
+import com.ibm.dnf.efa.ft.fsm.handler.validator.AbstractAspValidatorUtil;
+import com.ibm.dnp.util.services.ServiceRegistry;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -103,5 +105,18 @@ public class EfaLoadersTest {
         }
         assertTrue(commands.getScheduledTask(EfaCmdAdmTimeStamper.TASK_ID) instanceof EfaCmdAdmTimeStamper);
         assertEquals(new ArrayList<String>(), unsetEntityManagers(context));
+    }
+
+    @Test
+    public void olderEfaNodeStartsTheFileTransferLoaderWithTheServiceProfiles() throws Exception {
+        // as in a broker where no other node has started yet: no service-profile provider, no accessor
+        Field registry = ServiceRegistry.class.getDeclaredField("standalone");
+        registry.setAccessible(true);
+        registry.set(null, null);
+        Field accessor = AbstractAspValidatorUtil.class.getDeclaredField("aspAccessor");
+        accessor.setAccessible(true);
+        accessor.set(null, null);
+        start("com.ibm.dnf.efa.wmb.EFA", EfaApplicationLoader.class.getName(), "DNF_O_FT");
+        assertNotNull("the validators read the service profiles", accessor.get(null));
     }
 }

@@ -97,7 +97,7 @@ public class EfaCmdAdmRestartTransfers extends EfaCmdCommandImpl implements EfaC
       WbifnResponseIf response = new DefaultWbifnResponse();
       Completion completion = new Completion();
       // Attached before the try, so the response thrown for a wrong OU and the responses of the
-      // catch blocks already carry this completion. No code is set on success.
+      // catch blocks already carry this completion.
       response.setCompletion(completion);
       try
       {
@@ -143,6 +143,7 @@ public class EfaCmdAdmRestartTransfers extends EfaCmdCommandImpl implements EfaC
             } // for loop FSM
           } // if fsms>0
         } // for loop SS
+        completion.setCode(CodeEnum.OK);
       }
       catch (EfaWrappedException e) 
       {

@@ -388,7 +388,7 @@ public class EfaCmdOpAcquire extends EfaCmdCommandImpl {
           // Uses reason ID 0 when no SnF queue state exists.
           Reason reason = new Reason(Long.valueOf(fsmState == null ? 0
                   : fsmState.getId().longValue()), CodeEnum.FAILED,
-                  MessageID.getInstance().getResponseId("DNFO0431E"), null);
+                  MessageID.getInstance().getResponseId("DNFO0431E"), new String[] { cmdContext.ou });
           completion.getReasonList().add(reason);
           cmdResponse.setOU(cmdContext.ou);
           cmdResponse.setCompletion(completion);

@@ -1955,7 +1955,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 				getFileResponse.setSwAckServerInfo(serverInfo);
 			}
 
-			getFileResponse.setSwDigest(data.getDigest());
+			if (data.getDigest() != null) getFileResponse.setSwDigest(data.getDigest());
 
 			// record the network size of the file
 			((MessageWarehouseDataFa) state

@@ -1362,9 +1362,9 @@ public class SendFSM extends NotifiableFSM
             }
         }
 
-        // The digest is loaded from the "Sw:Digest" LOB by handleSagFsmEvReady and is null when no
-        // digest was calculated.
-        descripter.setSwDigest(fsmData.getDigest());
+        // The digest is loaded from the "Sw:Digest" LOB by handleSagFsmEvReady. When none was
+        // calculated the request keeps its empty digest and goes without Sw:Digest.
+        if (fsmData.getDigest() != null) descripter.setSwDigest(fsmData.getDigest());
 
         fileRequest.getSwFileOpRequest().setSwPutFileRequest(
                 descripter);

@@ -1,6 +1,7 @@
 package com.ibm.dnf.efa.wmb.handler.transform.adm;
 
 import com.ibm.dnf.efa.common.EfaException;
+import com.ibm.dnf.efa.common.RecoveryModeEnum;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartIf;
 import com.ibm.dnf.efa.common.msg.MsgException;
@@ -74,6 +75,9 @@ public class MPTAdmRecover extends AbstractWbifnRequestTransformer
 
             //<ref>
             req.setEfaRefStr(parser.getPathStringValue("request/ref", null));
+
+            //<mode>
+            req.setMode((RecoveryModeEnum) parser.getPathEnumValue("request/mode", RecoveryModeEnum.class, null));
 
             //Validate parser and get list of parsing errors
             List errors = parser.validate();

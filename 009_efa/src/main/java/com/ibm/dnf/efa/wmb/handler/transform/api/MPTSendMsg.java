@@ -528,7 +528,7 @@ public class MPTSendMsg extends AbstractWbifnRequestTransformer {
 
 		// A part without a response gets nothing written, not even the Response element.
 		if (sendMsgResponse != null) {
-			MbElementIf rootResponseElement = MbElementUtil.addXMLElement((MbElementIf) responseElement, "Response");
+			MbElementIf rootResponseElement = MbElementUtil.addXMLElement((MbElementIf) rawMsgTree, "Response");
 
 			// The reference text is written with a fixed MPU child "DNFO0001I".
 			BinaryData efaRef = sendMsgResponse.getEfaReference();

@@ -56,8 +56,8 @@ public class MPTOpOpen extends AbstractWbifnRequestTransformer {
 			if (temp != null) request.setInputChannelName(temp);
 			temp = mbep.getPathStringValue("request/oc", null);
 			if (temp != null) request.setOutputChannelName(temp);
-			// force is a presence flag; when absent the flag stays unset (null).
-			if (mbep.getPathStringValue("request/force", null) != null) request.setForceOpen(Boolean.TRUE);
+			// force is a presence flag: any value gives true and absence gives false.
+			request.setForceOpen(mbep.getPathStringValue("request/force", null) != null);
 			// the delivery subset list is kept as one string
 			request.setDeliverySubsetList(mbep.getPathStringValue("request/dsl", null));
 		
