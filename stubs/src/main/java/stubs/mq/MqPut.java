@@ -23,12 +23,14 @@ import java.util.List;
 public class MqPut
 {
   private static final String USAGE =
-      "usage: MqPut [-c] [-r REPLYQ] [-f FOLDER|@FILE]... [-i CORRELID] [-F FORMAT] QUEUE [FILE]\n"
+      "usage: MqPut [-c] [-r REPLYQ] [-f FOLDER|@FILE]... [-i CORRELID] [-t TYPE] [-F FORMAT] QUEUE [FILE]\n"
     + "  Puts FILE (or standard input) as one message on QUEUE and prints its message id.\n"
     + "  -c          create QUEUE when it does not exist\n"
     + "  -r REPLYQ   reply-to queue; the message becomes a request (type 1) instead of a datagram (8)\n"
-    + "  -f FOLDER   put an MQRFH2 header with this folder text (or the text of @FILE) before the body\n"
-    + "  -i CORRELID correlation id in hex\n"
+    + "  -f FOLDER   put an MQRFH2 header with this folder text (or the text of @FILE) before the body,\n"
+    + "              which it names as MQSTR\n"
+    + "  -i CORRELID correlation id in hex; without -r the message becomes a reply (type 2)\n"
+    + "  -t TYPE     message type: 1 request, 2 reply, 8 datagram\n"
     + "  -F FORMAT   MQ format name (default MQSTR, or MQHRF2 with -f)\n"
     + "  Queues live in the folder the system property mq.dir names (default: java.io.tmpdir/mq).";
 
@@ -38,6 +40,7 @@ public class MqPut
     String replyTo = null;
     String correlId = null;
     String format = null;
+    Integer type = null;
     List<String> folders = new ArrayList<String>();
     int i = 0;
     for (; i < args.length && args[i].startsWith("-") && args[i].length() > 1; i++)
@@ -66,6 +69,10 @@ public class MqPut
       {
         correlId = value;
       }
+      else if (option.equals("-t"))
+      {
+        type = Integer.valueOf(value);
+      }
       else if (option.equals("-F"))
       {
         format = value;
@@ -93,6 +100,7 @@ public class MqPut
     {
       MQRFH2 rfh2 = new MQRFH2();
       rfh2.setFolderStrings(folders.toArray(new String[folders.size()]));
+      rfh2.setFormat(MQC.MQFMT_STRING);
       ByteArrayOutputStream header = new ByteArrayOutputStream();
       rfh2.write(new DataOutputStream(header));
       message.write(header.toByteArray());
@@ -116,6 +124,11 @@ public class MqPut
     if (correlId != null)
     {
       message.correlationId = MqGet.fromHex(correlId);
+      message.messageType = replyTo == null ? MQC.MQMT_REPLY : message.messageType;
+    }
+    if (type != null)
+    {
+      message.messageType = type.intValue();
     }
     MQQueue queue = open(qmgr, queueName, MQC.MQOO_OUTPUT);
     queue.put(message);

@@ -158,7 +158,10 @@ final class Bitstreams {
         }
     }
 
-    /** Elements become name elements (the text of a leaf is its value), attributes name-value elements. */
+    /**
+     * Elements become name elements (the text of a leaf is its value, empty as the broker's XMLNSC parser gives
+     * it when there is none), attributes name-value elements.
+     */
     private static void parseXml(MbElement target, String text) throws MbException {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -197,8 +200,8 @@ final class Bitstreams {
                 }
             }
         }
-        if (text != null) {
-            element.setValue(text.toString());
+        if (leaf) {
+            element.setValue(text == null ? "" : text.toString());
         }
     }
 

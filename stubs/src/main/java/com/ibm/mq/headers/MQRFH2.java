@@ -82,6 +82,12 @@ public class MQRFH2
     this.codedCharSetId = ccsid;
   }
 
+  /** The MQ format name of the data that follows the header. */
+  public void setFormat(String format)
+  {
+    this.format = format;
+  }
+
   public void setFolderStrings(String[] folders)
   {
     this.folders = folders.clone();

@@ -3,13 +3,11 @@ package com.ibm.dnf.efa.cmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.broker.plugin.MbException;
-import com.ibm.broker.plugin.MbMessageAssembly;
-import com.ibm.broker.plugin.MbOutputTerminal;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.headers.MQRFH2;
@@ -47,12 +45,15 @@ public class EfaCmdTest {
 
     private static BrokerRunner runner;
     private static Statement db;
+    /** The user who sends the requests: the configuration grants operator every command. */
+    private static String user = "operator";
 
     @BeforeClass
     public static void start() throws Exception {
         File mq = tmp.newFolder("mq");
         System.setProperty("mq.dir", mq.getPath());
-        for (String queue : new String[] { "CMD.IN", "CMD.REPLY", "INST.DNFSYSOU.DNF_O_FTTMH", "INST.DNFSYSOU.DNI_R_EVENT" }) {
+        for (String queue : new String[] { "CMD.IN", "CMD.REPLY", "INST.DNFSYSOU.DNF_O_CMDCTRL", "INST.DNFSYSOU.DNF_O_FTTMH",
+            "INST.DNFSYSOU.DNI_R_EVENT" }) {
             new File(mq, queue).mkdir();
         }
         File dsn = tmp.newFile("dsn.properties");
@@ -87,12 +88,12 @@ public class EfaCmdTest {
     }
 
     /** Puts a message with this ComIbmDni folder on the node's queue and runs the node on it. */
-    private static void send(String comIbmDni, int msgType) throws Exception {
+    private static void send(String comIbmDni) throws Exception {
         MQMessage message = new MQMessage();
         message.format = MQC.MQFMT_RF_HEADER_2;
-        message.messageType = msgType;
+        message.messageType = MQC.MQMT_REQUEST;
         message.replyToQueueName = "CMD.REPLY";
-        message.userId = "operator";
+        message.userId = user;
         MQRFH2 rfh2 = new MQRFH2();
         rfh2.setFolderStrings(new String[] { "<mcd><Msd>xml</Msd></mcd>", comIbmDni });
         ByteArrayOutputStream header = new ByteArrayOutputStream();
@@ -100,7 +101,9 @@ public class EfaCmdTest {
         message.write(header.toByteArray());
         MQQueueManager qmgr = new MQQueueManager("");
         MQQueue queue = qmgr.accessQueue("CMD.IN", MQC.MQOO_OUTPUT);
-        queue.put(message);
+        MQPutMessageOptions pmo = new MQPutMessageOptions();
+        pmo.options = MQC.MQPMO_SET_IDENTITY_CONTEXT;
+        queue.put(message, pmo);
         queue.close();
         assertEquals(1, runner.run(0));
     }
@@ -127,7 +130,7 @@ public class EfaCmdTest {
     /** Sends a DNF_O_CMD request of OU ou and returns the reply's ComIbmDni folder. */
     private static String command(String ou, String function) throws Exception {
         send("<ComIbmDni><Version>1.0</Version><OU>" + ou + "</OU><Function><DNF_O_CMD>" + function
-                + "</DNF_O_CMD></Function></ComIbmDni>", MQC.MQMT_REQUEST);
+                + "</DNF_O_CMD></Function></ComIbmDni>");
         return take("CMD.REPLY");
     }
 
@@ -153,39 +156,31 @@ public class EfaCmdTest {
     }
 
     @Test
+    public void queryOfAnSnlIdThatTheConfigurationLacksAnswersDnfo0426e() throws Exception {
+        String reply = command("DNFSYSOU", "<Query><request><snlid>snl00009</snlid></request></Query>");
+        assertTrue(reply, reply.contains("<SNLIds MPU=\"DNFO0426E\">"));
+    }
+
+    @Test
     public void unknownCommandAndDeniedUserFail() throws Exception {
         String reply = command("OU1", "<Bogus><request/></Bogus>");
         assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0093E\"><Code>Failed</Code>"));
 
-        MbOutputTerminal accessCtrl = runner.getNode().getOutputTerminal("accessCtrl");
-        File denied = new File(EfaCmdTest.class.getResource("denied.xml").toURI());
-        File permitted = new File(EfaCmdTest.class.getResource("permitted.xml").toURI());
-        accessCtrl.connect(assembly -> merge(assembly, denied));
+        // a user to whom the configuration grants no role
+        user = "guest";
         try {
             reply = command("OU1", "<List><request/></List>");
         } finally {
-            accessCtrl.connect(assembly -> merge(assembly, permitted));
+            user = "operator";
         }
         assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0091E\"><Code>Failed</Code>"));
-    }
-
-    /** What the access-control sub-flow does: it answers from the file. */
-    private static void merge(MbMessageAssembly assembly, File answer) throws MbException {
-        try {
-            BrokerRunner.merge(assembly.getGlobalEnvironment().getRootElement(), answer);
-        } catch (MbException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
     public void timerRunsTheDueTaskAndReschedulesIt() throws Exception {
         db.execute("INSERT INTO DNFO_TASK_SCHED (TASK_ID, SCHED_TIME) VALUES ('cleanup', CURRENT TIMESTAMP + 1 HOUR)");
         db.execute("INSERT INTO DNFO_TASK_SCHED (TASK_ID, SCHED_TIME) VALUES ('timeout', CURRENT TIMESTAMP - 1 MINUTE)");
-        // a timer message: no service, no function, OU DNFSYSOU
-        send("<ComIbmDni><Version>1.0</Version><OU>DNFSYSOU</OU></ComIbmDni>", MQC.MQMT_DATAGRAM);
+        runner.timeout();
         ResultSet rs = db.executeQuery("SELECT SCHED_TIME > CURRENT TIMESTAMP + 2 MINUTE FROM DNFO_TASK_SCHED WHERE TASK_ID = 'timeout'");
         assertTrue(rs.next());
         assertTrue("the timeouts task is scheduled 3 minutes on", rs.getBoolean(1));

@@ -3,9 +3,6 @@ package com.ibm.dnf.efa.ft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.broker.plugin.MbElement;
-import com.ibm.broker.plugin.MbException;
-import com.ibm.broker.plugin.MbMessageAssembly;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlPrimitiveIf;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwHandleEventRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwHandleFileRequest;
@@ -15,6 +12,7 @@ import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.headers.MQRFH2;
@@ -22,22 +20,16 @@ import com.ibm.mq.headers.MQRFH2;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
 
 import stubs.broker.BrokerRunner;
 import stubs.db2.DsnTable;
@@ -61,8 +53,6 @@ public class FtServiceTest {
     private static BrokerRunner runner;
     private static Statement db;
     private static File dir;
-    /** The Properties of the runtime's configuration that the test answers from. */
-    private static Element config;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -74,10 +64,8 @@ public class FtServiceTest {
             new File(mq, queue).mkdir();
         }
         new File(dir, "data/sag").mkdirs();
-        new File(dir, "work").mkdir();
-        String text = new String(Files.readAllBytes(resource("config.xml")), StandardCharsets.UTF_8).replace("@DIR@", dir.getPath());
-        config = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(new InputSource(new StringReader(text))).getElementsByTagName("Properties").item(0);
+        new File(dir, "data/work").mkdir();
+        System.setProperty("efa.dir", dir.getPath());
         Files.write(new File(dir, "dsn.properties").toPath(), ("EFAFT.url=" + URL + "\n").getBytes(StandardCharsets.ISO_8859_1));
         System.setProperty(DsnTable.FILE_PROPERTY, new File(dir, "dsn.properties").getPath());
         Files.write(new File(dir, "pay.txt").toPath(), "payments\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -100,114 +88,25 @@ public class FtServiceTest {
         db.execute("INSERT INTO DNFO_FSM_SUBSCRIBE (ID, SNL_ID, FT_SERVICE) VALUES (100, 'snl00001', 'DNF_O_FT')");
 
         runner = new BrokerRunner(resource("ft.flow").toString());
-        for (String terminal : new String[] { "cfgCommon", "cfgCOS", "cfgSelect" }) {
-            runner.getNode().getOutputTerminal(terminal).connect(assembly -> configure(assembly, terminal));
-        }
-    }
-
-    /**
-     * What the runtime's configuration sub-flows answer in the environment's ComIbmDni/Properties (in place of the
-     * earlier answer): the Common properties, and those of the OU of the message (cfgCOS) or those of the config
-     * objects the local environment's DniConfiguration Retrieve request names (cfgSelect).
-     */
-    private static void configure(MbMessageAssembly assembly, String terminal) throws MbException {
-        MbElement env = assembly.getGlobalEnvironment().getRootElement();
-        MbElement dni = env.getFirstElementByPath("ComIbmDni");
-        dni = dni != null ? dni : env.createElementAsLastChild(MbElement.TYPE_NAME, "ComIbmDni", null);
-        if (dni.getFirstElementByPath("Properties") != null) {
-            dni.getFirstElementByPath("Properties").detach();
-        }
-        MbElement properties = dni.createElementAsLastChild(MbElement.TYPE_NAME, "Properties", null);
-        MbElement ou = terminal.equals("cfgCOS") ? assembly.getMessage().getRootElement().getFirstElementByPath("MQRFH2/ComIbmDni/OU") : null;
-        MbElement request = terminal.equals("cfgSelect") ? assembly.getLocalEnvironment().getRootElement()
-            .getFirstElementByPath("ComIbmDni/Function/DniConfiguration/Retrieve/Request/OU") : null;
-        String ouName = ou != null ? ou.getValueAsString() : request != null ? request.getFirstElementByPath("Name").getValueAsString() : null;
-        for (Node folder = config.getFirstChild(); folder != null; folder = folder.getNextSibling()) {
-            if (folder.getNodeName().equals("Common")) {
-                copy(properties, (Element) folder);
-            } else if (folder.getNodeName().equals(ouName)) {
-                MbElement ouElement = properties.createElementAsLastChild(MbElement.TYPE_NAME, ouName, null);
-                for (Node type = folder.getFirstChild(); type != null; type = type.getNextSibling()) {
-                    for (Node object = type.getFirstChild(); object != null; object = object.getNextSibling()) {
-                        if (object instanceof Element && selected(request, type.getNodeName(), (Element) object)) {
-                            MbElement typeElement = ouElement.getFirstElementByPath(type.getNodeName());
-                            copy(typeElement != null ? typeElement : ouElement.createElementAsLastChild(MbElement.TYPE_NAME,
-                                type.getNodeName(), null), (Element) object);
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Whether the Retrieve request (all objects when there is none) asks for the object: one of its config objects
-     * names the object's type, its name or none, and attributes the object has (with the value, where one is given).
-     */
-    private static boolean selected(MbElement request, String type, Element object) throws MbException {
-        MbElement list = request == null ? null : request.getFirstElementByPath("ConfigObjectList");
-        boolean selected = list == null;
-        for (MbElement o = list == null ? null : list.getFirstChild(); o != null; o = o.getNextSibling()) {
-            MbElement name = o.getFirstElementByPath("Name");
-            boolean match = type.equals(o.getFirstElementByPath("Type").getValueAsString())
-                && (name == null || name.getValue() == null || object.getTagName().equals(name.getValueAsString()));
-            MbElement attributes = o.getFirstElementByPath("AttributeList");
-            for (MbElement a = attributes == null ? null : attributes.getFirstChild(); a != null; a = a.getNextSibling()) {
-                Node has = object.getElementsByTagName(a.getFirstElementByPath("Name").getValueAsString()).item(0);
-                MbElement value = a.getFirstElementByPath("Value");
-                match &= has != null && (value == null || value.getValueAsString().equals(has.getTextContent()));
-            }
-            selected |= match;
-        }
-        return selected;
-    }
-
-    /** Copies the element and its leaves. */
-    private static void copy(MbElement parent, Element source) throws MbException {
-        MbElement copy = parent.createElementAsLastChild(MbElement.TYPE_NAME, source.getTagName(), null);
-        for (Node leaf = source.getFirstChild(); leaf != null; leaf = leaf.getNextSibling()) {
-            if (leaf instanceof Element) {
-                copy.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, leaf.getNodeName(), leaf.getTextContent());
-            }
-        }
     }
 
     private static java.nio.file.Path resource(String name) throws Exception {
         return new File(FtServiceTest.class.getResource(name).toURI()).toPath();
     }
 
-    /** Puts the message on the queue. */
+    /** Puts the message of operator, whom the configuration grants the transfers, on the queue. */
     private static void put(String queueName, MQMessage message) throws Exception {
         MQQueue queue = new MQQueueManager("").accessQueue(queueName, MQC.MQOO_OUTPUT);
-        queue.put(message);
+        MQPutMessageOptions pmo = new MQPutMessageOptions();
+        pmo.options = MQC.MQPMO_SET_IDENTITY_CONTEXT;
+        message.userId = "operator";
+        queue.put(message, pmo);
         queue.close();
     }
 
     /** Runs the node on every message of its input queues, as the flow's input nodes do, until all are empty. */
     private static void pump() throws Exception {
-        MQQueueManager qmgr = new MQQueueManager("");
-        for (int count = 0; count < 50; ) {
-            int before = count;
-            for (String name : INPUT) {
-                MQMessage message = new MQMessage();
-                MQQueue queue = qmgr.accessQueue(name, MQC.MQOO_INPUT_AS_Q_DEF);
-                try {
-                    queue.get(message, new MQGetMessageOptions());
-                } catch (MQException e) {
-                    assertEquals(MQC.MQRC_NO_MSG_AVAILABLE, e.reasonCode);
-                    continue;
-                } finally {
-                    queue.close();
-                }
-                count++;
-                MbMessageAssembly assembly = runner.assemble(message);
-                assembly.getMessage().getRootElement().getFirstElementByPath("MQMD/SourceQueue").setValue(name);
-                runner.evaluate(assembly);
-            }
-            if (count == before) {
-                return;
-            }
-        }
+        runner.run(0);
     }
 
     /** The texts of all messages on the queue (which it empties), one after the other. */
