@@ -84,8 +84,7 @@ public class MPTOpStart
 
             // Only checks that the "request" element is present. The element itself is not read,
             // and no request fields are copied into the bean.
-            @SuppressWarnings("unused")
-			MbElementIf child = (MbElementIf) mep.getPathValue("request", true);
+            mep.getPathValue("request", true);
             // A null list means validation collected no errors. A non-null list is attached to the
             // part rather than thrown.
             List<EfaException> errors = mep.validate();

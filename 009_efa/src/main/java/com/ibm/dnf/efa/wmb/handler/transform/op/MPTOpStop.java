@@ -91,8 +91,7 @@ public class MPTOpStop
             MbElementParser mep = new MbElementParser(me, validating, false);
             // Only enforces that "request" is present. The element is not read, and the bean gets
             // no fields from the body.
-            @SuppressWarnings("unused")
-			MbElementIf child = (MbElementIf) mep.getPathValue("request", true);
+            mep.getPathValue("request", true);
             // A null list means no errors. Otherwise the errors are attached to the part and the
             // request is still set below.
             List<EfaException> errors = mep.validate();
