@@ -88,10 +88,10 @@ public class EfaCmdTest {
     }
 
     /** Puts a message with this ComIbmDni folder on the node's queue and runs the node on it. */
-    private static void send(String comIbmDni) throws Exception {
+    private static void send(String comIbmDni, int msgType) throws Exception {
         MQMessage message = new MQMessage();
         message.format = MQC.MQFMT_RF_HEADER_2;
-        message.messageType = MQC.MQMT_REQUEST;
+        message.messageType = msgType;
         message.replyToQueueName = "CMD.REPLY";
         message.userId = user;
         MQRFH2 rfh2 = new MQRFH2();
@@ -130,7 +130,7 @@ public class EfaCmdTest {
     /** Sends a DNF_O_CMD request of OU ou and returns the reply's ComIbmDni folder. */
     private static String command(String ou, String function) throws Exception {
         send("<ComIbmDni><Version>1.0</Version><OU>" + ou + "</OU><Function><DNF_O_CMD>" + function
-                + "</DNF_O_CMD></Function></ComIbmDni>");
+                + "</DNF_O_CMD></Function></ComIbmDni>", MQC.MQMT_REQUEST);
         return take("CMD.REPLY");
     }
 
