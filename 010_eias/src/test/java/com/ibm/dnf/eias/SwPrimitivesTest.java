@@ -53,6 +53,8 @@ import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueueManager;
 
+import stubs.sag.GatewayServer;
+
 /**
  * The network primitives (com.ibm.dnf.swift.snp) as the engine's processors build and parse them,
  * with the factories of the shipped bootstrap configuration, and the messages the processors read
@@ -217,6 +219,58 @@ public class SwPrimitivesTest
 		new MQQueueManager("QM1").accessQueue("APP.NOTIF", MQC.MQOO_INPUT_AS_Q_DEF).get(mqMessage, new MQGetMessageOptions());
 		MqRFH2 header = new MqRFH2(mqMessage, new MqBaseDataDescription(mqMessage));
 		assertEquals(notification.toXmlString(), new MqPayload(mqMessage, new MqDataIOStatus(mqMessage), header.next).getString());
+	}
+
+	/** An application's real-time client request, answered by the gateway stand-in, comes back Ok. */
+	@Test
+	public void clientRequestGetsItsResponseThroughTheGateway() throws Exception
+	{
+		for (String queue : new String[] { "DNF.EIAS.CLIENT.REQUEST", "DNF.EIAS.CLIENT.RESPONSE", "DNF.EIAS.SERVER.REQUEST",
+			"DNF.EIAS.SERVER.RESPONSE", "DNF.EIAS.BACKOUT", "DNF.SAG.REQUEST", "APP.REPLY" })
+			new File(mqDir.getRoot(), queue).mkdir();
+		engine.deployProperties(new PropertiesFolder(new DomParser().parseString("<Properties><Common><BrokerName>BRK1"
+			+ "</BrokerName><Instance>INST1</Instance></Common><OU1><DnfEiasMsgOptionSet><MOS1><EiasSagOptionSet>SOS1"
+			+ "</EiasSagOptionSet><Service>swift.generic.iast</Service><RequestType>pacs.008.001.08</RequestType>"
+			+ "<DeliveryMode>RT</DeliveryMode><AckResponseMode>Ack</AckResponseMode><RequestCrypto>false</RequestCrypto>"
+			+ "<NRIndicator>false</NRIndicator></MOS1></DnfEiasMsgOptionSet><DnfEiasSagOptionSet><SOS1><MessagePartner>"
+			+ "PARTNER1</MessagePartner><RequestorDN>o=bankaa,o=swift</RequestorDN><ResponderDN>o=bankbb,o=swift"
+			+ "</ResponderDN><AuthoriserDN>cn=auth,o=bankaa,o=swift</AuthoriserDN></SOS1></DnfEiasSagOptionSet></OU1>"
+			+ "</Properties>", "Properties"), "Properties"));
+		GatewayServer gateway = new GatewayServer(mqDir.getRoot(), new File(mqDir.getRoot(), "remote"), "GW.REPLY",
+			Arrays.asList("DNF.SAG.REQUEST"));
+		gateway.start();
+		engine.startMsgServers();
+		MQQueueManager qmgr = new MQQueueManager("QM1");
+		MQMessage request = new MQMessage();
+		MQMessage reply = new MQMessage();
+		try
+		{
+			MqRFH2 header = new MqRFH2(273, 1208);
+			header.putFolder("ComIbmDni", "<ComIbmDni><Version>1.0</Version><OU>OU1</OU><Dnf><Version>1.0</Version><InterAct>"
+				+ "<Version>2.0</Version><ClientSend><MsgOptionSet>MOS1</MsgOptionSet><AppMsgRef>ORDER-42</AppMsgRef>"
+				+ "<AppPayloadMode>Basic</AppPayloadMode></ClientSend></InterAct></Dnf></ComIbmDni>");
+			header.setNextDataDesc(new MqBaseDataDescription(273, 1208, MQC.MQFMT_STRING));
+			request.format = MQC.MQFMT_RF_HEADER_2;
+			request.messageType = MQC.MQMT_REQUEST;
+			request.replyToQueueName = "APP.REPLY";
+			header.serialize(request);
+			request.write("<Document xmlns=\"urn:x\"><Order>42</Order></Document>".getBytes("UTF-8"));
+			qmgr.accessQueue("DNF.EIAS.CLIENT.REQUEST", MQC.MQOO_OUTPUT).put(request);
+			MQGetMessageOptions gmo = new MQGetMessageOptions();
+			gmo.options = MQC.MQGMO_WAIT;
+			gmo.waitInterval = 20000;
+			reply.correlationId = request.messageId;
+			qmgr.accessQueue("APP.REPLY", MQC.MQOO_INPUT_AS_Q_DEF).get(reply, gmo);
+		}
+		finally
+		{
+			engine.stopMsgServers(true);
+			gateway.stop();
+		}
+		String folder = new MqRFH2(reply, new MqBaseDataDescription(reply)).getFolder("ComIbmDni");
+		assertTrue(folder, folder.contains("<ClientReceive><AppMsgRef>ORDER-42</AppMsgRef><E2EMsgRef>"
+			+ Base64.encodeToString(request.messageId, false) + "</E2EMsgRef>"));
+		assertTrue(folder, folder.contains("<Completion><Code>Ok</Code>"));
 	}
 
 	/** A request's MQRFH2 may give its data the CCSID -2: the data is then coded as the header. */

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 
 import stubs.broker.BrokerRunner;
 import stubs.db2.DsnTable;
+import stubs.sag.GatewayServer;
 
 /**
  * The file-transfer service DNF_O_FT: the EFA node with the FT loader under the broker runner, the
@@ -175,18 +177,27 @@ public class FtServiceTest {
     }
 
     @Test
-    public void sendFileRequestRunsTheSendFsmToTheSagExchange() throws Exception {
-        sendFile("pay.txt", "<LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>o=bankdeff,o=swift</RemoteDN>");
-        String send = query("SELECT S.STATE, S.CONDITION, D.SOURCE_NAME FROM DNFO_FSM_STATE S JOIN DNFO_FSM_SEND D"
-            + " ON D.ID = S.ID WHERE S.TYPE = 'SND' AND S.LOGICAL_FILE_NAME = 'pay.txt'");
-        assertEquals("Initiated running " + new File(dir, "pay.txt").getPath() + "\n", send);
-        String child = query("SELECT C.TYPE FROM DNFO_FSM_STATE C JOIN DNFO_FSM_STATE S ON C.PARENT_FSM_ID = S.ID"
-            + " WHERE S.LOGICAL_FILE_NAME = 'pay.txt'");
-        assertEquals("the file is staged for the SAG by a child FSM", "SAGSD\n", child);
-        assertTrue("the file is on the SAG's directory", new File(dir, "data/sag").list().length > 0);
-        String exchange = take("SAG.IN");
-        assertTrue(exchange, exchange.contains("<Sw:ExchangeFileRequest>"));
-        assertTrue(exchange, exchange.contains("o=bankdeff,o=swift"));
+    public void sendFileCompletesThroughTheGateway() throws Exception {
+        GatewayServer gateway = new GatewayServer(new File(dir, "data"), new File(dir, "remote"), "GW.REPLY",
+            Arrays.asList("SAG.IN"));
+        gateway.start();
+        String reply;
+        try {
+            sendFile("pay.txt", "<LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>o=bankdeff,o=swift</RemoteDN>");
+            reply = "";
+            for (int i = 0; i < 200 && reply.isEmpty(); i++) {
+                Thread.sleep(50);
+                pump();
+                reply = take("APP.REPLY");
+            }
+        } finally {
+            gateway.stop();
+        }
+        assertTrue(reply, reply.contains("</Reference><Completion MPU=\"DNFO0002I\"><Code>Ok</Code>"));
+        assertEquals("the file is on the remote side", "payments\n",
+            new String(Files.readAllBytes(new File(dir, "remote/pay.txt").toPath()), StandardCharsets.ISO_8859_1));
+        assertEquals("Completed_Notif finished\n", query("SELECT STATE, CONDITION FROM DNFO_FSM_STATE"
+            + " WHERE TYPE = 'SND' AND LOGICAL_FILE_NAME = 'pay.txt'"));
     }
 
     @Test
