@@ -28,7 +28,7 @@ public class MqPut
     + "  -c          create QUEUE when it does not exist\n"
     + "  -r REPLYQ   reply-to queue; the message becomes a request (type 1) instead of a datagram (8)\n"
     + "  -f FOLDER   put an MQRFH2 header with this folder text (or the text of @FILE) before the body,\n"
-    + "              which it names as MQSTR\n"
+    + "              which it names as MQSTR in UTF-8\n"
     + "  -i CORRELID correlation id in hex; without -r the message becomes a reply (type 2)\n"
     + "  -t TYPE     message type: 1 request, 2 reply, 8 datagram\n"
     + "  -F FORMAT   MQ format name (default MQSTR, or MQHRF2 with -f)\n"
@@ -101,6 +101,7 @@ public class MqPut
       MQRFH2 rfh2 = new MQRFH2();
       rfh2.setFolderStrings(folders.toArray(new String[folders.size()]));
       rfh2.setFormat(MQC.MQFMT_STRING);
+      rfh2.setCodedCharSetId(message.characterSet);
       ByteArrayOutputStream header = new ByteArrayOutputStream();
       rfh2.write(new DataOutputStream(header));
       message.write(header.toByteArray());

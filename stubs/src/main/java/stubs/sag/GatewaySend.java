@@ -129,7 +129,7 @@ public class GatewaySend
             Letter.element("Sw:SnFOpRequestHandle", Letter.element("Sw:NotifySnFRequestHandle",
                 Letter.leaf("Sw:SnFRef", arg), Letter.leaf("Sw:SnFRefType", "InterAct"),
                 Letter.leaf("Sw:AcceptStatus", options.getOrDefault("-mode", "Accepted")),
-                Letter.leaf("Sw:AckSwiftTime", GatewayServer.time().replaceAll("\\D", "")),
+                Letter.leaf("Sw:AckSwiftTime", GatewayServer.time()),
                 Letter.leaf("Sw:AckDescription", "delivered to " + options.getOrDefault("-from", "o=remote,o=swift"))))));
         break;
       default:

@@ -19,7 +19,8 @@
  *    file the gateway delivered there, when the application has taken it away since.
  *  - Sw:AbortFileRequest, Sw:SubscribeFileEventRequest, Sw:SubscribeEventRequest: accepted.
  *  - Sw:ExchangeSnFRequest: acquire opens a session on the queue (new session id), release closes
- *    it, the acknowledgement and the input and output channel operations are accepted;
+ *    it, an output channel is opened and closed likewise (with the window size asked, else 1), the
+ *    acknowledgement and the input channel operations are accepted;
  *    Sw:GetSnFStatusRequest: the session's status (Active while acquired, else Closed).
  *  - SwInt:ExchangeRequest: a new SwiftRef; store-and-forward (SwInt:DeliveryMode SnF) answers its
  *    input time, real-time answers the request's payload as the responder's response payload.
@@ -420,6 +421,7 @@ public class GatewayServer
     String name = operation.getTagName().substring(0, operation.getTagName().length() - "Request".length());
     String content = "";
     String session = Letter.get(operation, "Sw:SnFSessionId");
+    String window = Letter.get(operation, "Sw:WindowSize");
     if (name.equals("Sw:AcquireSnF") || name.equals("Sw:OpenOutputChannelSnF"))
     {
       session = reference("SNF");
@@ -428,7 +430,8 @@ public class GatewayServer
           + Letter.leaf("Sw:SnFOutputSeq", "0")
           + (name.equals("Sw:AcquireSnF") ? Letter.element("Sw:CurrentQueueInfo", Letter.leaf("SwInt:Queue",
               Letter.get(operation, "SwInt:Queue")), Letter.leaf("Sw:SessionMode", Letter.get(operation, "Sw:SessionMode")),
-              Letter.leaf("Sw:OrderBy", Letter.get(operation, "Sw:OrderBy"))) : "");
+              Letter.leaf("Sw:OrderBy", Letter.get(operation, "Sw:OrderBy")))
+              : Letter.leaf("Sw:WindowSize", window.isEmpty() ? "1" : window));
     }
     else if (name.equals("Sw:ReleaseSnF") || name.equals("Sw:CloseOutputChannelSnF"))
     {
@@ -439,7 +442,6 @@ public class GatewayServer
     }
     else if (name.equals("Sw:OpenInputChannelSnF"))
     {
-      String window = Letter.get(operation, "Sw:WindowSize");
       content = Letter.leaf("Sw:WindowSize", window.isEmpty() ? "1" : window) + Letter.leaf("Sw:NextSnFInputSeq", "1")
           + Letter.leaf("Sw:Token", reference("TOK"));
     }
