@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlPrimitiveIf;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwHandleEventRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwHandleFileRequest;
-import com.ibm.dnf.efa.common.msg.snl.primitive.SwIntExchangeResponse;
 import com.ibm.dnf.efa.common.msg.snl.util.MQHAUtil;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
@@ -34,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 
 import stubs.broker.BrokerRunner;
 import stubs.db2.DsnTable;
+import stubs.sag.GatewaySend;
 import stubs.sag.GatewayServer;
 
 /**
@@ -176,20 +176,32 @@ public class FtServiceTest {
         return rows.toString();
     }
 
-    @Test
-    public void sendFileCompletesThroughTheGateway() throws Exception {
+    /** The gateway stand-in on SAG.IN, its files below data, the remote side in remote, answers taken on GW.REPLY. */
+    private static GatewayServer gateway() throws Exception {
         GatewayServer gateway = new GatewayServer(new File(dir, "data"), new File(dir, "remote"), "GW.REPLY",
             Arrays.asList("SAG.IN"));
         gateway.start();
+        return gateway;
+    }
+
+    /** Runs the node on what comes in until the application's queue holds a message; returns its text. */
+    private static String await(String queue) throws Exception {
+        String text = "";
+        for (int i = 0; i < 200 && text.isEmpty(); i++) {
+            Thread.sleep(50);
+            pump();
+            text = take(queue);
+        }
+        return text;
+    }
+
+    @Test
+    public void sendFileCompletesThroughTheGateway() throws Exception {
+        GatewayServer gateway = gateway();
         String reply;
         try {
             sendFile("pay.txt", "<LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>o=bankdeff,o=swift</RemoteDN>");
-            reply = "";
-            for (int i = 0; i < 200 && reply.isEmpty(); i++) {
-                Thread.sleep(50);
-                pump();
-                reply = take("APP.REPLY");
-            }
+            reply = await("APP.REPLY");
         } finally {
             gateway.stop();
         }
@@ -250,25 +262,6 @@ public class FtServiceTest {
         assertEquals("Rejected\n", query("SELECT STATE FROM DNFO_FSM_STATE WHERE TYPE = 'RCV' AND TRANSFER_REF = 'TREF0002'"));
     }
 
-    /** The SAG's answer to its next request: this response, to the request's reply-to queue; returns the request. */
-    private static String answer(SnlPrimitiveIf response, String letter) throws Exception {
-        MQQueue queue = new MQQueueManager("").accessQueue("SAG.IN", MQC.MQOO_INPUT_AS_Q_DEF);
-        MQMessage request = new MQMessage();
-        queue.get(request, new MQGetMessageOptions());
-        queue.close();
-        byte[] body = letter.getBytes(StandardCharsets.UTF_8);
-        MQMessage message = new MQMessage();
-        message.messageType = MQC.MQMT_REPLY;
-        message.correlationId = request.messageId;
-        message.write(MQHAUtil.getEnvelopeString(response, "mp1", null, body.length, null).getBytes(StandardCharsets.UTF_8));
-        message.write(body);
-        put(request.replyToQueueName, message);
-        pump();
-        byte[] data = new byte[request.getDataLength()];
-        request.readFully(data);
-        return new String(data, StandardCharsets.UTF_8);
-    }
-
     /** A request of OUA to the service and function, the function's element, then the body, on the queue. */
     private static void request(String queue, String service, String function, String body) throws Exception {
         MQMessage message = new MQMessage();
@@ -289,16 +282,20 @@ public class FtServiceTest {
 
     @Test
     public void sendMsgIsAnsweredOkOnTheSagsResponse() throws Exception {
-        request(API, "DNF_O_FT", "<SendMsg><Request><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>o=bankdeff,o=swift"
-            + "</RemoteDN><Service>swift.generic.ia</Service><RequestType>pacs.008</RequestType></TransferOptions></Request></SendMsg>",
-            "<Doc:Document xmlns:Doc=\"urn:x\">pay</Doc:Document>");
-        String exchange = answer(new SwIntExchangeResponse(), "<SwInt:ExchangeResponse><SwInt:ResponseHandle>"
-            + "<SwInt:SwiftRequestRef>swr00001</SwInt:SwiftRequestRef></SwInt:ResponseHandle></SwInt:ExchangeResponse>");
-        assertTrue(exchange, exchange.contains("<SwInt:ExchangeRequest") && exchange.contains("pay</Doc:Document>"));
+        GatewayServer gateway = gateway();
+        String reply;
+        try {
+            request(API, "DNF_O_FT", "<SendMsg><Request><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>"
+                + "o=bankdeff,o=swift</RemoteDN><Service>swift.generic.ia</Service><RequestType>pacs.008</RequestType>"
+                + "</TransferOptions></Request></SendMsg>", "<Doc:Document xmlns:Doc=\"urn:x\">pay</Doc:Document>");
+            reply = await("APP.REPLY");
+        } finally {
+            gateway.stop();
+        }
+        assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0002I\"><Code>Ok</Code></Completion></Response></SendMsg>")
+            && reply.contains("pay</Doc:Document>"));
         assertEquals("Completed_Notif finished\n", query("SELECT STATE, CONDITION FROM DNFO_FSM_STATE WHERE TYPE = 'SND'"
             + " AND OBJECT = 'MSG'"));
-        String reply = take("APP.REPLY");
-        assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0002I\"><Code>Ok</Code></Completion></Response></SendMsg>"));
     }
 
     @Test
@@ -309,12 +306,18 @@ public class FtServiceTest {
             + "</TransferOptions></Request></ProvideFileForDownload>", "");
         String reply = take("APP.REPLY");
         assertTrue(reply, reply.contains("<Code>Ok</Code>"));
-        // bankdeff gets the file
-        snl(new SwHandleFileRequest(), fileRequest("TREF0003", null).replace("PutFileRequestHandle>", "GetFileRequestHandle>")
-            .replace("in.txt", "prov.txt").replace("<Sw:Size>6</Sw:Size>", ""));
-        String answer = take("SAG.REPLY").replace("\n", "");
-        assertTrue(answer, answer.contains("<Sw:GetFileResponse><Sw:TransferAnswer>Accepted<") && !answer.contains("Sw:Digest"));
-        assertEquals("Responded\n", query("SELECT STATE FROM DNFO_FSM_STATE WHERE TYPE = 'RSPDL' AND TRANSFER_REF = 'TREF0003'"));
+        GatewayServer gateway = gateway();
+        try {
+            // bankdeff gets the file
+            GatewaySend.main(new String[] { "-remote", new File(dir, "remote").getPath(), "-reply", "GW.REPLY", "-partner", "mp1",
+                "-from", "o=bankdeff,o=swift", "-to", "o=bankbebb,o=swift", "-type", "pacs.008", "download", INPUT[3], "prov.txt" });
+            reply = await("APP.NOTIF");
+        } finally {
+            gateway.stop();
+        }
+        assertTrue(reply, reply.contains("<FileDownloaded>") && reply.contains("<Code>Ok</Code>"));
+        assertEquals("payments\n", new String(Files.readAllBytes(new File(dir, "remote/prov.txt").toPath()), StandardCharsets.ISO_8859_1));
+        assertEquals("Completed_Notif\n", query("SELECT STATE FROM DNFO_FSM_STATE WHERE TYPE = 'RSPDL'"));
     }
 
     @Test
