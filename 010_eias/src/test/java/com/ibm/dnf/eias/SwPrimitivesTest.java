@@ -177,14 +177,14 @@ public class SwPrimitivesTest
 
 		SwHandleSnFRequest notification = (SwHandleSnFRequest) server.parseRequestPrimitive("<Sw:HandleSnFRequest><Sw:SnFRequestHandle>"
 			+ "<Sw:SnFRequestDescriptor><Sw:SnFOutputInfo><Sw:SnFSessionId>SES2</Sw:SnFSessionId>"
-			+ "<Sw:SnFPDMHistory><Sw:SnFDeliveryInfo><Sw:SwiftTime>20240131100000</Sw:SwiftTime></Sw:SnFDeliveryInfo></Sw:SnFPDMHistory>"
+			+ "<Sw:SnFPDMHistory><Sw:SnFDeliveryInfo><Sw:SwiftTime>2024-01-31T10:00:00Z</Sw:SwiftTime></Sw:SnFDeliveryInfo></Sw:SnFPDMHistory>"
 			+ "</Sw:SnFOutputInfo></Sw:SnFRequestDescriptor><Sw:SnFOpRequestHandle><Sw:NotifySnFRequestHandle>"
 			+ "<Sw:SnFRef>swi-2</Sw:SnFRef><Sw:AcceptStatus>Rejected</Sw:AcceptStatus>"
-			+ "<Sw:AckSwiftTime>20240131100500</Sw:AckSwiftTime><Sw:AckDescription>no such account</Sw:AckDescription>"
+			+ "<Sw:AckSwiftTime>2024-01-31T10:05:00Z</Sw:AckSwiftTime><Sw:AckDescription>no such account</Sw:AckDescription>"
 			+ "</Sw:NotifySnFRequestHandle></Sw:SnFOpRequestHandle></Sw:SnFRequestHandle></Sw:HandleSnFRequest>");
 		assertEquals("swi-2 Rejected no such account", notification.notifySnFRequestHandle.snfRef + " "
 			+ notification.notifySnFRequestHandle.acceptStatus + " " + notification.notifySnFRequestHandle.ackDescription);
-		assertEquals("20240131100500", SwGbl.getTimeStr(notification.notifySnFRequestHandle.ackSwiftTime));
+		assertEquals("2024-01-31T10:05:00Z", SwGbl.getTimeStr(notification.notifySnFRequestHandle.ackSwiftTime));
 		assertTrue(notification.snfRequestDescriptor.snfOutputInfo.snfPDMHistory != null);
 
 		message = serverMessage();
@@ -204,7 +204,7 @@ public class SwPrimitivesTest
 		SwHandleSnFRequest notification = (SwHandleSnFRequest) server.parseRequestPrimitive("<Sw:HandleSnFRequest><Sw:SnFRequestHandle>"
 			+ "<Sw:SnFRequestDescriptor><Sw:SnFOutputInfo><Sw:SnFSessionId>SES3</Sw:SnFSessionId></Sw:SnFOutputInfo></Sw:SnFRequestDescriptor>"
 			+ "<Sw:SnFOpRequestHandle><Sw:NotifySnFRequestHandle><Sw:SnFRef>swi-4</Sw:SnFRef><Sw:AcceptStatus>Accepted</Sw:AcceptStatus>"
-			+ "<Sw:AckSwiftTime>20240131100500</Sw:AckSwiftTime></Sw:NotifySnFRequestHandle></Sw:SnFOpRequestHandle>"
+			+ "<Sw:AckSwiftTime>2024-01-31T10:05:00Z</Sw:AckSwiftTime></Sw:NotifySnFRequestHandle></Sw:SnFOpRequestHandle>"
 			+ "</Sw:SnFRequestHandle></Sw:HandleSnFRequest>");
 		EiasServerMessage message = serverMessage();
 		message.msgPartnerOptionSetProps = new Hashtable();

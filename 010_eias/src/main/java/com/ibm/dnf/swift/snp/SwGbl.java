@@ -12,7 +12,7 @@ import com.ibm.dnf.util.StringOps;
 import com.ibm.dnf.util.XMLSerializable;
 
 /**
- * Global helpers of the network primitives: the network time format (UTC, yyyyMMddHHmmss), the
+ * Global helpers of the network primitives: the network time format (UTC, yyyy-MM-ddTHH:mm:ssZ), the
  * namespace declarations a root element carries, and reading and writing simple elements.
  */
 public class SwGbl
@@ -21,9 +21,9 @@ public class SwGbl
 	static final String NS_DECL = " xmlns:Sw=\"urn:swift:snl:ns.Sw\" xmlns:SwGbl=\"urn:swift:snl:ns.SwGbl\""
 		+ " xmlns:SwInt=\"urn:swift:snl:ns.SwInt\" xmlns:SwSec=\"urn:swift:snl:ns.SwSec\"";
 
-	private static final String TIME_FORMAT = "yyyyMMddHHmmss";
+	private static final String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
-	/** Returns the current time in network format, e.g. 20240131235959. */
+	/** Returns the current time in network format, e.g. 2024-01-31T23:59:59Z. */
 	public static String getTimeStr()
 	{
 		return getTimeStr(new Date());
