@@ -133,22 +133,9 @@ public class FtServiceTest {
 
     /** An application's SendFile request of OUA with these transfer options. */
     private static void sendFile(String name, String transferOptions) throws Exception {
-        MQMessage message = new MQMessage();
-        message.format = MQC.MQFMT_RF_HEADER_2;
-        message.messageType = MQC.MQMT_REQUEST;
-        message.replyToQueueName = "APP.REPLY";
-        message.replyToQueueManagerName = "QM";
-        MQRFH2 rfh2 = new MQRFH2();
-        rfh2.setFolderStrings(new String[] { "<mcd><Msd>xml</Msd></mcd>", "<ComIbmDni><Version>1</Version><OU>OUA</OU>"
-            + "<Function><DNF_O_FT><SendFile><Request><LogicalFileName>" + name + "</LogicalFileName><SourceOptions><FileName>"
+        request(API, "DNF_O_FT", "<SendFile><Request><LogicalFileName>" + name + "</LogicalFileName><SourceOptions><FileName>"
             + new File(dir, "pay.txt").getPath() + "</FileName></SourceOptions><TransferOptions>" + transferOptions
-            + "<Service>swift.generic.fa</Service><RequestType>pacs.008</RequestType></TransferOptions></Request>"
-            + "</SendFile></DNF_O_FT></Function></ComIbmDni>" });
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        rfh2.write(new DataOutputStream(header));
-        message.write(header.toByteArray());
-        put(API, message);
-        pump();
+            + "<Service>swift.generic.fa</Service><RequestType>pacs.008</RequestType></TransferOptions></Request></SendFile>", "");
     }
 
     /** A request of the SAG for message partner mp1, as its MQHA envelope carries it to the high-priority trigger queue. */
