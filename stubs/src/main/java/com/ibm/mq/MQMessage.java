@@ -113,17 +113,6 @@ public class MQMessage
     write(new byte[] { (byte) v });
   }
 
-  /** Writes the low eight bits of each character. */
-  public void writeBytes(String s) throws IOException
-  {
-    byte[] b = new byte[s.length()];
-    for (int i = 0; i < b.length; i++)
-    {
-      b[i] = (byte) s.charAt(i);
-    }
-    write(b);
-  }
-
   /** Writes at the current position, overwriting or extending the data. */
   public void write(byte[] b) throws IOException
   {
@@ -139,12 +128,6 @@ public class MQMessage
   private boolean reversed()
   {
     return (encoding & 0x0f) == 2;
-  }
-
-  /** The whole message data, whatever the position. */
-  byte[] getData()
-  {
-    return Arrays.copyOf(data, length);
   }
 
   /** Writes the descriptor and the data, as a queue file holds them. */
