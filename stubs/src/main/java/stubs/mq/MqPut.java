@@ -93,7 +93,7 @@ public class MqPut
     MQQueueManager qmgr = new MQQueueManager("");
     if (create)
     {
-      new File(root(), queueName).mkdirs();
+      new File(MQQueueManager.root(), queueName).mkdirs();
     }
     MQMessage message = new MQMessage();
     if (!folders.isEmpty())
@@ -150,16 +150,10 @@ public class MqPut
       if (e.reasonCode == MQC.MQRC_UNKNOWN_OBJECT_NAME)
       {
         exit("No queue " + queueName + " (reason 2085): create it with MqPut -c, or as a folder in "
-            + root());
+            + MQQueueManager.root());
       }
       throw e;
     }
-  }
-
-  /** The folder of the queues, as com.ibm.mq.MQQueueManager finds it. */
-  static File root()
-  {
-    return new File(System.getProperty("mq.dir", new File(System.getProperty("java.io.tmpdir"), "mq").getPath()));
   }
 
   static void exit(String text)

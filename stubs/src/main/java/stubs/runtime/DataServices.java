@@ -361,7 +361,7 @@ final class DataServices
     String sq = c.param("sq");
     if (c.function.equals("reg"))
     {
-      if (!new java.io.File(RuntimeServer.queueRoot(), sq).isDirectory())
+      if (!new java.io.File(com.ibm.mq.MQQueueManager.root(), sq).isDirectory())
       {
         c.fail("UnknownQueue", sq, "No queue " + sq);
         return;

@@ -101,17 +101,17 @@ public class RuntimeServer
     qmgr = new MQQueueManager(config.instance());
     for (String name : MODEL_QUEUES)
     {
-      new File(queueRoot(), name).mkdirs();
+      new File(MQQueueManager.root(), name).mkdirs();
     }
     for (String name : getQueueNames())
     {
-      new File(queueRoot(), name).mkdirs();
+      new File(MQQueueManager.root(), name).mkdirs();
       queues.put(name, qmgr.accessQueue(name, MQC.MQOO_INPUT_SHARED));
     }
     running = true;
     worker = new Thread(this::serve, "RuntimeServer");
     worker.start();
-    log("serving " + queues.size() + " queues of instance " + config.instance() + " in " + queueRoot());
+    log("serving " + queues.size() + " queues of instance " + config.instance() + " in " + MQQueueManager.root());
   }
 
   /** Stops serving after the request in hand, closes the queues and the database. */
@@ -155,12 +155,6 @@ public class RuntimeServer
       }
     }));
     server.stopped.await();
-  }
-
-  /** The folder of the MQ stand-in's queues, as com.ibm.mq.MQQueueManager finds it. */
-  static File queueRoot()
-  {
-    return new File(System.getProperty("mq.dir", new File(System.getProperty("java.io.tmpdir"), "mq").getPath()));
   }
 
   private void createTables() throws Exception

@@ -59,9 +59,9 @@ public class GatewaySend
     String snl = options.getOrDefault("-snl", "snl00001");
     String session = options.getOrDefault("-session", "SNF" + snl);
     File remote = GatewayServer.remoteFolder(options);
-    if (!new File(GatewayServer.queueRoot(), queue).isDirectory())
+    if (!new File(MQQueueManager.root(), queue).isDirectory())
     {
-      GatewayServer.exit("No queue " + queue + " (reason 2085) in " + GatewayServer.queueRoot());
+      GatewayServer.exit("No queue " + queue + " (reason 2085) in " + MQQueueManager.root());
     }
     MQQueueManager qmgr = new MQQueueManager("");
     if (kind.equals("restart"))

@@ -104,7 +104,7 @@ public class GatewayServer
     names.add(replyQueue);
     for (String name : names)
     {
-      new File(queueRoot(), name).mkdirs();
+      new File(MQQueueManager.root(), name).mkdirs();
       queues.put(name, qmgr.accessQueue(name, MQC.MQOO_INPUT_SHARED));
     }
     running = true;
@@ -169,11 +169,6 @@ public class GatewayServer
   static File remoteFolder(Map<String, String> options)
   {
     return new File(options.getOrDefault("-remote", new File(System.getProperty("java.io.tmpdir"), "sag").getPath()));
-  }
-
-  static File queueRoot()
-  {
-    return new File(System.getProperty("mq.dir", new File(System.getProperty("java.io.tmpdir"), "mq").getPath()));
   }
 
   private void serve()

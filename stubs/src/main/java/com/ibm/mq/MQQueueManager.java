@@ -46,7 +46,7 @@ public class MQQueueManager extends MQManagedObject
   }
 
   /** The folder that holds the queues of all queue managers on this machine. */
-  static File root()
+  public static File root()
   {
     return new File(System.getProperty("mq.dir", new File(System.getProperty("java.io.tmpdir"), "mq").getPath()));
   }
