@@ -344,7 +344,7 @@ final class DataServices
         catch (com.ibm.mq.MQException e)
         {
           monitors.remove(m);
-          RuntimeServer.log("monitor queue " + m.get("sq") + " dropped, reason " + e.reasonCode);
+          server.log("monitor queue " + m.get("sq") + " dropped, reason " + e.reasonCode);
         }
       }
     }

@@ -16,8 +16,6 @@
 package stubs.runtime;
 
 import com.ibm.mq.MQC;
-import com.ibm.mq.MQException;
-import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
@@ -37,14 +35,14 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.w3c.dom.Element;
 
-public class RuntimeServer
+import stubs.mq.QueueServer;
+
+public class RuntimeServer extends QueueServer
 {
   /** The services whose request queues are served for each OU. */
   static final List<String> SERVICES = Arrays.asList("DNI_SYSADM", "DNI_SECADM", "DNI_A_EVENT",
@@ -58,10 +56,6 @@ public class RuntimeServer
   String schema;
   private final DataServices data;
   private final CommandServices commands;
-  private MQQueueManager qmgr;
-  private final Map<String, MQQueue> queues = new LinkedHashMap<String, MQQueue>();
-  private Thread worker;
-  private volatile boolean running;
   private final CountDownLatch stopped = new CountDownLatch(1);
 
   /** A server on this configuration file; start() opens the database and the queues. */
@@ -98,39 +92,20 @@ public class RuntimeServer
         database.getAttribute("password"));
     schema = database.getAttribute("schema").length() == 0 ? "DNI" : database.getAttribute("schema");
     createTables();
-    qmgr = new MQQueueManager(config.instance());
     for (String name : MODEL_QUEUES)
     {
       new File(MQQueueManager.root(), name).mkdirs();
     }
-    for (String name : getQueueNames())
-    {
-      new File(MQQueueManager.root(), name).mkdirs();
-      queues.put(name, qmgr.accessQueue(name, MQC.MQOO_INPUT_SHARED));
-    }
-    running = true;
-    worker = new Thread(this::serve, "RuntimeServer");
-    worker.start();
-    log("serving " + queues.size() + " queues of instance " + config.instance() + " in " + MQQueueManager.root());
+    serve(config.instance(), getQueueNames());
+    log("serving " + getQueueNames().size() + " queues of instance " + config.instance() + " in " + MQQueueManager.root());
   }
 
   /** Stops serving after the request in hand, closes the queues and the database. */
   public void stop() throws Exception
   {
-    Thread w;
-    synchronized (this)
+    if (halt())
     {
-      running = false;
-      w = worker;
-      worker = null;
-    }
-    if (w != null)
-    {
-      w.join();
-      qmgr.disconnect();
-      queues.clear();
       db.close();
-      log("stopped");
     }
     stopped.countDown();
   }
@@ -183,53 +158,7 @@ public class RuntimeServer
     }
   }
 
-  private void serve()
-  {
-    while (running)
-    {
-      boolean idle = true;
-      for (Map.Entry<String, MQQueue> entry : queues.entrySet())
-      {
-        MQMessage message = new MQMessage();
-        MQGetMessageOptions gmo = new MQGetMessageOptions();
-        gmo.options = MQC.MQGMO_NO_WAIT;
-        try
-        {
-          entry.getValue().get(message, gmo);
-        }
-        catch (MQException e)
-        {
-          if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE)
-          {
-            log(entry.getKey() + ": get failed, reason " + e.reasonCode);
-          }
-          continue;
-        }
-        idle = false;
-        try
-        {
-          handle(message);
-        }
-        catch (Exception e)
-        {
-          log(entry.getKey() + ": " + e);
-        }
-      }
-      if (idle)
-      {
-        try
-        {
-          Thread.sleep(25);
-        }
-        catch (InterruptedException e)
-        {
-          return;
-        }
-      }
-    }
-  }
-
-  private void handle(MQMessage message) throws Exception
+  protected void handle(String queue, MQMessage message) throws Exception
   {
     if (!MQC.MQFMT_RF_HEADER_2.equals(message.format))
     {
@@ -300,10 +229,5 @@ public class RuntimeServer
     {
       queue.close();
     }
-  }
-
-  static void log(String text)
-  {
-    System.out.println(new java.sql.Timestamp(System.currentTimeMillis()) + " RuntimeServer: " + text);
   }
 }

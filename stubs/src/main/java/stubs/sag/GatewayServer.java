@@ -37,11 +37,7 @@
 package stubs.sag;
 
 import com.ibm.mq.MQC;
-import com.ibm.mq.MQException;
-import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
-import com.ibm.mq.MQQueue;
-import com.ibm.mq.MQQueueManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -62,7 +57,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class GatewayServer
+import stubs.mq.QueueServer;
+
+public class GatewayServer extends QueueServer
 {
   static final String USAGE =
       "usage: GatewayServer [-files DIR] [-remote DIR] [-reply QUEUE] QUEUE...\n"
@@ -82,10 +79,6 @@ public class GatewayServer
   /** The size and digest of each file the gateway delivered to a physical name, which the
    * application may have taken away since. */
   private final Map<File, String[]> delivered = new HashMap<File, String[]>();
-  private MQQueueManager qmgr;
-  private final Map<String, MQQueue> queues = new LinkedHashMap<String, MQQueue>();
-  private Thread worker;
-  private volatile boolean running;
 
   public GatewayServer(File files, File remote, String replyQueue, List<String> requestQueues)
   {
@@ -99,37 +92,16 @@ public class GatewayServer
   public synchronized void start() throws Exception
   {
     remote.mkdirs();
-    qmgr = new MQQueueManager("");
     List<String> names = new ArrayList<String>(requestQueues);
     names.add(replyQueue);
-    for (String name : names)
-    {
-      new File(MQQueueManager.root(), name).mkdirs();
-      queues.put(name, qmgr.accessQueue(name, MQC.MQOO_INPUT_SHARED));
-    }
-    running = true;
-    worker = new Thread(this::serve, "GatewayServer");
-    worker.start();
+    serve("", names);
     log("serving " + requestQueues + ", answers on " + replyQueue + ", files in " + files + ", remote side in " + remote);
   }
 
   /** Stops serving after the message in hand and closes the queues. */
   public void stop() throws Exception
   {
-    Thread w;
-    synchronized (this)
-    {
-      running = false;
-      w = worker;
-      worker = null;
-    }
-    if (w != null)
-    {
-      w.join();
-      qmgr.disconnect();
-      queues.clear();
-      log("stopped");
-    }
+    halt();
   }
 
   public static void main(String[] args) throws Exception
@@ -143,7 +115,6 @@ public class GatewayServer
     GatewayServer server = new GatewayServer(new File(options.getOrDefault("-files", ".")),
         remoteFolder(options), options.getOrDefault("-reply", "SAG.REPLY"), rest);
     server.start();
-    server.worker.join();
   }
 
   /** Reads the options (-name value) into the map; returns the arguments after them. */
@@ -171,56 +142,16 @@ public class GatewayServer
     return new File(options.getOrDefault("-remote", new File(System.getProperty("java.io.tmpdir"), "sag").getPath()));
   }
 
-  private void serve()
+  /** The applications' answers come to the reply queue, their requests to the others. */
+  protected void handle(String queue, MQMessage message) throws Exception
   {
-    while (running)
+    if (queue.equals(replyQueue))
     {
-      boolean idle = true;
-      for (Map.Entry<String, MQQueue> entry : queues.entrySet())
-      {
-        MQMessage message = new MQMessage();
-        MQGetMessageOptions gmo = new MQGetMessageOptions();
-        gmo.options = MQC.MQGMO_NO_WAIT;
-        try
-        {
-          entry.getValue().get(message, gmo);
-        }
-        catch (MQException e)
-        {
-          if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE)
-          {
-            log(entry.getKey() + ": get failed, reason " + e.reasonCode);
-          }
-          continue;
-        }
-        idle = false;
-        try
-        {
-          if (entry.getKey().equals(replyQueue))
-          {
-            answered(message);
-          }
-          else
-          {
-            request(message);
-          }
-        }
-        catch (Exception e)
-        {
-          log(entry.getKey() + ": " + e);
-        }
-      }
-      if (idle)
-      {
-        try
-        {
-          Thread.sleep(25);
-        }
-        catch (InterruptedException e)
-        {
-          return;
-        }
-      }
+      answered(message);
+    }
+    else
+    {
+      request(message);
     }
   }
 
@@ -549,11 +480,6 @@ public class GatewayServer
   {
     String line = letter.replaceAll("\\s*\n\\s*", "").replace(Letter.NS, "");
     return line.length() > 400 ? line.substring(0, 400) + "..." : line;
-  }
-
-  static void log(String text)
-  {
-    System.out.println(new java.sql.Timestamp(System.currentTimeMillis()) + " GatewayServer: " + text);
   }
 
   static void exit(String text)
