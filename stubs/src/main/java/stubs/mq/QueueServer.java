@@ -1,7 +1,8 @@
 /*
  * Part of the MQ stand-in's tools: serves queues of the MQ stand-in (com.ibm.mq) on a thread of its
- * own, taking their messages in turn and handing each to handle. The runtime's and the gateway's
- * stand-ins (stubs.runtime.RuntimeServer, stubs.sag.GatewayServer) are such servers.
+ * own, taking their messages in turn and handing each to handle, and puts their answers. The
+ * runtime's and the gateway's stand-ins (stubs.runtime.RuntimeServer, stubs.sag.GatewayServer) are
+ * such servers.
  */
 package stubs.mq;
 
@@ -9,6 +10,7 @@ import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 
@@ -106,6 +108,36 @@ public abstract class QueueServer
         }
       }
     }
+  }
+
+  /**
+   * Puts a message of this type and format, with this data in UTF-8, the correlation id (none when
+   * null) and the reply-to queue (none when null), on a queue; returns its message id.
+   */
+  public static byte[] put(MQQueueManager qmgr, String queueName, int messageType, byte[] correlationId,
+      String replyTo, byte[] data, String format) throws Exception
+  {
+    MQMessage message = new MQMessage();
+    message.messageType = messageType;
+    message.format = format;
+    message.characterSet = MQC.MQCCSID_UTF_8;
+    message.correlationId = correlationId == null ? new byte[24] : correlationId;
+    if (replyTo != null)
+    {
+      message.replyToQueueName = replyTo;
+      message.replyToQueueManagerName = qmgr.name;
+    }
+    message.write(data);
+    MQQueue queue = qmgr.accessQueue(queueName, MQC.MQOO_OUTPUT);
+    try
+    {
+      queue.put(message, new MQPutMessageOptions());
+    }
+    finally
+    {
+      queue.close();
+    }
+    return message.messageId;
   }
 
   public void log(String text)

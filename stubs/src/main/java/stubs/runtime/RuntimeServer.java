@@ -17,8 +17,6 @@ package stubs.runtime;
 
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQMessage;
-import com.ibm.mq.MQPutMessageOptions;
-import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.headers.MQRFH2;
 
@@ -209,25 +207,10 @@ public class RuntimeServer extends QueueServer
     rfh2.setFolderStrings(folders.toArray(new String[folders.size()]));
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     rfh2.write(new DataOutputStream(bytes));
-    MQMessage reply = new MQMessage();
-    reply.format = MQC.MQFMT_RF_HEADER_2;
-    reply.encoding = MQC.MQENC_NATIVE;
-    reply.characterSet = MQC.MQCCSID_UTF_8;
-    reply.messageType = messageType;
-    reply.correlationId = correlationId == null ? new byte[24] : correlationId;
-    reply.write(bytes.toByteArray());
     if (body != null)
     {
-      reply.write(body);
+      bytes.write(body);
     }
-    MQQueue queue = qmgr.accessQueue(queueName, MQC.MQOO_OUTPUT);
-    try
-    {
-      queue.put(reply, new MQPutMessageOptions());
-    }
-    finally
-    {
-      queue.close();
-    }
+    put(qmgr, queueName, messageType, correlationId, null, bytes.toByteArray(), MQC.MQFMT_RF_HEADER_2);
   }
 }

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.mq.QueueServer;
+
 public class GatewaySend
 {
   static final String USAGE =
@@ -68,8 +70,8 @@ public class GatewaySend
     {
       String signal = "01" + Letter.pad(snl, 8) + Letter.pad("", 12) + Letter.pad(snl.toUpperCase(), 20)
           + Letter.pad(partner, 20);
-      byte[] id = Letter.put(qmgr, queue, MQC.MQMT_APPL_FIRST + 1, null, null,
-          signal.getBytes(StandardCharsets.ISO_8859_1), false);
+      byte[] id = QueueServer.put(qmgr, queue, MQC.MQMT_APPL_FIRST + 1, null, null,
+          signal.getBytes(StandardCharsets.ISO_8859_1), MQC.MQFMT_STRING);
       System.out.println(Letter.hex(id));
       return;
     }
@@ -137,8 +139,8 @@ public class GatewaySend
         return;
     }
     String replyQueue = options.getOrDefault("-reply", "SAG.REPLY");
-    byte[] id = Letter.put(qmgr, queue, MQC.MQMT_REQUEST, null, replyQueue,
-        Letter.enveloped(true, partner, "", "", letter), true);
+    byte[] id = QueueServer.put(qmgr, queue, MQC.MQMT_REQUEST, null, replyQueue,
+        Letter.enveloped(true, partner, "", "", letter), MQC.MQFMT_NONE);
     File sent = new File(remote, "sent");
     sent.mkdirs();
     Files.write(new File(sent, Letter.hex(id)).toPath(),

@@ -180,15 +180,15 @@ public class GatewayServer extends QueueServer
     if (answer == null)
     {
       log(request.name().isEmpty() ? "no primitive: status answer" : request.name() + " unknown: status answer");
-      Letter.put(qmgr, replyTo, MQC.MQMT_REPLY, correlId, null,
+      put(qmgr, replyTo, MQC.MQMT_REPLY, correlId, null,
           Letter.statusAnswer("Sw.Gbl.InvalidRequest", "The gateway does not handle " + (request.name().isEmpty()
-              ? "a message without a primitive" : request.name())), true);
+              ? "a message without a primitive" : request.name())), MQC.MQFMT_NONE);
       return;
     }
     byte[] body = !request.envelope ? answer.getBytes(StandardCharsets.UTF_8)
         : Letter.enveloped(false, request.partner, request.contextId,
             answer.contains("<SwGbl:Status>") ? "FAILURE" : "SUCCESS", answer);
-    Letter.put(qmgr, replyTo, MQC.MQMT_REPLY, correlId, null, body, request.envelope);
+    put(qmgr, replyTo, MQC.MQMT_REPLY, correlId, null, body, request.envelope ? MQC.MQFMT_NONE : MQC.MQFMT_STRING);
     log(request.name() + " answered: " + summary(answer));
     for (String event : events)
     {
@@ -199,7 +199,7 @@ public class GatewayServer extends QueueServer
   /** Puts a request of the network (an event) on an application's queue; answers come to the reply queue. */
   void send(String queue, String partner, String letter) throws Exception
   {
-    Letter.put(qmgr, queue, MQC.MQMT_REQUEST, null, replyQueue, Letter.enveloped(true, partner, "", "", letter), true);
+    put(qmgr, queue, MQC.MQMT_REQUEST, null, replyQueue, Letter.enveloped(true, partner, "", "", letter), MQC.MQFMT_NONE);
     log("sent to " + queue + ": " + summary(letter));
   }
 

@@ -9,9 +9,6 @@ package stubs.sag;
 
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQMessage;
-import com.ibm.mq.MQPutMessageOptions;
-import com.ibm.mq.MQQueue;
-import com.ibm.mq.MQQueueManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
@@ -250,33 +247,6 @@ class Letter
     System.arraycopy(a, 0, all, 0, a.length);
     System.arraycopy(b, 0, all, a.length, b.length);
     return all;
-  }
-
-  /** Puts a message (MQHA when it has an envelope, else text) on a queue; returns its message id. */
-  static byte[] put(MQQueueManager qmgr, String queueName, int messageType, byte[] correlationId,
-      String replyTo, byte[] body, boolean enveloped) throws Exception
-  {
-    MQMessage message = new MQMessage();
-    message.messageType = messageType;
-    message.format = enveloped ? MQC.MQFMT_NONE : MQC.MQFMT_STRING;
-    message.characterSet = MQC.MQCCSID_UTF_8;
-    message.correlationId = correlationId == null ? new byte[24] : correlationId;
-    if (replyTo != null)
-    {
-      message.replyToQueueName = replyTo;
-      message.replyToQueueManagerName = qmgr.name;
-    }
-    message.write(body);
-    MQQueue queue = qmgr.accessQueue(queueName, MQC.MQOO_OUTPUT);
-    try
-    {
-      queue.put(message, new MQPutMessageOptions());
-    }
-    finally
-    {
-      queue.close();
-    }
-    return message.messageId;
   }
 
   static String hex(byte[] bytes)
