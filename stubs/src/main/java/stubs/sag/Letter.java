@@ -38,10 +38,9 @@ class Letter
   static final String NS = " xmlns:Sw=\"urn:swift:snl:ns.Sw\" xmlns:SwGbl=\"urn:swift:snl:ns.SwGbl\""
       + " xmlns:SwInt=\"urn:swift:snl:ns.SwInt\" xmlns:SwSec=\"urn:swift:snl:ns.SwSec\"";
 
-  /** The envelope's application id (the message partner), context id and application status. */
+  /** The envelope's application id (the message partner) and context id. */
   String partner = "";
   String contextId = "";
-  String applicationStatus = "";
   /** The status fields of a status answer (severity, code, data, text, action), else null. */
   String[] status;
   /** Whether the letter came in an MQHA envelope. */
@@ -75,7 +74,6 @@ class Letter
       {
         letter.partner = fields[0];
         letter.contextId = fields[1];
-        letter.applicationStatus = fields[7];
       }
     }
     letter.text = new String(data, Math.min(at, data.length), Math.max(0, data.length - at), StandardCharsets.UTF_8);
