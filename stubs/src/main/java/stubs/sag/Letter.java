@@ -218,7 +218,7 @@ class Letter
     {
       head.append(pad(values[i], ENVELOPE[i]));
     }
-    return join(head.toString().getBytes(StandardCharsets.UTF_8), body);
+    return head.append(letter).toString().getBytes(StandardCharsets.UTF_8);
   }
 
   /** The bytes of the gateway's status answer: an envelope with status fields and no letter. */
@@ -237,14 +237,6 @@ class Letter
   {
     String text = value == null ? "" : value.length() > width ? value.substring(0, width) : value;
     return text + " ".repeat(width - text.length());
-  }
-
-  static byte[] join(byte[] a, byte[] b)
-  {
-    byte[] all = new byte[a.length + b.length];
-    System.arraycopy(a, 0, all, 0, a.length);
-    System.arraycopy(b, 0, all, a.length, b.length);
-    return all;
   }
 
   static String hex(byte[] bytes)
