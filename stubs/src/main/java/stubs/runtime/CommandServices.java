@@ -684,7 +684,6 @@ final class CommandServices
         return;
       }
       q.clear();
-      acquired = false;
     }
     else if (!c.function.equals("status"))
     {
