@@ -19,6 +19,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 
 public class MqGet
 {
@@ -153,14 +154,9 @@ public class MqGet
     System.out.print(text.endsWith("\n") ? text : text + "\n");
   }
 
-  static String toHex(byte[] bytes)
+  public static String toHex(byte[] bytes)
   {
-    StringBuilder s = new StringBuilder();
-    for (byte b : bytes)
-    {
-      s.append(String.format("%02X", b & 0xff));
-    }
-    return s.toString();
+    return HexFormat.of().withUpperCase().formatHex(bytes);
   }
 
   static byte[] fromHex(String hex)

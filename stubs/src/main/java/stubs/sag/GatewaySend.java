@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.mq.MqGet;
 import stubs.mq.QueueServer;
 
 public class GatewaySend
@@ -72,7 +73,7 @@ public class GatewaySend
           + Letter.pad(partner, 20);
       byte[] id = QueueServer.put(qmgr, queue, MQC.MQMT_APPL_FIRST + 1, null, null,
           signal.getBytes(StandardCharsets.ISO_8859_1), MQC.MQFMT_STRING);
-      System.out.println(Letter.hex(id));
+      System.out.println(MqGet.toHex(id));
       return;
     }
     String reference = GatewayServer.reference("NET");
@@ -143,9 +144,9 @@ public class GatewaySend
         Letter.enveloped(true, partner, "", "", letter), MQC.MQFMT_NONE);
     File sent = new File(remote, "sent");
     sent.mkdirs();
-    Files.write(new File(sent, Letter.hex(id)).toPath(),
+    Files.write(new File(sent, MqGet.toHex(id)).toPath(),
         (queue + "\n" + partner + "\n" + letter).getBytes(StandardCharsets.UTF_8));
-    System.out.println(Letter.hex(id));
+    System.out.println(MqGet.toHex(id));
   }
 
   /** Sw:HandleFileRequest with this file operation. */

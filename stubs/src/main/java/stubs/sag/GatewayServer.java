@@ -57,6 +57,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import stubs.mq.MqGet;
 import stubs.mq.QueueServer;
 
 public class GatewayServer extends QueueServer
@@ -396,7 +397,7 @@ public class GatewayServer extends QueueServer
   private void answered(MQMessage message) throws Exception
   {
     Letter answer = Letter.read(message);
-    File record = new File(new File(remote, "sent"), Letter.hex(message.correlationId));
+    File record = new File(new File(remote, "sent"), MqGet.toHex(message.correlationId));
     String[] sent = record.isFile()
         ? new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8).split("\n", 3) : null;
     StringBuilder fields = new StringBuilder();

@@ -13,7 +13,6 @@ import com.ibm.mq.MQMessage;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
-import java.util.HexFormat;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -237,10 +236,5 @@ class Letter
   {
     String text = value == null ? "" : value.length() > width ? value.substring(0, width) : value;
     return text + " ".repeat(width - text.length());
-  }
-
-  static String hex(byte[] bytes)
-  {
-    return HexFormat.of().withUpperCase().formatHex(bytes);
   }
 }

@@ -14,6 +14,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HexFormat;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -371,7 +372,7 @@ final class Bitstreams {
         if (value == null) {
             return "";
         } else if (value instanceof byte[]) {
-            return hex((byte[]) value);
+            return HexFormat.of().formatHex((byte[]) value);
         } else if (value instanceof BigDecimal) {
             return ((BigDecimal) value).toPlainString();
         } else if (value instanceof Calendar) {
@@ -381,14 +382,6 @@ final class Bitstreams {
             return value instanceof MbDate ? date : value instanceof MbTime ? time : date + 'T' + time;
         }
         return String.valueOf(value);
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 
     /** MQ encoding: integers reversed (little-endian) when its low digit is 2. */

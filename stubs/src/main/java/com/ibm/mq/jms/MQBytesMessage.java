@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -116,12 +117,7 @@ class MQBytesMessage implements BytesMessage
 
   static String toId(byte[] id)
   {
-    StringBuilder s = new StringBuilder("ID:");
-    for (byte b : id)
-    {
-      s.append(String.format("%02x", b & 0xff));
-    }
-    return s.toString();
+    return "ID:" + HexFormat.of().formatHex(id);
   }
 
   /** "ID:" and hex digits give those bytes; other text gives its UTF-8 bytes. */
@@ -129,12 +125,7 @@ class MQBytesMessage implements BytesMessage
   {
     if (id.startsWith("ID:") && id.length() % 2 == 1 && id.substring(3).matches("[0-9a-fA-F]*"))
     {
-      byte[] bytes = new byte[(id.length() - 3) / 2];
-      for (int i = 0; i < bytes.length; i++)
-      {
-        bytes[i] = (byte) Integer.parseInt(id.substring(3 + 2 * i, 5 + 2 * i), 16);
-      }
-      return bytes;
+      return HexFormat.of().parseHex(id, 3, id.length());
     }
     return id.getBytes(StandardCharsets.UTF_8);
   }
