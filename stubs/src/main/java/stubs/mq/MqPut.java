@@ -156,7 +156,7 @@ public class MqPut
     }
   }
 
-  static void exit(String text)
+  public static void exit(String text)
   {
     System.err.println(text);
     System.exit(1);

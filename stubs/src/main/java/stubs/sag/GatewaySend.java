@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.mq.MqGet;
+import stubs.mq.MqPut;
 import stubs.mq.QueueServer;
 
 public class GatewaySend
@@ -53,7 +54,7 @@ public class GatewaySend
     List<String> rest = GatewayServer.options(args, options, USAGE);
     if (rest.size() < 2 || rest.size() > 3 || rest.size() == 2 != rest.get(0).equals("restart"))
     {
-      GatewayServer.exit(USAGE);
+      MqPut.exit(USAGE);
     }
     String kind = rest.get(0);
     String queue = rest.get(1);
@@ -64,7 +65,7 @@ public class GatewaySend
     File remote = GatewayServer.remoteFolder(options);
     if (!new File(MQQueueManager.root(), queue).isDirectory())
     {
-      GatewayServer.exit("No queue " + queue + " (reason 2085) in " + MQQueueManager.root());
+      MqPut.exit("No queue " + queue + " (reason 2085) in " + MQQueueManager.root());
     }
     MQQueueManager qmgr = new MQQueueManager("");
     if (kind.equals("restart"))
@@ -93,7 +94,7 @@ public class GatewaySend
         File far = new File(remote, file.getName());
         if (!file.isFile())
         {
-          GatewayServer.exit("No file " + file);
+          MqPut.exit("No file " + file);
         }
         remote.mkdirs();
         if (!far.getAbsoluteFile().equals(file.getAbsoluteFile()))
@@ -136,7 +137,7 @@ public class GatewaySend
                 Letter.leaf("Sw:AckDescription", "delivered to " + options.getOrDefault("-from", "o=remote,o=swift"))))));
         break;
       default:
-        GatewayServer.exit(USAGE);
+        MqPut.exit(USAGE);
         return;
     }
     String replyQueue = options.getOrDefault("-reply", "SAG.REPLY");

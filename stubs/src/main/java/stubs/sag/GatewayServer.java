@@ -58,6 +58,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import stubs.mq.MqGet;
+import stubs.mq.MqPut;
 import stubs.mq.QueueServer;
 
 public class GatewayServer extends QueueServer
@@ -111,7 +112,7 @@ public class GatewayServer extends QueueServer
     List<String> rest = options(args, options, USAGE);
     if (rest.isEmpty())
     {
-      exit(USAGE);
+      MqPut.exit(USAGE);
     }
     GatewayServer server = new GatewayServer(new File(options.getOrDefault("-files", ".")),
         remoteFolder(options), options.getOrDefault("-reply", "SAG.REPLY"), rest);
@@ -126,7 +127,7 @@ public class GatewayServer extends QueueServer
     {
       if (i + 1 >= args.length || !usage.contains(args[i] + " "))
       {
-        exit(usage);
+        MqPut.exit(usage);
       }
       options.put(args[i], args[i + 1]);
     }
@@ -481,12 +482,6 @@ public class GatewayServer extends QueueServer
   {
     String line = letter.replaceAll("\\s*\n\\s*", "").replace(Letter.NS, "");
     return line.length() > 400 ? line.substring(0, 400) + "..." : line;
-  }
-
-  static void exit(String text)
-  {
-    System.err.println(text);
-    System.exit(1);
   }
 
   /** A file transfer of the network and the file events it gives. */
