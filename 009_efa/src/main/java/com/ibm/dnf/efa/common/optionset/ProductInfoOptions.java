@@ -196,7 +196,7 @@ public class ProductInfoOptions extends AbstractOptions {
 			{
 				// The getters are called again here, so the entry reflects the option set at this
 				// moment.
-				swProductList.addSwProductInfo(new SwProductInfo(this.getVendorName(i), this.getProductName(i), this.getProductVersion(i)));
+				swProductList.setSwProductInfo(new SwProductInfo(this.getVendorName(i), this.getProductName(i), this.getProductVersion(i)));
 			}
 		}
 		return swProductList;

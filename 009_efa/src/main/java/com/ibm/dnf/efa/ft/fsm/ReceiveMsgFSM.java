@@ -1170,7 +1170,7 @@ protected void createResponseSignBlock(FSMState state, EfaMsgContainer container
             productInfoOptions.addSwProductInfo(list);
         }
         // Product row
-        list.addSwProductInfo(SwProductInfo.DEFAULT);
+        list.setSwProductInfo(SwProductInfo.DEFAULT);
 
         logger.exiting(sourceClass, "getIAResponseProductList", list);
         return list;

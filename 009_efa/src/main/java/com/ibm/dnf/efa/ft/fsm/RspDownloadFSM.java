@@ -1805,7 +1805,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 			data.getProductInfoOptions().addSwProductInfo(swProductList);
 		}
 		// The default product info is always added, after any configured products.
-		swProductList.addSwProductInfo(SwProductInfo.DEFAULT);
+		swProductList.setSwProductInfo(SwProductInfo.DEFAULT);
 		frc.setSwProductList(swProductList);
 
 		SwE2EControl fileRespE2EControl = new SwE2EControl();

@@ -1133,7 +1133,7 @@ public class SendFSM extends NotifiableFSM
         }
 
         // add default product info as well
-        productList.addSwProductInfo(SwProductInfo.DEFAULT);
+        productList.setSwProductInfo(SwProductInfo.DEFAULT);
 
         fileRequest.getSwFileRequestControl()
             .setSwProductList(productList);

@@ -59,10 +59,6 @@ public class SwProductList {
 		return listProductInfo.get(idx_productInfo);
 	}
 
-	public SwProductInfo getSwProductInfo(int idx_productInfo) {
-		return getswProductInfo(idx_productInfo);
-	}
-
 	/**
 	 * Returns the live list, so changes the caller makes show up in this object.
 	 */
@@ -77,10 +73,6 @@ public class SwProductList {
 	 */
 	public void setSwProductInfo(SwProductInfo swProductInfo) {
 		listProductInfo.add(swProductInfo);
-	}
-
-	public void addSwProductInfo(SwProductInfo swProductInfo) {
-		setSwProductInfo(swProductInfo);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class MPTHandleResponse extends AbstractMsgPartTransformer {
         if (prodList != null && prodList.size() > 0) {
           buf.appendSTag("Sw:ProductList");
           for (int i=0; i < prodList.size(); i++) {
-            SwProductInfo prodInfo = prodList.getSwProductInfo(i);
+            SwProductInfo prodInfo = prodList.getswProductInfo(i);
             buf.appendSTag("Sw:ProductInfo");
             // Vendor and product names are appended without a null check, while the version is
             // optional.
