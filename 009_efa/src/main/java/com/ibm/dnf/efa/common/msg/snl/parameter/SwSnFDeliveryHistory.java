@@ -59,11 +59,6 @@ public class SwSnFDeliveryHistory
         this.listSnFDeliveryInfo.add( swSnFDelInfo );
     }
 
-    public void addSnFDeliveryInfo( SwSnFDeliveryInfo swSnFDelInfo )
-    {
-        setListSnFDeliveryInfo( swSnFDelInfo );
-    }
-
     public int size()
     {
         return listSnFDeliveryInfo.size();

@@ -141,7 +141,7 @@ public class SwSnFOutputInfoHandler extends XMLAnyHandler {
             int depth = path.length() - (qName.length() + 1);
             if (((depth > 1) ? path.substring(1, depth) : "").equals("Sw:SnFPDMHistory")) {
                 SwSnFDeliveryInfo swSnFDeliveryInfo = delivInfoHandler.getSwSnFDeliveryInfo();
-                snfOutputInfo.getSwSnFPDMHistory().addSnFDeliveryInfo(swSnFDeliveryInfo);
+                snfOutputInfo.getSwSnFPDMHistory().setListSnFDeliveryInfo(swSnFDeliveryInfo);
                 xmlAny.append(delivInfoHandler.getXMLData());
             }
         }
