@@ -2,7 +2,6 @@ package com.ibm.dnf.efa.common.msg;
 
 import com.ibm.dnf.efa.common.fsm.dao.entity.DBMsgPart;
 import com.ibm.dnf.efa.common.msg.lft.LftMessageIf;
-import com.ibm.dnf.efa.common.msg.op.OpChannelRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlPrimitiveIf;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlRequestIf;
 import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
@@ -479,14 +478,6 @@ public class MsgUtil
    public static void setMsgType(EfaMsgContainer container, int msgType)
    {
       ((EfaMsgPartMqmd)container.findPart(EfaMsgPartMqmd.class)).setMsgType(msgType);
-   }
-
-   /**
-    * The channel name of a channel operation request (open, close, create, delete), else null.
-    */
-   public static String getChannelOpChannelName(EfaMsgPartWbifn wbifn)
-   {
-      return OpChannelRequest.getChannelOpChannelName(wbifn);
    }
 
    /**

@@ -5,7 +5,7 @@ import com.ibm.dnf.efa.common.handler.config.Configuration;
 import com.ibm.dnf.efa.common.handler.config.ConfigurationHandlerIf;
 import com.ibm.dnf.efa.common.handler.event.EventHandlerIf;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
-import com.ibm.dnf.efa.common.msg.MsgUtil;
+import com.ibm.dnf.efa.common.msg.op.OpChannelRequest;
 import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
 import com.ibm.dnf.efa.common.optionset.InputChannelOptions;
 import com.ibm.dnf.efa.ft.dao.entity.InputChannelStateFSMData;
@@ -101,7 +101,7 @@ public class InputChannelStateFSMDataEnricher extends AbstractEnricher {
 		String co = null;
 		
 		EfaMsgPartWbifn wmp = (EfaMsgPartWbifn) pContainer.findPart(EfaMsgPartWbifn.class);
-		String chanName = MsgUtil.getChannelOpChannelName(wmp);
+		String chanName = OpChannelRequest.getChannelOpChannelName(wmp);
 		// Without a channel name, the state is left exactly as it came in and only the exit is
 		// logged.
 		if (chanName != null) {

@@ -4,7 +4,7 @@ import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.config.Configuration;
 import com.ibm.dnf.efa.common.handler.event.EventHandlerIf;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
-import com.ibm.dnf.efa.common.msg.MsgUtil;
+import com.ibm.dnf.efa.common.msg.op.OpChannelRequest;
 import com.ibm.dnf.efa.common.msg.op.OpCloseRequest;
 import com.ibm.dnf.efa.common.msg.op.OpOpenRequest;
 import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
@@ -92,7 +92,7 @@ public class OutputChannelStateFSMDataEnricher extends AbstractEnricher {
 		} else {
 		    
 		    // Without a channel name, nothing is enriched and a FINE message is logged instead.
-		    String chanName = MsgUtil.getChannelOpChannelName(wbifn);
+		    String chanName = OpChannelRequest.getChannelOpChannelName(wbifn);
 		    if (chanName != null) {
 		        if (logger.isLoggable(Level.FINE)) logger.fine("Channel Name = [" + chanName + "]");
 		        co = chanName;
