@@ -6,7 +6,6 @@ import com.ibm.dnf.efa.common.EfaException;
 import com.ibm.dnf.efa.common.RollbackException;
 import com.ibm.dnf.efa.common.dao.DaoResourceUnavailableException;
 import com.ibm.dnf.efa.common.dao.entity.EntityStateEnum;
-import com.ibm.dnf.efa.common.fsm.AbstractFSM;
 import com.ibm.dnf.efa.common.fsm.FSMEventParamsEnum;
 import com.ibm.dnf.efa.common.fsm.FSMEventsEnum;
 import com.ibm.dnf.efa.common.fsm.FSMStateEnum;

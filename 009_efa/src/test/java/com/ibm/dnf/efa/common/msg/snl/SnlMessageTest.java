@@ -20,7 +20,6 @@ import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntPayloadAppHdr;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwPutFileRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwExchangeFileRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwIntHandleRequest;
-import com.ibm.dnf.efa.common.msg.snl.primitive.SwIntHandleResponse;
 import com.ibm.dnf.efa.common.msg.snl.system.Docxsys01100101;
 import com.ibm.dnf.efa.common.msg.snl.util.MQHAEnvelope;
 import com.ibm.dnf.efa.common.msg.snl.util.MQHAUtil;
