@@ -64,13 +64,7 @@ public class EfaCmdTest {
         db = connection.createStatement();
         db.execute("CREATE SCHEMA EFA");
         db.execute("SET SCHEMA EFA");
-        String ddl = new String(Files.readAllBytes(new File(EfaCmdTest.class.getResource("/com/ibm/dnf/efa/ft/dao/efa.ddl").toURI()).toPath()),
-                StandardCharsets.UTF_8);
-        for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
-            if (!sql.trim().isEmpty()) {
-                db.execute(sql);
-            }
-        }
+        db.execute("RUNSCRIPT FROM 'classpath:/com/ibm/dnf/efa/ft/dao/efa.ddl'");
         // a running send-file transfer in OU1 (listed) and one in OU2 (cancelled)
         transfer(7, "OU1", "414243444546474849505152535455565758596061626364");
         transfer(8, "OU2", "303132333435363738393031323334353637383930313233");

@@ -75,12 +75,7 @@ public class FtServiceTest {
         db = DriverManager.getConnection(URL).createStatement();
         db.execute("CREATE SCHEMA EFA");
         db.execute("SET SCHEMA EFA");
-        String ddl = new String(Files.readAllBytes(resource("/com/ibm/dnf/efa/ft/dao/efa.ddl")), StandardCharsets.UTF_8);
-        for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
-            if (!sql.trim().isEmpty()) {
-                db.execute(sql);
-            }
-        }
+        db.execute("RUNSCRIPT FROM 'classpath:/com/ibm/dnf/efa/ft/dao/efa.ddl'");
         // the service runs for OUA, and the SAG subscription of SNL id snl00001 stands
         db.execute("INSERT INTO DNFO_SVCSTATES (OU, ACTIVE, STATE) VALUES ('OUA', 'T', 'started')");
         db.execute("INSERT INTO DNFO_FSM_STATE (ID, TYPE, CONDITION, STATE, START_TIME, LAST_STATE_CHANGE, OU, ABORT_REQUIRED,"

@@ -31,13 +31,11 @@ import com.ibm.dnf.efa.wmb.handler.transform.MsgPartTransformerSNL;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTExchangeFileRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleRequest;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.util.Scanner;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -71,12 +69,10 @@ public class SnlMessageTest {
     @BeforeClass
     public static void lauKey() throws Exception {
         keep = DriverManager.getConnection(DB);
-        try (Statement s = keep.createStatement();
-             InputStream ddl = SnlMessageTest.class.getResourceAsStream("/com/ibm/dnf/lau/lau.ddl")) {
+        try (Statement s = keep.createStatement()) {
             s.execute("CREATE SCHEMA CFG");
             s.execute("SET SCHEMA CFG");
-            String text = new Scanner(ddl, "UTF-8").useDelimiter("\\A").next().replaceAll("(?m)^--.*$", "");
-            s.execute(text.trim().replaceAll(";$", ""));
+            s.execute("RUNSCRIPT FROM 'classpath:/com/ibm/dnf/lau/lau.ddl'");
         }
         try (PreparedStatement p = keep.prepareStatement("INSERT INTO CFG.DNF_LAU_KEY VALUES (?, ?, ?, ?, ?)")) {
             p.setString(1, "DNI1");
