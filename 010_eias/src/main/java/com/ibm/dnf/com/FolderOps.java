@@ -9,9 +9,10 @@ import org.w3c.dom.Node;
 /**
  * Reading and writing helpers shared by the folder classes. A folder reads its element's
  * children, each known name at most once, and writes them back in a fixed order; appendXML
- * writes the children only, the parent writes the folder's own tags.
+ * writes the children only, the parent writes the folder's own tags. The record writers and
+ * the network primitives write their simple elements with append too.
  */
-final class FolderOps
+public final class FolderOps
 {
     private FolderOps()
     {
@@ -78,7 +79,7 @@ final class FolderOps
         return node.getNodeName().matches("Parameter[0-9]{1,9}");
     }
 
-    static StringBuffer append(StringBuffer xmlbuf, String name, Object value)
+    public static StringBuffer append(StringBuffer xmlbuf, String name, Object value)
     {
         if (value != null)
             xmlbuf.append('<').append(name).append('>').append(StringOps.escape(value.toString()))
@@ -107,7 +108,7 @@ final class FolderOps
         return xmlbuf;
     }
 
-    static StringBuffer append(StringBuffer xmlbuf, Parameter[] parameters)
+    public static StringBuffer append(StringBuffer xmlbuf, Parameter[] parameters)
     {
         for (int i = 0; parameters != null && i < parameters.length; i++)
             if (parameters[i] != null)

@@ -1,5 +1,7 @@
 package com.ibm.dnf.base.api;
 
+import static com.ibm.dnf.com.FolderOps.append;
+
 import com.ibm.dnf.com.Parameter;
 import com.ibm.dnf.util.StopRequestException;
 import com.ibm.mq.MQQueue;
@@ -31,7 +33,7 @@ public class BaseEventWriter extends BaseWriter {
 		append(xml, "Data", data);
 		append(xml, "Payload", payload);
 		append(xml, "Correlation", correlation);
-		appendParameters(xml, parameters);
+		append(xml, parameters);
 		put(new String[] { xml.append("</DnfEvent>").toString() }, null, null);
 	}
 }

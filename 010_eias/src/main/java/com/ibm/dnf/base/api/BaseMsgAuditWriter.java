@@ -1,5 +1,7 @@
 package com.ibm.dnf.base.api;
 
+import static com.ibm.dnf.com.FolderOps.append;
+
 import com.ibm.dnf.mq.msg.MqDataDescription;
 import com.ibm.dnf.util.StopRequestException;
 import com.ibm.dnf.util.SystemOps;

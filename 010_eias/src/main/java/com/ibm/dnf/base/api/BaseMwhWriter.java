@@ -1,5 +1,7 @@
 package com.ibm.dnf.base.api;
 
+import static com.ibm.dnf.com.FolderOps.append;
+
 import com.ibm.dnf.com.ComIbmDniFolder;
 import com.ibm.dnf.mq.msg.MqBaseDataDescription;
 import com.ibm.dnf.mq.msg.MqRFH2;

@@ -7,7 +7,6 @@ import com.ibm.dnf.mq.msg.MqDataDescription;
 import com.ibm.dnf.mq.msg.MqRFH2;
 import com.ibm.dnf.nls.ProgramMsgs;
 import com.ibm.dnf.util.StopRequestException;
-import com.ibm.dnf.util.StringOps;
 import com.ibm.dnf.util.XmlOps;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
@@ -28,20 +27,6 @@ abstract class BaseWriter {
 
 	protected BaseWriter(MQQueue queue) {
 		this.queue = queue;
-	}
-
-	/** Appends &lt;name&gt;value&lt;/name&gt; with the value escaped; nothing for null. */
-	protected static void append(StringBuffer xml, String name, Object value) {
-		if (value != null)
-			xml.append('<').append(name).append('>').append(StringOps.escape(value.toString())).append("</").append(name).append('>');
-	}
-
-	/** Appends Parameter1, Parameter2 ... as Parameter{index}, as the folders write them. */
-	protected static void appendParameters(StringBuffer xml, Parameter[] parameters) {
-		if (parameters != null)
-			for (Parameter parameter : parameters)
-				if (parameter != null)
-					append(xml, "Parameter" + parameter.index, parameter.value);
 	}
 
 	protected static String now() {

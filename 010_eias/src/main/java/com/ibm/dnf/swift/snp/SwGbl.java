@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.w3c.dom.Node;
 
-import com.ibm.dnf.util.StringOps;
+import com.ibm.dnf.com.FolderOps;
 import com.ibm.dnf.util.XMLSerializable;
 
 /**
@@ -73,9 +73,7 @@ public class SwGbl
 	/** Appends the simple element, if the value is set. */
 	static void append(StringBuffer buffer, String name, Object value)
 	{
-		if (value != null)
-			buffer.append('<').append(name).append('>').append(StringOps.escape(value.toString()))
-				.append("</").append(name).append('>');
+		FolderOps.append(buffer, name, value);
 	}
 
 	/** Appends the part, if it is set. */
