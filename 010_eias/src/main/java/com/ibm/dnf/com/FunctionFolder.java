@@ -17,10 +17,6 @@ public class FunctionFolder implements XMLSerializable
     /** The action of each service, by service name. */
     public Hashtable<String, ActionFolder> actions = new Hashtable<String, ActionFolder>();
 
-    public FunctionFolder()
-    {
-    }
-
     /**
      * Reads the folder from its element; path names the element in error messages. Each service
      * must hold an action; only its first is read.

@@ -4,7 +4,7 @@ import com.ibm.dnf.nls.ProgramMsgsException;
 
 /**
  * Running failed: the data in hand could not be processed.
- * The message comes from the catalogue (msgKey and parameters); a cause may be kept.
+ * The message comes from the catalogue (msgKey and parameters).
  */
 public class ExecutionException extends ProgramMsgsException {
 	private static final long serialVersionUID = 1L;
@@ -16,11 +16,5 @@ public class ExecutionException extends ProgramMsgsException {
 	public ExecutionException(String msgKey, Object[] parameters) {
 		super(msgKey);
 		this.parameters = parameters;
-	}
-
-	public ExecutionException(String msgKey, Object[] parameters, Throwable cause) {
-		super(msgKey);
-		this.parameters = parameters;
-		initCause(cause);
 	}
 }
