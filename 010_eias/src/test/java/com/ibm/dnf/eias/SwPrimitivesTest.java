@@ -240,9 +240,8 @@ public class SwPrimitivesTest
 			Arrays.asList("DNF.SAG.REQUEST"));
 		gateway.start();
 		engine.startMsgServers();
-		MQQueueManager qmgr = new MQQueueManager("QM1");
 		MQMessage request = new MQMessage();
-		MQMessage reply = new MQMessage();
+		MQMessage reply;
 		try
 		{
 			MqRFH2 header = new MqRFH2(273, 1208);
@@ -255,12 +254,8 @@ public class SwPrimitivesTest
 			request.replyToQueueName = "APP.REPLY";
 			header.serialize(request);
 			request.write("<Document xmlns=\"urn:x\"><Order>42</Order></Document>".getBytes("UTF-8"));
-			qmgr.accessQueue("DNF.EIAS.CLIENT.REQUEST", MQC.MQOO_OUTPUT).put(request);
-			MQGetMessageOptions gmo = new MQGetMessageOptions();
-			gmo.options = MQC.MQGMO_WAIT;
-			gmo.waitInterval = 20000;
-			reply.correlationId = request.messageId;
-			qmgr.accessQueue("APP.REPLY", MQC.MQOO_INPUT_AS_Q_DEF).get(reply, gmo);
+			new MQQueueManager("QM1").accessQueue("DNF.EIAS.CLIENT.REQUEST", MQC.MQOO_OUTPUT).put(request);
+			reply = get("APP.REPLY", request.messageId, 20000);
 		}
 		finally
 		{
