@@ -1,7 +1,7 @@
 package com.ibm.dnf.rma.common;
 
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
+import com.ibm.dnp.use.SafeDateFormat;
+
 import java.util.Date;
 
 /**
@@ -10,8 +10,7 @@ import java.util.Date;
  */
 public final class DateUtil {
 
-    private static final DateTimeFormatter DNI_DATE_TIME =
-        DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneOffset.UTC);
+    private static final SafeDateFormat DNI_DATE_TIME = new SafeDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
     private DateUtil() {
     }
@@ -20,6 +19,6 @@ public final class DateUtil {
      * Null gives null.
      */
     public static String formatDniDateTime(Date date) {
-        return (date != null) ? DNI_DATE_TIME.format(date.toInstant()) : null;
+        return (date != null) ? DNI_DATE_TIME.format(date) : null;
     }
 }
