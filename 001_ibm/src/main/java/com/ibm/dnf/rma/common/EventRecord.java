@@ -1,7 +1,5 @@
 package com.ibm.dnf.rma.common;
 
-import com.ibm.dnp.nlsutil.MessageCode;
-
 import java.util.Date;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -45,8 +43,7 @@ public class EventRecord {
      * the values.
      */
     public String getFormattedText() {
-        return new MessageCode(eventId, RMAMessages.BUNDLE_NAME, eventId, EventRecord.class.getClassLoader(),
-                               false, null).format(parameterValues);
+        return RMAMessages.code(eventId).format(parameterValues);
     }
 
     public String getExplanation() {

@@ -24,7 +24,7 @@ public final class RMAMessages {
     private RMAMessages() {
     }
 
-    private static MessageCode code(String code) {
+    static MessageCode code(String code) {
         return new MessageCode(code, BUNDLE_NAME, code, CLASS_LOADER, false, null);
     }
 
