@@ -2,7 +2,6 @@ package com.ibm.dnf.lau;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -11,10 +10,10 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Base64;
 
-import javax.crypto.Cipher;
 import javax.crypto.Mac;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import com.ibm.dni.sec.SecurityImplementation;
 
 /**
  * The local authentication (LAU) key of a message partner and the MAC (LMAC) it gives over an
@@ -25,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
  * encrypted, as Base64 of a 16-byte IV followed by the AES/CBC/PKCS5 cipher text of the key's
  * UTF-8 bytes, under the first 16 bytes of the SHA-256 of the passphrase in the system property
  * <code>dni.sec.key</code> (default <code>DNI</code>): the form that
- * <code>com.ibm.dni.sec.SecurityImplementation.encryptSecVal</code> writes.
+ * <code>com.ibm.dni.sec.SecurityImplementation.encryptSecVal</code> writes and <code>decryptSecVal</code> reads.
  * <p>
  * The data source is a JDBC URL, or else the name of a DB2 database (<code>jdbc:db2:name</code>).
  * The LMAC is the Base64 of the HMAC-SHA256, under the key, of the core envelope followed by the
@@ -105,12 +104,7 @@ public class DnfcLau {
             throw new DnfcLauException("Reading the LAU key " + describe() + " failed: " + e.getMessage(), e);
         }
         try {
-            byte[] data = Base64.getDecoder().decode(encrypted.trim());
-            byte[] pass = System.getProperty("dni.sec.key", "DNI").getBytes(StandardCharsets.UTF_8);
-            byte[] aesKey = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(pass), 16);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(data, 0, 16));
-            key = cipher.doFinal(data, 16, data.length - 16);
+            key = SecurityImplementation.decryptSecVal(encrypted).getBytes(StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw new DnfcLauException("Decrypting the LAU key " + describe() + " failed: " + e, e);
         }

@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -27,13 +28,10 @@ public final class SecurityImplementation {
 
     public static String encryptSecVal(String value) {
         try {
-            byte[] pass = System.getProperty("dni.sec.key", "DNI").getBytes(StandardCharsets.UTF_8);
-            byte[] key = new byte[16];
-            System.arraycopy(MessageDigest.getInstance("SHA-256").digest(pass), 0, key, 0, 16);
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(iv));
             byte[] data = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
             byte[] out = new byte[iv.length + data.length];
             System.arraycopy(iv, 0, out, 0, iv.length);
@@ -42,5 +40,18 @@ public final class SecurityImplementation {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(CLAZZ + ": " + e, e);
         }
+    }
+
+    /** The value that encryptSecVal encrypted. */
+    public static String decryptSecVal(String secVal) throws GeneralSecurityException {
+        byte[] data = Base64.getDecoder().decode(secVal.trim());
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(data, 0, 16));
+        return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+    }
+
+    private static SecretKeySpec key() throws GeneralSecurityException {
+        byte[] pass = System.getProperty("dni.sec.key", "DNI").getBytes(StandardCharsets.UTF_8);
+        return new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(pass), 16), "AES");
     }
 }
