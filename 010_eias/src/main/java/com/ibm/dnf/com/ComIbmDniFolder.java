@@ -19,7 +19,7 @@ public class ComIbmDniFolder implements XMLSerializable
     public FunctionFolder function;
     public PropertiesFolder properties;
     public DnfFolder dnf;
-    private boolean fDnfMade;
+    public boolean fDnfMade;
 
     public ComIbmDniFolder(String version)
     {

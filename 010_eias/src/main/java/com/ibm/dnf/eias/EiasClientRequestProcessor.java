@@ -631,7 +631,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 		int iEnvModeClientSend    = -1;
 
 		// test pre-conditions: check, if all required folders are present and first level data are correct
-		if(comIbmDni.dnf == null)
+		if(comIbmDni.dnf == null || comIbmDni.fDnfMade)
 			{
 			// Placeholder folders are created before throwing, because the exception and the error
 			// response need an interAct folder.

@@ -297,6 +297,23 @@ public class SwPrimitivesTest
 		}
 	}
 
+	/** A client request without the Dnf folder is refused naming Dnf. */
+	@Test
+	public void clientRequestWithoutDnfIsRefused() throws Exception
+	{
+		EiasClientMessage message = new EiasClientMessage();
+		message.comIbmDni = new ComIbmDniFolder(new DomParser().parseString("<ComIbmDni><Version>1.0</Version><OU>OU1</OU></ComIbmDni>", "ComIbmDni"), "ComIbmDni");
+		try
+		{
+			engine.clientRequestProcessor.process(message, new MQMessage());
+			fail();
+		}
+		catch (EiasIncorrectMessageException e)
+		{
+			assertEquals("Dnf", e.parameters[0].value);
+		}
+	}
+
 	private static EiasServerMessage serverMessage() throws Exception
 	{
 		EiasServerMessage message = new EiasServerMessage();
