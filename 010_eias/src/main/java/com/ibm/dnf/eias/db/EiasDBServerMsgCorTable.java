@@ -95,7 +95,7 @@ public class EiasDBServerMsgCorTable
                 throw new EiasDBRowCountDatabaseException(
                     "dnfe.db.msgNotFoundForUpdate",
                     new Parameter[]{
-                    new Parameter(1, SystemOps.byteArrayToHexString(msg.requestMqMessageId)),
+                    new Parameter(1, SystemOps.byteArrayToHexString(msg.appMqMessageId)),
                     new Parameter(2, dbTableName)});
             }
             // Reached only when a row was found, because the else branch throws.
