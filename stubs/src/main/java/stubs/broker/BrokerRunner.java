@@ -224,7 +224,7 @@ public class BrokerRunner {
         }
     }
 
-    /** Merges the root children of an XML file into the tree: same-named folders merge, leaves are set. */
+    /** Merges the root children of an XML file into the tree, the n-th of a name into the n-th: folders merge, leaves are set. */
     public static void merge(MbElement target, File xml) throws MbException {
         for (MbElement e = read(xml).getFirstChild(); e != null; e = e.getNextSibling()) {
             merge(target, e);
@@ -246,7 +246,9 @@ public class BrokerRunner {
     }
 
     private static void merge(MbElement target, MbElement source) throws MbException {
-        MbElement same = target.getFirstElementByPath(source.getName());
+        List<?> named = list(target, source.getName());
+        int n = list(source.getParent(), source.getName()).indexOf(source);
+        MbElement same = n < named.size() ? (MbElement) named.get(n) : null;
         if (same == null || (source.getFirstChild() == null) != (same.getFirstChild() == null)) {
             same = target.createElementAsLastChild(source.getType(), source.getName(), source.getValue());
         } else if (source.getFirstChild() == null) {
