@@ -7,7 +7,9 @@
  * restart signal (MsgType 65537). A request goes in the MQHA envelope of the message partner, with
  * the gateway's reply queue as reply-to queue; it is kept in the folder "sent" of the remote side's
  * folder, named by its message id, until GatewayServer takes the application's answer. Prints the
- * message id.
+ * message id. The outputs of a store-and-forward session (its messages and notifications) are
+ * numbered 1, 2, 3 ..., the last number kept in the folder "snf" of the remote side's folder, in a
+ * file named by the session.
  */
 package stubs.sag;
 
@@ -118,7 +120,7 @@ public class GatewaySend
         letter = Letter.root("SwInt:HandleRequest", Letter.element("SwInt:RequestHandle",
             Letter.element("SwInt:RequestDescriptor", Letter.leaf("SwInt:SwiftRef", reference),
                 Letter.leaf("SwInt:SwiftRequestRef", reference), mrr, snf ? Letter.element("Sw:SnFOutputInfo",
-                    Letter.leaf("Sw:SnFSessionId", session), Letter.leaf("Sw:SnFOutputSeq", "1"),
+                    Letter.leaf("Sw:SnFSessionId", session), Letter.leaf("Sw:SnFOutputSeq", outputSeq(remote, session)),
                     Letter.leaf("Sw:SnFInputTime", GatewayServer.inputTime())) : ""),
             Letter.element("Sw:RequestE2EControl", Letter.leaf("Sw:MsgId", reference)), header,
             Letter.element("SwInt:RequestPayload", payload.startsWith("<?xml") ? payload.substring(payload.indexOf("?>") + 2)
@@ -129,7 +131,7 @@ public class GatewaySend
         letter = Letter.root("Sw:HandleSnFRequest", Letter.element("Sw:SnFRequestHandle",
             Letter.element("Sw:SnFRequestDescriptor", Letter.leaf("Sw:SwiftTime", GatewayServer.time()),
                 Letter.element("Sw:SnFOutputInfo", Letter.leaf("Sw:SnFSessionId", session),
-                    Letter.leaf("Sw:SnFOutputSeq", "1"))),
+                    Letter.leaf("Sw:SnFOutputSeq", outputSeq(remote, session)))),
             Letter.element("Sw:SnFOpRequestHandle", Letter.element("Sw:NotifySnFRequestHandle",
                 Letter.leaf("Sw:SnFRef", arg), Letter.leaf("Sw:SnFRefType", "InterAct"),
                 Letter.leaf("Sw:AcceptStatus", options.getOrDefault("-mode", "Accepted")),
@@ -148,6 +150,16 @@ public class GatewaySend
     Files.write(new File(sent, MqGet.toHex(id)).toPath(),
         (queue + "\n" + partner + "\n" + letter).getBytes(StandardCharsets.UTF_8));
     System.out.println(MqGet.toHex(id));
+  }
+
+  /** The next output sequence number of the store-and-forward session (see the top). */
+  private static String outputSeq(File remote, String session) throws Exception
+  {
+    File last = new File(new File(remote, "snf"), session);
+    last.getParentFile().mkdirs();
+    String seq = Integer.toString(last.isFile() ? Integer.parseInt(Files.readString(last.toPath())) + 1 : 1);
+    Files.writeString(last.toPath(), seq);
+    return seq;
   }
 
   /** Sw:HandleFileRequest with this file operation. */
