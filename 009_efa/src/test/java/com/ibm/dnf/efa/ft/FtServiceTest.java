@@ -62,13 +62,13 @@ public class FtServiceTest {
         File mq = tmp.newFolder("mq");
         System.setProperty("mq.dir", mq.getPath());
         for (String queue : new String[] { API, INPUT[1], INPUT[2], INPUT[3], "INST.OUA.DNI_R_EVENT",
-            "INST.DNFSYSOU.DNI_R_EVENT", "APP.REPLY", "APP.NOTIF", "SAG.IN", "SAG.REPLY" }) {
+            "INST.DNFSYSOU.DNI_R_EVENT", "APP.REPLY", "APP.NOTIF", "SAG.IN", "SAG.REPLY", "CMD.IN", "INST.DNFSYSOU.DNF_O_CMDCTRL" }) {
             new File(mq, queue).mkdir();
         }
         new File(dir, "data/sag").mkdirs();
         new File(dir, "data/work").mkdir();
         System.setProperty("efa.dir", dir.getPath());
-        Files.write(new File(dir, "dsn.properties").toPath(), ("EFAFT.url=" + URL + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(new File(dir, "dsn.properties").toPath(), ("EFAFT.url=" + URL + "\nEFACMD.url=" + URL + "\n").getBytes(StandardCharsets.ISO_8859_1));
         System.setProperty(DsnTable.FILE_PROPERTY, new File(dir, "dsn.properties").getPath());
         Files.write(new File(dir, "pay.txt").toPath(), "payments\n".getBytes(StandardCharsets.ISO_8859_1));
 
@@ -79,9 +79,9 @@ public class FtServiceTest {
         // the service runs for OUA, and the SAG subscription of SNL id snl00001 stands
         db.execute("INSERT INTO DNFO_SVCSTATES (OU, ACTIVE, STATE) VALUES ('OUA', 'T', 'started')");
         db.execute("INSERT INTO DNFO_FSM_STATE (ID, TYPE, CONDITION, STATE, START_TIME, LAST_STATE_CHANGE, OU, ABORT_REQUIRED,"
-            + " RETRY_COUNT, OBJECT, MODE, NOTIF_CONDITION, NOTIF_STATE, FAILED_ATTEMPTS, API_PENDING, MQ_PRIORITY)"
+            + " RETRY_COUNT, OBJECT, MODE, NOTIF_CONDITION, NOTIF_STATE, FAILED_ATTEMPTS, API_PENDING, MQ_PRIORITY, FT_SERVICE)"
             + " VALUES (100, 'SUBSC', 'running', 'Subscribed', CURRENT TIMESTAMP, CURRENT TIMESTAMP, 'DNFSYSOU', 0, 0,"
-            + " 'FILE', 'RT', 'running', 'None', 0, 'N', 0)");
+            + " '.', '.', 'running', 'None', 0, 'N', 0, 'DNF_O_FT')");
         db.execute("INSERT INTO DNFO_FSM_SUBSCRIBE (ID, SNL_ID, FT_SERVICE) VALUES (100, 'snl00001', 'DNF_O_FT')");
 
         runner = new BrokerRunner(resource("ft.flow").toString());
@@ -260,6 +260,40 @@ public class FtServiceTest {
         message.write(body.getBytes(StandardCharsets.UTF_8));
         put(queue, message);
         pump();
+    }
+
+    @Test
+    public void repeatedSubscribeKeepsOneSubscriptionAndFilesAreReceived() throws Exception {
+        // the command service beside it, on the same tables
+        BrokerRunner commands = new BrokerRunner(resource("../cmd/cmd.flow").toString());
+        GatewayServer gateway = gateway();
+        try {
+            for (int i = 0; i < 2; i++) {
+                MQMessage message = new MQMessage();
+                message.format = MQC.MQFMT_RF_HEADER_2;
+                MQRFH2 rfh2 = new MQRFH2();
+                rfh2.setFolderStrings(new String[] { "<ComIbmDni><Version>1.0</Version><OU>DNFSYSOU</OU><Function><DNF_O_CMD>"
+                    + "<Subscribe><request><snlid>snl00001</snlid></request></Subscribe></DNF_O_CMD></Function></ComIbmDni>" });
+                ByteArrayOutputStream header = new ByteArrayOutputStream();
+                rfh2.write(new DataOutputStream(header));
+                message.write(header.toByteArray());
+                put("CMD.IN", message);
+                commands.run(0);
+                // until the gateway has answered the subscription's requests (event DNFO1601I)
+                String events = "";
+                for (int t = 0; t < 200 && !events.contains("DNFO1601I"); t++) {
+                    Thread.sleep(50);
+                    pump();
+                    events += take("INST.DNFSYSOU.DNI_R_EVENT");
+                }
+            }
+        } finally {
+            gateway.stop();
+        }
+        assertEquals("100 Subscribed\n", query("SELECT S.ID, STATE FROM DNFO_FSM_SUBSCRIBE S JOIN DNFO_FSM_STATE F ON F.ID = S.ID"));
+        snl(new SwHandleFileRequest(), fileRequest("TREF0003", null));
+        String answer = take("SAG.REPLY");
+        assertTrue(answer, answer.contains("<Sw:TransferAnswer>Accepted<"));
     }
 
     @Test

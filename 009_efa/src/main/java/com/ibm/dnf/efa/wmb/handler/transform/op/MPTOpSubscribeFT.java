@@ -59,7 +59,8 @@ public class MPTOpSubscribeFT
 
 	/**
 	 * Convert the message into the parts.  The "Datagram" element is
-	 * required and the optional "Datagram/SNLId" value is read.  Any
+	 * required and the optional "Datagram/SNLId" and
+	 * "Datagram/FtServiceName" values are read.  Any
 	 * validation errors are added to the message part.  The request bean
 	 * and the message type are then set.
 	 * @param containerp        The message container containing the message.
@@ -94,10 +95,11 @@ public class MPTOpSubscribeFT
 		    // Enforces that "Datagram" is present. The element itself is not otherwise used.
 		    @SuppressWarnings("unused")
 			MbElementIf datagram = (MbElementIf) mep.getPathValue("Datagram", true);
-		    // SNLId is optional. When it is absent the bean receives null.
+		    // SNLId and FtServiceName are optional. When one is absent the bean receives null for it.
 		    String snlid = 
 		    	mep.getPathStringValue("Datagram/SNLId", null);
 		    bean.setSNLId(snlid);
+		    bean.setFtServiceName(mep.getPathStringValue("Datagram/FtServiceName", null));
 		    // A null list means no errors. A non-null list is attached to the part, and processing
 		    // continues.
 		    List<EfaException> errors = mep.validate();
@@ -147,8 +149,9 @@ public class MPTOpSubscribeFT
 	    // request, not from a response.
 	    OpSubscribeDatagram req = (OpSubscribeDatagram)mpw.getRequest();
 	    MbElementIf mbePayload = (MbElementIf)el;
-	    // Writes only Datagram/SNLId, which mirrors the single value msg2Bean reads.
+	    // Writes Datagram/SNLId and Datagram/FtServiceName, the values msg2Bean reads.
 	    MbElementUtil.addXMLElement(mbePayload, "Datagram/SNLId", req.getSNLId());
+	    MbElementUtil.addXMLElement(mbePayload, "Datagram/FtServiceName", req.getFtServiceName());
 		logger.exiting(sourceClass, "bean2Msg");
 	}
 }
