@@ -128,7 +128,7 @@ public class FtServiceTest {
 
     /** An application's SendFile request of OUA with these transfer options. */
     private static void sendFile(String name, String transferOptions) throws Exception {
-        request(API, "DNF_O_FT", "<SendFile><Request><LogicalFileName>" + name + "</LogicalFileName><SourceOptions><FileName>"
+        request(API, "OUA", "DNF_O_FT", "<SendFile><Request><LogicalFileName>" + name + "</LogicalFileName><SourceOptions><FileName>"
             + new File(dir, "pay.txt").getPath() + "</FileName></SourceOptions><TransferOptions>" + transferOptions
             + "<Service>swift.generic.fa</Service><RequestType>pacs.008</RequestType></TransferOptions></Request></SendFile>", "");
     }
@@ -244,15 +244,15 @@ public class FtServiceTest {
         assertEquals("Rejected\n", query("SELECT STATE FROM DNFO_FSM_STATE WHERE TYPE = 'RCV' AND TRANSFER_REF = 'TREF0002'"));
     }
 
-    /** A request of OUA to the service and function, the function's element, then the body, on the queue. */
-    private static void request(String queue, String service, String function, String body) throws Exception {
+    /** A request of the OU to the service and function, the function's element, then the body, on the queue. */
+    private static void request(String queue, String ou, String service, String function, String body) throws Exception {
         MQMessage message = new MQMessage();
         message.format = MQC.MQFMT_RF_HEADER_2;
         message.messageType = MQC.MQMT_REQUEST;
         message.replyToQueueName = "APP.REPLY";
         message.replyToQueueManagerName = "QM";
         MQRFH2 rfh2 = new MQRFH2();
-        rfh2.setFolderStrings(new String[] { "<mcd><Msd>xml</Msd></mcd>", "<ComIbmDni><Version>1</Version><OU>OUA</OU>"
+        rfh2.setFolderStrings(new String[] { "<mcd><Msd>xml</Msd></mcd>", "<ComIbmDni><Version>1</Version><OU>" + ou + "</OU>"
             + "<Function><" + service + ">" + function + "</" + service + "></Function></ComIbmDni>" });
         ByteArrayOutputStream header = new ByteArrayOutputStream();
         rfh2.write(new DataOutputStream(header));
@@ -269,15 +269,7 @@ public class FtServiceTest {
         GatewayServer gateway = gateway();
         try {
             for (int i = 0; i < 2; i++) {
-                MQMessage message = new MQMessage();
-                message.format = MQC.MQFMT_RF_HEADER_2;
-                MQRFH2 rfh2 = new MQRFH2();
-                rfh2.setFolderStrings(new String[] { "<ComIbmDni><Version>1.0</Version><OU>DNFSYSOU</OU><Function><DNF_O_CMD>"
-                    + "<Subscribe><request><snlid>snl00001</snlid></request></Subscribe></DNF_O_CMD></Function></ComIbmDni>" });
-                ByteArrayOutputStream header = new ByteArrayOutputStream();
-                rfh2.write(new DataOutputStream(header));
-                message.write(header.toByteArray());
-                put("CMD.IN", message);
+                request("CMD.IN", "DNFSYSOU", "DNF_O_CMD", "<Subscribe><request><snlid>snl00001</snlid></request></Subscribe>", "");
                 commands.run(0);
                 // until the gateway has answered the subscription's requests (event DNFO1601I)
                 String events = "";
@@ -301,7 +293,7 @@ public class FtServiceTest {
         GatewayServer gateway = gateway();
         String reply;
         try {
-            request(API, "DNF_O_FT", "<SendMsg><Request><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>"
+            request(API, "OUA", "DNF_O_FT", "<SendMsg><Request><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN><RemoteDN>"
                 + "o=bankdeff,o=swift</RemoteDN><Service>swift.generic.ia</Service><RequestType>pacs.008</RequestType>"
                 + "</TransferOptions></Request></SendMsg>", "<Doc:Document xmlns:Doc=\"urn:x\">pay</Doc:Document>");
             reply = await("APP.REPLY");
@@ -316,7 +308,7 @@ public class FtServiceTest {
 
     @Test
     public void downloadOfAFileProvidedWithoutDigestIsAnswered() throws Exception {
-        request(API, "DNF_O_FT", "<ProvideFileForDownload><Request><LogicalFileName>prov.txt</LogicalFileName><SourceOptions><FileName>"
+        request(API, "OUA", "DNF_O_FT", "<ProvideFileForDownload><Request><LogicalFileName>prov.txt</LogicalFileName><SourceOptions><FileName>"
             + new File(dir, "pay.txt").getPath() + "</FileName></SourceOptions><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN>"
             + "<RemoteDN>o=bankdeff,o=swift</RemoteDN><Service>swift.generic.fa</Service><RequestType>pacs.008</RequestType>"
             + "</TransferOptions></Request></ProvideFileForDownload>", "");
@@ -339,7 +331,7 @@ public class FtServiceTest {
     @Test
     public void inputChannelIsOpenedWithoutForce() throws Exception {
         // as the command service forwards the operator's open to the trigger queue
-        request(INPUT[3], "DNF_O_CMD", "<Open><request><ic>bankbebb_in</ic></request></Open>", "");
+        request(INPUT[3], "OUA", "DNF_O_CMD", "<Open><request><ic>bankbebb_in</ic></request></Open>", "");
         String reply = take("APP.REPLY");
         assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0510I\"><Code>Ok</Code>"));
         String open = take("SAG.IN").replace("\n", "");
