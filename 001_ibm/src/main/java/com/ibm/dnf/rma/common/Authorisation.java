@@ -148,6 +148,10 @@ public class Authorisation extends AbstractRmaObject {
     /**
      * The comment stored with the authorisation's LOB data (key COMMENT).
      */
+    public String getComment() {
+        return comment;
+    }
+
     public void setComment(String comment) {
         this.comment = comment;
     }
