@@ -160,11 +160,18 @@ public abstract class AbstractDataServlet extends HttpServlet implements Servlet
 		LOGGER.logp(Level.FINE, CLAZZ, method, "DB schema namespace lookup: {0}", WAS_ENV + REF_SCHEMA);
 		try {
 			refSchema = (String) ctx.lookup(WAS_ENV + REF_SCHEMA);
-			ctx.close();
 		}
 		catch (NamingException ne) {
 			LOGGER.logp(Level.WARNING, CLAZZ, method, "Exception during refSchema lookup: {0}", ne);
 			refSchema = null;
+		}
+		finally {
+			try {
+				ctx.close();
+			}
+			catch (NamingException ne) {
+				LOGGER.logp(Level.FINE, CLAZZ, method, "Exception during context close: {0}", ne);
+			}
 		}
 		
 		// Create and store database handler
@@ -619,7 +626,7 @@ public abstract class AbstractDataServlet extends HttpServlet implements Servlet
 			bicDirectoryMap = (Map<String, Boolean>) httpSession.getAttribute(BIC_DIRECTORY_KEY);
 			// Session exists but map was not created
 			if (bicDirectoryMap == null) {
-				bicDirectoryMap = new HashMap<String, Boolean>();
+				bicDirectoryMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
 				httpSession.setAttribute(BIC_DIRECTORY_KEY, bicDirectoryMap);
 			}
 		}	
@@ -852,7 +859,11 @@ public abstract class AbstractDataServlet extends HttpServlet implements Servlet
 				String mqUser = "";
 				try {
 					Context ctx = new InitialContext();
-					mqUser = (String) ctx.lookup("java:comp/env/mqUser");
+					try {
+						mqUser = (String) ctx.lookup("java:comp/env/mqUser");
+					} finally {
+						ctx.close();
+					}
 				} catch (NamingException e) {
 					LOGGER.logp(Level.WARNING, CLAZZ, method, "MQUser not found in JNDI");
 				}
@@ -948,7 +959,11 @@ public abstract class AbstractDataServlet extends HttpServlet implements Servlet
 				String mqUser = "";
 				try {
 					Context ctx = new InitialContext();
-					mqUser = (String) ctx.lookup("java:comp/env/mqUser");
+					try {
+						mqUser = (String) ctx.lookup("java:comp/env/mqUser");
+					} finally {
+						ctx.close();
+					}
 				} catch (NamingException e) {
 					LOGGER.logp(Level.WARNING, CLAZZ, method, "MQUser not found in JNDI");
 				}
