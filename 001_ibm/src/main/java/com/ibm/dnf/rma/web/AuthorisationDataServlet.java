@@ -382,8 +382,10 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 		} catch (LocException locExc) {
 			// Unrecoverable application error
 			LOGGER.logp(Level.SEVERE, CLAZZ, "getAuthorisation", "LocException: {0}", locExc);
-			locExc.format(CodeType.USER_RSP, request.getLocale());
+			json = locExc.format(CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			response.getWriter().write(json);
+			response.getWriter().flush();
 		}
 
 		LOGGER.exiting(CLAZZ, "getAuthorisation");
@@ -852,12 +854,24 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 			} catch (EventException evtExc) {	
 				// Unrecoverable event error
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doPut", "EventException: {0}", evtExc);
+				// Rollback transaction
+				try {
+					if (dbHandler != null) dbHandler.rollbackTransaction();
+				} catch (DatabaseException dabExc) {
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doPut", "Error during rollback of database transaction [{0}]", dabExc);
+				}
 				json = evtExc.format(CodeType.USER_RSP, request.getLocale());
 				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
 			} catch (LocException locExc) {	
 				// Unrecoverable application error
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doPut", "LocException: {0}", locExc);
+				// Rollback transaction
+				try {
+					if (dbHandler != null) dbHandler.rollbackTransaction();
+				} catch (DatabaseException dabExc) {
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doPut", "Error during rollback of database transaction [{0}]", dabExc);
+				}
 				json = locExc.format(CodeType.USER_RSP, request.getLocale());
 				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
@@ -2650,6 +2664,8 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 			
 			msgConst = RMAMessages.FILTER_APPLIED_SUCCESSFULLY_0;
 			response.setStatus(HttpServletResponse.SC_OK);
+		} else {
+			response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 		}
 
 		locMsg = new LocMessageImpl(msgConst);
@@ -2704,7 +2720,11 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 
 			Filter filter = FilterUtil.requestToFilter(request);
 
-			if (filter != null) {
+			if (filter != null && rmfsId != null && !isUserPreferenceOwner(userId, rmfsId)) {
+				LOGGER.logp(Level.WARNING, CLAZZ, "saveFilter", "Filter not found [{0}]", rmfsId);
+				locMsg = new LocMessageImpl(RMAMessages.FILTER_NOT_EXISTING_0);
+				response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+			} else if (filter != null) {
 				UserPreference userPref = new UserPreference();
 				userPref.setId(rmfsId);
 				userPref.setUserId(userId);
@@ -2736,9 +2756,12 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 				} else {
 					dbHandler.updateUserPreference(userPref);
 				}
+				locMsg = new LocMessageImpl(RMAMessages.FILTER_SAVED_SUCCESSFULLY_0);
+			} else {
+				LOGGER.logp(Level.WARNING, CLAZZ, "saveFilter", "Bad request: Invalid data");
+				locMsg = new LocMessageImpl(RMAMessages.BAD_HTTP_REQUEST_2, new Object[] {"PUT", request.getPathInfo()});
+				response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			}
-
-			locMsg = new LocMessageImpl(RMAMessages.FILTER_SAVED_SUCCESSFULLY_0);
 			json = locMsg.format(CodeType.USER_RSP, request.getLocale());
 
 			dbHandler.commitTransaction();

@@ -323,6 +323,17 @@ public class ConsoleHttpTest {
     }
 
     @Test
+    public void aSavedFilterIsChangedOnlyByItsOwner() throws Exception {
+        User carol = new User("carol");
+        String filter = "{\"name\":\"Swiss\",\"op\":\"AND\",\"criteria\":{\"corBic\":[\"CORRCHZZ\"]}}";
+        assertEquals(200, carol.put("/auth/savefilter", filter));
+        String rmfsId = json(carol.get("/auth/getfilterlist?pattern=Swiss")).get(0).get("rmfsId").asString();
+
+        assertEquals(404, new User("dave").put("/auth/savefilter?rmfsId=" + rmfsId, "{\"name\":\"Mine\",\"op\":\"AND\"}"));
+        assertEquals(filter, carol.get("/auth/getfilter?rmfsId=" + rmfsId));
+    }
+
+    @Test
     public void queriesAndAnswersGoThroughTheirStates() throws Exception {
         User alice = new User("alice");
         User bob = new User("bob");
