@@ -774,10 +774,16 @@ public class DatabaseHandler
       if ( forceUpdate && wrapper.getUsageCounter() < 2) {
         // neue Connection nur "forcen", solange der Wrapper weniger als 2x benutzt wurde
         if ( conn != null && !conn.isClosed() ) {
-          // The old connection is closed only in autocommit mode. One with autocommit off is not
-          // closed here, only dropped from the thread.
-          if (conn.getAutoCommit()) {
-            conn.close();  // close Connection bei autoCommit = true !!
+          // The old connection is always closed. One with autocommit off is rolled back first,
+          // so its open transaction ends before it is dropped from the thread. A failure here
+          // does not stop the new connection from being taken.
+          try {
+            if (!conn.getAutoCommit()) {
+              conn.rollback();
+            }
+            conn.close();
+          } catch (SQLException x) {
+            LOGGER.logp(Level.WARNING, CLAZZ, "getConnection", "Failed to release the replaced connection", x);
           }
         }
         conn = dataSource.getConnection();  
@@ -2063,7 +2069,7 @@ public class DatabaseHandler
 		try {
 			// update data
 			Object[] params = new Object[13];
-			int[] types = new int[] {Types.SMALLINT, Types.CHAR, Types.CHAR, Types.BINARY, Types.BINARY, Types.CHAR, Types.BINARY, Types.CHAR, Types.SMALLINT, Types.SMALLINT, Types.CHAR, Types.CHAR, Types.DECIMAL};
+			int[] types = new int[] {Types.SMALLINT, Types.CHAR, Types.CHAR, Types.BINARY, Types.BINARY, Types.CHAR, Types.CHAR, Types.CHAR, Types.SMALLINT, Types.SMALLINT, Types.CHAR, Types.CHAR, Types.DECIMAL};
 			// If neither branch matches, or the status is null, STATUS is written as NULL.
 			if ((props instanceof QueryProps) && (((QueryProps) props).getStatus() != null)) {
 				params[0] = ((QueryProps) props).getStatus().getId();
@@ -3761,7 +3767,8 @@ public class DatabaseHandler
 
 			result = new ArrayList<UserPreference>(candidates.size());
 			for (final UserPreference candidate : candidates) {
-				if (expression.matcher(candidate.getName()).matches()) {
+				if (candidate.getName() != null
+						&& expression.matcher(candidate.getName()).matches()) {
 					result.add(candidate);
 				}
 			}

@@ -334,6 +334,16 @@ public class ConsoleHttpTest {
     }
 
     @Test
+    public void filtersWithoutANameAreLeftOutOfASearchByName() throws Exception {
+        User dave = new User("dave");
+        assertEquals(200, dave.put("/auth/savefilter", "{\"op\":\"AND\",\"criteria\":{\"service\":[\"swift.fin\"]}}"));
+        assertEquals(200, dave.put("/auth/savefilter", "{\"name\":\"Fin\",\"op\":\"AND\",\"criteria\":{\"service\":[\"swift.fin\"]}}"));
+        String found = dave.get("/auth/getfilterlist?pattern=F*");
+        assertEquals(found, 200, dave.status);
+        assertEquals(List.of("Fin"), strings(found, "name"));
+    }
+
+    @Test
     public void queriesAndAnswersGoThroughTheirStates() throws Exception {
         User alice = new User("alice");
         User bob = new User("bob");
