@@ -76,11 +76,8 @@ public final class FilterUtil {
             char[] buffer = new char[100];
             BufferedReader reader = request.getReader();
             int read;
-            while (reader.ready()) {
-                read = reader.read(buffer);
-                if (read != -1) {
-                    json.append(buffer, 0, read);
-                }
+            while ((read = reader.read(buffer)) != -1) {
+                json.append(buffer, 0, read);
             }
             final JsonValue jsonValue = JSONConverter.parseInputData(json.toString());
             filter = jsonToFilter(jsonValue);
@@ -449,7 +446,7 @@ public final class FilterUtil {
                 }
             } else if ("WithinLast".equals(operation)) { //$NON-NLS-1$
                 jv = jsonObject.get("days"); //$NON-NLS-1$
-                if (jv != null) {
+                if ((jv != null) && jv.isNumber()) {
                     // With days=7 the range runs from 00:00:00.001 six days ago to 23:59:59.999
                     // today, which is 7 calendar days including today. With days=1 it covers today
                     // only.
