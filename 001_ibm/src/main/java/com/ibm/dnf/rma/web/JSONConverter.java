@@ -225,10 +225,13 @@ public class JSONConverter {
             answer.append(",");
           }
         }
-        addSimple(answer, startExchangeDate, rmaAuthSection.getStartExchangeDateString());
-        answer.append(",");
+        requestTypeList = null;
+        if (rmaAuthSection != null) {
+          addSimple(answer, startExchangeDate, rmaAuthSection.getStartExchangeDateString());
+          answer.append(",");
 
-        requestTypeList = rmaAuthSection.getRequestTypeList();
+          requestTypeList = rmaAuthSection.getRequestTypeList();
+        }
         if (requestTypeList != null) {
           appendName(answer, Members.requestTypeList);
           answer.append("[");
