@@ -429,7 +429,7 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 					// that storeBusinessEvent sets on every event it sends.
 					eventRecordList = dbHandler.getEventRecordList("RMQA-" + rmqsId);
 				}
-				else
+				else if (tmpQueryAnswerObj != null)
 				{
 					LOGGER.logp(Level.WARNING, CLAZZ, "getEvents", "user not authorized: {0}", userId);
 					
@@ -555,8 +555,9 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 		{
 			LOGGER.logp(Level.SEVERE, CLAZZ, "getQueryAnswer", "LocException: {0}", ex);
 			
-			ex.format(CodeType.USER_RSP, req.getLocale());
 			resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			resp.getWriter().write(ex.format(CodeType.USER_RSP, req.getLocale()));
+			resp.getWriter().flush();
 		}
 		
 		LOGGER.exiting(CLAZZ, "getQueryAnswer");
@@ -944,6 +945,18 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 			catch (EventException ex)
 			{
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doPut", "EventException: {0}", ex);
+				
+				try
+				{
+					if (dbHandler != null)
+					{
+						dbHandler.rollbackTransaction();
+					}
+				}
+				catch (DatabaseException ex1)
+				{
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doPut", "Error during rollback of database transaction [{0}]", ex1);
+				}
 				
 				message = ex.format(CodeType.USER_RSP, req.getLocale());
 				resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -2099,7 +2112,8 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 					answerProps.setStatus(AnswerProps.Status.READ);
 				}
 				
-				boolean allowed = getSecurityHandler(req).isAllowed(userId, answer, QueryAnswerAction.CREATE);
+				boolean allowed = queryObj instanceof Query
+						&& getSecurityHandler(req).isAllowed(userId, answer, QueryAnswerAction.CREATE);
 
 				if (allowed)
 				{
@@ -2529,8 +2543,8 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 				else if (allowed)
 				{
 					LOGGER.logp(Level.WARNING, CLAZZ, "setMasterBics", "Master BICs cannot be set", rmaObj);
-					locMessage = new LocMessageImpl(RMAMessages.QUERY_CANNOT_BE_DELETED_0);						
-					resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
+					locMessage = new LocMessageImpl(RMAMessages.QUERY_CANNOT_BE_UPDATED_0);
+					resp.setStatus(HttpServletResponse.SC_CONFLICT);
 				}
 				else
 				{

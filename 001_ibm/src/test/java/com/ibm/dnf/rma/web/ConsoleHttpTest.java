@@ -406,6 +406,27 @@ public class ConsoleHttpTest {
     }
 
     @Test
+    public void aChangeWhoseEventCannotBeSentIsRolledBack() throws Exception {
+        User alice = new User("alice");
+        alice.send("PUT", "/qna/savequery", "{\"ownBic\":\"BANKDEFF\",\"corBic\":\"CORRUS33\",\"service\":\"swift.fin\","
+            + "\"type\":\"sent\",\"authType\":\"RCV\",\"text\":\"Draft\"}");
+        assertEquals(201, alice.status);
+        String id = json(alice.get("/qna/getlist?ownBic=BANKDEFF&corBic=CORRUS33&service=swift.fin")).get("qna").get(0).get("rmqsId").asString();
+
+        // Sent for approval (OU1), the update stores an event, which fails without the event queue.
+        File queue = new File(System.getProperty("mq.dir"), "DNI1.SYSOU.DNI_R_EVENT");
+        File moved = new File(queue.getPath() + ".moved");
+        assertTrue(queue.renameTo(moved));
+        try {
+            assertEquals(500, change(alice, "/qna/update", id, "{\"text\":\"Sent\"}"));
+        } finally {
+            assertTrue(moved.renameTo(queue));
+        }
+        assertEquals(200, alice.put("/qna/unlock?rmqsId=" + id, null));
+        assertEquals("Draft", json(alice.get("/qna/get?rmqsId=" + id)).get("text").asString());
+    }
+
+    @Test
     public void requestsAreCheckedForRightsCurrencyAndParameters() throws Exception {
         User dave = new User("dave");
         dave.send("POST", "/auth/create", auth("BANKFRPP", "CORRCHZZ", "swift.ifds", "SND", "2026-01-01"));
