@@ -15,6 +15,7 @@ import com.ibm.dnp.nlsutil.LocException;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,7 +61,7 @@ public class SecurityHandler {
 	 * @param remoteService	der remote Service, ueber den die Security-Rollen abgefragt werden
 	 */
 	public SecurityHandler(RemoteProviderService remoteService) {
-		cache = new HashMap<String, Map<String, List<? extends RoleDefIf>>>();
+		cache = Collections.synchronizedMap(new HashMap<String, Map<String, List<? extends RoleDefIf>>>());
 		this.remoteService = remoteService;
 		
 		this.ous = new HashSet<String>(); 
@@ -69,7 +70,7 @@ public class SecurityHandler {
 	/**
 	 * The OUs are loaded on first use. Once the set is non-empty it is never cleared or reloaded.
 	 */
-	private Collection<String> getOus() throws LocException {
+	private synchronized Collection<String> getOus() throws LocException {
 		if (this.ous.isEmpty()) {
 			updateOus();
 		}
@@ -103,7 +104,11 @@ public class SecurityHandler {
 			getUserRights(userId);
 		}
 		
-		iterator = this.cache.get(userId).get(ou).iterator();
+		List<? extends RoleDefIf> roles = this.cache.get(userId).get(ou);
+		if (roles == null) {
+			roles = new ArrayList<RoleDefIf>();
+		}
+		iterator = roles.iterator();
 		
 		// The loop stops early once every enum value is present, because further roles could not
 		// add anything.
@@ -153,7 +158,11 @@ public class SecurityHandler {
 			getUserRights(userId);
 		}
 		
-		iterator = this.cache.get(userId).get(ou).iterator();
+		List<? extends RoleDefIf> roles = this.cache.get(userId).get(ou);
+		if (roles == null) {
+			roles = new ArrayList<RoleDefIf>();
+		}
+		iterator = roles.iterator();
 		
 		while (iterator.hasNext() && !actions.containsAll(allActions)) {
 			RoleDefIf rdi = iterator.next();
@@ -312,7 +321,11 @@ public class SecurityHandler {
 		// Only keys of type DnfRmAccessControl count, and their name is the BIC, matching how
 		// COKey is built elsewhere. A null action collects every such BIC regardless of
 		// permissions.
-		for (RoleDefIf rdi : this.cache.get(userId).get(ou)) {
+		List<? extends RoleDefIf> roles = this.cache.get(userId).get(ou);
+		if (roles == null) {
+			roles = new ArrayList<RoleDefIf>();
+		}
+		for (RoleDefIf rdi : roles) {
 			for (COKey key : rdi.getCOKeys()) {
 				if (CT_RM_AC.equals(key.getType())) {
 					
@@ -324,8 +337,9 @@ public class SecurityHandler {
 							permission = map2Permission((QueryAnswerAction) action);
 						}
 						// A role may return no attribute names for a key. That case is tested
-						// first and the BIC is skipped.
-						if (rdi.getAttributeNames(key) != null && rdi.getAttributeNames(key).contains(permission)) {
+						// first. AuthorisationAction.RESEND is decided from the full action set.
+						if ((rdi.getAttributeNames(key) != null && rdi.getAttributeNames(key).contains(permission))
+								|| (AuthorisationAction.RESEND.equals(action) && getAllowedAuthActions(userId, ou, key.getName()).contains(AuthorisationAction.RESEND))) {
 							bics.add(key.getName());
 						}
 					} else {
@@ -536,8 +550,8 @@ public class SecurityHandler {
 	}
 
 	/**
-	 * getOus tests for emptiness outside this lock. The second test inside keeps two threads that
-	 * both saw an empty set from loading and adding the OUs twice.
+	 * getOus tests for emptiness under the same lock. The second test inside keeps the OUs from
+	 * being loaded and added twice.
 	 */
 	private synchronized void updateOus() throws LocException {
 		LOGGER.entering(CLAZZ, "updateOus"); //$NON-NLS-1$
