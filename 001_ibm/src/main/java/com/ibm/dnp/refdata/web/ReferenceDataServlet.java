@@ -147,7 +147,6 @@ public class ReferenceDataServlet extends HttpServlet implements Servlet {
             // A null schema has no effect here, but it makes checkBicDirAccessibility store FALSE,
             // so lookups stay disabled.
             refSchema = (String) initialContext.lookup(WAS_ENV + REF_SCHEMA);
-            initialContext.close();
         } catch (final NamingException e) {
             // if the schema reference is not available, the bic directory lookup
             // will not work, but we still continue and accept this condition to
@@ -158,6 +157,18 @@ public class ReferenceDataServlet extends HttpServlet implements Servlet {
             	e
             	);
             refSchema = null;
+        } finally {
+            if (initialContext != null) {
+                try {
+                    initialContext.close();
+                } catch (final NamingException e) {
+                    LOGGER.logp(
+                    	Level.WARNING, CLAZZ, "init",
+                    	"Exception during context close: {0}",
+                    	e
+                    	);
+                }
+            }
         }
 
         // get the needed services from the service registry
