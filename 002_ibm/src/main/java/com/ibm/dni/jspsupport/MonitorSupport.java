@@ -179,6 +179,9 @@ public class MonitorSupport implements UserSessionListener {
 				removeMonitoringQueue(queueName);
 				deleteInteractiveQueue(queueName);
 			} catch (Exception e) {
+				e.printStackTrace();
+				removeMonitoringQueue(queueName);
+				deleteInteractiveQueue(queueName);
 				
 			}
 		}
