@@ -186,7 +186,18 @@ public class UserSessionSettings {
 		
 		try {
 			MQQueueManager mqm = new MQQueueManager(instance.getQueueManager(), ht);
-			sessionQueueManagers.put(instanceName, mqm);
+			synchronized(sessionQueueManagers) {
+				Object existing = sessionQueueManagers.get(instanceName);
+				if (existing instanceof MQQueueManager) {
+					try {
+						mqm.disconnect();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return (MQQueueManager)existing;
+				}
+				sessionQueueManagers.put(instanceName, mqm);
+			}
 			return mqm;
 		} catch (MQException mqe) {
 			DniJspException exc = new DniJspException(new DniException(mqe));
