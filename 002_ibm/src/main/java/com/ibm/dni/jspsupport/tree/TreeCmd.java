@@ -97,6 +97,13 @@ public class TreeCmd implements Comparable {
 			return false;
 	}
 
+	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return getName() == null ? 0 : getName().hashCode();
+	}
+
 	public int getOrder() {
 		return order;
 	}
