@@ -60,12 +60,14 @@ public class TreeInstanceOu implements Comparable {
 	 */
 	public TreeService getTreeServiceForName(String name) {
 		// todo maybe performace improvement now here
-		Iterator iter = getTreeServices();
-		TreeService ts;
-		while (iter.hasNext()) {
-			ts = (TreeService) iter.next();
-			if (ts.getName().equals(name)) {
-				return ts;
+		synchronized (services) {
+			Iterator iter = getTreeServices();
+			TreeService ts;
+			while (iter.hasNext()) {
+				ts = (TreeService) iter.next();
+				if (ts.getName().equals(name)) {
+					return ts;
+				}
 			}
 		}
 		return null;
