@@ -531,6 +531,11 @@ public class JspUtils {
                   props.load(is);
                } catch (java.io.IOException ioe) {
                   throw new DniJspException(new DniException(ioe));
+               } finally {
+                  try {
+                     is.close();
+                  } catch (java.io.IOException e) {
+                  }
                }
 
                boolean availableForCurrentOu = false;
@@ -786,7 +791,7 @@ public class JspUtils {
                   + rac.cmdIndex
                   + "url";
             String cmdUrl = rac.props.getProperty(cmdUrlPropName);
-            if (cmdName == null)
+            if (cmdUrl == null)
                throw new DniJspException(
                   4,
                   "resource '" + rac.cmdFile +"': <" + cmdUrlPropName
@@ -798,7 +803,7 @@ public class JspUtils {
                   + rac.cmdIndex
                   + "id";
             String cmdId = rac.props.getProperty(cmdIdPropName);
-            if (cmdName == null)
+            if (cmdId == null)
                throw new DniJspException(
                   4,
                   "resource '" + rac.cmdFile +"': <" + cmdIdPropName
