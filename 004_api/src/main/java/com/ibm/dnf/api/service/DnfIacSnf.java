@@ -695,6 +695,7 @@ public class DnfIacSnf {
 	// DOM appendChild moves a node that is already in the tree, so the first Completion element is
 	// taken from its old place and attached as the last child of the first Response element. A
 	// Response element must exist, because item(0) would return null and this chain would fail.
+	if (nd1 != null) {
 	Node Response = doc.getDocumentElement().
 	getElementsByTagName("Response").item(0).appendChild(Completion.item(0));
 	
@@ -702,6 +703,7 @@ public class DnfIacSnf {
 	// The first Code element in document order is then moved under it.
 	Node Completes=doc.getDocumentElement()
 	.getElementsByTagName("Completion").item(0).appendChild(Code.item(0));
+	}
 	
 	Node ResponseToOut = doc.getDocumentElement().
 	getElementsByTagName("Response").item(0);
@@ -798,11 +800,13 @@ public class DnfIacSnf {
 		
 		// This is the same rearrangement as in acquireSession_response. The Completion element is
 		// moved under Response, and then Code is moved under that Completion.
+		if (nd != null) {
 		doc.getDocumentElement().
 		getElementsByTagName("Response").item(0).appendChild(Completion.item(0));
 		
 		Node Completes=doc.getDocumentElement()
 		.getElementsByTagName("Completion").item(0).appendChild(Code.item(0));
+		}
 		
 		Node Response = doc.getDocumentElement().
 		getElementsByTagName("Response").item(0);		
@@ -887,7 +891,7 @@ public class DnfIacSnf {
     
     System.out.println("Run to hasCompleteNode");
     
-    // Unlike the acquire and status responses, the elements are only moved when a Completion
+    // As in the acquire and status responses, the elements are only moved when a Completion
     // element is present. A response without one reaches buildServiceCompletion exactly as it was
     // parsed.
     if (hasCompleteNode) {
