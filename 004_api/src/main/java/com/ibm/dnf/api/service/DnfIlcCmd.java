@@ -989,9 +989,8 @@ public class DnfIlcCmd {
 		  Document doc = null;
 		  DnfIlcCmd_QueryResult qrslt = null;
 		  DniServiceCompletion servCompl = null;
-		// Unlike the other _response methods, failures in these three steps are caught here
-		// instead of propagating. If any step throws, qrslt stays null, and a servCompl already
-		// built is lost with it.
+		// Failures in these three steps are caught here, printed, and passed on to the caller as
+		// DniException.
 		try
 		{
 	 	  doc = ServiceUtilities.returnParsedXMLString(rfh2Response);
@@ -1002,10 +1001,11 @@ public class DnfIlcCmd {
 		catch (Exception e)
 		{
 		    e.printStackTrace();
+		    if (e instanceof DniException)
+		        throw (DniException) e;
+		    throw new DniException(-1, e.getLocalizedMessage());
 		}
-	 	// Returns null in two cases: when no reply message arrived, and when parsing, completion
-	 	// building or buildQueryResult threw. In the second case the exception is only printed.
-	 	// The return value alone does not tell these cases apart.
+	 	// Returns null only when no reply message arrived.
 	 	return qrslt; 	  
 	 }
 	 
@@ -1112,7 +1112,7 @@ public class DnfIlcCmd {
 
 	 /**
 	  * Synchronous query. It can return null even when no exception is thrown, since
-	  * query_response returns null on a missing reply or a parse failure.
+	  * query_response returns null on a missing reply.
 	  */
 	 public static DnfIlcCmd_QueryResult query (MQQueueManager	mqm,
 		                                    DniString 		userid,
