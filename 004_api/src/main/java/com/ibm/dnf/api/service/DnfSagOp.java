@@ -141,11 +141,16 @@ public class DnfSagOp
       ) throws DniException
     {
         // The request XML is built from destOu, the service, the function and the parameters, and
-        // is traced before sending.
+        // is traced before sending; for functions that take a pwd parameter only the function name
+        // is traced, and the message itself is sent untraced.
         String    request           = ServiceUtilities.createRequestStringForCommand(destOu, SERVICE, functionName, reqParams);
+        boolean   withPwd           = functionName.equals(FUNCTION_GETROUTINGRULES) || functionName.equals(FUNCTION_REROUTE);
         if (trc != null)
         {
-            trc.printString("ServiceUtilities.createRequestStringForCommand(): Request ", request);
+            if (withPwd)
+                trc.printString("ServiceUtilities.createRequestStringForCommand(): Request ", functionName.getDatarepresentation());
+            else
+                trc.printString("ServiceUtilities.createRequestStringForCommand(): Request ", request);
         }
 
         byte[]  correlationID = null;
@@ -175,7 +180,7 @@ public class DnfSagOp
                   , destInstance
                   , destOu
                   , SERVICE
-                  , trc
+                  , withPwd ? null : trc   // the send's hex dump would show the pwd too
                 ) ;
         }
         catch (MQException mqe)
@@ -745,9 +750,9 @@ public class DnfSagOp
                               piState = 6;
               else
                   piState = 1;
-          }
 
                 piList.add(new DnfSagOp_SagPlugIn(piName, piState, null));
+          }
             }
         }
 
@@ -799,9 +804,9 @@ public class DnfSagOp
               piState = 0;
 
                     // set the previous PlugIn name for comparison
-                    if(i == 1)
+                    if(previousPiName == null)
                     {
-                        // Seeds the running plug-in from the entry at index 1, so the first name
+                        // Seeds the running plug-in from the first StatusEntry, so the first name
                         // change flushes a group that has executables.
                         previousPiName = piName;
                         previousPiState = piState;
@@ -1276,8 +1281,8 @@ public class DnfSagOp
               entityState = 15;
             else if(buffer.equals(ENTITY_ENABLED))
               entityState = 16;
+            entityList.add(new DnfSagCfg_Entity(entityName, entityType, entityState, 12));
           }
-          entityList.add(new DnfSagCfg_Entity(entityName, entityType, entityState, 12));
         }
         // setEntities is never called with an empty array.
         if (entityList.size() > 0)
