@@ -193,14 +193,29 @@ public class DnfIlcCmd
     {
         // A failure creating the response queue is also reported as a DniException. A timeout
         // comes back as null, not as an exception.
+        MQQueue responseQueue = null;
         try {
-            MQQueue responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
+            responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
             byte[] correlId = abort_request( mqm, responseQueue, userid, destInstance, destOu, ltname, force, trc );
             return abort_response( responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc );
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
+        } finally {
+            closeResponseQueue( responseQueue );
         }
     } //end of abort convenience method
+
+    // closes a response queue opened by a convenience method
+    private static void closeResponseQueue( MQQueue responseQueue )
+    {
+        if ( responseQueue == null )
+            return;
+        try {
+            responseQueue.close();
+        } catch ( MQException mqe ) {
+            mqe.printStackTrace();
+        }
+    } //end of closeResponseQueue method
 
     public static byte[] listlt_request( MQQueueManager mqm, MQQueue responseQueue, DniString userid, DniString destInstance, DniString destOu, DniString ou, DniTraceInfo trc ) throws DniException
     {
@@ -243,12 +258,15 @@ public class DnfIlcCmd
     // convenience method
     public static DnfIlcCmd_ListLtResult listlt( MQQueueManager mqm, DniString userid, DniString destInstance, DniString destOu, DniString ou, java.util.Locale locale, DniTraceInfo trc ) throws DniException
     {
+        MQQueue responseQueue = null;
         try {
-            MQQueue responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
+            responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
             byte[] correlId = listlt_request( mqm, responseQueue, userid, destInstance, destOu, ou, trc );
             return listlt_response( responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc );
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
+        } finally {
+            closeResponseQueue( responseQueue );
         }
     } // end listlt convenience method
 
@@ -326,12 +344,15 @@ public class DnfIlcCmd
     // convenience method
     public static DniServiceCompletion logout( MQQueueManager mqm, DniString userid, DniString destInstance, DniString destOu, DniString ltname, DniString timeday, java.util.Locale locale, DniTraceInfo trc ) throws DniException
     {
+        MQQueue responseQueue = null;
         try {
-            MQQueue responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
+            responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
             byte[] correlId = logout_request( mqm, responseQueue, userid, destInstance, destOu, ltname, timeday, trc );
             return logout_response( responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc );
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
+        } finally {
+            closeResponseQueue( responseQueue );
         }
     } //end of logout convenience method
 
@@ -409,12 +430,15 @@ public class DnfIlcCmd
     // convenience method
     public static DniServiceCompletion quit( MQQueueManager mqm, DniString userid, DniString destInstance, DniString destOu, DniString ltname, DniString timeday, java.util.Locale locale, DniTraceInfo trc ) throws DniException
     {
+        MQQueue responseQueue = null;
         try {
-            MQQueue responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
+            responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
             byte[] correlId = quit_request( mqm, responseQueue, userid, destInstance, destOu, ltname, timeday, trc );
             return quit_response( responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc );
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
+        } finally {
+            closeResponseQueue( responseQueue );
         }
     } //end of quit convenience method
 
@@ -502,12 +526,15 @@ public class DnfIlcCmd
     // convenience method
     public static DniServiceCompletion login( MQQueueManager mqm, DniString userid, DniString destInstance, DniString destOu, DniString ltname, DniString lsn, DniString skey1, DniString skey2, DniString window, java.util.Locale locale, DniTraceInfo trc ) throws DniException
     {
+        MQQueue responseQueue = null;
         try {
-            MQQueue responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
+            responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
             byte[] correlId = login_request( mqm, responseQueue, userid, destInstance, destOu, ltname, lsn, skey1, skey2, window, trc );
             return login_response( responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc );
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
+        } finally {
+            closeResponseQueue( responseQueue );
         }
     } //end of login convenience method
 
@@ -601,12 +628,15 @@ public class DnfIlcCmd
     // convenience method
     public static DniServiceCompletion select( MQQueueManager mqm, DniString userid, DniString destInstance, DniString destOu, DniString ltname, DniString ssn, DniString skey1, DniString skey2, DniString window, DniString state, DniString delivery, java.util.Locale locale, DniTraceInfo trc ) throws DniException
     {
+        MQQueue responseQueue = null;
         try {
-            MQQueue responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
+            responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
             byte[] correlId = select_request( mqm, responseQueue, userid, destInstance, destOu, ltname, ssn, skey1, skey2, window, state, delivery, trc );
             return select_response( responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc );
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
+        } finally {
+            closeResponseQueue( responseQueue );
         }
     } //end of select convenience method
 
@@ -685,12 +715,15 @@ public class DnfIlcCmd
     // convenience method
     public static DnfIlcCmd_QueryResult query( MQQueueManager mqm, DniString userid, DniString destInstance, DniString destOu, DniString ltname, java.util.Locale locale, DniTraceInfo trc ) throws DniException
     {
+        MQQueue responseQueue = null;
         try {
-            MQQueue responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
+            responseQueue = CommUtilities.buildResponseQueue( mqm, userid );
             byte[] correlId = query_request( mqm, responseQueue, userid, destInstance, destOu, ltname, trc );
             return query_response( responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc );
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
+        } finally {
+            closeResponseQueue( responseQueue );
         }
     } //end of query convenience method
 
