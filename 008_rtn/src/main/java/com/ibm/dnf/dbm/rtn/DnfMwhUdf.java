@@ -74,8 +74,8 @@ public class DnfMwhUdf
         String rawFinMsg = extractRawFinMsg( aMsgWHmsg);
         // The first two hex digits give the first byte of the FIN block, and that byte picks the
         // code page. 0xC0 is '{' in CCSID 1047, while '{' or '<' mean UTF-8. A block shorter than
-        // two characters throws StringIndexOutOfBoundsException, reported as 38W02.
-        byte checkByte = (byte) ( (Character.digit( rawFinMsg.charAt( 0), 16) << 4) + Character.digit( rawFinMsg.charAt( 1), 16));
+        // two characters, or non-hex digits, throw StringIndexOutOfBoundsException, reported as 38W02.
+        byte checkByte = (byte) convertHexToText( rawFinMsg.substring( 0, 2), "ISO-8859-1").charAt( 0);
         switch ( checkByte) {
             case CURLY_BRACKET_1047:
                 charSet = "Cp1047";
@@ -161,7 +161,12 @@ public class DnfMwhUdf
         for ( int i = 0; i < hexStr.length(); i+=2 ) {
             // A digit pair at i and i+1 becomes byte i/2. An odd-length string throws at charAt(i
             // + 1) on its last character.
-            bytes[i>>1] = (byte) ( (Character.digit( hexStr.charAt( i), 16) << 4) + Character.digit( hexStr.charAt( i + 1), 16));    // CharType(2) to ByteType
+            int hi = Character.digit( hexStr.charAt( i), 16);
+            int lo = Character.digit( hexStr.charAt( i + 1), 16);
+            if ( hi < 0 || lo < 0) {
+                throw new StringIndexOutOfBoundsException( "Non-hexadecimal character near index " + i);
+            }
+            bytes[i>>1] = (byte) ( (hi << 4) + lo);    // CharType(2) to ByteType
         }
         return new String( bytes, charSet);
     }

@@ -37,6 +37,8 @@ public class DnfMwhUdfTest {
         insert(1, entry(hex("{1:F01BANKBEBBAXXX}{4:\r\n:20:REF\r\n-}", Charset.forName("Cp1047"))));
         insert(2, entry(hex("{1:F01BANKBEBBAXXX}{4:\r\n:20:R\u00c9F\r\n-}", StandardCharsets.UTF_8)));
         insert(3, "<Entry><BLOB><BLOB>7B313A</Entry>");
+        insert(4, entry("7B313AG1"));
+        insert(5, entry("G7B313A1"));
     }
 
     @AfterClass
@@ -87,6 +89,21 @@ public class DnfMwhUdfTest {
                 if ("38W00".equals(cause.getSQLState())) break;
             }
             assertEquals("38W00", cause.getSQLState());
+        }
+    }
+
+    @Test
+    public void refusesBlockWithNonHexChars() throws SQLException {
+        for (int id = 4; id <= 5; id++) {
+            try {
+                fail("a block with non-hex chars must be refused, not decoded to " + call("EXTRACTFINMSG", id));
+            } catch (SQLException e) {
+                SQLException cause = e;
+                while (!"38W02".equals(cause.getSQLState()) && (cause.getNextException() != null || cause.getCause() instanceof SQLException)) {
+                    cause = cause.getNextException() != null ? cause.getNextException() : (SQLException) cause.getCause();
+                }
+                assertEquals("entry " + id, "38W02", cause.getSQLState());
+            }
         }
     }
 }
