@@ -274,7 +274,8 @@ public class EfaCmdMsgDispatcher
 
             // Failed internal events never reply. Other requests reply with the response carried
             // by the exception, and send nothing if that response is null.
-            if (!(context.wbifnMsgPart.getRequest() instanceof FsmEventRequest)) {
+            if (context.wbifnMsgPart == null
+                    || !(context.wbifnMsgPart.getRequest() instanceof FsmEventRequest)) {
                 context.response = e.response;
             } else {
                 logger.logp(Level.WARNING, sourceClass, "handleMsg", "Internal event failed.");
@@ -309,7 +310,7 @@ public class EfaCmdMsgDispatcher
                     writeCommandAudit(context, context.ou);
             } catch (EfaCmdMsgException e) {
             } catch (EfaOutputException e) {
-                logger.logp(Level.WARNING, sourceClass, "handleMsg", "EfaOutputExcection caught: {0}.");
+                logger.logp(Level.WARNING, sourceClass, "handleMsg", "EfaOutputExcection caught: {0}.", e);
             }
         }
 
