@@ -318,9 +318,11 @@ extends EfaCmdScheduledTaskImpl {
 	} // stopDelayingTransfersForSagAndService
 
 	// Returns timestamp incremented by REQUEST_TIMEOUT_INCREMENT years
-	private synchronized long getIncrementedTimeMillis(Timestamp timestamp) {
-	  gregorianCalendar.setTime(timestamp);
-	  gregorianCalendar.add(java.util.Calendar.YEAR, REQUEST_TIMEOUT_INCREMENT);
-	  return gregorianCalendar.getTimeInMillis();
+	private long getIncrementedTimeMillis(Timestamp timestamp) {
+	  synchronized (gregorianCalendar) {
+	    gregorianCalendar.setTime(timestamp);
+	    gregorianCalendar.add(java.util.Calendar.YEAR, REQUEST_TIMEOUT_INCREMENT);
+	    return gregorianCalendar.getTimeInMillis();
+	  }
 	}
 } // class EfaCmdAdmTimeouts
