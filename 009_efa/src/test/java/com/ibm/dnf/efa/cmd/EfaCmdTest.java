@@ -156,6 +156,12 @@ public class EfaCmdTest {
     }
 
     @Test
+    public void cleanupOfASubscriptionWithAReferenceAnswersMutuallyExclusive() throws Exception {
+        String reply = command("DNFSYSOU", "<Cleanup><request><sub>snl00001</sub><ref>303132333435363738393031323334353637383930313233</ref></request></Cleanup>");
+        assertTrue(reply, reply.contains("<Reason MPU=\"DNFO0085E\">"));
+    }
+
+    @Test
     public void unknownCommandAndDeniedUserFail() throws Exception {
         String reply = command("OU1", "<Bogus><request/></Bogus>");
         assertTrue(reply, reply.contains("<Completion MPU=\"DNFO0093E\"><Code>Failed</Code>"));

@@ -268,7 +268,7 @@ public class EfaCmdOpCleanup extends EfaCmdCommandImpl implements EfaCmdSchedule
 			if (request.getMaxTransfers() != null)
 				throw new MsgValidationException("DNFO0085E", new String[] { PARAMETER_SUBSCRIPTION, PARAMETER_MAX_TRANSFERS });
 			if (request.getRef() != null)
-				throw new MsgValidationException("DNFO0086E", new String[] { PARAMETER_SUBSCRIPTION, PARAMETER_REFERENCE });
+				throw new MsgValidationException("DNFO0085E", new String[] { PARAMETER_SUBSCRIPTION, PARAMETER_REFERENCE });
 		}
 		if (request.getAux() != null) {
 			if (request.getMaxTransfers() != null)
