@@ -130,7 +130,7 @@ public class EfaCmdOpRestart extends EfaCmdCommandImpl {
 				//   -- raw bytes of mp 3 ... 
 				// no mp 3
 
-				requestMsg.setMsgType(AbstractWbifnRequest.determineMsgType(request, "DNI_SYSOP"));
+				requestMsg.setMsgType(AbstractWbifnRequest.determineMsgType(datagram, "DNI_SYSOP"));
 				
 				// Sending comes before the success event and the OK completion. A send that throws
 				// one of the caught exceptions therefore stores no success event, and the response
