@@ -201,7 +201,7 @@ public class EfaCmdOpSet extends EfaCmdCommandImpl {
 			}
 			// A named option set together with -primary is rejected; the set is chosen one way or
 			// the other, never both.
-			if ( request.isPrimaryMPOS() ) {
+			if ( Boolean.TRUE.equals(request.isPrimaryMPOS()) ) {
 				throw new MsgValidationException("DNFO0403E", 
 						new String[] {sagMpOptionSetGroup, sagMpOptionSetName});
 			}
