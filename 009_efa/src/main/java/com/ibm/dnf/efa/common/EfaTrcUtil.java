@@ -342,6 +342,10 @@ public class EfaTrcUtil
 				sagMsgSelectors = null;
 				levelForLFTMessages = Level.INFO;
 				levelForFileOperations = Level.FINER;
+				levelForStateOperations = Level.INFO;
+				levelForRetryOperations = Level.INFO;
+				levelForPerfOperations = Level.FINER;
+				levelForTimerOperations = Level.FINER;
 			} else {
 				// compare given and existing selectors 
 				if (selectorsStr == null || !(selectorsStr.equals(selectors))) {
@@ -355,6 +359,10 @@ public class EfaTrcUtil
 					// default levels
 					levelForLFTMessages = Level.INFO;
 					levelForFileOperations = Level.FINER;
+					levelForStateOperations = Level.INFO;
+					levelForRetryOperations = Level.INFO;
+					levelForPerfOperations = Level.FINER;
+					levelForTimerOperations = Level.FINER;
 
 					// parsing string of the selectors
 					String[] tokens = selectors.split(",");
@@ -421,7 +429,7 @@ public class EfaTrcUtil
 									token.substring(idx+1) : token.substring(SW_SELECTOR_PREFIX.length());
 							// SW:%
 							if (sagClassName.equals("%")) {
-								sagClassName = SELECTOR_WILD_CHAR;
+								tmpSagList.add(SELECTOR_WILD_CHAR);
 							}
 							// SW:LFT
 							else if (sagClassName.equals(LFT_SELECTOR)) {
