@@ -2801,7 +2801,7 @@ public class MessageID {
 	 * here before the first call, and getInstance then returns that object instead of building a
 	 * MessageID.
 	 */
-	protected static MessageID instance = null;
+	protected static volatile MessageID instance = null;
 
 	/* The maps for the MessageID catalogue data */
 	/** map storing all properties of all events grouped by id */
@@ -2922,8 +2922,8 @@ public class MessageID {
 		templates.put("DNFO0460I", "Request to restart MSIF Transfer Service sent to queue manager ''{0}''.");
 		placeholders.put("DNFO0460I", new String[]{"Parameter1"});
 		events.put("DNFO0411E", "DNFO0461E");
-		templates.put("DNFO0461E", "Attempt to restart MSIF Transfer Service failed; cannot access queue; queue manager=''{0}'', rc=''%1''.");
-		placeholders.put("DNFO0461E", new String[]{"Parameter1"});
+		templates.put("DNFO0461E", "Attempt to restart MSIF Transfer Service failed; cannot access queue; queue manager=''{0}'', rc=''{1}''.");
+		placeholders.put("DNFO0461E", new String[]{"Parameter1", "Parameter2"});
 		events.put("DNFO0414I", "DNFO0465I");
 		templates.put("DNFO0465I", "Subscription of the SAG with SNL ID ''{0}'' initiated.");
 		placeholders.put("DNFO0465I", new String[]{"Parameter1"});
@@ -3738,8 +3738,8 @@ public class MessageID {
 		templates.put("DNFO3250E", "LFT handler detected an unexpected exception; see event with message ID ''{0}'' for more information.");
 		placeholders.put("DNFO3250E", new String[]{"Parameter1"});
 		events.put("DNFO3251E", "DNFO3251E");
-		templates.put("DNFO3251E", "WebSphere MQ error for queue ''{0}'' on queue manager ''{1}''; MQ completion code=''{2}'', MQ reason code=''%3''.");
-		placeholders.put("DNFO3251E", new String[]{"Parameter1", "Parameter2", "Parameter3"});
+		templates.put("DNFO3251E", "WebSphere MQ error for queue ''{0}'' on queue manager ''{1}''; MQ completion code=''{2}'', MQ reason code=''{3}''.");
+		placeholders.put("DNFO3251E", new String[]{"Parameter1", "Parameter2", "Parameter3", "Parameter4"});
 		events.put("DNFO3252E", "DNFO3252E");
 		templates.put("DNFO3252E", "Chunk size exceeds MaxLftMessageSize; SAG is unable to read file data from queue ''{0}'' with queue manager ''{1}''; file transfer for scenario ''{2}'' aborted.");
 		placeholders.put("DNFO3252E", new String[]{"Parameter1", "Parameter2", "Parameter3"});
@@ -4154,10 +4154,10 @@ public class MessageID {
 		templates.put("DNFO0211I", "Request type      : ''{0}''");
 		placeholders.put("DNFO0211I", new String[] {"."});
 		responses.put("DNFO0212I", "DNFO0212I");
-		templates.put("DNFO0212I", "Start time        : ''{0,date} {0,time}''");
+		templates.put("DNFO0212I", "Start time        : ''{0}''");
 		placeholders.put("DNFO0212I", new String[] {".", "."});
 		responses.put("DNFO0213I", "DNFO0213I");
-		templates.put("DNFO0213I", "Last update time  : ''{0,date} {0,time}''");
+		templates.put("DNFO0213I", "Last update time  : ''{0}''");
 		placeholders.put("DNFO0213I", new String[] {".", "."});
 		responses.put("DNFO0214I", "DNFO0214I");
 		templates.put("DNFO0214I", "Logical file name : ''{0}''");
@@ -4166,7 +4166,7 @@ public class MessageID {
 		templates.put("DNFO0215I", "App. file size    : ''{0}''");
 		placeholders.put("DNFO0215I", new String[] {"."});
 		responses.put("DNFO0216I", "DNFO0216I");
-		templates.put("DNFO0216I", "Expire time       : ''{0,date} {0,time}''");
+		templates.put("DNFO0216I", "Expire time       : ''{0}''");
 		placeholders.put("DNFO0216I", new String[] {".", "."});
 		responses.put("DNFO0217I", "DNFO0217I");
 		templates.put("DNFO0217I", "Expire state      : ''{0}''");

@@ -32,6 +32,12 @@ public class MessageIDTest {
 	}
 
 	@Test
+	public void mqErrorEventShowsTheReasonCode() {
+		assertEquals("WebSphere MQ error for queue 'SAG.LFT' on queue manager 'QM1'; MQ completion code='2', MQ reason code='2009'.",
+				MessageID.getInstance().getMessageText("DNFO3251E", new String[] { "SAG.LFT", "QM1", "2", "2009" }));
+	}
+
+	@Test
 	public void anEventLeadsToTheResponseOfTheSameLookupId() {
 		// DNFO0302E is stored as event template DNFO0352E and as response template DNFO0302E
 		EventData event = new EventData("DNFO0302E", null);
