@@ -51,7 +51,7 @@ public abstract class AbstractApplicationLoader implements ApplicationLoaderIf
          ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
          if (classLoader == null)
             classLoader = AbstractApplicationLoader.class.getClassLoader();
-         if (logger.isLoggable(Level.FINER))
+         if (logger.isLoggable(Level.FINE))
             logger.fine("Instantiating class [" + alClass + "] using classloader [" + classLoader
                   + "] (contextClassLoader [" + Thread.currentThread().getContextClassLoader() + "]");
          return (ApplicationLoaderIf) Class.forName(alClass, true, classLoader).newInstance();
@@ -105,7 +105,7 @@ public abstract class AbstractApplicationLoader implements ApplicationLoaderIf
 
    /**
     * The new child is attached to the root even when this is called on a nested loader. Its
-    * context is loaded at once and recorded in this loader's loaded set.
+    * context is loaded at once and recorded in the root's loaded set.
     */
    public ApplicationLoaderIf instantiateChildLoader(String alClassName)
    {
@@ -124,10 +124,12 @@ public abstract class AbstractApplicationLoader implements ApplicationLoaderIf
          ((AbstractApplicationLoader) parent).childLoaders.add(res);
 
       // Load the child loader's context (not yet started)
-      if (!loaded.contains(res))
+      Set<ApplicationLoaderIf> rootLoaded =
+            (parent instanceof AbstractApplicationLoader) ? ((AbstractApplicationLoader) parent).loaded : loaded;
+      if (!rootLoaded.contains(res))
       {
          res.loadContext();
-         loaded.add(res);
+         rootLoaded.add(res);
       }
 
       return res;
