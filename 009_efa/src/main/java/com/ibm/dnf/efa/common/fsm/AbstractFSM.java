@@ -1290,7 +1290,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
           logger.logp(FINER, sourceClass, "sendEventSynchronized", "FSM [" + targetState.getId() + ":" + targetState.getType() + "]: Reading FSM data for existing FSM");
         }
 
-        dstFSM.readFSMData(state, msgContainer);
+        dstFSM.readFSMData(targetState, msgContainer);
 
         EfaMsgPartWbifn wbifn = null;
         // No WBIFN part is passed; the enricher gets only the state and the container.
