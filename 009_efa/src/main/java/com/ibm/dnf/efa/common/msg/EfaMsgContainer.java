@@ -119,7 +119,7 @@ public class EfaMsgContainer implements Cloneable
     if (part != null)
     {
       parts.remove(part);
-      part.setMsgContainer(this);
+      part.setMsgContainer(null);
     }
   }
 
