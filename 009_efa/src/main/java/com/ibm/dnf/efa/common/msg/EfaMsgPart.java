@@ -164,7 +164,8 @@ public abstract class EfaMsgPart implements EfaMsgPartIf
 
   public void clearErrors()
   {
-    errors.clear();
+    if (errors != null)
+      errors.clear();
   }
 
   public boolean isPartLogged()
