@@ -362,6 +362,7 @@ public class MsgUtil
       // default MQMT_REQUEST.
       if (reportCoa)
       {
+         mqmd.setReport(256); // MQRO_COA
          // Log the current report option
          logger.fine("Report option MQRO_COA: " + mqmd.getReport());
          // If the client provides a boolean that indicates if the message is part of a group

@@ -44,4 +44,11 @@ public class LftRequestTest {
         list.setPath("/lft/in");
         assertEquals("01 LIST   /lft/in", list.getPaddedMsg());
     }
+
+    @Test
+    public void aConfirmationOfArrivalIsRequestedWhenAsked() {
+        EfaMsgContainer container = MsgUtil.createLFTMessage(new LftFile(), Integer.valueOf(30), Boolean.TRUE);
+
+        assertEquals(256, ((EfaMsgPartMqmd) container.findPart(EfaMsgPartMqmd.class)).getReport()); // MQRO_COA
+    }
 }
