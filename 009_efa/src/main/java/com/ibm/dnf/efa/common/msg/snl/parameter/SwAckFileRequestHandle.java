@@ -38,7 +38,7 @@ public class SwAckFileRequestHandle {
                                 boolean swAccepted,
                                 String swAckDescription,
                                 String swAckInfo) {
-    setSwTransferRef(swTransferRef);
+    this.swTransferRef = swTransferRef;
     setSwDigest(swDigest);
     setSwAccepted(swAccepted);
     setSwAckDescription(swAckDescription);
