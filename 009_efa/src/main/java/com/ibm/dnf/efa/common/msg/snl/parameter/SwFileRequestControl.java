@@ -275,7 +275,20 @@ public class SwFileRequestControl
             
 		}
         
+        if (swRmaChecked != null) {
+			
+        	b.append("Sw:RmaChecked");
+            b.append(":");
+            b.append(swRmaChecked);
+            b.append(StringUtil.LINE_FEED);
+            
+		}
+        
         return b.toString();
+	}
+
+	public Boolean isSwRmaChecked() {
+		return swRmaChecked;
 	}
 
 	public void setSwRmaChecked(Boolean swRmaChecked) {
