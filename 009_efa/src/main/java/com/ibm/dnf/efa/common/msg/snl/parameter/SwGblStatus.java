@@ -88,7 +88,7 @@ public class SwGblStatus{
 			for (int i = 0; i < sizeOfList; i++) {
 				// Nothing is added after each entry, so the line breaks come only from the entry's
 				// own toString.
-				buf.append("SwGbl:StatusAttributes").append(":").append((listSwGblStatusAttributes.get(i)).toString());
+				buf.append("SwGbl:StatusAttributes").append(":").append(String.valueOf(listSwGblStatusAttributes.get(i)));
 			}
 		}
 		
