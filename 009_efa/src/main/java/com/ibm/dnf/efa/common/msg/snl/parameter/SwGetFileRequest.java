@@ -146,6 +146,10 @@ public class SwGetFileRequest
         {
             mBuffer.append( "Sw:TransferDescription" ).append( ":" ).append( swTransferDescription ).append( StringUtil.LINE_FEED );
         }
+        if( SwTransferInfo != null )
+        {
+            mBuffer.append( "Sw:TransferInfo" ).append( ":" ).append( SwTransferInfo ).append( StringUtil.LINE_FEED );
+        }
         if( swMaxSize != null )
         {
             mBuffer.append( "Sw:MaxSize" ).append( ":" ).append( swMaxSize ).append( StringUtil.LINE_FEED );
