@@ -49,7 +49,7 @@ public class SwIntValidationDescriptor
     public SwIntValidationDescriptor(String swIntValResult,
             SwGblStatus swIntValStatus)
     {
-        setSwIntValResult(swIntValResult);
+        this.swIntValResult = swIntValResult;
         setSwGblStatus(swIntValStatus);
     }
 
