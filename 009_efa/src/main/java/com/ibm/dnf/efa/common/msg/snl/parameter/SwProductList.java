@@ -90,7 +90,7 @@ public class SwProductList {
 				// Each entry's own text starts with its class name line, so one entry spans
 				// several lines.
 				strBuff.append("Sw:ProductInfo")
-						.append(":").append(listProductInfo.get(i).toString())
+						.append(":").append(String.valueOf(listProductInfo.get(i)))
 						.append(StringUtil.LINE_FEED);
 			}
 		}
