@@ -60,7 +60,7 @@ public class SwThirdPartyList {
 		
 		if (listThirdPartyDN!=null){
 			for (int i=0;i<listThirdPartyDN.size();i++){
-				buffer.append("Sw:CopyThirdPartyList").append(":").append(listThirdPartyDN.get(i).toString()).append(StringUtil.LINE_FEED);
+				buffer.append("Sw:CopyThirdPartyList").append(":").append(listThirdPartyDN.get(i)).append(StringUtil.LINE_FEED);
 			}
 		}
 		
