@@ -91,7 +91,7 @@ public abstract class AbstractEnvelope extends MQHAEnvelope {
 		// layouts read by transform depend on this. A null array throws NullPointerException.
 		StringBuffer envelopeString = new StringBuffer();
 		for (int i = 0; i < newEnvelope.length; ++i)
-			envelopeString.append((char) newEnvelope[i]);
+			envelopeString.append((char) (newEnvelope[i] & 0xFF));
 
 		envelope = envelopeString.toString();
 	}
