@@ -337,11 +337,9 @@ public class MQHAUtil {
       }
       appendCoreEnvelopeStr(buffer, msgEnvelope, padder);
       buffer.append(StringUtil.rightPad(msgEnvelope.getMqCorrelationId(), padder, 24));
-      // The 9-character length field is appended only when the correlation ID is blank, so the
-      // written length varies with that field.
-      if (StringUtil.isBlank(msgEnvelope.getMqCorrelationId())) {
-        buffer.append(StringUtil.rightPad(msgEnvelope.getLength(), padder, 9));
-      }
+      // The 9-character length field is always appended, so the written length does not vary
+      // with the correlation ID.
+      buffer.append(StringUtil.rightPad(msgEnvelope.getLength(), padder, 9));
     }
     
     return buffer;
@@ -381,7 +379,7 @@ public class MQHAUtil {
     for (int ii = 0; ii < buffer.length; ii++) {
       // Each byte becomes one char with no charset decoding, so the string has exactly one
       // character per byte.
-      envelopeStr.append((char)buffer[ii]);
+      envelopeStr.append((char)(buffer[ii] & 0xFF));
     }
 
     return envelopeStr.toString();
