@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers that write SNL structures into a caller's XMLDataBuffer using the fixed prefixes
@@ -69,7 +70,7 @@ public class SNLObjectsToXML {
 		for (Iterator<Entry<String, String>> it = SNL_XMLNS_DECL_MAP.entrySet().iterator(); it.hasNext();) {
 			Entry<String,String> e = it.next();
 			// A declaration whose key already appears in the tag text is not added again.
-			if (strFirstTag.indexOf(e.getKey()) == -1) {				
+			if (!strFirstTag.matches("(?s).*" + Pattern.quote(e.getKey()) + "\\s*=.*")) {				
 				String s = " " + e.getKey() + "='" + e.getValue() + "'";
 				xmlSnl.insert(pos2, s);
 				// Move pos2 past the inserted text so the next declaration follows it and map
