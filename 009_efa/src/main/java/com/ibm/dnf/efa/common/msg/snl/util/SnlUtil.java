@@ -267,6 +267,11 @@ public class SnlUtil {
                             subTreeStartMarkerIdx = message.indexOf(">", idxAppHdrClose);
                             String temp = message.substring( idxAppHdrOpen, subTreeStartMarkerIdx+1 );
                             schemeErrors.add(temp);
+                        } else {
+                            // no close tag for this AppHdr: stop the search; the text in front of
+                            // it is taken with the rest of the contents below, so it is dropped here
+                            retValue = retValue.substring(0, retValue.length() - (idxAppHdrOpen - subTreeStartMarkerIdx - 1));
+                            break;
                         }
                         idxAppHdrOpen = findAppHdrXMLNodeOpen(message.toString(), "AppHdr", null, subTreeStartMarkerIdx);
                         // Plain text between two AppHdr elements is appended to the result.
