@@ -147,7 +147,7 @@ public class EfaServicesProperties extends Properties {
 	 * Created lazily by getInstance and kept for the life of the class, so the file is read at
 	 * most once per class loader.
 	 */
-	private static EfaServicesProperties efaServicesProperties = null;
+	private static volatile EfaServicesProperties efaServicesProperties = null;
 
 	Map<String, MsgSourceEnum> msgSources = null;
 	
@@ -237,7 +237,7 @@ public class EfaServicesProperties extends Properties {
 			if (isType) {
 				// this is the type for a service
 				// strip off ".TYPE"
-				String serviceName = key.substring(0, key.lastIndexOf(PROPERTY_NAME_DELIMITER + PROPERTY_SUFFIX_SERVICE_TYPE) );
+				String serviceName = key.substring(0, Math.max(0, key.lastIndexOf(PROPERTY_NAME_DELIMITER + name)) );
 				String type = getProperty(key);
 				// The list is keyed by the TYPE value, not by the service name, so all services
 				// sharing a type share one list. A service is added again if it appears twice.
@@ -331,6 +331,12 @@ public class EfaServicesProperties extends Properties {
 			// go to default for queue
 			String defaultService = getProperty(EfaServicesProperties.PROPERTY_DEFAULT_SERVICE_NAME);
 			String defaultType = getProperty(EfaServicesProperties.PROPERTY_DEFAULT_QUEUE_TYPE);
+			if (StringUtil.isBlank(defaultService)) {
+				defaultService = EfaServicesProperties.DEFAULT_SERVICE_NAME;
+			}
+			if (StringUtil.isBlank(defaultType)) {
+				defaultType = DEFAULT_QUEUE_TYPE.toString();
+			}
 			queueName = getProperty(defaultService
 					+ PROPERTY_NAME_DELIMITER + defaultType);
 			if (StringUtil.isBlank(queueName)) {
