@@ -105,8 +105,8 @@ public class MsgReceiveOptions extends AbstractOptions {
 	}
 
 	/**
-	 * This is one mutable set shared by all instances. getAllowDuplicateTypes returns it as is
-	 * when the entry is unset, so changing the returned set changes the default everywhere.
+	 * This is one mutable set shared by all instances. getAllowDuplicateTypes returns a copy of it
+	 * when the entry is unset, so changing the returned set leaves the default as it is.
 	 */
 	public static final EnumSet<DuplicateType> DEF_DUPLICATE_TYPES =
 		EnumSet.of(DuplicateType.PDE);
@@ -236,7 +236,7 @@ public class MsgReceiveOptions extends AbstractOptions {
 		// allowed.
 		String v = getOptionSet().getValue(OSE_ALLOW_DUPLICATE_TYPES);
 		if (v == null) {
-			ret = DEF_DUPLICATE_TYPES;
+			ret = EnumSet.copyOf(DEF_DUPLICATE_TYPES);
 		} else {
 			ret = EnumSet.noneOf(DuplicateType.class);
 			// Matching ignores case and surrounding spaces, so " all " and "All" both select every
