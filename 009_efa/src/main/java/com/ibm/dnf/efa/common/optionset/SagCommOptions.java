@@ -378,8 +378,8 @@ public class SagCommOptions extends AbstractOptions {
      * @return {@link #OSE_EVENT_MP}
      */
     public OptionEventMP getEventMP() {
-        // Parsed once from the stored string and then cached. setOptionSet drops the cache so the
-        // next call parses the new option set.
+        // Parsed once from the stored string and then cached. setOptionSet and setEventMP drop the
+        // cache so the next call parses the current value.
         if (eventMP == null) {
             String cfgValue = getOptionSet().getValue(SagCommOptions.OSE_EVENT_MP);
             eventMP = new OptionEventMP(cfgValue);
@@ -394,6 +394,7 @@ public class SagCommOptions extends AbstractOptions {
      */
     public void setEventMP(final String value) {
         getOptionSet().setValue(0, OSE_EVENT_MP, value);
+        eventMP = null;
     }
 
     /**
