@@ -406,9 +406,9 @@ public class BinaryData implements Serializable, Cloneable
     static public int indexOf( byte[] source, byte[] target )
     {
 
-        // Returns -1 without searching when either array is empty or the target is not shorter
+        // Returns -1 without searching when either array is empty or the target is longer
         // than the source.
-        if ( source.length <= target.length || source.length <= 0 || target.length <= 0 )
+        if ( source.length < target.length || source.length <= 0 || target.length <= 0 )
         {
             return -1;
         }
