@@ -42,7 +42,7 @@ public class CCSIDMapProperties extends Properties
      * 
      * @return CCSIDMapProperties Returning the actual static instance of this class.
      */
-    public static CCSIDMapProperties getInstance()
+    public static synchronized CCSIDMapProperties getInstance()
     {
         if ( ccsidMapProperties == null )
         {
