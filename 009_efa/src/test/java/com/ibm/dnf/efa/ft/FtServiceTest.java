@@ -195,6 +195,21 @@ public class FtServiceTest {
     }
 
     @Test
+    public void sendFileWithAnEmptyRelativeExpirationCompletes() throws Exception {
+        GatewayServer gateway = gateway();
+        try {
+            request(API, "OUA", "DNF_O_FT", "<SendFile><Request><LogicalFileName>noexp.txt</LogicalFileName><SourceOptions><FileName>"
+                + new File(dir, "pay.txt").getPath() + "</FileName></SourceOptions><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN>"
+                + "<RemoteDN>o=bankdeff,o=swift</RemoteDN><Service>swift.generic.fa</Service><RequestType>pacs.008</RequestType>"
+                + "</TransferOptions><SendOptions><RelativeExpiration></RelativeExpiration></SendOptions></Request></SendFile>", "");
+            String reply = await("APP.REPLY");
+            assertTrue(reply, reply.contains("</Reference><Completion MPU=\"DNFO0002I\"><Code>Ok</Code>"));
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    @Test
     public void requestWithoutMandatoryRemoteDnIsRefused() throws Exception {
         sendFile("nodn.txt", "<LocalDN>o=bankbebb,o=swift</LocalDN>");
         assertEquals("Invalid_Notif finished\n",

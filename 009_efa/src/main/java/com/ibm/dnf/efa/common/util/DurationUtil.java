@@ -90,7 +90,7 @@ public class DurationUtil {
 	//
 	static int[] parse(String durationStr) {
 		int[] durationSegs = null;
-		if (durationStr == null) {
+		if (durationStr == null || durationStr.length() == 0) {
 			return durationSegs;
 		}
 		
