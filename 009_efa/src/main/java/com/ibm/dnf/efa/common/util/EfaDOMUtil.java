@@ -150,13 +150,13 @@ public class EfaDOMUtil {
 		}		
 		if (null != parent) {
 			parent.appendChild(element);
-			if (null != value) {
-				element.appendChild(document.createTextNode(value));
-			}
 		} else {
 			// DOM allows one document element, so a second call with a null parent throws a
 			// DOMException.
 			document.appendChild(element);
+		}
+		if (null != value) {
+			element.appendChild(document.createTextNode(value));
 		}
 		return element;
 	}	
@@ -372,9 +372,12 @@ public class EfaDOMUtil {
 			
 		// path is concatenated directly, so it must end with the separator, e.g. "a/b/" plus "c"
 		// looks up "a/b/c".
+		Element anyElement = getFirstElementByName(document, path+eleName);
+		if (null == anyElement) {
+			return null;
+		}
 		String content = 
-				getXMLFormedString(true, false, getFirstElementByName(
-					document, path+eleName));
+				getXMLFormedString(true, false, anyElement);
 
 		int startPos = content.indexOf("<"+eleName);
 		int endPos = content.indexOf("</"+eleName+">");
@@ -521,7 +524,7 @@ public class EfaDOMUtil {
 					childs.item(i).hasChildNodes()){
 				Node nd = childs.item(i).getFirstChild();
 				if ((nd.getNodeType() == Node.TEXT_NODE) && 
-						!StringUtil.isBlank(nd.toString()) && tokens.length-1 == count) {
+						!StringUtil.isBlank(nd.getNodeValue()) && tokens.length-1 == count) {
 					result = nd.getNodeValue();
 					break;
 				} else {
