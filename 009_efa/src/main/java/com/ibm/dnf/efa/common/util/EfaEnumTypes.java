@@ -23,17 +23,17 @@ public class EfaEnumTypes {
 
 	}
 	
-	public static void register(EfaEnumeration p_elem) {
+	public static synchronized void register(EfaEnumeration p_elem) {
 
 		// A later element with the same class and value, ignoring case, replaces the earlier one.
 		types.put(getKey(p_elem.toString(), p_elem.getClass()), p_elem);
 	}
 	
-	public static EfaEnumeration lookup(String p_value, Class p_clazz) {
+	public static synchronized EfaEnumeration lookup(String p_value, Class p_clazz) {
 		return types.get(getKey(p_value, p_clazz));
 	}
 
-	public static List<EfaEnumeration> getAllValues(Class p_clazz) {
+	public static synchronized List<EfaEnumeration> getAllValues(Class p_clazz) {
 		List<EfaEnumeration> lst = new ArrayList<EfaEnumeration>();
 		
 		for (EfaEnumeration efaEnumeration : types.values()) {
