@@ -192,6 +192,7 @@ public abstract class EfaEnumeration implements Serializable {
 				try {
 					// create a new instance using the p_clazz specific constructor...
 					Constructor<?> constructor = p_clazz.getDeclaredConstructor(p_clazz, String.class);
+					constructor.setAccessible(true);
 					EfaEnumeration aNewInstance = (EfaEnumeration) constructor.newInstance(aEfaEnum, p_value);
 					
 					return p_clazz.cast(aNewInstance);
