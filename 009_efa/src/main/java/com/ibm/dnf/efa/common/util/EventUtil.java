@@ -562,11 +562,11 @@ public class EventUtil
     {
     	logger.entering(sourceClass,"getEventForSwGblStatus");
         if (logger.isLoggable(Level.FINE))
-        	logger.warning(
+        	logger.fine(
                     "FSM [" + fsmState.getId() + ":" 
                          + fsmState.getType() 
                          + "] Sw:GblStatus: [" 
-                         + swGblStatus.toString() + "].");
+                         + String.valueOf(swGblStatus) + "].");
     	
     	EventData result = null;
     	// fsmState.getMsgId() must be non-null here.
