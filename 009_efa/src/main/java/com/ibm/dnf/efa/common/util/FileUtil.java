@@ -57,11 +57,6 @@ public class FileUtil {
 	static private final transient Logger logger = Logger
 			.getLogger(sourceClass);
 
-	/**
-	 * Zip compression level
-	 */
-	static int compressionLevel = 0;
-
 	static java.lang.Class fileInputStreamClass = null;
 	static java.lang.Class fileOutputStreamClass = null;
 
@@ -907,8 +902,9 @@ public class FileUtil {
 		// = Create compressed output stream =
 		// ==================================
 		if (destCompression != null) {
-			// compressionLevel is a static field. If compressLevel is null or matches none of the
-			// three values, the level left by the previous call (initially 0) is used.
+			// compressionLevel is local to this call. If compressLevel is null or matches none of
+			// the three values, the default compression level is used.
+			int compressionLevel = Deflater.DEFAULT_COMPRESSION;
 			if (CompressionLevelEnum.BEST.equals(compressLevel)) {
 				if (logger.isLoggable(Level.FINER)) {
 					logger.finer("Destination compression level is BestCompression.");
@@ -927,6 +923,7 @@ public class FileUtil {
 					compressionLevel = Deflater.DEFAULT_COMPRESSION;
 				}
 			}
+			final int gzipLevel = compressionLevel;
 
 			if (CompressionEnum.ZIP.equals(destCompression)) {
 				if (logger.isLoggable(Level.FINER)) {
@@ -972,7 +969,7 @@ public class FileUtil {
 							// Deflater before any data is compressed. The GZIP header written by
 							// the super constructor is not compressed, so the level applies to all
 							// of the payload.
-							def.setLevel(compressionLevel);
+							def.setLevel(gzipLevel);
 						}
 					};
 				} catch (java.io.IOException e) {
@@ -1064,8 +1061,9 @@ public class FileUtil {
 			// A nonzero dsLength switches the read loop below to record-sized reads and ends the
 			// copy once this many units have been counted. The check sees outs after the ZIP or
 			// GZIP wrapping above, so a compressed data-set destination does not match and is
-			// written without this limit.
-			dsLength = 262144000L;
+			// written without this limit. For a data-set output the limit is left open, so the
+			// copy runs until the source reaches EOF.
+			dsLength = Long.MAX_VALUE;
 			recLen = ((DataSetOutputStream) outs).getRecLength();
 			// Leave room for the 4 byte variable record prefix
 			maxBlockSz = recLen - 4;
