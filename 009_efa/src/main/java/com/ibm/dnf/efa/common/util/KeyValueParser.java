@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 /**
  * The KeyValueParser class parses a string with key-values pairs and returns
@@ -260,8 +261,8 @@ public class KeyValueParser
     try {
       while(tok.hasMoreTokens() == true) {
       	// extract the next token and split it it key and value
-      	token = tok.nextToken().split(this.getKeyValueDelimiter(), 2);
-        // split() treats the key-value delimiter as a regular expression, and the limit of 2
+      	token = tok.nextToken().split(Pattern.quote(this.getKeyValueDelimiter()), 2);
+        // The key-value delimiter is quoted so split() matches it literally, and the limit of 2
         // splits only at its first match. So "a=b=c" gives key "a" and value "b=c", "a" gives
         // value null, and "=x" gives an empty key.
         String key   = token[0];
