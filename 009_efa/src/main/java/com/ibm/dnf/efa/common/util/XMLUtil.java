@@ -108,9 +108,9 @@ public class XMLUtil
 	{
 	    logger.entering(sourceClass, "getValueOfFirstNodeWithName", new Object[]{nodeName});
 		Document doc = parse(in);
-		// The search starts at the document's first child, not at the document node, so only that
-		// node and its descendants are searched.
-		Node firstNode = doc.getFirstChild();
+		// The search starts at the document's root element, not at the document node, so only that
+		// element and its descendants are searched.
+		Node firstNode = doc.getDocumentElement();
 		
 		Node foundNode= getFirstNodeWithName(firstNode, nodeName);
 		String value= null;
