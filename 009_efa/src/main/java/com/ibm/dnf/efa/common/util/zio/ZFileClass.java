@@ -472,7 +472,7 @@ public class ZFileClass {
 			if (options.getBlockSize() != null)
 				opts.append(",blksize=").append(options.getBlockSize());
 			// Space
-			if (options.getLRecl() != null && options.getLength() != null) {
+			if (options.getLRecl() != null && options.getLength() != null && options.getBlockSize() != null) {
 				// Primary space is the length divided by (lrecl - 4), rounded up, e.g. length 1000
 				// and lrecl 84 give 1000 / 80 = 12 remainder 40, so 13. lrecl must be greater than
 				// 4.
