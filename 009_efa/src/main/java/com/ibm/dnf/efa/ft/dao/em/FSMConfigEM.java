@@ -86,6 +86,9 @@ public class FSMConfigEM extends AbstractEntityManager {
      */
     public FSMConfig cloneParent(FSMState parent) {
         FSMConfig parentConfig = find(parent.getParentFsmId());
+        if (parentConfig == null) {
+            return null;
+        }
         parentConfig.setId(parent.getId()); // same Id as parent
         // Marked NEW so that persist adds a new map under the state's id instead of replacing an
         // existing one.
