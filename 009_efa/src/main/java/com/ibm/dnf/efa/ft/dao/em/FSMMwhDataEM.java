@@ -79,11 +79,11 @@ public class FSMMwhDataEM extends AbstractEntityManager {
     }
 
     /**
-     * msgId must not be null; it is matched in its string form.
+     * msgId must not be null; it is matched by its raw bytes, the same form that object2Row writes.
      */
     public FSMMwhData read(BinaryData msgId) {
         Criteria criteria = createCriteria();
-        criteria.addCriterion(Expressions.eq(COLUMN_MSG_ID, msgId.toString()));
+        criteria.addCriterion(Expressions.eq(COLUMN_MSG_ID, msgId.getData()));
         List mwhData = find(criteria, new ArrayList(1));
         return mwhData.size() > 0 ? (FSMMwhData) mwhData.get(0) : null;
     }
@@ -143,7 +143,7 @@ public class FSMMwhDataEM extends AbstractEntityManager {
      */
     public void remove(SubselectExpression fsmStateIdExpression) {
         Criteria criteria = createCriteria();
-        criteria.addCriterion(Expressions.in(PK_COLUMN, fsmStateIdExpression));
+        criteria.addCriterion(Expressions.in(COLUMN_FSM_ID, fsmStateIdExpression));
         // remove the associated message parts via a subselect on the MsgIDs
         TableDesc subTableDesc = new TableDesc(tableDesc.getSchema(), tableDesc.getTable());
         subTableDesc.addColumn(COLUMN_MSG_ID);
