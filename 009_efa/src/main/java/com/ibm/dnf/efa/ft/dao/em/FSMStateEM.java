@@ -1691,6 +1691,12 @@ public class FSMStateEM extends AbstractEntityManager {
 		// The dependent rows are deleted first and the FSM rows last. The subselects read the FSM
 		// table, so deleting the FSM rows earlier would leave them matching nothing and the
 		// dependent rows would stay behind.
+		SendMsgFSMDataEM sndMsgEM = (SendMsgFSMDataEM) emRegistry.getEm(SendMsgFSMData.class);
+		sndMsgEM.remove(idSub);
+		SnFQueueStateFSMDataEM snfQsEM = (SnFQueueStateFSMDataEM) emRegistry.getEm(SnFQueueStateFSMData.class);
+		snfQsEM.remove(idSub);
+		ReceiveMsgFSMDataEm rcvMsgEM = (ReceiveMsgFSMDataEm) emRegistry.getEm(ReceiveMsgFSMData.class);
+		rcvMsgEM.remove(idSub);
 		DownloadFSMDataEM dnlpEM = (DownloadFSMDataEM) emRegistry.getEm(DownloadFSMData.class);
 		dnlpEM.remove(idSub);
 		ProvDownloadFSMDataEM pdlpEM = (ProvDownloadFSMDataEM) emRegistry.getEm(ProvDownloadFSMData.class);

@@ -9,6 +9,7 @@ import com.ibm.dnf.efa.common.dao.sql.criteria.Expressions;
 import com.ibm.dnf.efa.common.dao.sql.criteria.JoinExpression;
 import com.ibm.dnf.efa.common.dao.sql.criteria.OptionFetchExpression;
 import com.ibm.dnf.efa.common.dao.sql.criteria.OrderExpression;
+import com.ibm.dnf.efa.common.dao.sql.criteria.SubselectExpression;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMConfigData;
 import com.ibm.dnf.efa.common.msg.snl.en.CopyStateEnum;
 import com.ibm.dnf.efa.common.msg.snl.en.RejectDescriptionEnum;
@@ -332,6 +333,16 @@ public class ReceiveMsgFSMDataEm extends ScenarioFSMDataEM {
             criteria.addCriterion(Expressions.eq(PK_COLUMN, pk));
             remove(criteria);
         }
+    }
+
+    /**
+     * Nested elements are removed before the rows selected by the subselect.
+     */
+    public void remove(SubselectExpression subselect) {
+        removeNestedElements(subselect);
+        Criteria criteria = createCriteria();
+        criteria.addCriterion(Expressions.in(PK_COLUMN, subselect));
+        remove(criteria);
     }
 
     @Override

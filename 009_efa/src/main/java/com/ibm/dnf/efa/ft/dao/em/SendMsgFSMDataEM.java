@@ -5,6 +5,7 @@ import com.ibm.dnf.efa.common.dao.entity.EntityStateEnum;
 import com.ibm.dnf.efa.common.dao.sql.Criteria;
 import com.ibm.dnf.efa.common.dao.sql.ResultSetUtil;
 import com.ibm.dnf.efa.common.dao.sql.criteria.Expressions;
+import com.ibm.dnf.efa.common.dao.sql.criteria.SubselectExpression;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMConfigData;
 import com.ibm.dnf.efa.common.optionset.AbstractOptions;
 import com.ibm.dnf.efa.common.optionset.AppHeader;
@@ -269,6 +270,14 @@ public class SendMsgFSMDataEM extends ScenarioFSMDataEM
 			c.addCriterion(Expressions.eq(PK_COLUMN, persistenceKey));
 			remove(c);
 		}
+	}
+
+	public void remove(SubselectExpression subselect)
+	{
+		removeNestedElements(subselect);
+		Criteria c = this.createCriteria();
+		c.addCriterion(Expressions.in(PK_COLUMN, subselect));
+		remove(c);
 	}
 
 	protected EntityIf row2Object(ResultSet resultSet)

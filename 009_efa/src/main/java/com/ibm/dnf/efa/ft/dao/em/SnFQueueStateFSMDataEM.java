@@ -134,8 +134,9 @@ public class SnFQueueStateFSMDataEM extends AbstractEntityManager {
      * @param expr SubselectExpression that selects the records to remove
      */
     public void remove(SubselectExpression expr) {
-        // This deletes only rows of this table. FSMConfigData entries for the selected ids are not
-        // touched by this method, unlike remove(Long).
+        // The FSMConfigData entries for the selected ids are removed before the rows, as in
+        // remove(Long).
+        ((FSMConfigDataEM)emRegistry.getEm(FSMConfigData.class)).removeForFSM(expr);
         Criteria criteria = createCriteria();
         criteria.addCriterion(Expressions.in(PK_COLUMN, expr));
 
