@@ -8,7 +8,6 @@ import com.ibm.dnf.efa.common.dao.sql.ResultSetUtil;
 import com.ibm.dnf.efa.common.dao.sql.criteria.Expressions;
 import com.ibm.dnf.efa.common.dao.sql.criteria.OptionLockExpression;
 import com.ibm.dnf.efa.common.dao.sql.criteria.OrderExpression;
-import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.util.BinaryData;
 import com.ibm.dnf.efa.ft.dao.entity.InputChannelWindowEntry;
 
@@ -256,7 +255,7 @@ public class InputChannelWindowEM extends AbstractEntityManager
 		else if (entries.size() != 0) // more than 1 are not allowed for requestCorrelator
 		{
 			throw new MultipleUniqueEntitiesException(
-					FSMState.class.getName(),
+					InputChannelWindowEntry.class.getName(),
 					"msgId [" + requestCorrelId + "]");
 		}
 		return result;
