@@ -96,6 +96,8 @@ public class OutputChannelStateFSMDataEM extends AbstractEntityManager {
     }
 
     public void remove(SubselectExpression idSubselect) {
+        FSMConfigDataEM configEM = (FSMConfigDataEM)emRegistry.getEm(FSMConfigData.class);
+        configEM.removeForFSM(idSubselect);
         Criteria criteria = createCriteria();
         criteria.addCriterion(Expressions.in(PK_COLUMN, idSubselect));
         remove(criteria);
