@@ -2310,11 +2310,18 @@ public class DownloadFSM extends CancellableFSM {
             if (logger.isLoggable(Level.INFO)) {
                logger.logp(Level.INFO, sourceClass, "handleEvTransferComplete", "prepareCopy", new Object[] { inputFilename, targetDesc });
             }
-            InputStream inputStream = FileUtil.getSourceStream(sourceOptions, null);
-            OutputStream outputStream = FileUtil.getTargetStream(targetOptions, container);
-            long lengthOfDataCopied = FileUtil.copy(inputStream, outputStream);
-            FileUtil.close(inputStream);
-            FileUtil.close(outputStream);
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+            long lengthOfDataCopied;
+            try {
+               inputStream = FileUtil.getSourceStream(sourceOptions, null);
+               outputStream = FileUtil.getTargetStream(targetOptions, container);
+               lengthOfDataCopied = FileUtil.copy(inputStream, outputStream);
+            } finally {
+               // close ignores null, so a stream that could not be opened is skipped
+               FileUtil.close(inputStream);
+               FileUtil.close(outputStream);
+            }
             // Copying fewer bytes than the work file length is an error. For example, 1000
             // expected and 900 copied raises DNFO3607E with both numbers, and the general handler
             // returns 3.
