@@ -983,8 +983,8 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 						// An unknown OU falls back to DNFSYSOU, the event is stored under that OU,
 						// and enrichment is tried once more. A second OuNotFoundException is not
 						// caught here and leaves the method.
-						fsmState.setOu("DNFSYSOU");
 						EventData eventData = new EventData("DNFO3154E", new String[] { fsmState.getOu(), "DNFSYSOU" });
+						fsmState.setOu("DNFSYSOU");
 						EventUtil.completeEvents(fsmState, eventData);
 						eventHandler.store(fsmState.getOu(), eventData, fsmState.getConfig().getCommonProperties(), false);
 
@@ -2696,13 +2696,13 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 						event = new EventData("DNFO1016E", null);
 					}
 					else if(state != null){
-						FSMEventsEnum eventType = ((FsmEventRequest)wbi.getRequest()).getEventType();
+						FSMEventsEnum eventType = (wbi.getRequest() instanceof FsmEventRequest) ? ((FsmEventRequest)wbi.getRequest()).getEventType() : null;
 						// retry, cancel and timeout events are not reported
 						if( !FSMEventsEnum.EV_RETRY.equals(eventType) && !FSMEventsEnum.EV_NOTIF_RETRY.equals(eventType)
 								&& !FSMEventsEnum.EV_CANCEL_REQUESTED.equals(eventType)
 								&& !FSMEventsEnum.EV_CANCEL_FORCE.equals(eventType)
 								&& !FSMEventsEnum.EV_TIMEOUT.equals(eventType)){
-							event = new EventData("DNFO1015E", new String[] {state.getState(), state.getCondition().toString(), state.getMsgId().toString(), state.getType().toString(), eventType.toString()});
+							event = new EventData("DNFO1015E", new String[] {state.getState(), state.getCondition().toString(), state.getMsgId().toString(), state.getType().toString(), (eventType != null ? eventType.toString() : completeMsgTypeDesc)});
 						}
 					}
 					else if(MsgTypeEnum.VALID_FT_MSG_TYPES.contains(msg.getMsgType()) && !isMsgSourceValid(msg)	){
@@ -3025,7 +3025,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 		oooMsg.setReceiveTime(new Timestamp(System.currentTimeMillis()));
 
 		final EfaMsgPartMqmd mqmd = (EfaMsgPartMqmd) container.findPart(EfaMsgPartMqmd.class);
-		if ( mqmd != null ) {
+		if ( mqmd != null && mqmd.getExpiry() != -1 ) {
 			// MQ expiry is given in tenths of a second
 			long expireAt = System.currentTimeMillis()+(mqmd.getExpiry()*100);
 			oooMsg.setExpireTime(new Timestamp(expireAt));
@@ -3449,7 +3449,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             } else {
                 // Report a configuration error when the FSM has finished.
-            	if (FSMConditionEnum.FINISHED.equals(restrictedCondition) && mwhos.hasConfigErrors(story, this.configurationHandler, fsms.getOu())) {
+            	if (FSMConditionEnum.FINISHED.equals(restrictedCondition) && mwhos != null && mwhos.hasConfigErrors(story, this.configurationHandler, fsms.getOu())) {
                 	MwhConfigErrorData eData = mwhos.getStoryConfigError(story);
                 	raiseEvent(fsms, new EventData("DNFO3908E", 
                     		new String[] {eData.getCtName(), eData.getCoName(), eData.getOu()}), fsms.getOu(), fsms.getConfig().getCommonProperties(), true, false);
@@ -3828,7 +3828,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 
     FsmEventRequest event = new FsmEventRequest();
     event.setFsmId(state.getId());
-    event.setEventType(FSMEventsEnum.EV_RETRY);
+    event.setEventType(ev);
     
     EfaMsgContainer msg = new EfaMsgContainer();
     // persistent datagram with an RFH2 header
