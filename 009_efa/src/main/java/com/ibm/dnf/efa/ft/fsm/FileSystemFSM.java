@@ -142,7 +142,7 @@ public class FileSystemFSM extends AbstractFSM {
             }
             else if (FSMEventsEnum.EV_TIMEOUT.equals(event)) {
                 // A timeout is treated as housekeeping; it deletes anything only when the state is
-                // MARKED_FOR_DELETION.
+                // MARKED_FOR_DELETION or CANCELED.
                 result = handleEvHouseKeeping(fsmState, msgContainer);
             }
         }
@@ -153,7 +153,7 @@ public class FileSystemFSM extends AbstractFSM {
     }
 
     private int handleEvInitial(FSMState fsmState, EfaMsgContainer msgContainer) {
-        if (logger.isLoggable(Level.FINER)) {
+        if (logger.isLoggable(Level.INFO)) {
             logger.logp(Level.INFO, sourceClass, "handleEvInitial", "FSM [" + fsmState.getId() + ":"
                 + fsmState.getType() + "] EVENT -->" + "EV_Initial" + "<--");
         }
@@ -200,7 +200,8 @@ public class FileSystemFSM extends AbstractFSM {
         }
 
         // In any other state housekeeping does nothing and returns 0.
-        if (FSMStateEnum.MARKED_FOR_DELETION.toString().equals(fsmState.getState())) {
+        if (FSMStateEnum.MARKED_FOR_DELETION.toString().equals(fsmState.getState())
+            || FSMStateEnum.CANCELED.toString().equals(fsmState.getState())) {
             return finalize(fsmState, msgContainer);
         }
         else {
