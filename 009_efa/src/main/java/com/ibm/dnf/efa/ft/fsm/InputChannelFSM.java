@@ -905,7 +905,7 @@ public class InputChannelFSM
             //
             String dnfOu = part.getOu();
             logger.fine("Check OU [" + dnfOu + "]...");
-            if (!checkOU(state, container, dnfOu, "Open")) {
+            if (!checkOU(state, container, dnfOu, "Create")) {
                 return 0;
             }
             // check if FSM state is one of INITIAL or CLOSED, or '-force' is given
@@ -1130,7 +1130,7 @@ public class InputChannelFSM
 
             String dnfOu = part.getOu();
             logger.fine("Check OU [" + dnfOu + "]...");
-            if (!checkOU(state, container, dnfOu, "Close")) {
+            if (!checkOU(state, container, dnfOu, "Delete")) {
                 return 0;
             }
 
