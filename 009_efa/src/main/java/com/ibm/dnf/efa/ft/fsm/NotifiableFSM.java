@@ -349,7 +349,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
                                     + state.getNotifState() + ":" + state.getNotifCondition() + "].");
 
                     EventData event = new EventData("DNFO1036E", new String[] { state.getType().toString(),
-                        state.getMsgId().toString(), acceptStatus.toString(), state.getState() });
+                        state.getMsgId().toString(), (acceptStatus == null) ? "." : acceptStatus.toString(), state.getState() });
                     EventUtil.completeEvents(state, event);
                     eventHandler.store(state.getOu(), event, state.getConfig().getCommonProperties(), true);
                     // Send response synchronously
@@ -1170,8 +1170,8 @@ public abstract class NotifiableFSM extends CancellableFSM {
                         }
                         mwhData.setRecordType(RecordTypeEnum.SECONDARY);
                         Map<String, String> appInfo = new HashMap<String, String>();
-                        appInfo.put("Application", "SWIFTNETFA");
-                        appInfo.put("User", "SWIFTNETFA");
+                        appInfo.put("Application", "SWIFTNETIA");
+                        appInfo.put("User", "SWIFTNETIA");
                         mwhData.setApplicationInformation(new ApplicationInformation(appInfo));
                         mwhData.setScenario(state.getType());
                         mwhData.setProcessingMode(ProcModeEnum.STORE_AND_FORWARD);
