@@ -1865,7 +1865,8 @@ public class OutputChannelFSM extends QueueSessionFSM {
             EventData msgEvent = new EventData("DNFO1722I", 
                     new String[] { swMsg.getSwEventResourceName()});
             EventUtil.completeEvents(fsmState, msgEvent);
-            eventHandler.store(fsmState.getOu(), msgEvent, fsmState.getConfig().getCommonProperties(), true);
+            eventHandler.store(fsmState.getOu(), msgEvent,
+                    (fsmState.getConfig() != null) ? fsmState.getConfig().getCommonProperties() : configurationHandler.getCommonProperties(), true);
             
             result = 0;
         } else {
