@@ -919,6 +919,7 @@ static final String copyright =
 		    // after the child has run.
 		    sagsFSM.setConfig(state.getConfig());
 		    msg.addPart(sagsFSM);
+         try {
 
          // Reuse an existing SAGSEND child FSM if one is present
          FSMState sagFsm = fsmStateEM.findByParentId(state.getId(), FSMTypeEnum.SAG_SEND, false);
@@ -932,8 +933,10 @@ static final String copyright =
              // Child SagSend state already exists.  Process according to state.
              fsmDispatcher.callFSM(sagFsm, msg);
          }
+         } finally {
 		    // Delete the part when the FSM was called
 		    msg.deletePart(sagsFSM);
+         }
 		    return 0;
                        
    	} catch (DaoResourceUnavailableException e) {
