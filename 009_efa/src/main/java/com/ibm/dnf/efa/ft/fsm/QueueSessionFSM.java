@@ -632,12 +632,14 @@ public abstract class QueueSessionFSM extends AbstractFSM {
 
   /**
    * Raises one event without nested events: completed from the state, logged at the given level
-   * and stored at once.
+   * and stored at once, with the common properties of the service when the state has no
+   * configuration.
    */
   protected void handleSimpleEvents(FSMState fsmState, String eventId, String[] params, Level level) {
     EventData eventData = EventUtil.completeEvents(fsmState, new EventData(eventId, params));
     EventUtil.logEvents(logger, level, null, eventData);
-    eventHandler.store(fsmState.getOu(), eventData, fsmState.getConfig().getCommonProperties(), true);
+    eventHandler.store(fsmState.getOu(), eventData, (fsmState.getConfig() != null)
+        ? fsmState.getConfig().getCommonProperties() : configurationHandler.getCommonProperties(), true);
   }
 
 }
