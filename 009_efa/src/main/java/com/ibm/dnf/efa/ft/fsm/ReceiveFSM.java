@@ -747,15 +747,17 @@ public class ReceiveFSM extends CancellableFSM
 
 						// create Message warehouse data
 						createMessageWarehouseData(state, msg);
+						data = (MessageWarehouseDataFa) state.getMessageWarehouseData();
 						
 						// determine the announced file size of the SwHandleFile request
 						SwHandleFileRequest req = (SwHandleFileRequest) snlPart.getSnlMessage();
 						boolean isSnF = req.isSnF();
 						SwFileOpRequestHandle swFileRequestHandle = req.getSwFileRequestHandle().getSwFileOpRequestHandle();
 						// SnF requests carry the size in the notify handle, realtime requests in
-						// the put handle. A missing handle or non-numeric size throws here; the
-						// generic catch then returns 3 after the message has already been stored.
-						long messageLength = Long.parseLong(isSnF
+						// the put handle. The size is read only for a message without errors; a
+						// missing handle or non-numeric size then throws here, and the generic
+						// catch returns 3 after the message has already been stored.
+						long messageLength = msg.hasErrors() ? 0 : Long.parseLong(isSnF
 								? swFileRequestHandle.getSwNotifyFileRequestHandle().getSwSize()
 								: swFileRequestHandle.getSwPutFileRequestHandle().getSwSize());
 
@@ -3285,7 +3287,7 @@ public class ReceiveFSM extends CancellableFSM
                 }
 
                 if ((iRetCode != 7)
-                        && (targetDirectory == null && targetHLQ == null))
+                        && (payload != null))
                 {
                     // This cast relies on the target stream for a payload delivery being a
                     // ByteArrayOutputStream. The bytes are taken before the streams are closed
@@ -4618,7 +4620,7 @@ public class ReceiveFSM extends CancellableFSM
                     secondaryEvent = EventUtil.addSNLGlobalStatusEvents(null, deliveryInfo.getSwRetryReason(), fsmState.getMsgId().toString());
                 }
 
-                if (secondaryEvent == null) {
+                if (secondaryEvent != null) {
                     // DNFO1227I <ReceiveRef> <SendRef> <SecondaryMsgId>
                     raiseEvent(fsmState, "DNFO1227I",
                             new String[] {
@@ -4726,7 +4728,7 @@ public class ReceiveFSM extends CancellableFSM
 
         EfaMsgPartSNL sagMessage = (EfaMsgPartSNL) efaMsgContainer.findPart(EfaMsgPartSNL.class);
 
-        if (sagMessage != null && !sagMessage.getMsgEnvelope().hasStatus()) {
+        if (sagMessage != null && sagMessage.getMsgEnvelope().hasStatus()) {
 
             // Update the state of the FSM to flag the SAG is not waiting for an asynchronous response.
             updateWaitForSagOnResponse(fsmState);
@@ -6118,6 +6120,7 @@ public class ReceiveFSM extends CancellableFSM
             logger.logp(Level.WARNING, "initializeFSMData", sourceClass, "SNL message part cannot be found in msg container!");
             msgContainer.addContainerError(new EfaFSMSnlMsgValidationException("DNFO1235E", new String[] { state.getMsgId().toString() }));
             fillEmptyData(state, fsmData, null);
+            success = false;
         }
         logger.exiting(sourceClass, "initializeFSMData", Boolean.toString(success));
         return success;
