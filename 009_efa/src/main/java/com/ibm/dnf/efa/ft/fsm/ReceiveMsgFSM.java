@@ -899,12 +899,13 @@ protected void createResponseSignBlock(FSMState state, EfaMsgContainer container
         boolean nonRep, boolean crypto, boolean signatureList, SwSecCrypto swSecCrypto,  SagMPOptions sagMPOptions ) {
     
     // Adds either a SwSecCrypto list or a SwSecSignatureList to interactResp, never both. For SnF
-    // it also fills the ack with the request's crypto or signature values. interactResp must
-    // already hold a payload, because its ack is read first.
+    // it also fills the ack with the request's crypto or signature values. A response without a
+    // payload has no ack to fill.
     logger.entering(sourceClass, "createResponseSignBlock", new Object[0]);
 
     ReceiveMsgFSMData receiveData = (ReceiveMsgFSMData) state.getData();
-    SwAckMessage ackMsg = interactResp.getSwIntResponsePayload().getSwAckMessage();
+    SwAckMessage ackMsg = interactResp.getSwIntResponsePayload() == null ? null
+            : interactResp.getSwIntResponsePayload().getSwAckMessage();
     SwIntHandleRequest swIntHandleRequest = (SwIntHandleRequest) ((EfaMsgPartSNL) container
     .findPart(EfaMsgPartSNL.class))
     .getSnlMessage();
