@@ -725,7 +725,8 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 
 				SwIntHandleRequest pdm = (SwIntHandleRequest)snlPart.getSnlMessage();
 
-				SwSnFOutputInfo outputInfo = pdm.getSwIntRequestHandle().getSwIntRequestDescriptor().getSwSnFOutputInfo();
+				SwIntRequestDescriptor requestDesc = pdm.getSwIntRequestHandle().getSwIntRequestDescriptor();
+				SwSnFOutputInfo outputInfo = (requestDesc != null ? requestDesc.getSwSnFOutputInfo() : null);
 				if (outputInfo != null) {
 					state.setSnFInputTime(outputInfo.getSwSnFInputTime());
 					if (outputInfo.getSwOverdueTime() != null) {
