@@ -1461,7 +1461,8 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 		SwGblStatus gblStatus; // Sw:GlobalStatus
 		EfaMsgPartSNL msgPartSnl =
 			(EfaMsgPartSNL) msgContainer.findPart(EfaMsgPartSNL.class);
-		gblStatus =	((SwHandleFileRequest) msgPartSnl.getSnlMessage()).getSwGblStatus();
+		gblStatus =	(msgPartSnl != null) ?
+			((SwHandleFileRequest) msgPartSnl.getSnlMessage()).getSwGblStatus() : null;
 
 		if (gblStatus != null) {
 			// create list of reason for any signature-related errors
