@@ -1053,7 +1053,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
     		// Warehouse data is only recorded for notifications that were sent to the application.
     		// It is attached to the scenario FSM, not to this FSM.
     		if ( sentToApi )
-                createMwhData(scenarioFSM, container, reqHeader, outInfo.getSwSnFSessionId(), notifState);
+                createMwhData(scenarioFSM, container, reqHeader, outInfo != null ? outInfo.getSwSnFSessionId() : null, notifState);
 
             result = finalize(state, msg);
 
