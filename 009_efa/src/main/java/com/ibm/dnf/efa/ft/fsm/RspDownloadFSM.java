@@ -950,7 +950,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 						.getCommonProperties(), false);
 				state.setRequestTimeout(null);
 				changeState(state, FSMStateEnum.TRANSFER_COMPLETE);
-				sendEvent(state, FSMEventsEnum.EV_TRANSFER_COMPLETED);
+				sendEvent(state, FSMEventsEnum.EV_TRANSFER_COMPLETE);
 				returnCode = 9;
 			} else {
 				// DNFO1062E is wrapped inside DNFO1400E. A missing message id is written as ".".
