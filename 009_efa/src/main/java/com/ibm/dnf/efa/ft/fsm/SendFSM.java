@@ -1192,9 +1192,7 @@ public class SendFSM extends NotifiableFSM
                 	Iterator it = lrefList.iterator();
                     while (it.hasNext())
                     {
-                    	// The history FSM's type decides whether a row is used. The FILE check is
-                    	// made on this transfer's object, not on the history FSM's, so it gives
-                    	// the same answer for every row.
+                    	// The history FSM's type and object decide whether a row is used.
                     	LocalRefHistory lref2 = (LocalRefHistory)it.next();
                     	
                         // get state
@@ -1204,7 +1202,7 @@ public class SendFSM extends NotifiableFSM
 
                         // only report send FSMs for files
                         if (FSMTypeEnum.SEND.equals(dbFsmState.getType())
-                                && FSMObjectEnum.FILE.equals(state.getObject())
+                                && FSMObjectEnum.FILE.equals(dbFsmState.getObject())
                             )
                         {
                         	if (LOGGER.isLoggable(Level.FINE))
@@ -2483,6 +2481,8 @@ public class SendFSM extends NotifiableFSM
 				msgPart.setConfig(state.getConfig());
 			
 				container.addPart(msgPart);
+				try
+				{
 				// On a retry a SAG_SEND child may already exist. It is given this state as parent
 				// again and called directly instead of starting a second child.
 				final FSMState childState =
@@ -2500,7 +2500,11 @@ public class SendFSM extends NotifiableFSM
 					childState.setParentFsm(state);
 					fsmDispatcher.callFSM(childState, container);
 				}
-				container.deletePart(msgPart);
+				}
+				finally
+				{
+					container.deletePart(msgPart);
+				}
 				rc = 0;
             }
         }
@@ -3011,7 +3015,7 @@ public class SendFSM extends NotifiableFSM
                 // Events with container errors are never applied; the local reference comparison
                 // only chooses the log text.
                 String remoteLocalRef = fileEvent.getSwFileStatus().getSwLocalRef();
-                if (!remoteLocalRef.equals(data.getLocalRef())) {
+                if (remoteLocalRef == null || !remoteLocalRef.equals(data.getLocalRef())) {
                 	if (LOGGER.isLoggable(Level.FINE)) {
                 		LOGGER.fine(
 							"Ignoring FileTransferEvent with transferStatus [" + transferStatus + 
