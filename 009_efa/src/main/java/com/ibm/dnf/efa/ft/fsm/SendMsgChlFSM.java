@@ -816,7 +816,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 								// input time known from a previously processed CH_ACCEPTED event
 								checkSystemRecovery(state, null);
 
-								return handleCompletion(state, container, null, null, null);
+								return handleCompletion(state, container, state.getSnFInputTime(), null, null);
 							} else {
 
 								// No input time came from SAG or from an earlier EV_CH_ACCEPTED,
