@@ -685,7 +685,7 @@ public class SendMsgFSM extends NotifiableFSM
 					// lookup, are examined.
 					lrh = listHistory.get(j);
 					scenarioState = stateEm.find(lrh.getFsmStateId(), false);
-					if(FSMTypeEnum.SEND.equals(scenarioState.getType()) && FSMObjectEnum.MSG.equals(state.getObject()))
+					if(FSMTypeEnum.SEND.equals(scenarioState.getType()) && FSMObjectEnum.MSG.equals(scenarioState.getObject()))
 					{
 						if(logger.isLoggable(Level.FINE))
 						{
@@ -1538,7 +1538,7 @@ public class SendMsgFSM extends NotifiableFSM
 					 * Evaluate the result. 
 					 */
 					Reason errorReason = null;
-					SwIntPayload swIntPayload = response2.getSwIntResponseHandle().getSwIntResponsePayload();
+					SwIntPayload swIntPayload = response2.getSwIntResponseHandle() != null ? response2.getSwIntResponseHandle().getSwIntResponsePayload() : null;
 					
 					//Check if there are payload and payload is valid
 					if(swIntPayload != null && !StringUtil.isBlank(swIntPayload.getDocumentStr()))
@@ -3563,7 +3563,7 @@ public class SendMsgFSM extends NotifiableFSM
 				response.setPayloadType(ptr);	
 				data.addPayloadType(ptr);
 			}
-			if (swIntPayload.getAppHdr()!=null )	
+			if (swIntPayload != null && swIntPayload.getAppHdr()!=null )	
 			{
 
 				AppHeader appH = getAppHeaderFromResponse(swIntPayload.getAppHdr());
