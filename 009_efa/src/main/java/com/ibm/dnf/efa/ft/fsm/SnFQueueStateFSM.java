@@ -1036,7 +1036,9 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
             eventHandler.store(state.getOu(), event, state
                     .getConfig().getCommonProperties(), true);
             logger.logp(Level.WARNING, sourceClass, methodName,
-                    "Release session of SnF queue {0} due to an EV_RETRY_EXHAUSTED event from transfer {1}.");
+                    "Release session of SnF queue {0} due to an EV_RETRY_EXHAUSTED event from transfer {1}.",
+                    new Object[] { state.getSnFQueueName(), ((FsmEventRequest) wbifn.getRequest())
+                            .getParameterMap().get(FSMEventParamsEnum.EVP_MESSAGE_ID) });
             i = handleReleaseRequest(state, container);
         } else {
             logger.logp(Level.INFO, sourceClass, methodName,
