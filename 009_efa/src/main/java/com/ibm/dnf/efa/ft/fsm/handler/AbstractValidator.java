@@ -313,9 +313,11 @@ public abstract class AbstractValidator implements FSMValidationHandlerIf,
 						logger.logp(Level.SEVERE, sourceClass, "validateLength", "String truncation" , new Object[] { propertyId, 
 							channelId, new Integer(min), new Integer(max), new Integer(b.length) });
 					}
-					// Keeps the first max bytes and decodes them back as UTF-8.
-					byte[] truncatedByteArray = new byte[max];
-					System.arraycopy(b, 0, truncatedByteArray, 0, max);
+					// Keeps at most the first max bytes, ending on a whole character, and decodes them back as UTF-8.
+					int cut = max;
+					while (cut > 0 && (b[cut] & 0xC0) == 0x80) cut--;
+					byte[] truncatedByteArray = new byte[cut];
+					System.arraycopy(b, 0, truncatedByteArray, 0, cut);
 					opsSet.setValue(val.getLevel(), propertyId, new String(truncatedByteArray, "UTF-8"));
 					if (logger.isLoggable(Level.FINE)){
 						logger.logp(Level.FINE, sourceClass, "validateLength", "Length of value [" + propertyId + "] after assigning: [" + opsSet.getValue(propertyId).length() + "]");
