@@ -221,6 +221,17 @@ public class FtServiceTest {
     }
 
     @Test
+    public void downloadWithADispositionButNoTargetNameNamesTheMissingDatasetName() throws Exception {
+        request(API, "OUA", "DNF_O_FT", "<DownloadFile><Request><LogicalFileName>rates.txt</LogicalFileName><TargetOptions>"
+            + "<Disposition>NEW</Disposition></TargetOptions><TransferOptions><LocalDN>o=bankbebb,o=swift</LocalDN>"
+            + "<RemoteDN>o=bankdeff,o=swift</RemoteDN><Service>swift.generic.fa</Service><RequestType>pacs.008</RequestType>"
+            + "</TransferOptions></Request></DownloadFile>", "");
+        String reply = take("APP.REPLY");
+        assertTrue(reply, reply.contains("<Reason MPU=\"DNFO3114E\">") && reply.contains("<Parameter1>Disposition</Parameter1>")
+            && reply.contains("<Parameter3>DatasetName</Parameter3>"));
+    }
+
+    @Test
     public void eventWithoutStateIsAnsweredByProcessNoState() throws Exception {
         snl(new SwHandleEventRequest(), "<Sw:HandleEventRequest><Sw:EventEP>swift.generic.fa!p</Sw:EventEP>"
             + "<Sw:EventResourceType>file</Sw:EventResourceType><Sw:EventResourceName>unknown</Sw:EventResourceName>"

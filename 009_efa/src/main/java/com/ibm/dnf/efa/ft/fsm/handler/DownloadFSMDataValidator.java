@@ -194,7 +194,7 @@ private final static String sourceClass = DownloadFSMDataValidator.class.getName
 		    	addExceptionInContainer(except, container);
 			}
 			if(disposition.isFound()){
-				MsgValidationException except = new MsgValidationException("DNFO3127E", new String[]{
+				MsgValidationException except = new MsgValidationException("DNFO3113E", new String[]{
 					"Disposition", disposition.getValue(), "DatasetName", state.getOu(), 
 					"TargetOptions", disposition.getOrigin()});
 		    	logger.log(Level.INFO, "validation error: " + except.getMessage());
