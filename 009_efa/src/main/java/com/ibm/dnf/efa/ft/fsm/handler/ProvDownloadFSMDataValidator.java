@@ -95,7 +95,7 @@ public class ProvDownloadFSMDataValidator extends ScenarioFSMDataValidator {
 				OptionSetValue opt = provideOption.getOptionSet().lookup("PassSignatureList");
 				OptionSetValue signatureDN = state.getConfig().getSagMPOptions().getOptionSet().lookup("SignerDN");
 				if(StringUtil.isBlank(signatureDN.getValue())){
-					MsgValidationException e = new MsgValidationException("DNFO3157E", new String[] { "ReturnSignatureList", opt.getOrigin(), "SendOptions", state.getOu(), opt.getValue(), "SignerDN", "SagMPOptions" });
+					MsgValidationException e = new MsgValidationException("DNFO3157E", new String[] { "PassSignatureList", opt.getOrigin(), "ProvideOptions", state.getOu(), opt.getValue(), "SignerDN", "SagMPOptions" });
 					logger.log(Level.FINE, "validation error: " + e.getMessage());
 					addExceptionInContainer(e, msgContainer);
 				}
