@@ -545,7 +545,8 @@ public abstract class ScenarioFSMDataValidator extends AbstractValidator {
                 "CompressionLevel");
         // The test is whether CompressionLevel was found, not what value it holds. Any
         // CompressionLevel that is present conflicts with a compression of NONE.
-        if (compressionLevelOptionValue.isFound()) {
+        if (compressionLevelOptionValue.isFound()
+                && CompressionEnum.hasValue(fileOptions.getOptionSet().getValue("Compression"))) {
             if (CompressionEnum.NONE.equals(fileOptions.getCompression())) {
                 MsgValidationException exception = new MsgValidationException("DNFO3105E",
                         new String[]{"CompressionLevel",
