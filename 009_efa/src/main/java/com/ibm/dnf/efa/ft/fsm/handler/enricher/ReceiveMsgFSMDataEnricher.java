@@ -1286,7 +1286,8 @@ public class ReceiveMsgFSMDataEnricher extends ScenarioFSMDataEnricher
             // The pattern after "%" may occur anywhere in the request value. For example, config
             // "%Bank" against request "cn=Bank,o=x" scores 1, config "cn=Bank,o=x" scores 10, and
             // a lone "%" scores 0.
-            if (((inConfigVal.length() > 1) && (inRequestVal.contains(inConfigVal.substring(1)))))
+            if (((inConfigVal.length() > 1) && (inRequestVal != null)
+                    && (inRequestVal.contains(inConfigVal.substring(1)))))
                 {
                 // wildcard pattern matched, but valuated BELOW a direct one
                 result = 1;
