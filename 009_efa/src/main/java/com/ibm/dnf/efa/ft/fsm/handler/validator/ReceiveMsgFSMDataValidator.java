@@ -229,11 +229,11 @@ public class ReceiveMsgFSMDataValidator
                            48, 
                            cont);
 			
-			String responseRef = response.getResponseRef();
+			String responseRef = response != null ? response.getResponseRef() : null;
 			// When ResponseRef fails the 1 to 30 length check, it is cut to its first 30
 			// characters and written back to the response. For example, a 40-character reference
 			// keeps characters 1 to 30.
-			if (! validateSimpleLength(responseRef,
+			if (response != null && ! validateSimpleLength(responseRef,
 					"ResponseRef",
 					RESPONSE_REF_MIN_LENGTH,
 					RESPONSE_REF_MAX_LENGTH,
@@ -243,7 +243,7 @@ public class ReceiveMsgFSMDataValidator
 				response.setResponseRef(responseRef);
 			}
 			
-			AppHeader appHdr = response.getAppHeader();
+			AppHeader appHdr = response != null ? response.getAppHeader() : null;
 			if (appHdr != null)
 			{
 
@@ -349,7 +349,7 @@ public class ReceiveMsgFSMDataValidator
 								cont);
 			
             // Explanation
-            if (response.getCompletion() != null) {
+            if (response != null && response.getCompletion() != null) {
                 if (response.getCompletion().getExplanation() != null) {
                     String explanation = response.getCompletion().getExplanation();
                     // An explanation outside 1 to 260 characters is logged and stored as its first
@@ -387,7 +387,7 @@ public class ReceiveMsgFSMDataValidator
 	            	validateSignatureOptions(state, rData, cont);
 	                validateProductInfoOptions(state, rData, cont);
 
-	            	Completion completion = response.getCompletion();
+	            	Completion completion = response != null ? response.getCompletion() : null;
 
                     // Completion is a required element in the response
                     if (completion == null) {
@@ -641,6 +641,10 @@ public class ReceiveMsgFSMDataValidator
             logger.entering(sourceClass, "validateSnlIdAndMP");
             
             EfaMsgPartSNL snlPart = (EfaMsgPartSNL) cont.findPart(EfaMsgPartSNL.class);
+            if (snlPart == null) {
+                logger.exiting(sourceClass, "validateSnlIdAndMP");
+                return;
+            }
             SwIntRequestHandle handleRequest = ((SwIntHandleRequest) snlPart.getSnlMessage()).getSwIntRequestHandle();
             
             String optionsMp = null;
@@ -776,7 +780,7 @@ public class ReceiveMsgFSMDataValidator
                     if(rData.getThirdPartyInfo().length() > THIRD_PARTY_INFO_MAX_LENGTH)
                     {
                         // truncate so that the wrapped result keeps the maximum length
-                        rData.setThirdPartyInfo("<!CDATA[[" + rData.getThirdPartyInfo().substring(0, 2036) + "]]>");
+                        rData.setThirdPartyInfo("<![CDATA[" + rData.getThirdPartyInfo().substring(0, 2036) + "]]>");
 
                         MsgValidationException mex = new MsgValidationException("DNFO2620E", new String[]{});
                         logger.log(Level.FINE, "validation error: "+mex.getMessage());
