@@ -69,7 +69,6 @@ public class SnFQueueStateFSMDataValidator extends AbstractValidator
         if (snfQueueOptions.getSagMpOptionSetNum() != null)
         {
            maxValueLength = SAG_MP_OPTION_SET_MAX_LENGTH - 2;	// reserve 2 characters for 'SagMPOptionSetNum' when it is specified
-           validateLength(snfQueueOptions.getOptionSet(), "SagMPOptionSet", "SnFQueueOptions", ou, SAG_MP_OPTION_SET_MIN_LENGTH, SAG_MP_OPTION_SET_MAX_LENGTH, container);
         }
         
         // The length range is 1 to maxValueLength, which is 30 without a set number and 28 with
