@@ -742,7 +742,7 @@ public class FSMUtil {
             // Codes beginning with "Sw.MVAL." produce DNFO1095E and never a signature reason; all
             // other codes produce DNFO1005E. Each entry's code and severity must be non-null.
             if (attrs.getSwGblCode().startsWith("Sw.MVAL.")) {
-               if (attrs.getSwGblSeverity().equals(SwGblSeverityEnum.SUCCESS)) {
+               if (SwGblSeverityEnum.SUCCESS.toString().equalsIgnoreCase(attrs.getSwGblSeverity())) {
                   mwhAuthStatusCode = CodeEnum.OK;
                }
 
@@ -767,7 +767,7 @@ public class FSMUtil {
 
                }));
             } else {
-               if (attrs.getSwGblSeverity().equals(SwGblSeverityEnum.SUCCESS)) {
+               if (SwGblSeverityEnum.SUCCESS.toString().equalsIgnoreCase(attrs.getSwGblSeverity())) {
                   mwhAuthStatusCode = CodeEnum.OK;
                }
 
@@ -855,7 +855,7 @@ public class FSMUtil {
             final SwGblStatusAttributes attrs = itSgs.next();
             CodeEnum mwhAuthStatusCode = CodeEnum.FAILED;
             if (attrs.getSwGblCode().startsWith("Sw.MVAL.")) {
-               if (attrs.getSwGblSeverity().equals(SwGblSeverityEnum.SUCCESS)) {
+               if (SwGblSeverityEnum.SUCCESS.toString().equalsIgnoreCase(attrs.getSwGblSeverity())) {
                   mwhAuthStatusCode = CodeEnum.OK;
                }
 
@@ -910,6 +910,7 @@ public class FSMUtil {
                   mwhAuthStatusCode = reason.getCode();
                   if (maximumCode != null) {
                      if (mwhAuthStatusCode.worseThan(maximumCode)) {
+                        mwhAuthStatusCode = maximumCode;
                         reason.setCode(maximumCode);
                      }
                   }
