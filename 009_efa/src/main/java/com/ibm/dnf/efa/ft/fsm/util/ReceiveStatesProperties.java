@@ -43,7 +43,7 @@ public class ReceiveStatesProperties extends Properties {
 	 * 
 	 * @return singleton instance of ReceiveStatesProperties
 	 */
-	public static ReceiveStatesProperties getInstance() {
+	public static synchronized ReceiveStatesProperties getInstance() {
 		// The instance is cached before loading. If the resource is missing or the load fails, an
 		// empty or partly filled set is kept and returned from then on, and the file is never read
 		// again.
