@@ -101,7 +101,7 @@ public class EFA extends MbNode implements MbNodeInterface {
     protected String appLoaderClassName;
 
     // references on objects which have been injected by the application loader
-    protected ApplicationContext applicationContext;
+    protected volatile ApplicationContext applicationContext;
     protected MsgTransformationHandlerIf transformationHandler;
     protected ConfigurationHandlerIf configurationHandler;
     protected DbHandlerIf dbHandler;
@@ -243,6 +243,7 @@ public class EFA extends MbNode implements MbNodeInterface {
         } catch (Exception e) {
             // Every failure during initialization, Errors included, is rethrown as recoverable
             // with the original as cause.
+            context = null;
             logger.log(Level.SEVERE, "Error starting application", e);
             MbRecoverableException erEx =
                 new MbRecoverableException(sourceClass, "initialize", e.getMessage(), "",
@@ -250,6 +251,7 @@ public class EFA extends MbNode implements MbNodeInterface {
             erEx.initCause(e);
             throw erEx;
         } catch (Error e) {
+            context = null;
             logger.log(Level.SEVERE, "Error starting application", e);
             MbRecoverableException erEx =
                 new MbRecoverableException(sourceClass, "initialize", e.getMessage(), "",
