@@ -257,6 +257,7 @@ public class EFANode extends MbNode implements MbNodeInterface
         catch (Exception anyException)
         {
             logger.log(Level.SEVERE, "Error starting application", anyException);
+            localApplicationContext = null;
             MbRecoverableException mbEx = new MbRecoverableException(
                     sourceClass,
                     "initialize", 
@@ -278,6 +279,7 @@ public class EFANode extends MbNode implements MbNodeInterface
                     err.getMessage(), 
                     null);
             mbEx.initCause(err);
+            localApplicationContext = null;
             throw mbEx;
         }
         finally
@@ -541,8 +543,8 @@ public class EFANode extends MbNode implements MbNodeInterface
 	        else
 	        {
 	        	// The flag is static and never cleared, so only the first ConfigurationException
-	        	// of this kind in the JVM logs, raises event DNFO3561E and rolls back. Later ones
-	        	// fall out of the catch with nothing logged or thrown.
+	        	// of this kind in the JVM logs and raises event DNFO3561E. Every one of them
+	        	// rolls back.
 	        	if (!fConfigExceptionCaught)
 	        	{
 	        		fConfigExceptionCaught = true;
@@ -555,10 +557,10 @@ public class EFANode extends MbNode implements MbNodeInterface
 		            // and write the event to the event log
 		            EventUtil.logEvents(logger, Level.SEVERE, "", ed);
 	
-	        		// Throw RecoverableException with rollback
-	        		throw new MbRecoverableException(sourceClass, sourceMethod, "",
-	        				"Unhandled Exception", aMbEx.toString(), (Object[])null);
 	        	}
+	        	// Throw RecoverableException with rollback
+	        	throw new MbRecoverableException(sourceClass, sourceMethod, "",
+	        			"Unhandled Exception", aMbEx.toString(), (Object[])null);
 	        }
 	    }
         catch (Exception ex)
