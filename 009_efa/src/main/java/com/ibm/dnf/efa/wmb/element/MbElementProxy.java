@@ -357,7 +357,11 @@ public class MbElementProxy implements MbElementIf {
     public String toString() {
     	// Calls the delegated getType() and getName(), so the output shows the element's current
     	// type and name.
-    	return "MbElement( type: [" + getType() + "] name: [" + getName() + "])";	
+    	try {
+    		return "MbElement( type: [" + getType() + "] name: [" + getName() + "])";
+    	} catch (EfaException e) {
+    		return super.toString();
+    	}
     }
     /**
      * Maps the four MbElement type constants to their names. Any other value is rendered with its
