@@ -231,7 +231,13 @@ public class MbElementXMLUtil {
           if (XML_CLASS_INTEGER.equals(classAttr)) {
             // A missing or non-numeric value throws NumberFormatException here, not
             // IllegalValueException.
-            value = new Integer(valueAttr);
+            long longValue = Long.parseLong(valueAttr);
+            if (longValue >= Integer.MIN_VALUE && longValue <= Integer.MAX_VALUE) {
+              value = new Integer((int) longValue);
+            }
+            else {
+              value = new Long(longValue);
+            }
           }
           else if (XML_CLASS_BIN.equals(classAttr)) {
             value = BinaryData.hex2Byte(valueAttr);
@@ -376,7 +382,7 @@ public class MbElementXMLUtil {
         xml.append(SPACE);
         xml.append(XML_ATTR_NAME);
         xml.append(XML_ATTR_START);
-        xml.append(name);
+        xml.append(escapeXml(name));
         xml.append(XML_ATTR_END);
       }
 
@@ -578,8 +584,23 @@ public class MbElementXMLUtil {
     xml.append(SPACE);
     xml.append(XML_ATTR_VALUE);
     xml.append(XML_ATTR_START);
-    xml.append(valstr);
+    xml.append(escapeXml(valstr));
     xml.append(XML_ATTR_END);
+  }
+
+  private static String escapeXml(String text) {
+    StringBuffer sb = new StringBuffer(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
 }
