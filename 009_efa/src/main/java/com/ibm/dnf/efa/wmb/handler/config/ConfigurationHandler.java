@@ -97,7 +97,7 @@ public class ConfigurationHandler extends AbstractWbifnHandler implements Config
 
 	// Class members -------------------------------------------------------------------------------
 
-	private transient CommonProperties commonProperties = null;
+	private transient volatile CommonProperties commonProperties = null;
 
 	private transient Map<String, Map<String, Map<String, String>>> cache = null;
 
