@@ -203,12 +203,12 @@ public class BrokerPreparedStatement
         // throws StringIndexOutOfBoundsException.
         if (sql.substring(0,6).equalsIgnoreCase("SELECT"))
         {
-            executeQuery(sql);
+            executeQuery();
             ret = true;
         }
         else
         {
-            executeUpdate(sql);
+            executeUpdate();
             ret = false;
         }
 
