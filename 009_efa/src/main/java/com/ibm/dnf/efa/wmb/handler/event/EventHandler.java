@@ -105,7 +105,9 @@ public class EventHandler extends AbstractWbifnHandler implements EventHandlerIf
         // and all others to INFO.
         for (EventData curEventData = eventData; curEventData != null; curEventData =
             curEventData.getNested(), i += 1) {
-            logger.log((curEventData.getEventId().endsWith("E") ? Level.WARNING : Level.INFO), i + ":"
+            // A nested event without ID is logged at INFO here; its own store call below refuses it.
+            logger.log(((curEventData.getEventId() != null && curEventData.getEventId().endsWith("E"))
+                ? Level.WARNING : Level.INFO), i + ":"
                 + curEventData.getEventId() + " "
                 + MessageID.getInstance().getMessageText(curEventData.getEventId(), curEventData.getParameters()));
         }
