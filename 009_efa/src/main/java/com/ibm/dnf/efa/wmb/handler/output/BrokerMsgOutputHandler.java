@@ -240,7 +240,7 @@ public class BrokerMsgOutputHandler implements MsgOutputHandlerIf {
 	                    .append("; Message = ")
 	                    .append(MbElementXMLUtil.mbElement2XML(new MbElementProxy(assembly.getMessage().getRootElement()), false, 10240));
 
-	                logger.log(Level.FINER, "Assembly:", new Object[] { buffer });
+	                logger.log(Level.FINER, "Assembly: {0}", new Object[] { buffer });
                 } catch (MbException e) { /* ignore */ }
             }
             // This runs after the dumps, so the traces still show the assembly when the check
