@@ -222,7 +222,7 @@ public class AccessControlHandler
    */
   private final static transient Set<Comparable> ERR_SYSTEM_ERROR = new HashSet<Comparable>();
   static {
-    ERR_SYSTEM_ERROR.add(new Integer(1901));
+    ERR_SYSTEM_ERROR.add("1901");
     ERR_SYSTEM_ERROR.add("1502");
     ERR_SYSTEM_ERROR.add("1503");
     ERR_SYSTEM_ERROR.add("1505");
