@@ -229,7 +229,7 @@ public class MsgPartTransformerMqmd extends
    /**
     * Utility method to convert a WMB MbTimestamp or a number to an expiry value.
     * @param value a timestamp or numeric value
-    * @return int for a timestamp the remaining time in milliseconds divided by 10000,
+    * @return int for a timestamp the remaining time in milliseconds divided by 100,
     *         for a number its int value; 1 if the result is zero or below -1
     */
    protected int getIntFromMbTimeStamp(Object value)
@@ -239,10 +239,9 @@ public class MsgPartTransformerMqmd extends
 
       if (value instanceof MbTimestamp)
       {
-         // Milliseconds to seconds, then divided by 10 with truncation toward zero. For example,
-         // 65,000 ms ahead gives 65, then 6. A past timestamp gives a negative value.
-         expiry = (int) ((((MbTimestamp) value).getTimeInMillis() - System.currentTimeMillis()) / 1000L);
-         expiry = expiry / 10;
+         // Milliseconds to tenths of a second, with truncation toward zero. For example,
+         // 65,000 ms ahead gives 650. A past timestamp gives a negative value.
+         expiry = (int) ((((MbTimestamp) value).getTimeInMillis() - System.currentTimeMillis()) / 100L);
       }
       else if (value instanceof Number)
       {
@@ -250,7 +249,7 @@ public class MsgPartTransformerMqmd extends
       }
 
       // -1, MQ's unlimited expiry, passes through unchanged. Zero, anything below -1, null and
-      // non-numeric input all become 1. For example, a timestamp 5 s ahead gives 0, which becomes
+      // non-numeric input all become 1. For example, a timestamp 50 ms ahead gives 0, which becomes
       // 1.
       return (expiry < -1 || expiry == 0) ? 1 : expiry;
    }
