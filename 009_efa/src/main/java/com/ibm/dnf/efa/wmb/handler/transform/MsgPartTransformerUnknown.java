@@ -202,13 +202,13 @@ public class MsgPartTransformerUnknown
 
             if ( ( bitStream != null ) && ( bitStream.length >= 2 ) && !MsgTypeEnum.DNF_O_FT.equals(msg.getMsgType()) ) {
                 // Detection needs at least two bytes and is never attempted for DNF_O_FT messages.
-                // Inside it, mqmd is used without a null check.
+                // Without an mqmd part, no SNL detection is done.
                 StringBuilder bitString = new StringBuilder();
                 bitString.append((char) bitStream[ 0 ]);
                 bitString.append((char) bitStream[ 1 ]);
 
                 String genericPeekAhead = bitString.toString();
-                if ( VALID_TOKEN.contains(genericPeekAhead) ) {
+                if ( mqmd != null && VALID_TOKEN.contains(genericPeekAhead) ) {
 
                     if ( mqmd.getMsgType() == 1 ) {
 
