@@ -155,7 +155,7 @@ public class MPTAdmList extends AbstractWbifnRequestTransformer
                         // Loop through the fields
                         for(int loop=0; loop<tmp.length; loop++)
                         {
-                            field = (Object[])(tmp[loop] == null ? "." : tmp[loop]);
+                            field = (tmp[loop] == null ? new Object[] {".", "."} : (Object[])tmp[loop]);
                             String fieldId = (String)field[0];
 
                             Object fieldValue = (Object)field[1];
