@@ -162,7 +162,7 @@ public class MPTFileDownloaded extends AbstractWbifnRequestTransformer
         // Dump tree to log
         String treeStr = new String(targetSnlElem.toBitstream(null, null, null, 0, 1208, 0), StandardCharsets.UTF_8);
 
-        logger.logp(Level.FINE, sourceClass, "bean2Msg", "DownloadDetails/RequestSignatureList", treeStr);
+        logger.logp(Level.FINE, sourceClass, "bean2Msg", "DownloadDetails/RequestSignatureList: {0}", treeStr);
       }
     }
     
