@@ -167,6 +167,8 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
 
       // A DOM parse needs exactly one root element. The wrapping above lets several sibling
       // elements through: "<A/><B/>" becomes "<HeaderInfo><A/><B/></HeaderInfo>".
+      synchronized(MPTFileReceived.class)
+      {
       try
       {
         if (builder == null)
@@ -186,6 +188,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
       {
         EfaWrappedException wrappedEx = new EfaWrappedException(MbElementXMLUtil.class, ex);
         throw wrappedEx;
+      }
       }
 
       // The lookup is checked for null, so nothing is dumped when no HeaderInfo child is found.
@@ -214,6 +217,8 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
 
       // This follows the HeaderInfo handling, but the wrapped text also passes through
       // addSnlNamespaceDecl before parsing.
+      synchronized(MPTFileReceived.class)
+      {
       try
       {
         if (builder == null)
@@ -237,6 +242,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
       {
         EfaWrappedException wrappedEx = new EfaWrappedException(MbElementXMLUtil.class, ex);
         throw wrappedEx;
+      }
       }
 
       if (logger.isLoggable(Level.FINE) && recDetElem.getFirstElementByPath("ThirdPartyInfo") != null)
