@@ -149,7 +149,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
 
 
          // 1) ReceiveOptions
-         if (parser.getPathStringValue("Response/ReceiveOptions", (String) null) != null) {
+         if (parser.getPath("Response/ReceiveOptions", false) != null) {
             MsgReceiveOptions options = new MsgReceiveOptions();
             options.setOrigin("Response/ReceiveOptions"); // for error message
             options.setSignatureOptionSet(parser.getPathStringValue("Response/ReceiveOptions/SignatureOptionSet", (String) null));
@@ -567,9 +567,9 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
             } catch (Exception e) {
                 throw new EfaWrappedException(MbElementXMLUtil.class, e);
             }
-            if (logger.isLoggable(Level.FINE) && receiveDetails.getFirstElementByPath("ThirdPartInfo")!=null) {
+            if (logger.isLoggable(Level.FINE) && receiveDetails.getFirstElementByPath("ThirdPartyInfo")!=null) {
                logger.logp(Level.FINE, sourceClass, "bean2Msg", "ThirdPartInfo",
-                               receiveDetails.getFirstElementByPath("ThirdPartInfo").toBitstream(null, null, null, 0, 1208, 0));
+                               receiveDetails.getFirstElementByPath("ThirdPartyInfo").toBitstream(null, null, null, 0, 1208, 0));
             }
          }
          PayloadAttributes payloadAttributes = recDetails.getPayloadAttributes();
