@@ -499,6 +499,7 @@ public class MPTSendMsg extends AbstractWbifnRequestTransformer {
 			wbifnPart.addError(ee);
 			logger.fine("EfaException catched: " + ee.toString());
 		} catch (Exception e) {
+			wbifnPart.addError(new EfaWrappedException(MPTSendMsg.class, e));
 			logger.fine("Exception catched(3): " + e.toString());
 		}
 		
