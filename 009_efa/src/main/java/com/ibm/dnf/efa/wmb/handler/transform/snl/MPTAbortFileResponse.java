@@ -110,6 +110,12 @@ public class MPTAbortFileResponse extends AbstractMsgPartTransformer {
       }
     }
 
+    if (partSNL.getDocument() == null) {
+      // The parse error is already recorded on the part.
+      logger.exiting(sourceClass, "msg2Bean");
+      return;
+    }
+
     final SwAbortFileResponse snlAbortFileResponse = new SwAbortFileResponse();
 
     // Get the required elements from the document.
