@@ -103,7 +103,7 @@ public class MPTExchangeFileResponse extends AbstractMsgPartTransformer
 		String xmlData = efaSnlMsgPart.getDocumentString();   
 		// A DocumentBuilder must not be used by two threads at once, so parsing is serialized
 		// across all instances. Parse errors are only recorded on the part, not thrown, and the
-		// code below carries on with whatever document the part then holds.
+		// transform then ends without building a response.
 		synchronized (MPTExchangeFileResponse.class) {
 			try {
 				if (builder == null) {
@@ -124,12 +124,15 @@ public class MPTExchangeFileResponse extends AbstractMsgPartTransformer
 			} catch (ParserConfigurationException e) {
 				efaSnlMsgPart.addError(new MsgPartTransformerSnlException("DNFO3077E",
 						new String[]{msg.getMsgId().toString(), e.getMessage()}, e));
+				return;
 			} catch (SAXException e) {
 				efaSnlMsgPart.addError(new MsgPartTransformerSnlException("DNFO3077E",
 						new String[]{msg.getMsgId().toString(), e.getMessage()}, e));
+				return;
 			} catch (IOException e) {
 				efaSnlMsgPart.addError(new MsgPartTransformerSnlException("DNFO3077E",
 						new String[]{msg.getMsgId().toString(), e.getMessage()}, e));
+				return;
 			}
 		}
 		SwExchangeFileResponse exchangeFileResponse = new SwExchangeFileResponse();
@@ -301,10 +304,10 @@ public class MPTExchangeFileResponse extends AbstractMsgPartTransformer
 		}
 		prefix = initDOMPath(null, true);
 		exchangeFileResponse.setSwTransferRef(domUtil.getValueByPath(prefix + "Sw:TransferRef"));
-		// The document's first child is taken as the ExchangeFileResponse element, and only its
+		// The document's root element is taken as the ExchangeFileResponse element, and only its
 		// direct children are looked at. Signature lists and status nested deeper are not picked
 		// up by this loop.
-		NodeList firstLevel = domUtil.getDocument().getFirstChild().getChildNodes();
+		NodeList firstLevel = domUtil.getDocument().getDocumentElement().getChildNodes();
 		for (int i = 0; i < firstLevel.getLength(); i++) {
 			Node node = firstLevel.item(i);
 			// these are children of ExchangeFileResponse
