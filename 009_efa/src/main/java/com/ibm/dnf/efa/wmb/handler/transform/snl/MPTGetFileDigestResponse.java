@@ -96,6 +96,7 @@ public class MPTGetFileDigestResponse extends AbstractMsgPartTransformer
 
         // A DocumentBuilder is not safe for concurrent use. The class lock lets only one parse run
         // at a time across all instances.
+        boolean parsed = false;
         synchronized (MPTGetFileDigestResponse.class)
         {
             try
@@ -107,6 +108,7 @@ public class MPTGetFileDigestResponse extends AbstractMsgPartTransformer
                 StringReader xmlReader = new StringReader(snlString);
                 Document snlDocument = builder.parse(new InputSource(xmlReader));
                 snlMsgPart.setDocument(snlDocument);
+                parsed = true;
             }
             catch (ParserConfigurationException e)
             {
@@ -122,6 +124,12 @@ public class MPTGetFileDigestResponse extends AbstractMsgPartTransformer
             {
                 snlMsgPart.addError(new MsgPartTransformerSnlException("DNFO3077E",new String[] { efaMsg.getMsgId().toString(), e.getMessage() }, e));
             }
+        }
+
+        if (!parsed)
+        {
+            logger.exiting(MPTGetFileDigestResponse.sourceClass, methodName);
+            return;
         }
 
         // Now build the SwGetFileDigestResponse and make available in this
