@@ -128,6 +128,12 @@ public class MPTGetSnFStatusResponse extends AbstractMsgPartTransformer
             }
         }       
 
+        // Without a parsed document there is nothing to build; the error is already recorded.
+        if (snlMsgPart.getDocument() == null) {
+            logger.exiting(sourceClass, methodName);
+            return;
+        }
+
         // Now build the SwGetSnFStatusResponse and make available in messagepart.
         SwGetSnFStatusResponse rStatusResp = new SwGetSnFStatusResponse();       
         EfaDOMUtil domUtil = new EfaDOMUtil(snlMsgPart.getDocument());
