@@ -85,14 +85,17 @@ public class MPTHandleEventRequest extends AbstractMsgPartTransformer {
 				emps.addError(new MsgPartTransformerSnlException("DNFO3077E",
 						new String[] {container.getMsgId().toString(),
 										pce.getMessage()}, pce));
+				return;
 			} catch (SAXException saxe) {
 				emps.addError(new MsgPartTransformerSnlException("DNFO3077E",
 						new String[] {container.getMsgId().toString(),
 										saxe.getMessage()}, saxe));
+				return;
 			} catch (IOException ioe) {
 				emps.addError(new MsgPartTransformerSnlException("DNFO3077E",
 						new String[] {container.getMsgId().toString(),
 										ioe.getMessage()}, ioe));
+				return;
 			}
 		}
 		SwHandleEventRequest sw = new SwHandleEventRequest();
