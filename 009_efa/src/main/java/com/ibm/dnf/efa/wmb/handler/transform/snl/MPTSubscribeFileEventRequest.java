@@ -31,7 +31,7 @@ public class MPTSubscribeFileEventRequest extends AbstractMsgPartTransformer {
       + " * with Examplesoft.\n"
       + " */\n"
       ;
-   private static final String sourceClass = MsgPartTransformerWbifn.class.getName();
+   private static final String sourceClass = MPTSubscribeFileEventRequest.class.getName();
    private static final Logger    logger = Logger.getLogger(sourceClass);
 
    public static final String ELEMENT_NAME = "Sw:SubscribeFileEventRequest";
