@@ -2361,6 +2361,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 			{		
 			// A database error ends the recovery pass without stopping the thread; run() continues
 			// with the main loop.
+			logger.severe("[err][db]"+e.getMessage());
 			if(resultSet != null)
 				{
 				try
@@ -2373,6 +2374,20 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 					logger.warning(info);
 					}
 				}	
+			}
+
+		// release the result set and the statement on every exit path
+		finally
+			{
+			try
+				{
+				if(resultSet != null) resultSet.close();
+				if(this.outstandingMsgsStatement != null) this.outstandingMsgsStatement.close();
+				}
+			catch(SQLException e3)
+				{
+				logger.warning(DbException.getSQLExceptionInfo(e3));
+				}
 			}
 
 		logger.exiting(sourceClass, "processOutstandingClientRequestMessages");
