@@ -158,7 +158,7 @@ class EiasClientRequestSender
 					mqMessage.userId.trim(),
 					mqMessage.replyToQueueManagerName,
 					mqMessage.replyToQueueName,
-					eiasEngine.commonProps.brokerName,
+					(eiasEngine.commonProps!=null ? eiasEngine.commonProps.brokerName : null),
 					eiasEngine.msgAuditFlowName,
 					"DnfEiasSagCliReq",
 					null,
