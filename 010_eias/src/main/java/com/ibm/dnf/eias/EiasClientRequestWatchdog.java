@@ -322,6 +322,7 @@ class EiasClientRequestWatchdog
 						EiasDBTablesAccess.commit(con);
 				}
 			} // end of running while loop
+			throw new StopRequestException();
 		} catch (StopRequestException e) {
 			// Termination or stopping request.
 			if (!fTerminationOngoing) {
@@ -460,7 +461,8 @@ class EiasClientRequestWatchdog
 			}
 		} else {
 			logger.warning("[err]SNL primitive not supported for resend: "
-					+ message.requestPrim.getClass().getName() + ".");
+					+ (message.requestPrim == null ? null : message.requestPrim
+							.getClass().getName()) + ".");
 		}
 
 		// Write trace information to MWH queue
