@@ -741,6 +741,7 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 			// Decision is heuristic based on packed data indication or client pdProcessing.
 			Boolean pdManagedApplication = Boolean.FALSE; // = local logging indication value
 			if (correlatedClientRequestTip.requestPrim instanceof SwIntExchangeRequest &&
+				((SwIntExchangeRequest)correlatedClientRequestTip.requestPrim).requestE2EControl != null &&
 				((SwIntExchangeRequest)correlatedClientRequestTip.requestPrim).requestE2EControl.pdIndication !=
 					null)
 			{
@@ -2074,6 +2075,24 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 				}
 			}
 			throw new StopRequestException(e.msgKey, e.parameters);
+		}
+		finally
+		{
+			try
+			{
+				if (outstandingClientResponseMsgs != null)
+				{
+					outstandingClientResponseMsgs.close();
+				}
+				if (outstandingMsgsStatement != null)
+				{
+					outstandingMsgsStatement.close();
+				}
+			}
+			catch (SQLException e1)
+			{
+				logger.warning(DbException.getSQLExceptionInfo(e1));
+			}
 		}
 		logger.exiting(sourceClass,
 			"processOutstandingClientResponseMessages");
