@@ -66,7 +66,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
      * by stop() and by the first StopRequestException, which tells later stop exceptions apart as
      * expected.
      */
-    private boolean fTerminationOngoing;
+    private volatile boolean fTerminationOngoing;
     private Thread serverThread;
     /**
      * Static, so thread names are numbered across all instances and restarts. For example, the
@@ -387,7 +387,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
                 }
                 catch (StopRequestException e2)
                 {
-                    logger.warning("[err]" + e.getMessage());
+                    logger.warning("[err]" + e2.getMessage());
                 }
                 eiasEngine.terminate();
             }
