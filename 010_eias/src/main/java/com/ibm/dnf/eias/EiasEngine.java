@@ -495,7 +495,9 @@ public class EiasEngine
 				}
 				// Dnf:FlowName may appear at most once. Its value is the element's first child
 				// text.
-				msgAuditFlowName = childNode.getFirstChild().getNodeValue();
+				Node valueNode = childNode.getFirstChild();
+				if (valueNode != null)
+					msgAuditFlowName = valueNode.getNodeValue();
 			} else if (childNode.getNodeType() == Node.TEXT_NODE)
 				logger.finer("Ignore unexpected text node.");
 			else
