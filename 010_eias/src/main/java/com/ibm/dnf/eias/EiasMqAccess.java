@@ -80,14 +80,16 @@ public class EiasMqAccess extends MqConnection
         initialize(xmlNode, qNamespace);
         
         // .. open output queues required (16 = MQOO_OUTPUT)
+        MQQueue eventQueue = null;
+        MQQueue auditQueue = null;
         try
         {
             // The queues are opened in a fixed order: event, audit, then monitoring. The first one
             // that fails aborts construction with a message naming that queue.
-            MQQueue mqQueue = getQueue(
+            eventQueue = getQueue(
                 eventQueueName, 16);  // event writer
             
-            this.eventWriter = new BaseEventWriter(mqQueue);    // .. takes over queue
+            this.eventWriter = new BaseEventWriter(eventQueue);    // .. takes over queue
         }
         catch( MQException me )
         {                                       
@@ -104,13 +106,15 @@ public class EiasMqAccess extends MqConnection
         
         try
         {
-            MQQueue mqQueue = getQueue(
+            auditQueue = getQueue(
                 msgAuditQueueName, 16);  // audit writer
             
-            this.msgAuditWriter = new BaseMsgAuditWriter(mqQueue);  // .. takes over queue
+            this.msgAuditWriter = new BaseMsgAuditWriter(auditQueue);  // .. takes over queue
         }
         catch( MQException me )
         {                                       
+            closeQueue(eventQueue);
+            closeQueue(auditQueue);
             throw new InitializationException(
                 "com.queueNotAccessable",
                 new Parameter[] { 
@@ -129,6 +133,8 @@ public class EiasMqAccess extends MqConnection
         }
         catch( MQException me )
         {                                       
+            closeQueue(eventQueue);
+            closeQueue(auditQueue);
             throw new InitializationException(
                 "com.queueNotAccessable",
                 new Parameter[] { 
@@ -139,6 +145,21 @@ public class EiasMqAccess extends MqConnection
         
     }
     
+    
+    
+    // .. close a queue opened during construction, ignoring errors
+    private static void closeQueue(MQQueue queue)
+    {
+        try
+        {
+            if( queue != null )
+                queue.close();
+        }
+        catch( MQException me )
+        {
+            logger.warning("Queue close failed: " + MqOps.getMQExceptionInfo(me));
+        }
+    }
     
     
     // .. read config items to initialize local attribute fields
