@@ -429,6 +429,18 @@ public class EiasOutstandingMsgsQueue extends MemoryQueue
                 // .. prepare for next outstanding request
                 dbMsgIterator.next();
             }   // .. end while
+
+            // .. all requests read, close the select
+            try
+            {
+                dbMsgIterator.close();
+                outstandingMsgsStatement.close();
+            }
+            catch (SQLException sqle)
+            {
+                String msg = DbException.getSQLExceptionInfo(sqle);
+                logger.warning(msg);
+            }
         }   // .. end of try to process db results
 
         // .. message retrieval failed, close the select and go on
