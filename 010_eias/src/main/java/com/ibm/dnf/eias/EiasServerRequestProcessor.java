@@ -129,7 +129,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 	 * Set by stop() and by run() itself. Once set, a later StopRequestException is only logged and
 	 * does not terminate the engine again.
 	 */
-	private boolean fTerminationOngoing;
+	private volatile boolean fTerminationOngoing;
 	private Thread serverThread;
 	private static int iServerThreadId;
 
@@ -286,7 +286,13 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 							// terminating.
 							byte[] mqMessageId = (byte[])eiasEngine.pendingDelNotifMsgs.pop();
 							logger.info("Prosses outstanding del.notif with mqid="+SystemOps.byteArrayToHexString(mqMessageId));
+							if (eiasEngine.fTwoPhaseCommitTransactions)
+								EiasMqAccess.commit(mqQueueManager);
 							processOutstandingDeliveryNotificationMessage(mqMessageId);
+							if (eiasEngine.fTwoPhaseCommitTransactions) {
+								EiasMqAccess.commit(mqQueueManager);
+								mqQueueManager.begin();
+							}
 							// Check again for pending notifications before blocking in a get.
 							continue;
 						}
@@ -1183,7 +1189,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 						null,
 						Parameter.getParameters(e.parameters));
 				} catch (StopRequestException e1) {
-					logger.warning("[thd][err]" + e.getMessage());
+					logger.warning("[thd][err]" + e1.getMessage());
 				}
 				// The processing thread ends, so the engine is told to terminate.
 				eiasEngine.terminate();
@@ -1682,10 +1688,11 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 					new Parameter[] { new Parameter(1, e.getHint())});
 			}
 			// The container's payload is cast to SwMValPayload, which holds the raw payload
-			// string.
+			// string. A primitive without a payload folder has no payload object.
 			rootPrim.initialize(docNode, primitiveName);
-			((SwMValPayload) payloadContainer.getPayload()).setPayloadData(
-				payloadData);
+			if (payloadContainer.getPayload() != null)
+				((SwMValPayload) payloadContainer.getPayload()).setPayloadData(
+					payloadData);
 
 		} else {
 
@@ -2183,10 +2190,10 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 			(String) eiasServerMessage.msgPartnerOptionSetProps.get(
 				"PayloadMode");
 
-		// PayloadMode missing or "Basic": only the raw MVal payload data is sent. Any other mode
-		// sends the whole request primitive as XML.
-		if (sPayloadMode == null
-		  || sPayloadMode.equals("Basic")) {
+		// PayloadMode missing or "Basic": only the raw MVal payload data is sent. Any other mode,
+		// or a non-MVal payload, sends the whole request primitive as XML.
+		if ((sPayloadMode == null
+		  || sPayloadMode.equals("Basic")) && swMValPayload != null) {
 		  eiasServerMessage.requestMQHAPayload.setLetter(
 				swMValPayload.getPayloadData());
 
@@ -2463,7 +2470,8 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 		serverReceive.snfMsgRef = serverRequestPrim.notifySnFRequestHandle.snfRef;
 		
 		// Only the SnF PDM history can mark the notification as a possible duplicate.
-		if (serverRequestPrim.snfRequestDescriptor.snfOutputInfo.snfPDMHistory
+		if (serverRequestPrim.snfRequestDescriptor.snfOutputInfo != null
+				&& serverRequestPrim.snfRequestDescriptor.snfOutputInfo.snfPDMHistory
 				!= null) {
 				serverReceive.pdProcessing = new PDProcessingFolder();
 				serverReceive.pdProcessing.pdSnfIndication = "True";
@@ -2948,6 +2956,8 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 						// Records whose primitive yielded no SWIFT reference, or whose
 						// notification was parked, are left as they are.
 						process(clientMessage, eiasServerMessage, /* mqMessage */ null);
+					} else if (eiasEngine.fTwoPhaseCommitTransactions) {
+						EiasMqAccess.commit(mqQueueManager);
 					}
 
 				} catch (EiasUnprocessableMessageException e) {

@@ -454,6 +454,25 @@ public class SwPrimitivesTest
 		}
 	}
 
+	/** A request without a payload reaches the application as the whole primitive. */
+	@Test
+	public void requestWithoutPayloadReachesTheAppServerQueue() throws Exception
+	{
+		startServerSide();
+		try
+		{
+			putServerRequest("swi-rt-3", "");
+			MQMessage appRequest = get("DNF.APP.SERVER", null, 10000);
+			MqRFH2 header = new MqRFH2(appRequest, new MqBaseDataDescription(appRequest));
+			String data = new MqPayload(appRequest, new MqDataIOStatus(appRequest), header.next).getString();
+			assertTrue(data, data.contains("<SwInt:SwiftRef>swi-rt-3</SwInt:SwiftRef>"));
+		}
+		finally
+		{
+			stopServerSide();
+		}
+	}
+
 	/**
 	 * Starts the server side as the engine does, on the shipped tables in memory, with the option
 	 * sets of the README and warehouse records on.
@@ -489,6 +508,11 @@ public class SwPrimitivesTest
 	/** Puts a real-time HandleRequest from PARTNER1 (correlation id) as the gateway does. */
 	private static MQMessage putServerRequest(String swiftRef) throws Exception
 	{
+		return putServerRequest(swiftRef, "<SwInt:RequestPayload><Document xmlns=\"urn:x\"><A>1</A></Document></SwInt:RequestPayload>");
+	}
+
+	private static MQMessage putServerRequest(String swiftRef, String requestPayload) throws Exception
+	{
 		MQMessage request = new MQMessage();
 		request.format = MQC.MQFMT_STRING;
 		request.messageType = MQC.MQMT_REQUEST;
@@ -497,8 +521,7 @@ public class SwPrimitivesTest
 		request.write(("<SwInt:HandleRequest><SwInt:RequestHandle><SwInt:RequestDescriptor><SwInt:SwiftRef>" + swiftRef
 			+ "</SwInt:SwiftRef></SwInt:RequestDescriptor><SwInt:RequestHeader><SwInt:Requestor>o=bankbb,o=swift</SwInt:Requestor>"
 			+ "<SwInt:Responder>o=bankaa,o=swift</SwInt:Responder><SwInt:Service>swift.generic.iast</SwInt:Service>"
-			+ "</SwInt:RequestHeader><SwInt:RequestPayload><Document xmlns=\"urn:x\"><A>1</A></Document></SwInt:RequestPayload>"
-			+ "</SwInt:RequestHandle></SwInt:HandleRequest>").getBytes("UTF-8"));
+			+ "</SwInt:RequestHeader>" + requestPayload + "</SwInt:RequestHandle></SwInt:HandleRequest>").getBytes("UTF-8"));
 		new MQQueueManager("QM1").accessQueue("DNF.EIAS.SERVER.REQUEST", MQC.MQOO_OUTPUT).put(request);
 		return request;
 	}
