@@ -130,7 +130,7 @@ class EiasServerResponseProcessor
     /**
      * Is the termination ongoing?
      */
-    private boolean fTerminationOngoing;
+    private volatile boolean fTerminationOngoing;
     /**
      * The thread running the application server response processing
      */
@@ -656,6 +656,10 @@ class EiasServerResponseProcessor
                         );
                     }
                     // don't roll back; the message has been put to the backout queue
+                    if (! eiasEngine.fTwoPhaseCommitTransactions) {
+                        EiasDBTablesAccess.commit(con);
+                    }
+                    EiasMqAccess.commit(mqQueueManager);
                 } catch (EiasIncorrectMessageException emE) {
                     logger.warning("[err]" + emE.getMessage());
                     // This is handled like a corrupt message. The exception also carries the
@@ -700,6 +704,10 @@ class EiasServerResponseProcessor
                         );
                     }
                     // don't roll back; the message has been put to the backout queue
+                    if (! eiasEngine.fTwoPhaseCommitTransactions) {
+                        EiasDBTablesAccess.commit(con);
+                    }
+                    EiasMqAccess.commit(mqQueueManager);
                 }
                 
                 // The same MQMessage is reused for every get, and a get matches on the message and
@@ -735,7 +743,7 @@ class EiasServerResponseProcessor
                         Parameter.getParameters(sE.parameters)
                     );
                 } catch (StopRequestException e) {
-                    logger.warning("[thd][err]" + sE.getMessage());
+                    logger.warning("[thd][err]" + e.getMessage());
                 }
                 eiasEngine.terminate();
             } else {
@@ -801,16 +809,22 @@ class EiasServerResponseProcessor
                     if (waitForEnd) {
                         // MQOO_SET
                         MQQueue inhQueue = eiasEngine.mqAccess.getQueue(eiasEngine.mqAccess.serverResponseQueueName, 64);
-                        // MQQA_GET_INHIBITED
-                        inhQueue.setInhibitGet(1);
-                        // run() never takes this object's monitor, so joining while holding it
-                        // cannot deadlock. Calls to start() and stop() from other threads wait
-                        // until the thread has ended. Gets are allowed again afterwards so that a
-                        // later start() can read the queue.
-                        waitUntilStopped();
-                        // MQQA_GET_ALLOWED
-                        inhQueue.setInhibitGet(0);
-                        inhQueue.close();
+                        try {
+                            // MQQA_GET_INHIBITED
+                            inhQueue.setInhibitGet(1);
+                            // run() never takes this object's monitor, so joining while holding it
+                            // cannot deadlock. Calls to start() and stop() from other threads wait
+                            // until the thread has ended. Gets are allowed again afterwards so that a
+                            // later start() can read the queue.
+                            waitUntilStopped();
+                        } finally {
+                            try {
+                                // MQQA_GET_ALLOWED
+                                inhQueue.setInhibitGet(0);
+                            } finally {
+                                inhQueue.close();
+                            }
+                        }
                     } else {
                         // Here a termination message wakes the blocked get, and stop() returns
                         // without waiting for the thread.

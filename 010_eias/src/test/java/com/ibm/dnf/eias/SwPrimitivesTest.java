@@ -473,6 +473,37 @@ public class SwPrimitivesTest
 		}
 	}
 
+	/** An app reply without MQRFH2 goes to the backout queue and is taken off the response queue. */
+	@Test
+	public void appReplyWithoutHeaderLeavesTheResponseQueue() throws Exception
+	{
+		startServerSide();
+		try
+		{
+			putServerRequest("swi-rt-4");
+			MQMessage appRequest = get("DNF.APP.SERVER", null, 10000);
+			MQMessage reply = new MQMessage();
+			reply.format = MQC.MQFMT_STRING;
+			reply.correlationId = appRequest.messageId;
+			reply.write("<Document xmlns=\"urn:x\"><B>2</B></Document>".getBytes("UTF-8"));
+			new MQQueueManager("QM1").accessQueue("DNF.EIAS.SERVER.RESPONSE", MQC.MQOO_OUTPUT).put(reply);
+			get("DNF.EIAS.BACKOUT", appRequest.messageId, 10000);
+		}
+		finally
+		{
+			stopServerSide();
+		}
+		try
+		{
+			get("DNF.EIAS.SERVER.RESPONSE", null, 0);
+			fail("the reply is back on the response queue");
+		}
+		catch (MQException e)
+		{
+			assertEquals(2033, e.reasonCode);
+		}
+	}
+
 	/**
 	 * Starts the server side as the engine does, on the shipped tables in memory, with the option
 	 * sets of the README and warehouse records on.
