@@ -700,6 +700,7 @@ public class EiasDBClientMsgTable
 			ps.setString(1,msg.swiftRef);
 			ps.setString(2,msg.ou);
 			ResultSet rs = ps.executeQuery();
+			try {
 			// Only the first matching row is read. If nothing matches, the not-found exception
 			// uses the update key and carries the SWIFTREF rather than a message id.
 			if ( rs.next() ) {
@@ -709,7 +710,10 @@ public class EiasDBClientMsgTable
 				throw new EiasDBRowCountDatabaseException("dnfe.db.msgNotFoundForUpdate", new Parameter[] { new Parameter(1, msg.swiftRef), new Parameter(2, dbTableName)});
 
 			}
+			}
+			finally {
 			rs.close();
+			}
 		}
         catch (SQLException ex) {
             String excMsg = DbException.getSQLExceptionInfo(ex);
