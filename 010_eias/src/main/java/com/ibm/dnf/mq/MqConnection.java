@@ -161,8 +161,21 @@ public class MqConnection implements Serializable
     public void close()
         throws MQException
     {
+        MQException firstException = null;
         while (!queueManagers.isEmpty())
-            queueManagers.remove(0).disconnect();
+        {
+            try
+            {
+                queueManagers.remove(0).disconnect();
+            }
+            catch (MQException e)
+            {
+                if (firstException == null)
+                    firstException = e;
+            }
+        }
+        if (firstException != null)
+            throw firstException;
     }
 
     public static void commit(MQQueueManager mqQueueManager)
