@@ -115,7 +115,7 @@ public class AspAccessNode extends MbNode implements MbNodeInterface
    * Set only at the end of a successful setUp; while it stays false, every message tries setUp
    * again.
    */
-  private boolean isSetUp = false;
+  private volatile boolean isSetUp = false;
   
   private String dataSourceName;
   private String schemaName;
@@ -124,7 +124,7 @@ public class AspAccessNode extends MbNode implements MbNodeInterface
    * Formats the timestamp handed to the trace manager on each reconfiguration; being static, it is
    * shared by every node of this class.
    */
-  private static final DateFormat _dniDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+  private static final DateFormat _dniDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
   
 /**
  * Constructor called by the broker runtime; creates the node's terminals.
@@ -870,7 +870,12 @@ public class AspAccessNode extends MbNode implements MbNodeInterface
 
       // The trace manager gets the current time, formatted with _dniDateTimeFormat, and the whole
       // component map, even when the map is empty.
-      tracer.reconfigure (_dniDateTimeFormat.format (new Date ().getTime ()), levelNameToValue);
+      final String timestamp;
+      synchronized (_dniDateTimeFormat)
+      {
+        timestamp = _dniDateTimeFormat.format (new Date ().getTime ());
+      }
+      tracer.reconfigure (timestamp, levelNameToValue);
       this.logger.logp (Level.FINER, CLAZZ, "updateTraceLevels", "...done");
     }
 
