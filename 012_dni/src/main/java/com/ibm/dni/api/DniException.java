@@ -75,12 +75,14 @@ public class DniException
   }
 
   /**
-   * The source is cast without a check, so this requires an MQManagedObject source; any other
-   * source raises ClassCastException here.
+   * When the source is an MQManagedObject the message gains its class and trimmed name; any other
+   * source uses the given object name instead.
    */
   public DniException(MQException wmqExc, String objectName) {
     this(WMQ_ERROR,
-         wmqExc.getLocalizedMessage() + ", " + "MQObject(" +
+         !(wmqExc.exceptionSource instanceof MQManagedObject) ?
+         wmqExc.getLocalizedMessage() + ", " + "MQObject:" + objectName + "."
+         : wmqExc.getLocalizedMessage() + ", " + "MQObject(" +
          ( ( (MQManagedObject)wmqExc.exceptionSource).
            getClass().
            getName()) + "):" +
