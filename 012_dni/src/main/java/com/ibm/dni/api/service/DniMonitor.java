@@ -351,9 +351,10 @@ public class DniMonitor {
 		Locale locale,
 		DniTraceInfo trc)
 		throws DniException {
+		MQQueue responseQueue = null;
 		try {
 			// build the DNI reply-to MQQueue
-			MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			byte[] correlId = reg_request(mqm, responseQueue, userid, destInstance, destOu, ou, sq, trc);
 			DniServiceCompletion servCompl =
 				reg_response(responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc);
@@ -364,6 +365,9 @@ public class DniMonitor {
 			// Only buildResponseQueue can raise MQException this far out. Send and receive
 			// failures are already wrapped inside reg_request and reg_response.
 			throw new DniException(mqe);
+		}
+		finally {
+			closeQueue(responseQueue);
 		}
 	}
 
@@ -395,9 +399,10 @@ public class DniMonitor {
 		Locale locale,
 		DniTraceInfo trc)
 		throws DniException {
+		MQQueue responseQueue = null;
 		try {
 			// build the DNI reply-to MQQueue
-			MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			// The same request-then-wait sequence as the other reg overloads. The result may be
 			// null if no response message is returned.
 			byte[] correlId = reg_request(mqm, responseQueue, userid, destInstance, destOu, ou, sq, typeCode, compCode, trc);
@@ -408,6 +413,9 @@ public class DniMonitor {
 		}
 		catch (MQException mqe) {
 			throw new DniException(mqe);
+		}
+		finally {
+			closeQueue(responseQueue);
 		}
 	}
 
@@ -445,9 +453,10 @@ public class DniMonitor {
 		Locale locale,
 		DniTraceInfo trc)
 		throws DniException {
+		MQQueue responseQueue = null;
 		try {
 			// build the DNI reply-to MQQueue
-			MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			// The eventId and compCode check happens inside reg_request, after the reply queue has
 			// already been built.
 			byte[] correlId =
@@ -472,6 +481,9 @@ public class DniMonitor {
 		}
 		catch (MQException mqe) {
 			throw new DniException(mqe);
+		}
+		finally {
+			closeQueue(responseQueue);
 		}
 	}
 
@@ -636,9 +648,10 @@ public class DniMonitor {
 		Locale locale,
 		DniTraceInfo trc)
 		throws DniException {
+		MQQueue responseQueue = null;
 		try {
 			// build the DNI reply-to MQQueue
-			MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			byte[] correlId = dreg_request(mqm, responseQueue, userid, destInstance, destOu, sq, trc);
 			DniServiceCompletion servCompl =
 				dreg_response(responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc);
@@ -649,6 +662,20 @@ public class DniMonitor {
 			// Only buildResponseQueue can throw MQException here. The other MQ failures are
 			// wrapped further in.
 			throw new DniException(mqe);
+		}
+		finally {
+			closeQueue(responseQueue);
+		}
+	}
+
+	private static void closeQueue(MQQueue queue) {
+		if (queue != null) {
+			try {
+				queue.close();
+			}
+			catch (MQException mqe) {
+				mqe.printStackTrace();
+			}
 		}
 	}
 }
