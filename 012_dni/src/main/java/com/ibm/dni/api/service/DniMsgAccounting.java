@@ -320,9 +320,10 @@ public class DniMsgAccounting {
 			           Locale     locale,
 			           DniTraceInfo trc) throws DniException
   {
+    MQQueue responseQueue = null;
     try
     {
-      MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm,userid);
+      responseQueue = CommUtilities.buildResponseQueue(mqm,userid);
       byte[] correlId = delMsgAccounting_request(mqm,
 				     responseQueue,
                      userid,
@@ -338,6 +339,21 @@ public class DniMsgAccounting {
     catch (MQException mqe)
     {
       throw new DniException(mqe);
+    }
+    finally
+    {
+      if (responseQueue != null)
+      {
+        try
+        {
+          responseQueue.close();
+        }
+        catch (MQException mqe)
+        {
+          if (trc!=null)
+            trc.printString("MQQueue.close(): MQException",new StringBuffer("Service:").append(SERVICE).append(",completionCode:").append(mqe.completionCode).append(",reasonCode:").append(mqe.reasonCode).toString());
+        }
+      }
     }
   }
 

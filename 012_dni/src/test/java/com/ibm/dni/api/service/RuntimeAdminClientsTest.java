@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -183,5 +184,21 @@ public class RuntimeAdminClientsTest {
     assertEquals(0, DniMsgAccounting.list_response(reply, DniMsgAccounting.list_request(mqm, reply, USER, INST, OU, OU,
         null, null, null, null), L, 10000, null).getMsgAccs().length);
     reply.close();
+  }
+
+  @Test
+  public void blockingCallsCloseTheirReplyQueues() throws Exception {
+    new File(System.getProperty("mq.dir"), "MY.MONITOR").mkdir();
+    String[] before = replyQueues();
+    assertOk(DniMonitor.reg(mqm, USER, INST, OU, OU, s("MY.MONITOR"), L, null));
+    assertOk(DniMonitor.dreg(mqm, USER, INST, OU, s("MY.MONITOR"), L, null));
+    assertOk(DniMsgAccounting.delMsgAccounting(mqm, USER, INST, OU, OU, new DniDate("2024-03-31"), L, null));
+    assertArrayEquals("each call deletes the temporary reply queue it made", before, replyQueues());
+  }
+
+  private static String[] replyQueues() {
+    String[] names = new File(System.getProperty("mq.dir")).list((dir, name) -> name.startsWith("DNIK.REPLY.TEMP."));
+    Arrays.sort(names);
+    return names;
   }
 }
