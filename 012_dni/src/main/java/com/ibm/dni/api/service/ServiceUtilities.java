@@ -13,9 +13,8 @@ import com.ibm.dni.api.datatypes.DniTimestamp;
 import com.ibm.dni.api.datatypes.DniXMLParameter;
 import com.ibm.dni.msgsupport.MessageGenerator;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -28,6 +27,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class ServiceUtilities
@@ -84,7 +84,7 @@ public class ServiceUtilities
 	 */
 	protected static DocumentBuilderFactory docBuildFactory = null;
 
-	public static DocumentBuilderFactory getDocBuilderFactory() {
+	public static synchronized DocumentBuilderFactory getDocBuilderFactory() {
 				if (docBuildFactory == null)	{
 					docBuildFactory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
 					docBuildFactory.setValidating(false);
@@ -125,10 +125,9 @@ public class ServiceUtilities
 		Document retVal=null;
 		try
 		{
-				// The text is encoded as UTF-8, which is also what the parser assumes when the XML
-				// has no encoding declaration.
-				byte[] barray=xmlText.getBytes("UTF-8");
-				InputStream is=new ByteArrayInputStream(barray);
+				// The text is passed to the parser as characters, so any encoding declaration in
+				// the XML does not change how it is read.
+				InputSource is=new InputSource(new StringReader(xmlText));
 	            retVal= getDocBuilder().parse(is);
 		}
 		catch(IOException ioe){ioe.printStackTrace(); throw new DniException(ioe);}
