@@ -146,8 +146,14 @@ public class CommUtilities
        pmo.options = 1024;              /* set identity context */
        // The queue is opened and closed around every single put, so no handle is kept between
        // calls.
-       requestQueue.put(requestMsg, pmo);
-       requestQueue.close();
+       try
+       {
+           requestQueue.put(requestMsg, pmo);
+       }
+       finally
+       {
+           requestQueue.close();
+       }
 
        if (trc != null)
        {
