@@ -52,7 +52,7 @@ public class DniResponseMessage extends MQMessage
     {
        String[] dniRfh2s = getDniRFH2Folders();
        // Returns null when no MQHRF2 header was parsed.
-       return (dniRfh2s != null) ? dniRfh2s[0] : null;
+       return (dniRfh2s != null && dniRfh2s.length > 0) ? dniRfh2s[0] : null;
     }
 
     /**
