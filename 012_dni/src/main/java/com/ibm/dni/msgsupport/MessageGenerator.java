@@ -6,6 +6,7 @@ import com.ibm.dni.api.datatypes.DniXMLParameter;
 import com.ibm.dni.api.service.ServiceUtilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -381,6 +382,9 @@ public class MessageGenerator {
 			// <local> used as child tag 'local'
 			msgRootNode = baseMpuNode;
 		}
+		if (msgRootNode == null) {
+			return new Object[0];
+		}
 		// The TreeMap keeps parameters sorted by POS. A repeated POS keeps the value found last.
 		TreeMap foundParameters = new TreeMap();
 		traverseTreeForParameters(parameterRootNode, msgRootNode,
@@ -624,7 +628,14 @@ public class MessageGenerator {
 			try {
 				// A missing resource gives a null stream, which Properties.load rejects with an
 				// exception caught below.
-				retVal.load(getClass().getResourceAsStream(resourceName));
+				InputStream in = getClass().getResourceAsStream(resourceName);
+				try {
+					retVal.load(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 			} catch (Exception e) {
 				// no need to dump - we know where the problem is
 				System.err
