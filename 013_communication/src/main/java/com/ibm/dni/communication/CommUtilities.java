@@ -109,10 +109,13 @@ public class CommUtilities {
         MQPutMessageOptions pmo = new MQPutMessageOptions();
         pmo.options = 1024;    // set identity context
         // The put fills in messageId, which is the value this method returns.
-        requestQueue.put(requestMsg, pmo);
-        // The request queue is opened and closed on every call. Only the caller's reply queue
-        // stays open.
-        requestQueue.close();
+        try {
+            requestQueue.put(requestMsg, pmo);
+        } finally {
+            // The request queue is opened and closed on every call. Only the caller's reply queue
+            // stays open.
+            requestQueue.close();
+        }
         if (trc!= null) {
             trc.printString("CommUtilities.sendRequest()", "Message sent. MessageId:" + requestMsg.messageId + ";");
             if (requestMsg != null) {
