@@ -39,7 +39,7 @@ public class DniResponseMessage extends MQMessage {
      */
     public String getDniRFH2Folder() {
         String[] dniRfh2s = getDniRFH2Folders();
-        if (dniRfh2s != null) {
+        if (dniRfh2s != null && dniRfh2s.length > 0) {
             return dniRfh2s[0];
         }
         return null;
