@@ -157,10 +157,11 @@ public class DnigDniConf
 
 			int index;
 			int posSeparator;
-			String key, val, line = l.readLine().trim();
+			String key, val, line = l.readLine();
 			
 			while (line != null)
 			{
+				line = line.trim();
 				// Lines are already trimmed, so a '#' after leading blanks still marks a comment.
 				if (line.length() > 0 && line.startsWith("#") == false)
 				{
@@ -186,7 +187,7 @@ public class DnigDniConf
 					}
 				}
 				
-				line = l.readLine().trim();
+				line = l.readLine();
 			}
 		}
 		catch (Exception e)
