@@ -48,7 +48,7 @@ public class DnigTraceManager {
     public static final Integer DNI_SEV_WARNING = new Integer(4);
     public static final Integer DNI_SEV_ERROR = new Integer(8);
 
-    protected static DnigTraceManager instance = null;
+    protected static volatile DnigTraceManager instance = null;
 
     /** 
      * Map from component names (Strings) to Java logging levels.
@@ -246,8 +246,8 @@ public class DnigTraceManager {
         // getComponentLevel cached.
         aLevels.clear();
 
-        // While the debug file exists, listOfLevels is ignored completely and the Java level is
-        // forced to DEBUG_MODE_LEVEL.
+        // While the debug file exists, the severities in listOfLevels are ignored, every listed
+        // component gets DEBUG_MODE_LEVEL and the Java level is forced to DEBUG_MODE_LEVEL.
         if (DEBUG_MODE_FILE.isFile()) {
             if (!DEBUG_MODE_LEVEL.equals(this.currentJavaLevel)) {
                 this.currentJavaLevel = DEBUG_MODE_LEVEL; 
@@ -255,7 +255,7 @@ public class DnigTraceManager {
             }
             
             // The debug file is present, so we need to set all levels to high detail
-            i = aLevels.keySet().iterator();
+            i = listOfLevels.keySet().iterator();
             while (i.hasNext()) {
                 aLevels.put(i.next(), DEBUG_MODE_LEVEL);
             }
