@@ -105,6 +105,12 @@ public class AspAccessorFactory
     */
    private AspProfileCache default_cache;
 
+   /**
+    * The maximum number of documents in {@link #default_cache}.
+    * This field is set by {@link #init init}.
+    */
+   private int default_cache_size;
+
 
    //-------------------------------------------------------------------
    // API Implementation
@@ -161,6 +167,7 @@ public class AspAccessorFactory
          // example 100 holds at most 100 documents; 0 or a negative value leaves default_cache
          // null.
          if (cachesize > 0) {
+            default_cache_size = cachesize;
             default_cache = new ProfileCacheImpl(cachesize);
          }
       }
@@ -184,7 +191,10 @@ public class AspAccessorFactory
       }
 
       // make sure that a new accessor will be created
-      // to use the new default Asp Archive
+      // to use the new default Asp Archive, with a cache of its own
+      if ((this.default_accessor != null) && (this.default_cache != null)) {
+         this.default_cache = new ProfileCacheImpl(default_cache_size);
+      }
       this.default_accessor = null;
 
       this.default_provider = newprov;
