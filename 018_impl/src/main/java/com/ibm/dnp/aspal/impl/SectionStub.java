@@ -118,6 +118,7 @@ public class SectionStub {
 							new Object[] {activation_datetime_string, Integer.valueOf(cause.getErrorOffset())},
 							cause);
 				}
+				throw re;
 			}
 		}
 		ArrayList<String> mbub_list = new ArrayList<String>();
