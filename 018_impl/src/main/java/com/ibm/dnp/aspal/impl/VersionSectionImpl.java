@@ -45,6 +45,7 @@ public class VersionSectionImpl extends AspSectionImpl implements AspVersionInfo
 									((ParseException)e.getCause()).getErrorOffset()},
 							e.getCause());
 				}
+				throw e;
 			}
 		}
 		return publDateTime;
