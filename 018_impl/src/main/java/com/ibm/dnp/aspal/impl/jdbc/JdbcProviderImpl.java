@@ -108,6 +108,7 @@ public class JdbcProviderImpl extends AbstractProvider {
 			rmaFilenameFilter=new FilenameFilterImpl(rmaNames);
 			// Nulling con after a successful close keeps the finally block from closing it a
 			// second time.
+			rs.close(); rs=null; stmt.close(); stmt=null;
 			con.close(); con=null;
 		}catch (SQLException e) {
 			LOGGER.logp(Level.WARNING,CLAZZ,"readDirectory","Failed to execute SQL statement [{0}]",e);
@@ -117,6 +118,12 @@ public class JdbcProviderImpl extends AbstractProvider {
 			throw aspex;
 		} finally {
 			// A failed close is only logged, so it never replaces the exception from the query.
+			try { if (rs!=null) {rs.close();} }catch (SQLException e) {
+				LOGGER.logp(Level.WARNING,CLAZZ,"readDirectory","Failed to close result set",e);
+			}
+			try { if (stmt!=null) {stmt.close();} }catch (SQLException e) {
+				LOGGER.logp(Level.WARNING,CLAZZ,"readDirectory","Failed to close statement",e);
+			}
 			try { if ((con!=null) && (!con.isClosed())) {con.close();} }catch (SQLException e) {
 				LOGGER.logp(Level.WARNING,CLAZZ,"readDirectory","Failed to close connection",e);
 			}
@@ -152,6 +159,7 @@ public class JdbcProviderImpl extends AbstractProvider {
 				LOGGER.logp(Level.WARNING,CLAZZ,"getInputStream",
 						"No asp profile found");
 			}
+			rs.close(); rs=null; stmt.close(); stmt=null;
 			con.close(); con=null;
 		} catch (SQLException e) {
 			LOGGER.logp(Level.WARNING,CLAZZ,"getInputStream",
@@ -162,6 +170,12 @@ public class JdbcProviderImpl extends AbstractProvider {
 			LOGGER.throwing(CLAZZ,"getInputStream",aspex);
 			throw aspex;
 		} finally {
+			try { if (rs!=null) {rs.close();} }catch (SQLException e) {
+				LOGGER.logp(Level.WARNING,CLAZZ,"getInputStream","Failed to close result set",e);
+			}
+			try { if (stmt!=null) {stmt.close();} }catch (SQLException e) {
+				LOGGER.logp(Level.WARNING,CLAZZ,"getInputStream","Failed to close statement",e);
+			}
 			try { if ((con!=null) && (!con.isClosed())) {con.close();} }catch (SQLException e) {
 				LOGGER.logp(Level.WARNING,CLAZZ,"getInputStream","Failed to close connection",e);
 			}
