@@ -19,7 +19,7 @@ public class CommandException extends LocException
 {
     // class name
     private static final String CLS =
-        ConfigurationException.class.getName();
+        CommandException.class.getName();
 
     // logger for the class
     private static final Logger LOGGER = Logger.getLogger(CLS);
