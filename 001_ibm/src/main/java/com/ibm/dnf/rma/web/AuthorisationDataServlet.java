@@ -3092,6 +3092,11 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 				// Unrecoverable application error
 				String errMsg = locExc.format(CodeType.USER_RSP); 
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doPost", errMsg, locExc);
+				try {
+					if (dbHandler != null) dbHandler.rollbackTransaction();
+				} catch (DatabaseException dabExc) {
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doPost", "Error during rollback of database transaction [{0}]", dabExc);
+				}
 				throw new ServletException(locExc.getLocalizedMessage(), locExc);
 			}
 		} else {
@@ -3273,6 +3278,11 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 			} catch (EventException evtExc) {	
 				// Unrecoverable event error
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doDelete", "EventException: {0}", evtExc);
+				try {
+					if (dbHandler != null) dbHandler.rollbackTransaction();
+				} catch (DatabaseException dabExc) {
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doDelete", "Error during rollback of database transaction [{0}]", dabExc);
+				}
 				json = evtExc.format(CodeType.USER_RSP, request.getLocale());
 				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
@@ -3280,6 +3290,11 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 				// Unrecoverable application error
 				String errMsg = locExc.format(CodeType.USER_RSP); 
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doDelete", errMsg, locExc);
+				try {
+					if (dbHandler != null) dbHandler.rollbackTransaction();
+				} catch (DatabaseException dabExc) {
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doDelete", "Error during rollback of database transaction [{0}]", dabExc);
+				}
 				throw new ServletException(locExc.getLocalizedMessage(), locExc);
 			}
 		} else {
