@@ -963,9 +963,21 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 			}
 			catch (LocException ex)
 			{
-				// Unlike doGet, no event is stored for a LocException here; only the log entry and
-				// the 500 reply remain.
+				// Unlike doGet, no event is stored for a LocException here; the transaction is rolled
+				// back and the reply is 500.
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doPut", "LocException: {0}", ex);
+				
+				try
+				{
+					if (dbHandler != null)
+					{
+						dbHandler.rollbackTransaction();
+					}
+				}
+				catch (DatabaseException ex1)
+				{
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doPut", "Error during rollback of database transaction [{0}]", ex1);
+				}
 				
 				message = ex.format(CodeType.USER_RSP, req.getLocale());
 				resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -2952,6 +2964,18 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 			{
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doPost", "EventException: {0}", ex);
 				
+				try
+				{
+					if (dbHandler != null)
+					{
+						dbHandler.rollbackTransaction();
+					}
+				}
+				catch (DatabaseException ex1)
+				{
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doPost", "Error during rollback of database transaction [{0}]", ex1);
+				}
+				
 				message = ex.format(CodeType.USER_RSP, req.getLocale());
 				resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
@@ -2962,6 +2986,18 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 				// message is never written for this case.
 				message = ex.format(CodeType.USER_RSP);
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doPost", message, ex);
+				
+				try
+				{
+					if (dbHandler != null)
+					{
+						dbHandler.rollbackTransaction();
+					}
+				}
+				catch (DatabaseException ex1)
+				{
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doPost", "Error during rollback of database transaction [{0}]", ex1);
+				}
 				throw new ServletException(ex.getLocalizedMessage(), ex);
 			}
 		}
@@ -3258,6 +3294,18 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 			{
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doDelete", "EventException: {0}", ex);
 				
+				try
+				{
+					if (dbHandler != null)
+					{
+						dbHandler.rollbackTransaction();
+					}
+				}
+				catch (DatabaseException ex1)
+				{
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doDelete", "Error during rollback of database transaction [{0}]", ex1);
+				}
+				
 				message = ex.format(CodeType.USER_RSP, req.getLocale());
 				resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
@@ -3267,6 +3315,18 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 				// a written reply.
 				message = ex.format(CodeType.USER_RSP);
 				LOGGER.logp(Level.SEVERE, CLAZZ, "doDelete", message, ex);
+				
+				try
+				{
+					if (dbHandler != null)
+					{
+						dbHandler.rollbackTransaction();
+					}
+				}
+				catch (DatabaseException ex1)
+				{
+					LOGGER.logp(Level.SEVERE, CLAZZ, "doDelete", "Error during rollback of database transaction [{0}]", ex1);
+				}
 				throw new ServletException(ex.getLocalizedMessage(), ex);
 			}
 		}
