@@ -567,7 +567,11 @@ public class SecurityHandler {
 				
 				try {
 					InitialContext ctx = new InitialContext();
-					mqUser = (String) ctx.lookup("java:comp/env/mqUser"); //$NON-NLS-1$
+					try {
+						mqUser = (String) ctx.lookup("java:comp/env/mqUser"); //$NON-NLS-1$
+					} finally {
+						ctx.close();
+					}
 				} catch (NamingException e) {
 					LOGGER.logp(Level.WARNING, CLAZZ, "updateOus", "MQUser not found in JNDI"); //$NON-NLS-1$ //$NON-NLS-2$
 				}
