@@ -218,8 +218,8 @@ public class MonitorSupport implements UserSessionListener
             InstanceOuQueueStruct ioqs = (InstanceOuQueueStruct) interactiveQueues.get( queueName );
             try
             {
-                // The callback queue is the trimmed MQ name. If anything throws, the queue stays
-                // in both tables and the loop moves on to the next queue.
+                // The callback queue is the trimmed MQ name. If anything throws, the error is
+                // printed and the queue is still removed from both tables and closed.
                 DniMonitor.dreg_request(
                     session.getSessionQueueManagerForInstance( ioqs.instanceName ),
                     null, //String profileDirPath,
@@ -228,12 +228,14 @@ public class MonitorSupport implements UserSessionListener
                     new DniString( ioqs.ouName ), //DniString operationUnit,
                     new DniString( ioqs.mqq.name.trim() ), //DniString callbackQueue,
                     trc ); //DniTraceInfo trc
-                // Both tables are cleared only after deregistration succeeded.
                 removeMonitoringQueue( queueName );
                 deleteInteractiveQueue( queueName );
             }
             catch ( Exception e )
             {
+                e.printStackTrace();
+                removeMonitoringQueue( queueName );
+                deleteInteractiveQueue( queueName );
             }
         }
     }
