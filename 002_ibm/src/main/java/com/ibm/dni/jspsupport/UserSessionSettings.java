@@ -220,7 +220,18 @@ public class UserSessionSettings {
 		
 		try {
 			responseQueue = CommUtilities.buildResponseQueue(queueManager, new DniString(userid));
-			sessionResponseQueues.put(instanceName, responseQueue);
+			synchronized(sessionResponseQueues) {
+				Object existing = sessionResponseQueues.get(instanceName);
+				if (existing instanceof MQQueue) {
+					try {
+						responseQueue.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return (MQQueue)existing;
+				}
+				sessionResponseQueues.put(instanceName, responseQueue);
+			}
 			return responseQueue;
 		} catch (MQException mqe) {
 			DniJspException exc = new DniJspException(new DniException(mqe));
