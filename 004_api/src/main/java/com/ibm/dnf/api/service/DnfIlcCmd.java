@@ -241,8 +241,9 @@ public class DnfIlcCmd {
 		                                  	   DniTraceInfo 	trc)
 		throws DniException
 	 {
+	  	  MQQueue responseQueue = null;
 	  	  try {
-			  MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			  responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			  byte[] correlId = abort_request(mqm, responseQueue, userid, destInstance, destOu,
 						  					  ltname, force, trc);
 
@@ -255,6 +256,24 @@ public class DnfIlcCmd {
 		  	 // already arrive as DniException.
 		  	 throw new DniException(mqe);
 		 }
+		 finally
+		 {
+		 	 closeResponseQueue(responseQueue);
+		 }
+	}
+
+	// closes the reply queue a convenience method opened; its dynamic queue goes with it
+	private static void closeResponseQueue (MQQueue responseQueue)
+	{
+		if (responseQueue == null)
+			return;
+		try {
+			responseQueue.close();
+		}
+		catch (MQException mqe)
+		{
+			mqe.printStackTrace();
+		}
 	}
 
 // ********************************** listlt *************************************
@@ -323,8 +342,9 @@ public class DnfIlcCmd {
 		                                 		  DniTraceInfo 		trc)
 		throws DniException
 	 {
+	  	  MQQueue responseQueue = null;
 	  	  try {
-			  MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			  responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			  byte[] correlId = listlt_request(mqm, responseQueue, userid, destInstance, destOu,
 						  							ou, trc);
 			  return listlt_response(responseQueue, correlId, locale,
@@ -333,6 +353,10 @@ public class DnfIlcCmd {
 		 catch (MQException mqe)
 		 {
 		  	 throw new DniException(mqe);
+		 }
+		 finally
+		 {
+		 	 closeResponseQueue(responseQueue);
 		 }
 	}
 
@@ -447,8 +471,9 @@ public class DnfIlcCmd {
 		                                  	   		DniTraceInfo		trc)
 		throws DniException
 	 {
+	  	  MQQueue responseQueue = null;
 	  	  try {
-			  MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			  responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			  byte[] correlId = logout_request(mqm, responseQueue, userid, destInstance, destOu,
 						  					  ltname, timeday, trc);
 
@@ -459,6 +484,10 @@ public class DnfIlcCmd {
 		 {
 		  	 // Only buildResponseQueue can raise MQException here; the halves already wrap theirs.
 		  	 throw new DniException(mqe);
+		 }
+		 finally
+		 {
+		 	 closeResponseQueue(responseQueue);
 		 }
 	}
 
@@ -573,8 +602,9 @@ public class DnfIlcCmd {
 		                                  	  DniTraceInfo 		trc)
 		throws DniException
 	 {
+	  	  MQQueue responseQueue = null;
 	  	  try {
-			  MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			  responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			  byte[] correlId = quit_request(mqm, responseQueue, userid, destInstance,
 			  								 destOu, ltname, timeday, trc);
 			  return quit_response(responseQueue, correlId, locale,
@@ -583,6 +613,10 @@ public class DnfIlcCmd {
 		 catch (MQException mqe)
 		 {
 		  	 throw new DniException(mqe);
+		 }
+		 finally
+		 {
+		 	 closeResponseQueue(responseQueue);
 		 }
 	}
 
@@ -728,8 +762,9 @@ public class DnfIlcCmd {
 		                                       DniTraceInfo 	trc)
 		throws DniException
 	 {
+	  	  MQQueue responseQueue = null;
 	  	  try {
-			  MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			  responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			  byte[] correlId = login_request(mqm, responseQueue, userid, destInstance, destOu,
 						  					  ltname, lsn, skey1, skey2, window, pv, qm, trc);
 
@@ -739,6 +774,10 @@ public class DnfIlcCmd {
 		 catch (MQException mqe)
 		 {
 		  	 throw new DniException(mqe);
+		 }
+		 finally
+		 {
+		 	 closeResponseQueue(responseQueue);
 		 }
 	}
 
@@ -883,8 +922,9 @@ public class DnfIlcCmd {
                                                 DniTraceInfo		trc)
         throws DniException
      {
+          MQQueue responseQueue = null;
           try {
-              MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+              responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
               byte[] correlId = select_request(mqm, responseQueue, userid, destInstance, destOu,
                                                ltname, ssn, skey1, skey2, window, state, delivery, trc);
               return select_response(responseQueue, correlId, locale,
@@ -893,6 +933,10 @@ public class DnfIlcCmd {
          catch (MQException mqe)
          {
              throw new DniException(mqe);
+         }
+         finally
+         {
+             closeResponseQueue(responseQueue);
          }
     }
 
@@ -1124,8 +1168,9 @@ public class DnfIlcCmd {
 		                                  DniTraceInfo 		trc)
 		throws DniException
 	 {
+	  	  MQQueue responseQueue = null;
 	  	  try {
-			  MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+			  responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 			  byte[] correlId = query_request(mqm, responseQueue, userid, destInstance, destOu,
 			  								  ltname, qo, trc);
 			  return query_response(responseQueue, correlId, locale, DniConst.DEFAULT_TIMEOUT, trc);
@@ -1134,6 +1179,10 @@ public class DnfIlcCmd {
 		 {
 		  	 // Only buildResponseQueue can raise MQException here.
 		  	 throw new DniException(mqe);
+		 }
+		 finally
+		 {
+		 	 closeResponseQueue(responseQueue);
 		 }
 	}
 	
@@ -1447,8 +1496,9 @@ public class DnfIlcCmd {
 			                                  	   DniTraceInfo 	trc)
 			throws DniException
 		 {
+		  	  MQQueue responseQueue = null;
 		  	  try {
-				  MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+				  responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 				  byte[] correlId = reset_request(mqm, responseQueue, userid, destInstance, destOu,
 							  					  ltname, trc);
 
@@ -1460,6 +1510,10 @@ public class DnfIlcCmd {
 			  	 // Only buildResponseQueue can raise MQException here; the halves already wrap
 			  	 // theirs.
 			  	 throw new DniException(mqe);
+			 }
+			 finally
+			 {
+			 	 closeResponseQueue(responseQueue);
 			 }
 		}
 }

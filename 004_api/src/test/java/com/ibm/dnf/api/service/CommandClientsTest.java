@@ -21,6 +21,7 @@ import com.ibm.dni.api.service.RuntimeStandIn;
 import com.ibm.dni.communication.CommUtilities;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import java.io.File;
 import java.util.Locale;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -97,6 +98,16 @@ public class CommandClientsTest {
     DniString[] lts = DnfIlcCmd.listlt(mqm, USER, INST, OU, OU, Locale.US, null).getLts();
     assertEquals(1, lts.length);
     assertEquals(LT, lts[0]);
+  }
+
+  @Test
+  public void convenienceCallsCloseTheirReplyQueue() throws Exception {
+    // the MQ stand-in deletes a dynamic reply queue's folder when the queue is closed
+    File mq = new File(System.getProperty("mq.dir"));
+    int queues = mq.list().length;
+    assertNotNull(DnfIlcCmd.listlt(mqm, USER, INST, OU, OU, Locale.US, null));
+    assertOk(DnfIlcCmd.reset(mqm, USER, INST, OU, LT, Locale.US, null));
+    assertEquals(queues, mq.list().length);
   }
 
   @Test
