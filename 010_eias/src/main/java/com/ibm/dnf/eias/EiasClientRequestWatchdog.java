@@ -72,7 +72,7 @@ class EiasClientRequestWatchdog
 	/**
 	 * Indicates that termination of this object is under way.
 	 */
-	private boolean fTerminationOngoing;
+	private volatile boolean fTerminationOngoing;
 
 	/**
 	 * Indicates whether this server thread is actually started.
@@ -344,7 +344,7 @@ class EiasClientRequestWatchdog
 								eiasEngine.commonProps.brokerName, null, null,
 								null, Parameter.getParameters(e.parameters));
 					} catch (StopRequestException bwe) {
-						logger.warning("[err]" + e.getMessage());
+						logger.warning("[err]" + bwe.getMessage());
 					}
 				}
 				// fTerminationOngoing is set before this call, so a stop() on this object made
@@ -666,7 +666,8 @@ class EiasClientRequestWatchdog
 			Boolean nToken = Boolean.FALSE;
 			if (message.requestPrim instanceof SwIntExchangeRequest) {
 				SwIntExchangeRequest servicePrim = (SwIntExchangeRequest) message.requestPrim;
-				if (servicePrim.requestE2EControl.pdIndication != null)
+				if (servicePrim.requestE2EControl != null
+						&& servicePrim.requestE2EControl.pdIndication != null)
 					nToken = Boolean.TRUE;
 			}
 			InterActFolder interAct = message.comIbmDni.dnf.interAct;
