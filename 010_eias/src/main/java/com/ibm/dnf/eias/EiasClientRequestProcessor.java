@@ -143,7 +143,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 	private XmlFolderSpec xmlDocumentSpec;
 	
 	/** Flag that specifies that the server termination is going on. */
-	private boolean fTerminationOngoing;
+	private volatile boolean fTerminationOngoing;
 
 	/** Reference to the server thread while it executes. */
 	private Thread serverThread;
@@ -571,7 +571,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 						}
 					catch(StopRequestException e1)
 						{
-						logger.warning("[thd][err]"+e.getMessage());
+						logger.warning("[thd][err]"+e1.getMessage());
 						}
 					}
 				eiasEngine.terminate();
@@ -1705,7 +1705,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 			if(message.requestPrim instanceof SwIntExchangeRequest)
 				{
 				SwIntExchangeRequest prim = (SwIntExchangeRequest) message.requestPrim;
-				if(prim.requestE2EControl.pdIndication != null) pdIndication = Boolean.TRUE;
+				if(prim.requestE2EControl != null && prim.requestE2EControl.pdIndication != null) pdIndication = Boolean.TRUE;
 				}
 			InterActFolder interAct = message.comIbmDni.dnf.interAct;
 			if(!pdIndication.booleanValue() && interAct.clientSend.pdProcessing != null) pdIndication = Boolean.TRUE;
@@ -2453,15 +2453,22 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 							// get a reference to the client request queue
 							MQQueue queue = this.eiasEngine.mqAccess.getQueue(this.eiasEngine.mqAccess.clientRequestQueueName, 64);
 							
-							// inhibit gets from the queue
-							queue.setInhibitGet(1);
-							
-							// wait until the server thread has ended
-							waitUntilStopped();
-							
-							// allow gets again and close the queue
-							queue.setInhibitGet(0);
-							queue.close();
+							try
+								{
+								// inhibit gets from the queue
+								queue.setInhibitGet(1);
+								
+								// wait until the server thread has ended
+								waitUntilStopped();
+								
+								// allow gets again
+								queue.setInhibitGet(0);
+								}
+							finally
+								{
+								// close the queue, also when a set fails
+								queue.close();
+								}
 							} 
 						else
 							{
