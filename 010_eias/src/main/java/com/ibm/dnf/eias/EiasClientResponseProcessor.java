@@ -169,7 +169,7 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 	Flag indicating if termination of stop procedure has been initiated.
 	The server thread is then going to finish its buisness.
 	*/
-	private boolean fTerminationOngoing;
+	private volatile boolean fTerminationOngoing;
 	
 	/**
 	Reference to thread.
@@ -496,7 +496,7 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 				}
 				catch (StopRequestException e1)
 				{
-					logger.warning("[thd][err]" + e.getMessage()); 
+					logger.warning("[thd][err]" + e1.getMessage()); 
 				}
 				// Terminate service.
 				eiasEngine.terminate();
@@ -2149,12 +2149,18 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 						// The queue is opened here only to change its get setting, and it is
 						// closed again once gets are allowed again.
 						MQQueue queue = eiasEngine.mqAccess.getQueue(eiasEngine.mqAccess.clientResponseQueueName, 64);
-						queue.setInhibitGet(1);
-						// This is called while holding this object's monitor, so a concurrent
-						// start() blocks until the old thread has ended.
-						waitUntilStopped();
-						queue.setInhibitGet(0);
-						queue.close();
+						try
+						{
+							queue.setInhibitGet(1);
+							// This is called while holding this object's monitor, so a concurrent
+							// start() blocks until the old thread has ended.
+							waitUntilStopped();
+							queue.setInhibitGet(0);
+						}
+						finally
+						{
+							queue.close();
+						}
 					}
 					else
 					{
