@@ -658,10 +658,16 @@ class EiasCommandProcessor implements Runnable,StartStoppable
                                 eiasEngine.mqAccess.commandQueueName,
                                 64 // MQOO_SET
                             );
-                        queue.setInhibitGet(1); // get inhibited
-                        waitUntilStopped();
-                        queue.setInhibitGet(0); // get allowed
-                        queue.close();
+                        try
+                        {
+                            queue.setInhibitGet(1); // get inhibited
+                            waitUntilStopped();
+                            queue.setInhibitGet(0); // get allowed
+                        }
+                        finally
+                        {
+                            queue.close();
+                        }
                     }
                     else
                         MqOps.putTerminationMessage
