@@ -3057,6 +3057,16 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 				}
 			}
 			throw new StopRequestException(e.msgKey, e.parameters);
+		} finally {
+			// release the result set and the statement on every exit path
+			try {
+				if (iterator != null)
+					iterator.close();
+				if (outstandingMsgsStatement != null)
+					outstandingMsgsStatement.close();
+			} catch (SQLException e) {
+				logger.warning(DbException.getSQLExceptionInfo(e));
+			}
 		}
 
 		logger.exiting(sourceClass, "processOutstandingServerRequestMessages");
@@ -3430,10 +3440,13 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 									64); // MQOO_SET
 							// Gets stay inhibited only while this call waits for the thread to
 							// end.
-							serverRequestQueue.setInhibitGet(1);
-							waitUntilStopped();
-							serverRequestQueue.setInhibitGet(0);
-							serverRequestQueue.close();
+							try {
+								serverRequestQueue.setInhibitGet(1);
+								waitUntilStopped();
+								serverRequestQueue.setInhibitGet(0);
+							} finally {
+								serverRequestQueue.close();
+							}
 						} else {
 							MqOps.putTerminationMessage(
 								eiasEngine.mqAccess.queueManagerName,
