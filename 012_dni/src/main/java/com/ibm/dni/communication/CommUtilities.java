@@ -261,6 +261,23 @@ public class CommUtilities
                                userid.getDatarepresentation() );
     }
 
+    /* Closes a reply queue that buildResponseQueue built, which deletes it. A failed close is
+     * only printed, so it never hides the call's result or its exception. */
+    public static void closeResponseQueue(MQQueue responseQueue)
+    {
+       if (responseQueue != null)
+       {
+           try
+           {
+               responseQueue.close();
+           }
+           catch (MQException mqe)
+           {
+               mqe.printStackTrace();
+           }
+       }
+    }
+
     private static String buildHexDumpFromMQMessage(
        MQMessage mqm)
     {

@@ -263,10 +263,11 @@ public class DniEventAdmin {
     DniTraceInfo trc)
     throws DniException {
 
+    MQQueue responseQueue = null;
     try {
       // A response queue is built per call. An MQException from building it or from
       // list_response's caller side reaches the outer catch and is wrapped without tracing.
-      MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+      responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 
       // Request and reply are paired through correlId; the wait is bounded by
       // DniConst.DEFAULT_TIMEOUT.
@@ -302,6 +303,8 @@ public class DniEventAdmin {
     }
     catch (MQException mqe) {
       throw new DniException(mqe);
+    } finally {
+      CommUtilities.closeResponseQueue(responseQueue);
     }
   }
 
@@ -447,9 +450,10 @@ public class DniEventAdmin {
     Locale locale,
     DniTraceInfo trc)
     throws DniException {
+    MQQueue responseQueue = null;
     try {
       // Same request-then-wait sequence as list, using the del request and the default timeout.
-      MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+      responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
       byte[] correlId =
         del_request(
           mqm,
@@ -470,6 +474,8 @@ public class DniEventAdmin {
     }
     catch (MQException mqe) {
       throw new DniException(mqe);
+    } finally {
+      CommUtilities.closeResponseQueue(responseQueue);
     }
   }
   

@@ -367,7 +367,7 @@ public class DniMonitor {
 			throw new DniException(mqe);
 		}
 		finally {
-			closeQueue(responseQueue);
+			CommUtilities.closeResponseQueue(responseQueue);
 		}
 	}
 
@@ -415,7 +415,7 @@ public class DniMonitor {
 			throw new DniException(mqe);
 		}
 		finally {
-			closeQueue(responseQueue);
+			CommUtilities.closeResponseQueue(responseQueue);
 		}
 	}
 
@@ -483,7 +483,7 @@ public class DniMonitor {
 			throw new DniException(mqe);
 		}
 		finally {
-			closeQueue(responseQueue);
+			CommUtilities.closeResponseQueue(responseQueue);
 		}
 	}
 
@@ -664,18 +664,7 @@ public class DniMonitor {
 			throw new DniException(mqe);
 		}
 		finally {
-			closeQueue(responseQueue);
-		}
-	}
-
-	private static void closeQueue(MQQueue queue) {
-		if (queue != null) {
-			try {
-				queue.close();
-			}
-			catch (MQException mqe) {
-				mqe.printStackTrace();
-			}
+			CommUtilities.closeResponseQueue(responseQueue);
 		}
 	}
 }

@@ -170,10 +170,11 @@ public static byte[] reg_request(MQQueueManager mqm,
                                 Locale     locale,
                                 DniTraceInfo trc) throws DniException
   {
+    MQQueue responseQueue = null;
     try
     {
       // An MQException here, before anything is sent, is wrapped without being traced.
-      MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm,userid);
+      responseQueue = CommUtilities.buildResponseQueue(mqm,userid);
       byte[] correlId = reg_request(mqm,
 				     responseQueue,
                                      userid,
@@ -189,6 +190,10 @@ public static byte[] reg_request(MQQueueManager mqm,
     catch (MQException mqe)
     {
       throw new DniException(mqe);
+    }
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
     }
   }
  
@@ -320,9 +325,10 @@ public static byte[] reg_request(MQQueueManager mqm,
                                 Locale     locale,
                                 DniTraceInfo trc) throws DniException
   {
+    MQQueue responseQueue = null;
     try
     {
-      MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm,userid);
+      responseQueue = CommUtilities.buildResponseQueue(mqm,userid);
       byte[] correlId = dreg_request(mqm,
 				     responseQueue,
                                      userid,
@@ -339,6 +345,10 @@ public static byte[] reg_request(MQQueueManager mqm,
     catch (MQException mqe)
     {
       throw new DniException(mqe);
+    }
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
     }
   }
 }

@@ -371,7 +371,7 @@ public class DniSecAdmin
   {
     // This is the synchronous form: build a reply queue, send the request, then block up to
     // DniConst.DEFAULT_TIMEOUT for the reply.
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       // The reply queue is built per call from mqm and userid. The same queue goes to both send
@@ -390,6 +390,10 @@ public class DniSecAdmin
       // their own MQ failures.
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
 
   
@@ -748,7 +752,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       // The reply queue must exist before the send, because the request is addressed back to it.
@@ -763,6 +767,10 @@ public class DniSecAdmin
       // Only buildResponseQueue raises MQException here.
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -863,7 +871,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -876,6 +884,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
 
   
@@ -1032,7 +1044,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -1044,6 +1056,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -1143,7 +1159,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -1156,6 +1172,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
 
   
@@ -1311,7 +1331,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -1323,6 +1343,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
                                  
@@ -1486,7 +1510,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -1498,6 +1522,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -1661,7 +1689,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -1673,6 +1701,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -1836,7 +1868,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -1848,6 +1880,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
     
    
@@ -1963,7 +1999,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -1976,6 +2012,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -2131,7 +2171,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -2143,6 +2183,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
                                
@@ -2298,7 +2342,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -2310,6 +2354,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -2472,7 +2520,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -2484,6 +2532,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
 
@@ -2653,7 +2705,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -2666,6 +2718,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -2782,7 +2838,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -2795,6 +2851,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -2963,7 +3023,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -2975,6 +3035,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -3085,7 +3149,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -3098,6 +3162,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }
   
   
@@ -3296,7 +3364,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -3311,6 +3379,10 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   }                                   
 
   
@@ -3452,7 +3524,7 @@ public class DniSecAdmin
                                    Locale locale,
                                    DniTraceInfo trc) throws DniException
   {
-    MQQueue responseQueue;
+    MQQueue responseQueue = null;
     try
     {
       responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
@@ -3467,5 +3539,9 @@ public class DniSecAdmin
     {
       throw new DniException(mqe);
     }    
+    finally
+    {
+      CommUtilities.closeResponseQueue(responseQueue);
+    }
   } 
 }

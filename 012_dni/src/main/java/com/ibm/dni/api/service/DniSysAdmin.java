@@ -237,9 +237,10 @@ public class DniSysAdmin {
 	                                           Locale locale,
 	                                           DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
 	        // The queue must exist before sending because the request names it for the reply.
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = add_cos_request(mqm,
 	        								  responseQueue,
 	        								  userid,
@@ -258,6 +259,8 @@ public class DniSysAdmin {
 	        // Only building the queue can raise MQException here; the send and receive steps wrap
 	        // their own.
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -330,8 +333,9 @@ public class DniSysAdmin {
 	                                          Locale locale,
 	                                          DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = add_ct_request(mqm,
 	        								 responseQueue,
 	        								 userid,
@@ -348,6 +352,8 @@ public class DniSysAdmin {
 	        					trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -426,8 +432,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = add_ou_request(mqm,
        										 responseQueue,
        										 userid,
@@ -446,6 +453,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -554,8 +563,9 @@ public class DniSysAdmin {
                                                Locale locale,
                                                DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = app_cos_request(mqm,
 			                                  responseQueue,
 			                                  userid,
@@ -570,6 +580,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -638,8 +650,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = app_ct_request(mqm,
 			                         		 responseQueue,
 			                         		 userid,
@@ -654,6 +667,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -722,8 +737,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 		
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = app_ou_request(mqm,
 	                                         responseQueue,
 	                                         userid,
@@ -738,6 +754,8 @@ public class DniSysAdmin {
 	        					trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -849,8 +867,9 @@ public class DniSysAdmin {
                                                Locale locale,
                                                DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = rem_cos_request(mqm,
 		                                 	  responseQueue,
 		                                 	  userid,
@@ -867,6 +886,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -935,8 +956,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 		
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = rem_ct_request(mqm,
 			                                 responseQueue,
 			                                 userid,
@@ -953,6 +975,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -1027,8 +1051,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = rem_ou_request(mqm,
        										 responseQueue,
        										 userid,
@@ -1046,6 +1071,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -1154,8 +1181,9 @@ public class DniSysAdmin {
                                                Locale locale,
                                                DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = com_cos_request(mqm,
 		                                	  responseQueue,
 		                                	  userid,
@@ -1170,6 +1198,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -1238,8 +1268,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = com_ct_request(mqm,
 			                         		 responseQueue,
 			                         		 userid,
@@ -1254,6 +1285,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -1319,8 +1352,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = com_ou_request(mqm,
                                          	 responseQueue,
                                          	 userid,
@@ -1336,6 +1370,8 @@ public class DniSysAdmin {
 	        					trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -1444,8 +1480,9 @@ public class DniSysAdmin {
                                                Locale locale,
                                                DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = rej_cos_request(mqm,
 			                                  responseQueue,
 			                                  userid,
@@ -1461,6 +1498,8 @@ public class DniSysAdmin {
 							    trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 	    
 	}
@@ -1529,8 +1568,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 		
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = rej_ct_request(mqm,
 			                                 responseQueue,
 			                                 userid,
@@ -1546,6 +1586,8 @@ public class DniSysAdmin {
 	        					trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -1614,8 +1656,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 		
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = rej_ou_request(mqm,
 	                                         responseQueue,
 	                                         userid,
@@ -1631,6 +1674,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -1739,8 +1784,9 @@ public class DniSysAdmin {
 	                                          Locale locale,
 	                                          DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = ra_cos_request(mqm,
 			                                 responseQueue,
 			                                 userid,
@@ -1756,6 +1802,8 @@ public class DniSysAdmin {
 	        				   trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -1823,8 +1871,9 @@ public class DniSysAdmin {
                                              DniString com,
                                              Locale locale,
                                              DniTraceInfo trc) throws DniException {
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = ra_ct_request(mqm,
 			                                responseQueue,
 			                                userid,
@@ -1840,6 +1889,8 @@ public class DniSysAdmin {
 							   trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -1907,8 +1958,9 @@ public class DniSysAdmin {
 	                                         DniString com,
 	                                         Locale locale,
 	                                         DniTraceInfo trc) throws DniException {
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = ra_ou_request(mqm,
 			                                responseQueue,
 			                                userid,
@@ -1924,6 +1976,8 @@ public class DniSysAdmin {
 							   trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -2032,8 +2086,9 @@ public class DniSysAdmin {
 	                                           Locale locale,
 	                                           DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = dep_cos_request(mqm,
 			                                  responseQueue,
 			                                  userid,
@@ -2048,6 +2103,8 @@ public class DniSysAdmin {
 	        					trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -2113,8 +2170,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 		
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = dep_ct_request(mqm,
 			                         		 responseQueue,
 			                         		 userid,
@@ -2129,6 +2187,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -2193,8 +2253,9 @@ public class DniSysAdmin {
                                               DniString ou,
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = dep_ou_request(mqm,
 		                                 	 responseQueue,
 		                                 	 userid,
@@ -2209,6 +2270,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -2317,8 +2380,9 @@ public class DniSysAdmin {
                                                Locale locale,
                                                DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = mod_cos_request(mqm,
 			                                  responseQueue,
 			                                  userid,
@@ -2334,6 +2398,8 @@ public class DniSysAdmin {
 	        				   trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -2402,8 +2468,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 		
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = mod_ct_request(mqm,
 			                        		 responseQueue,
 			                        		 userid,
@@ -2419,6 +2486,8 @@ public class DniSysAdmin {
 	        				   trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -2487,8 +2556,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = mod_ou_request(mqm,
        										 responseQueue,
        										 userid,
@@ -2504,6 +2574,8 @@ public class DniSysAdmin {
 	        			 	   trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -2612,8 +2684,9 @@ public class DniSysAdmin {
                                                Locale locale,
                                                DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = cre_cos_request(mqm,
 				                              responseQueue,
 				                              userid,
@@ -2629,6 +2702,8 @@ public class DniSysAdmin {
 	        				   trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -2697,8 +2772,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = cre_ct_request(mqm,
 			                        		 responseQueue,
 			                        		 userid,
@@ -2714,6 +2790,8 @@ public class DniSysAdmin {
 	        				   trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -2822,8 +2900,9 @@ public class DniSysAdmin {
                                                Locale locale,
                                                DniTraceInfo trc) throws DniException {
 
+	    MQQueue responseQueue = null;
 	    try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = del_cos_request(mqm,
 			                                  responseQueue,
 			                                  userid,
@@ -2838,6 +2917,8 @@ public class DniSysAdmin {
 	        					trc);
 	    } catch (MQException mqe) {
 	        throw new DniException(mqe);
+	    } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 	    }
 		
 	}
@@ -2903,8 +2984,9 @@ public class DniSysAdmin {
                                               Locale locale,
                                               DniTraceInfo trc) throws DniException {
 
+		MQQueue responseQueue = null;
 		try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = del_ct_request(mqm,
 			                         		 responseQueue,
 			                         		 userid,
@@ -2919,6 +3001,8 @@ public class DniSysAdmin {
 	        					trc);
 		} catch (MQException mqe) {
 	        throw new DniException(mqe);
+		} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
 		}
 		
 	}
@@ -3088,8 +3172,9 @@ public class DniSysAdmin {
                                              Locale locale,
                                              DniTraceInfo trc)  throws DniException{
 		
+        MQQueue responseQueue = null;
         try {
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = list_cos_request(mqm,
                 								 responseQueue,
                 								 userid,
@@ -3116,6 +3201,8 @@ public class DniSysAdmin {
 		        				 trc);
         } catch (MQException mqe) {
 	        throw new DniException(mqe);
+        } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
         }
 		
 	}
@@ -3371,8 +3458,9 @@ public class DniSysAdmin {
 											Locale locale,
                                             DniTraceInfo trc)  throws DniException{
 		
+    	MQQueue responseQueue = null;
     	try {
-            MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+            responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
             byte[] correlId = list_ct_request(mqm,
                     						  responseQueue,
                     						  userid,
@@ -3397,6 +3485,8 @@ public class DniSysAdmin {
                     	 		 trc);
     	} catch (MQException mqe) {
 	        throw new DniException(mqe);
+    	} finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
     	}
     	
 	}
@@ -3496,9 +3586,10 @@ public class DniSysAdmin {
                                             Locale locale,
                                             DniTraceInfo trc)  throws DniException{
 		
+        MQQueue responseQueue = null;
         try {
            
-	        MQQueue responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
+	        responseQueue = CommUtilities.buildResponseQueue(mqm, userid);
 	        byte[] correlId = list_ou_request(mqm,
                 								  responseQueue,
                 								  userid,
@@ -3525,6 +3616,8 @@ public class DniSysAdmin {
 				                 trc);
         } catch (MQException mqe) {
 	        throw new DniException(mqe);
+        } finally {
+	        CommUtilities.closeResponseQueue(responseQueue);
         }
         
 	}

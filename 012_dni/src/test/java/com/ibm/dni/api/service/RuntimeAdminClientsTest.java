@@ -193,6 +193,14 @@ public class RuntimeAdminClientsTest {
     assertOk(DniMonitor.reg(mqm, USER, INST, OU, OU, s("MY.MONITOR"), L, null));
     assertOk(DniMonitor.dreg(mqm, USER, INST, OU, s("MY.MONITOR"), L, null));
     assertOk(DniMsgAccounting.delMsgAccounting(mqm, USER, INST, OU, OU, new DniDate("2024-03-31"), L, null));
+    assertOk(DniRCP.reg(mqm, USER, INST, SYSOU, s("DniOUCos"), s("MY.OTHER.QUEUE"), s("QM1"), L, null));
+    assertOk(DniRCP.dreg(mqm, USER, INST, SYSOU, s("DniOUCos"), s("MY.OTHER.QUEUE"), s("QM1"), L, null));
+    assertOk(DniSysAdmin.list_ou(mqm, USER, INST, SYSOU, OU, null, null, null, null, null, null, null, null, null,
+        null, s("NCOSV"), L, null).getServiceCompletion());
+    assertOk(DniSecAdmin.list_ro(mqm, USER, INST, SYSOU, null, null, null, null, null, s("NE"), L, null)
+        .getServiceCompletion());
+    assertOk(DniEventAdmin.list(mqm, USER, INST, OU, OU, null, null, null, null, null, null, null, null, null, null,
+        null, null, null, L, null).getServiceCompletion());
     assertArrayEquals("each call deletes the temporary reply queue it made", before, replyQueues());
   }
 
