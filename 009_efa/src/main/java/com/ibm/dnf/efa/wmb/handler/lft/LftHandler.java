@@ -572,6 +572,7 @@ public class LftHandler
                      throw new LFTHandlerException(
                            "DNFO3251E",
                            new String[] { sagRequestQueue,
+                                 getQueueManager(),
                                  String.valueOf(cc),
                                  String.valueOf(rc)});
                   }
@@ -693,6 +694,7 @@ public class LftHandler
                         throw new LFTHandlerException(
                               "DNFO3251E",
                               new String[] { sagRequestQueue,
+                                    getQueueManager(),
                                     String.valueOf(cc),
                                     String.valueOf(rc)});
                      }
