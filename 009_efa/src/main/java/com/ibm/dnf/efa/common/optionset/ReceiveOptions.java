@@ -69,8 +69,8 @@ public class ReceiveOptions extends AbstractOptions
    }
 
    /**
-    * Returned by reference when AllowDuplicateTypes is unset, so every such caller receives this
-    * one set.
+    * Copied when AllowDuplicateTypes is unset, so a caller that changes the returned set leaves
+    * this default as it is.
     */
    public static final EnumSet<DuplicateType> DEF_DUPLICATE_TYPES = EnumSet.of(DuplicateType.PDE);
 
@@ -223,7 +223,7 @@ public class ReceiveOptions extends AbstractOptions
       if (value == null)
       {
          // only PDE defined
-			result = DEF_DUPLICATE_TYPES;
+			result = EnumSet.copyOf(DEF_DUPLICATE_TYPES);
       }
       else
       {
