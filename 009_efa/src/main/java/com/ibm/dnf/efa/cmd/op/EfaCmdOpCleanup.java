@@ -513,7 +513,7 @@ public class EfaCmdOpCleanup extends EfaCmdCommandImpl implements EfaCmdSchedule
 		{	// No finished scenario FSM was found for the given reference and OU.
 			// Check whether a scenario FSM with the given msgID exists for this OU.
 			FSMState fsmStateAlt = fsmStateEM.findScenarioFSMByMsgId(request.getRef().toString(), false);
-			if (logger.isLoggable(Level.FINE)) logger.logp(Level.FINE, sourceClass, "execute", "Debug cleanup ", new Object[]{fsmStateAlt,(fsmStateAlt!=null)?fsmStateAlt.getOu():"FSMState is null",msgSvcContext.ou});
+			if (logger.isLoggable(Level.FINE)) logger.logp(Level.FINE, sourceClass, "execute", "Debug cleanup {0} {1} {2}", new Object[]{fsmStateAlt,(fsmStateAlt!=null)?fsmStateAlt.getOu():"FSMState is null",msgSvcContext.ou});
 			if (fsmStateAlt != null && fsmStateAlt.getOu().equals(msgSvcContext.ou))
 			{
 				Reason reason = new Reason(null,
