@@ -543,10 +543,11 @@ public abstract class ScenarioFSMDataValidator extends AbstractValidator {
          */
         OptionSetValue compressionLevelOptionValue = fileOptions.getOptionSet().lookup(
                 "CompressionLevel");
-        // The test is whether CompressionLevel was found, not what value it holds. Any
-        // CompressionLevel that is present conflicts with a compression of NONE.
+        // Any CompressionLevel that is present conflicts with a compression of NONE. Malformed
+        // values of either option are reported above and skipped here.
         if (compressionLevelOptionValue.isFound()
-                && CompressionEnum.hasValue(fileOptions.getOptionSet().getValue("Compression"))) {
+                && CompressionEnum.hasValue(fileOptions.getOptionSet().getValue("Compression"))
+                && CompressionLevelEnum.hasValue(compressionLevelOptionValue.getValue())) {
             if (CompressionEnum.NONE.equals(fileOptions.getCompression())) {
                 MsgValidationException exception = new MsgValidationException("DNFO3105E",
                         new String[]{"CompressionLevel",
