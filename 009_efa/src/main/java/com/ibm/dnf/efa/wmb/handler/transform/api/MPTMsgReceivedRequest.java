@@ -524,6 +524,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
          }
          String headerInfo = recDetails.getHeaderInfo();
          if (!StringUtil.isBlank(headerInfo)) {
+            synchronized (MPTMsgReceivedRequest.class) {
             try {
                if(builder == null) {
                   factory.setValidating(false);
@@ -542,6 +543,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
                 // element left out.
                 throw new EfaWrappedException(MbElementXMLUtil.class, e);
             }
+            }
             // The element is serialized only when FINE is enabled and the element exists, so
             // normal runs skip that cost.
             if (logger.isLoggable(Level.FINE) && receiveDetails.getFirstElementByPath("HeaderInfo")!=null) {
@@ -554,6 +556,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
          }
          String thirdPartyInfo = recDetails.getThirdPartyInfo();
          if (!StringUtil.isBlank(thirdPartyInfo)) {
+            synchronized (MPTMsgReceivedRequest.class) {
             try {
                if(builder == null) {
                   factory.setValidating(false);
@@ -566,6 +569,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
                MbElementXMLUtil.addXMLTree(receiveDetails, thirdPartInfoDoc.getDocumentElement());
             } catch (Exception e) {
                 throw new EfaWrappedException(MbElementXMLUtil.class, e);
+            }
             }
             if (logger.isLoggable(Level.FINE) && receiveDetails.getFirstElementByPath("ThirdPartyInfo")!=null) {
                logger.logp(Level.FINE, sourceClass, "bean2Msg", "ThirdPartInfo",
@@ -607,7 +611,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
                
                if (logger.isLoggable(Level.FINE)) logger.logp(Level.FINE, sourceClass, method, "New business application header string to append", newAppHdrString);
 
-               synchronized (MPTMsgReceived.class) {
+               synchronized (MPTMsgReceivedRequest.class) {
                   try { 
                      // parse the string with the DOM builder of this instance
                      if(builder == null) {
