@@ -68,7 +68,7 @@ public class MPTAbortFileResponse extends AbstractMsgPartTransformer {
 
   /**
    * Parses the incoming document string into a DOM and keeps it on the part. It then builds a
-   * SwAbortFileResponse from the SwGbl:Status children of the document's first node. Each parse
+   * SwAbortFileResponse from the SwGbl:Status children of the document's root element. Each parse
    * failure is recorded as DNFO3077E with the message id and the parser's message.
    */
   public void msg2Bean(EfaMsgContainer container,
@@ -122,7 +122,7 @@ public class MPTAbortFileResponse extends AbstractMsgPartTransformer {
     final EfaDOMUtil domUtil = new EfaDOMUtil(partSNL.getDocument());
     // Only direct children of this node are scanned, so a status element nested deeper is not
     // seen.
-    final NodeList nodes = domUtil.getDocument().getFirstChild().getChildNodes();
+    final NodeList nodes = domUtil.getDocument().getDocumentElement().getChildNodes();
 
 
     for (int i = 0; i < nodes.getLength(); i++) {

@@ -491,10 +491,10 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
         // <SwGbl:Status>
         initDOMPath(null,true);
         
-        // Only direct children of the document's first node are scanned for the status, and the
+        // Only direct children of the document's root element are scanned for the status, and the
         // name match ignores case. If several Sw:Gbl:Status-named children match, the last one
         // wins.
-        NodeList list = (NodeList) util.getDocument().getFirstChild().getChildNodes();
+        NodeList list = (NodeList) util.getDocument().getDocumentElement().getChildNodes();
 
         for(int i=0;i<list.getLength();i++){
         	if (list.item(i).getNodeName().equalsIgnoreCase("SwGbl:Status")){        		

@@ -131,9 +131,9 @@ public class MPTFetchFileResponse extends AbstractMsgPartTransformer
 
         // Set SwGblStatus if the root element contains one
         String swGblStatusPath = initDOMPath("SwGbl:Status");
-        // Only direct children of the first node are checked, and the name match ignores case. If
+        // Only direct children of the root element are checked, and the name match ignores case. If
         // several children match, the last one wins.
-        NodeList rootChildren = domUtil.getDocument().getFirstChild().getChildNodes();
+        NodeList rootChildren = domUtil.getDocument().getDocumentElement().getChildNodes();
         for (int k = 0; k < rootChildren.getLength(); k++)
         {
             if (rootChildren.item(k).getNodeName().equalsIgnoreCase("SwGbl:Status"))

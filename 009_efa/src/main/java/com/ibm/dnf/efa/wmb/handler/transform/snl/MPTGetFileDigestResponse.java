@@ -158,9 +158,9 @@ public class MPTGetFileDigestResponse extends AbstractMsgPartTransformer
 
         // Set SwGblStatus if the root element contains one
         String swGblStatusPath = initDOMPath("SwGbl:Status");
-        // Only direct children of the first node are checked, with a case-insensitive name match.
+        // Only direct children of the root element are checked, with a case-insensitive name match.
         // If there are several matches, the last one is kept.
-        NodeList rootChildren = domUtil.getDocument().getFirstChild().getChildNodes();
+        NodeList rootChildren = domUtil.getDocument().getDocumentElement().getChildNodes();
         for (int k = 0; k < rootChildren.getLength(); k++)
         {
             if (rootChildren.item(k).getNodeName().equalsIgnoreCase("SwGbl:Status"))

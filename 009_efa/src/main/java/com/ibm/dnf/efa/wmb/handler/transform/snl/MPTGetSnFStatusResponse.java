@@ -192,7 +192,7 @@ public class MPTGetSnFStatusResponse extends AbstractMsgPartTransformer
         }
 
         // Set SwGblStatus if the root element contains one
-        NodeList rootChildren = domUtil.getDocument().getFirstChild().getChildNodes();
+        NodeList rootChildren = domUtil.getDocument().getDocumentElement().getChildNodes();
         for (int k = 0; k < rootChildren.getLength(); k++) {
             if (rootChildren.item(k).getNodeName().equalsIgnoreCase("SwGbl:Status")) {
                 rStatusResp.setSwGblStatus(SNLObjectsFromDOM.buildSwGblStatus(rootChildren.item(k)));

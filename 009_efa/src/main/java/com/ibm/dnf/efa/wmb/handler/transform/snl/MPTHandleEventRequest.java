@@ -113,9 +113,9 @@ public class MPTHandleEventRequest extends AbstractMsgPartTransformer {
 		sw.setSwIntSNLId(du.getValueByPath(element+ 
 				"SwInt:SNLId"));
 
-		// Only the direct children of the document's first child are scanned. If several
+		// Only the direct children of the document's root element are scanned. If several
 		// SwGbl:Status elements appear, the last one wins.
-		NodeList nl = du.getDocument().getFirstChild().getChildNodes();
+		NodeList nl = du.getDocument().getDocumentElement().getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++ ) {
 			Node node = nl.item(i);
 			if (node.getNodeName().equals("SwGbl:Status")) {

@@ -351,9 +351,9 @@ public class MPTHandleFileRequest extends AbstractMsgPartTransformer {
 				frh.getSwFileOpRequestHandle().setSwNotifyFileRequestHandle(swNotifyFileRH);
 			}
 
-			// Status is taken only from direct children of the document's first child, matched by
+			// Status is taken only from direct children of the document's root element, matched by
 			// the prefixed name; if several match, the last one is kept.
-			org.w3c.dom.NodeList nl = DU.getDocument().getFirstChild().getChildNodes();
+			org.w3c.dom.NodeList nl = DU.getDocument().getDocumentElement().getChildNodes();
 			for (int i=0; i<nl.getLength(); i++) {
 	  			if(nl.item(i).getNodeName().equals("SwGbl:Status")) {
 					snlobj.setSwGblStatus(SNLObjectsFromDOM.buildSwGblStatus(nl.item(i)));
