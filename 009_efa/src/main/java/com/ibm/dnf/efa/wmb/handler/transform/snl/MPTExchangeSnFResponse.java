@@ -123,9 +123,8 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
 					builder = factory.newDocumentBuilder();
 				}				
 				StringReader stringReader = new StringReader(msgAsString);
-				// Parse failures are recorded on the part rather than thrown. The code below this
-				// block still runs against whatever document the part holds after the failed
-				// parse.
+				// Parse failures are recorded on the part rather than thrown, and the code below
+				// this block is then skipped.
 				part.setDocument(builder.parse(new InputSource(stringReader)));
 				
 				
@@ -150,6 +149,11 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
 			}
 	   }
 		
+        // Without a parsed document there is nothing to build; the error is already recorded.
+        if (((EfaMsgPartSNL) empi).getDocument() == null) {
+            logger.exiting(sourceClass, "msg2Bean");
+            return;
+        }
         SwExchangeSnFResponse response =  new SwExchangeSnFResponse();
         EfaDOMUtil util = new EfaDOMUtil(((EfaMsgPartSNL) empi).getDocument());
         String snfResponseDesc = initDOMPath("Sw:SnFRequestDescriptor");

@@ -118,6 +118,12 @@ public class MPTFetchFileResponse extends AbstractMsgPartTransformer
         }
 
 
+        // Without a parsed document there is nothing to build; the error is already recorded.
+        if (snlMsgPart.getDocument() == null) {
+            logger.exiting(MPTFetchFileResponse.sourceClass, methodName);
+            return;
+        }
+
         // Now build the SwFetchFileResponse and make available in
         // messagepart.
 

@@ -87,7 +87,7 @@ public class MPTHandleFileEventRequest extends AbstractMsgPartTransformer {
 				emps.setDocument(xdoc);
 			} catch (ParserConfigurationException pce) {
 				// A parse failure is recorded on the part under DNFO3077E instead of being thrown,
-				// and the extraction below still runs.
+				// and the extraction below is skipped.
 				emps.addError(new MsgPartTransformerSnlException("DNFO3077E",
 						new String[] {container.getMsgId().toString(),
 								pce.getMessage()}, pce));
@@ -100,6 +100,11 @@ public class MPTHandleFileEventRequest extends AbstractMsgPartTransformer {
 						new String[] {container.getMsgId().toString(),
 								ioe.getMessage()}, ioe));
 			}
+		}
+		// Without a parsed document there is nothing to build; the error is already recorded.
+		if (emps.getDocument() == null) {
+			logger.exiting(sourceClass, "msg2Bean");
+			return;
 		}
 		SwHandleFileEventRequest sw = new SwHandleFileEventRequest();
 		// Values are written into the nested objects the new bean hands out, so nothing attaches

@@ -107,6 +107,12 @@ public class MPTHandleSnfRequest extends AbstractMsgPartTransformer {
         }
       }
 
+    // Without a parsed document there is nothing to build; the error is already recorded.
+    if (msg.getDocument() == null) {
+      logger.exiting(sourceClass, methodName);
+      return;
+      }
+
     // The descriptor and op handle are always created, so the bean has both even when their
     // elements are absent.
     SwHandleSnFRequest result = new SwHandleSnFRequest( new SwSnFRequestHandle( new SwSnFRequestDescriptor(), new SwSnFOpRequestHandle() ) );

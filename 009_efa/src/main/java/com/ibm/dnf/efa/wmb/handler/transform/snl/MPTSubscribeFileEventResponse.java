@@ -108,7 +108,7 @@ public class MPTSubscribeFileEventResponse extends AbstractMsgPartTransformer {
 	         mps.setDocument(builder.parse(new InputSource(r)));
 	      } catch (ParserConfigurationException e) {
 	         // Parse failures are recorded on the part with the message id and the error text, not
-	         // thrown. Processing then goes on with whatever document the part already holds.
+	         // thrown. Processing then ends without a response.
 	         mps.addError(new MsgPartTransformerSnlException ("DNFO3077E", new String[] {container.getMsgId().toString(), e.getMessage ()}, e));
 	      } catch (SAXException e) {
 	         mps.addError(new MsgPartTransformerSnlException ("DNFO3077E", new String[] {container.getMsgId().toString(), e.getMessage ()}, e));
@@ -117,6 +117,12 @@ public class MPTSubscribeFileEventResponse extends AbstractMsgPartTransformer {
 	      }
 		}
       
+      // Without a parsed document there is nothing to build; the error is already recorded.
+      if (mps.getDocument() == null) {
+         logger.exiting(sourceClass, "msg2Bean");
+         return;
+      }
+
       // A response object is always created and set, even when the document has no status.
       SwSubscribeFileEventResponse response = new SwSubscribeFileEventResponse();
 
