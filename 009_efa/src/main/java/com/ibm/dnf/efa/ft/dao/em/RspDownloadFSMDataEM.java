@@ -14,7 +14,6 @@ import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.optionset.ProvideOptions;
 import com.ibm.dnf.efa.common.util.BinaryData;
 import com.ibm.dnf.efa.common.util.StringUtil;
-import com.ibm.dnf.efa.ft.dao.entity.ProvDownloadFSMData;
 import com.ibm.dnf.efa.ft.dao.entity.RspDownloadFSMData;
 
 import java.sql.ResultSet;
@@ -98,7 +97,7 @@ public class RspDownloadFSMDataEM extends ScenarioFSMDataEM {
         }
         else {
             throw new MultipleUniqueEntitiesException(
-                    ProvDownloadFSMData.class.getName(), "id [" + id
+                    RspDownloadFSMData.class.getName(), "id [" + id
                             + "]");
         }
 
