@@ -728,12 +728,16 @@ public class DownloadFSM extends CancellableFSM {
          // is kept and the transfer starts directly.
          if (fsmStateEM.findByParentId(fsmState.getId(), FSMTypeEnum.SAG_RCV, false) == null) {
             // The sync part tells the new child to start with EV_INITIAL. It is removed right
-            // after, so the container passed on to handleEvInitiated no longer carries it.
+            // after, also when the start fails, so the container passed on no longer carries it.
             MsgPartSyncSagRcvEvent part = new MsgPartSyncSagRcvEvent();
             part.setEvent(FSMEventsEnum.EV_INITIAL);
             container.addPart(part);
-            FSMState childFsmState = startChildFSM(fsmState, FSMTypeEnum.SAG_RCV, FSMStateEnum.INITIAL, container);
-            container.deletePart(part);
+            FSMState childFsmState;
+            try {
+               childFsmState = startChildFSM(fsmState, FSMTypeEnum.SAG_RCV, FSMStateEnum.INITIAL, container);
+            } finally {
+               container.deletePart(part);
+            }
             // If the child did not reach RUNNING, the download is not started and 3 is returned.
             if (FSMConditionEnum.RUNNING.equals(childFsmState.getCondition())) {
                // The GetFile request is started in this same turn rather than by sending
