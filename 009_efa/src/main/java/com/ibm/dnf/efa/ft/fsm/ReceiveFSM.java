@@ -865,14 +865,17 @@ public class ReceiveFSM extends CancellableFSM
 																					// start the SAG_RCV child FSM
 																					MsgPartSyncSagRcvEvent countFsmEvent = new MsgPartSyncSagRcvEvent(FSMEventsEnum.EV_INITIAL);
 																					// The sync event part is attached only while the
-																					// child FSM starts. It is removed before the
-																					// response and fetch request are built from the same
-																					// container.
+																					// child FSM starts, and removed even if that fails,
+																					// before the response and fetch request are built
+																					// from the same container.
 																					msg.addPart(countFsmEvent);
-																					startChildFSM(state, FSMTypeEnum.SAG_RCV, FSMStateEnum.INITIAL, msg);
+																					try {
+																						startChildFSM(state, FSMTypeEnum.SAG_RCV, FSMStateEnum.INITIAL, msg);
+																					} finally {
+																						msg.deletePart(countFsmEvent);
+																					}
 																					if (logger.isLoggable(Level.FINER))
 																						logger.logp(Level.FINER, sourceClass, "handleInitialState", "Child FSM of type SAG_RCV started, event EV_INITIAL sent");
-			                                                                        msg.deletePart(countFsmEvent);
 
 																					// Build HandleFileResponse and reply to SAG
 																					replySAG(state, createHandleFileResponse(state, msg, state.getConfig(), TransferAnswerEnum.ACCEPTED, null, null, null, isSnF), msg);
