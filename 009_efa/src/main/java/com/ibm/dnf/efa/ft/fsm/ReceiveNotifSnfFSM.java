@@ -1155,7 +1155,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 						+ state.getState().toString() + ":" + state.getCondition().toString());
 			
             if ( sentToApi )
-                createMwhData(scenarioFSM, container, reqHeader, outInfo.getSwSnFSessionId(), notifState);
+                createMwhData(scenarioFSM, container, reqHeader, outInfo != null ? outInfo.getSwSnFSessionId() : null, notifState);
 
             result = finalize(state, msg);
        } catch (DaoResourceUnavailableException e) {
@@ -1285,7 +1285,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 						+ state.getState().toString() + ":" + state.getCondition().toString());
 			
             if ( sentToApi )
-                createMwhData(scenarioFSM, container, reqHeader, outInfo.getSwSnFSessionId(), notifState);
+                createMwhData(scenarioFSM, container, reqHeader, outInfo != null ? outInfo.getSwSnFSessionId() : null, notifState);
 
    			result = finalize(state, msg);
 		} catch (DaoResourceUnavailableException e) {
