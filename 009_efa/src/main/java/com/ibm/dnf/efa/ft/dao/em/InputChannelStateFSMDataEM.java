@@ -156,8 +156,8 @@ public class InputChannelStateFSMDataEM extends AbstractEntityManager {
 	 * @param subselect remove criterion
 	 */
 	public void remove(SubselectExpression subselect) {
-		// Only rows of this table are removed. Nested option entries of the matched ids are not
-		// removed here.
+		// Nested option entries of the matched ids are removed before the rows, as in remove(Long).
+		((FSMConfigDataEM)emRegistry.getEm(FSMConfigData.class)).removeForFSM(subselect);
 		Criteria criteria = createCriteria();
         criteria.addCriterion(Expressions.in(PK_COLUMN, subselect));
         remove(criteria);
