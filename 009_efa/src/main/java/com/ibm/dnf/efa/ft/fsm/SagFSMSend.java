@@ -567,7 +567,14 @@ public class SagFSMSend extends AbstractSagFSM {
       TargetOptions targetOpts = new TargetOptions();
       targetOpts.setFileName(targetFileName);
       InputStream sourceStream = FileUtil.getSourceStream(sourceOptions, container);
-      OutputStream targetStream = FileUtil.getTargetStream(targetOpts, container);
+      OutputStream targetStream;
+      try {
+        targetStream = FileUtil.getTargetStream(targetOpts, container);
+      } catch (RuntimeException e) {
+        // the source stream is already open; close it before the failure goes on
+        FileUtil.close(sourceStream);
+        throw e;
+      }
       try {
         FileUtil.copy(sourceStream, targetStream);
         // Both streams are closed on the success path and on the failure path.
