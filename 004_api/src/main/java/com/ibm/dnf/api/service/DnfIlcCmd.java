@@ -258,22 +258,8 @@ public class DnfIlcCmd {
 		 }
 		 finally
 		 {
-		 	 closeResponseQueue(responseQueue);
+		 	 CommUtilities.closeResponseQueue(responseQueue);
 		 }
-	}
-
-	// closes the reply queue a convenience method opened; its dynamic queue goes with it
-	private static void closeResponseQueue (MQQueue responseQueue)
-	{
-		if (responseQueue == null)
-			return;
-		try {
-			responseQueue.close();
-		}
-		catch (MQException mqe)
-		{
-			mqe.printStackTrace();
-		}
 	}
 
 // ********************************** listlt *************************************
@@ -356,7 +342,7 @@ public class DnfIlcCmd {
 		 }
 		 finally
 		 {
-		 	 closeResponseQueue(responseQueue);
+		 	 CommUtilities.closeResponseQueue(responseQueue);
 		 }
 	}
 
@@ -487,7 +473,7 @@ public class DnfIlcCmd {
 		 }
 		 finally
 		 {
-		 	 closeResponseQueue(responseQueue);
+		 	 CommUtilities.closeResponseQueue(responseQueue);
 		 }
 	}
 
@@ -616,7 +602,7 @@ public class DnfIlcCmd {
 		 }
 		 finally
 		 {
-		 	 closeResponseQueue(responseQueue);
+		 	 CommUtilities.closeResponseQueue(responseQueue);
 		 }
 	}
 
@@ -777,7 +763,7 @@ public class DnfIlcCmd {
 		 }
 		 finally
 		 {
-		 	 closeResponseQueue(responseQueue);
+		 	 CommUtilities.closeResponseQueue(responseQueue);
 		 }
 	}
 
@@ -936,7 +922,7 @@ public class DnfIlcCmd {
          }
          finally
          {
-             closeResponseQueue(responseQueue);
+             CommUtilities.closeResponseQueue(responseQueue);
          }
     }
 
@@ -1182,7 +1168,7 @@ public class DnfIlcCmd {
 		 }
 		 finally
 		 {
-		 	 closeResponseQueue(responseQueue);
+		 	 CommUtilities.closeResponseQueue(responseQueue);
 		 }
 	}
 	
@@ -1513,7 +1499,7 @@ public class DnfIlcCmd {
 			 }
 			 finally
 			 {
-			 	 closeResponseQueue(responseQueue);
+			 	 CommUtilities.closeResponseQueue(responseQueue);
 			 }
 		}
 }

@@ -201,21 +201,9 @@ public class DnfIlcCmd
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
         } finally {
-            closeResponseQueue( responseQueue );
+            CommUtilities.closeResponseQueue( responseQueue );
         }
     } //end of abort convenience method
-
-    // closes a response queue opened by a convenience method
-    private static void closeResponseQueue( MQQueue responseQueue )
-    {
-        if ( responseQueue == null )
-            return;
-        try {
-            responseQueue.close();
-        } catch ( MQException mqe ) {
-            mqe.printStackTrace();
-        }
-    } //end of closeResponseQueue method
 
     public static byte[] listlt_request( MQQueueManager mqm, MQQueue responseQueue, DniString userid, DniString destInstance, DniString destOu, DniString ou, DniTraceInfo trc ) throws DniException
     {
@@ -266,7 +254,7 @@ public class DnfIlcCmd
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
         } finally {
-            closeResponseQueue( responseQueue );
+            CommUtilities.closeResponseQueue( responseQueue );
         }
     } // end listlt convenience method
 
@@ -352,7 +340,7 @@ public class DnfIlcCmd
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
         } finally {
-            closeResponseQueue( responseQueue );
+            CommUtilities.closeResponseQueue( responseQueue );
         }
     } //end of logout convenience method
 
@@ -438,7 +426,7 @@ public class DnfIlcCmd
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
         } finally {
-            closeResponseQueue( responseQueue );
+            CommUtilities.closeResponseQueue( responseQueue );
         }
     } //end of quit convenience method
 
@@ -534,7 +522,7 @@ public class DnfIlcCmd
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
         } finally {
-            closeResponseQueue( responseQueue );
+            CommUtilities.closeResponseQueue( responseQueue );
         }
     } //end of login convenience method
 
@@ -636,7 +624,7 @@ public class DnfIlcCmd
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
         } finally {
-            closeResponseQueue( responseQueue );
+            CommUtilities.closeResponseQueue( responseQueue );
         }
     } //end of select convenience method
 
@@ -723,7 +711,7 @@ public class DnfIlcCmd
         } catch ( MQException mqe ) {
             throw new DniException( mqe );
         } finally {
-            closeResponseQueue( responseQueue );
+            CommUtilities.closeResponseQueue( responseQueue );
         }
     } //end of query convenience method
 

@@ -342,18 +342,7 @@ public class DniMsgAccounting {
     }
     finally
     {
-      if (responseQueue != null)
-      {
-        try
-        {
-          responseQueue.close();
-        }
-        catch (MQException mqe)
-        {
-          if (trc!=null)
-            trc.printString("MQQueue.close(): MQException",new StringBuffer("Service:").append(SERVICE).append(",completionCode:").append(mqe.completionCode).append(",reasonCode:").append(mqe.reasonCode).toString());
-        }
-      }
+      CommUtilities.closeResponseQueue(responseQueue);
     }
   }
 
