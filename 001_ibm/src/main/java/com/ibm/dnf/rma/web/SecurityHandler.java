@@ -79,6 +79,14 @@ public class SecurityHandler {
 	}
 
 	/**
+	 * The cached roles of the user in the OU; an OU the user has no roles in gives an empty list.
+	 */
+	private List<? extends RoleDefIf> getCachedRoles(String userId, String ou) {
+		List<? extends RoleDefIf> roles = this.cache.get(userId).get(ou);
+		return (roles == null) ? new ArrayList<RoleDefIf>() : roles;
+	}
+
+	/**
 	 * Ermittelt die erlaubten Aktionen des Benutzers in einer bestimmten Organisational Unit fuer einen
 	 * bestimmten BIC-Code.
 	 * 
@@ -104,11 +112,7 @@ public class SecurityHandler {
 			getUserRights(userId);
 		}
 		
-		List<? extends RoleDefIf> roles = this.cache.get(userId).get(ou);
-		if (roles == null) {
-			roles = new ArrayList<RoleDefIf>();
-		}
-		iterator = roles.iterator();
+		iterator = getCachedRoles(userId, ou).iterator();
 		
 		// The loop stops early once every enum value is present, because further roles could not
 		// add anything.
@@ -158,11 +162,7 @@ public class SecurityHandler {
 			getUserRights(userId);
 		}
 		
-		List<? extends RoleDefIf> roles = this.cache.get(userId).get(ou);
-		if (roles == null) {
-			roles = new ArrayList<RoleDefIf>();
-		}
-		iterator = roles.iterator();
+		iterator = getCachedRoles(userId, ou).iterator();
 		
 		while (iterator.hasNext() && !actions.containsAll(allActions)) {
 			RoleDefIf rdi = iterator.next();
@@ -321,11 +321,7 @@ public class SecurityHandler {
 		// Only keys of type DnfRmAccessControl count, and their name is the BIC, matching how
 		// COKey is built elsewhere. A null action collects every such BIC regardless of
 		// permissions.
-		List<? extends RoleDefIf> roles = this.cache.get(userId).get(ou);
-		if (roles == null) {
-			roles = new ArrayList<RoleDefIf>();
-		}
-		for (RoleDefIf rdi : roles) {
+		for (RoleDefIf rdi : getCachedRoles(userId, ou)) {
 			for (COKey key : rdi.getCOKeys()) {
 				if (CT_RM_AC.equals(key.getType())) {
 					
