@@ -351,6 +351,14 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
   }
 
   /**
+   * The common properties of the state's configuration, or the service's when the state has
+   * none, since the event handler refuses to store an event without them.
+   */
+  protected CommonProperties getCommonProperties(FSMState state) {
+    return (state.getConfig() != null) ? state.getConfig().getCommonProperties() : configurationHandler.getCommonProperties();
+  }
+
+  /**
    * @param eventHandler the value to set.
    */
   public void setEventHandler(EventHandlerIf eventHandler) {

@@ -304,7 +304,7 @@ public abstract class CancellableFSM extends AbstractFSM
 			
 				// persist the event.
 				//
-				eventHandler.store(state.getOu(), newEd, (state.getConfig() == null) ? configurationHandler.getCommonProperties() : state.getConfig().getCommonProperties(), true);
+				eventHandler.store(state.getOu(), newEd, getCommonProperties(state), true);
 			}
 			catch (Exception ex)
 			{

@@ -1865,8 +1865,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
             EventData msgEvent = new EventData("DNFO1722I", 
                     new String[] { swMsg.getSwEventResourceName()});
             EventUtil.completeEvents(fsmState, msgEvent);
-            eventHandler.store(fsmState.getOu(), msgEvent,
-                    (fsmState.getConfig() != null) ? fsmState.getConfig().getCommonProperties() : configurationHandler.getCommonProperties(), true);
+            eventHandler.store(fsmState.getOu(), msgEvent, getCommonProperties(fsmState), true);
             
             result = 0;
         } else {

@@ -638,8 +638,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
   protected void handleSimpleEvents(FSMState fsmState, String eventId, String[] params, Level level) {
     EventData eventData = EventUtil.completeEvents(fsmState, new EventData(eventId, params));
     EventUtil.logEvents(logger, level, null, eventData);
-    eventHandler.store(fsmState.getOu(), eventData, (fsmState.getConfig() != null)
-        ? fsmState.getConfig().getCommonProperties() : configurationHandler.getCommonProperties(), true);
+    eventHandler.store(fsmState.getOu(), eventData, getCommonProperties(fsmState), true);
   }
 
 }

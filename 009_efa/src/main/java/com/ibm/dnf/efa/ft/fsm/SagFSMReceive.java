@@ -253,7 +253,7 @@ public class SagFSMReceive extends AbstractSagFSM
 			{
 				EventData event = new EventData("DNFO9500E", new String[] {"Mandatory configuration data missing"});
 				EventUtil.completeEvents(fsmState, event);
-				eventHandler.store(fsmState.getOu(), event, config != null ? config.getCommonProperties() : configurationHandler.getCommonProperties(), true);
+				eventHandler.store(fsmState.getOu(), event, getCommonProperties(fsmState), true);
 			}
 			catch (Exception e)
 			{
