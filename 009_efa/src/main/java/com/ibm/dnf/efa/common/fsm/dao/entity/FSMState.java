@@ -15,8 +15,6 @@ import com.ibm.dnf.efa.common.util.DurationUtil;
 import com.ibm.dnf.efa.common.util.EfaEnumeration;
 import com.ibm.dnf.efa.common.util.StringUtil;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
@@ -489,11 +487,6 @@ public class FSMState extends AbstractEntity {
 		// Stores the string form in logicalFilename, which also overwrites the SnF queue name;
 		// null clears it.
 		logicalFilename = (binaryData != null ? binaryData.toString() : null);
-	}
-
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		mwhDataMap = new HashMap<FSMMwhRecordType, FSMMwhData>();
 	}
 
 	
