@@ -2356,24 +2356,12 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 			throw new StopRequestException("com.db.sqlException", new Parameter[]{new Parameter(1, info)});
 			}
 			
-		// if a database error occurres, close the database result set
+		// a database error is logged; the result set is closed below
 		catch(DbException e)
 			{		
 			// A database error ends the recovery pass without stopping the thread; run() continues
 			// with the main loop.
 			logger.severe("[err][db]"+e.getMessage());
-			if(resultSet != null)
-				{
-				try
-					{
-					resultSet.close();
-					}
-				catch(SQLException e2)
-					{
-					String info = DbException.getSQLExceptionInfo(e2);
-					logger.warning(info);
-					}
-				}	
 			}
 
 		// release the result set and the statement on every exit path

@@ -2062,18 +2062,6 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 		}
 		catch (DbException e)
 		{
-			if (outstandingClientResponseMsgs != null)
-			{
-				try
-				{
-					outstandingClientResponseMsgs.close();
-				}
-				catch (SQLException e1)
-				{
-					String sqlExceptionInfo = DbException.getSQLExceptionInfo(e1);
-					logger.warning(sqlExceptionInfo);
-				}
-			}
 			throw new StopRequestException(e.msgKey, e.parameters);
 		}
 		finally

@@ -3047,15 +3047,6 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 				new Parameter[] { new Parameter(1, s)});
 
 		} catch (DbException e) { 
-			// close iterator
-			if (iterator != null) {
-				try {
-					iterator.close();
-				} catch (SQLException e2) {
-					String s = DbException.getSQLExceptionInfo(e2);
-					logger.warning(s);
-				}
-			}
 			throw new StopRequestException(e.msgKey, e.parameters);
 		} finally {
 			// release the result set and the statement on every exit path
