@@ -717,15 +717,18 @@ public class JmsSession implements MessagingSession {
 
         // A new producer for each message, closed after the send.
         MessageProducer mp = jms_session.createProducer(aDestination);
-        // -1 keeps the producer default. Any other value, including 0 for no expiry, is set as the
-        // time to live.
-        if (aTimeoutMs != -1) mp.setTimeToLive(aTimeoutMs);
-        mp.send(aMessage);
-        // The provider assigns the message ID during send, so it is read only afterwards.
-        String msgId = aMessage.getJMSMessageID();
-        if (LOGGER.isLoggable(Level.FINE)) LOGGER.logp(Level.FINE, CLS, "sendMessageAndGetID", msgId);
-        mp.close();
-        return msgId;
+        try {
+            // -1 keeps the producer default. Any other value, including 0 for no expiry, is set as the
+            // time to live.
+            if (aTimeoutMs != -1) mp.setTimeToLive(aTimeoutMs);
+            mp.send(aMessage);
+            // The provider assigns the message ID during send, so it is read only afterwards.
+            String msgId = aMessage.getJMSMessageID();
+            if (LOGGER.isLoggable(Level.FINE)) LOGGER.logp(Level.FINE, CLS, "sendMessageAndGetID", msgId);
+            return msgId;
+        } finally {
+            mp.close();
+        }
     }
 
     /**
@@ -752,17 +755,20 @@ public class JmsSession implements MessagingSession {
         if(isFine) LOGGER.logp(Level.FINE, CLS, "receiveReplyForID", "waiting for reply");
         // receive(0) waits without limit. A positive value waits that many milliseconds and
         // returns null when it runs out.
-        Message msg = mc.receive(aTimeoutMs);
-        if (msg == null) {
-            if (isFine) LOGGER.logp(Level.FINE, CLS, "receiveReplyForID", "timeout");
-            throw new TimeoutException(aMessageID);
+        try {
+            Message msg = mc.receive(aTimeoutMs);
+            if (msg == null) {
+                if (isFine) LOGGER.logp(Level.FINE, CLS, "receiveReplyForID", "timeout");
+                throw new TimeoutException(aMessageID);
+            }
+            if (isFine) LOGGER.logp(Level.FINE, CLS, "receiveReplyForID", "obtained reply");
+            // The reply is acknowledged on receive, so a failure while parsing it does not put it back
+            // on the queue.
+            SimpleMessageData res = getMessageDataFromResponse(msg);
+            return res;
+        } finally {
+            mc.close();
         }
-        if (isFine) LOGGER.logp(Level.FINE, CLS, "receiveReplyForID", "obtained reply");
-        // The reply is acknowledged on receive, so a failure while parsing it does not put it back
-        // on the queue.
-        SimpleMessageData res = getMessageDataFromResponse(msg);
-        mc.close();
-        return res;
     }
 
 }
