@@ -133,7 +133,7 @@ public final class ResponseParsingUtil {
       for (int coLike = 0; curNodeList != null 
         && coLike < curNodeList.getLength(); coLike++) {
         curNode = curNodeList.item(coLike);
-        if (curNode.getNodeName().equals(NAME)) {
+        if (curNode.getNodeName().equals(NAME) && curNode.getFirstChild() != null) {
           ouName = curNode.getFirstChild().getNodeValue();
         }
         if (curNode.getNodeName().equals(CONFIGOBJECTLIST)) {
@@ -155,10 +155,10 @@ public final class ResponseParsingUtil {
               for (int coLike2 = 0; coLikeList2 != null
                 && coLike2 < coLikeList2.getLength(); coLike2++) {
                 coLikeNode2 = coLikeList2.item(coLike2);
-                if (coLikeNode2.getNodeName().equals(TYPE)) {
+                if (coLikeNode2.getNodeName().equals(TYPE) && coLikeNode2.getFirstChild() != null) {
                   coType = coLikeNode2.getFirstChild().getNodeValue();
                 }
-                if (coLikeNode2.getNodeName().equals(NAME)) {
+                if (coLikeNode2.getNodeName().equals(NAME) && coLikeNode2.getFirstChild() != null) {
                   coName = coLikeNode2.getFirstChild().getNodeValue();
                 }
                 if (coLikeNode2.getNodeName().equals(ATTRIBUTELIST)) {
@@ -175,7 +175,7 @@ public final class ResponseParsingUtil {
                       for (int coLike3 = 0; coLikeList3 != null
                         && coLike3 < coLikeList3.getLength(); coLike3++) {
                         attrParam = coLikeList3.item(coLike3);
-                        if (attrParam.getNodeName().equals(NAME)) {
+                        if (attrParam.getNodeName().equals(NAME) && attrParam.getFirstChild() != null) {
                           attrName = attrParam.getFirstChild().getNodeValue();
                         }
                         if (attrParam.getNodeName().equals(VALUE)) {
@@ -236,7 +236,7 @@ public final class ResponseParsingUtil {
       // the scan.
       first = secList.item(j).getFirstChild();
       // get the role name
-      if ("RoleName".equals(first.getNodeName()) && first.hasChildNodes()) {
+      if (first != null && "RoleName".equals(first.getNodeName()) && first.hasChildNodes()) {
         role = DomUtil.getChildText(first);
         // go to the next
         first = first.getNextSibling();

@@ -91,4 +91,16 @@ public class RemoteProviderSvcImplTest {
             assertEquals("DNPJ3530E OU1 p1", row);
         }
     }
+
+    @Test
+    public void anEmptyNameLeavesItsKeyPartEmptyAndTheRestOfTheResponseIsRead() throws Exception {
+        Map<String, Map<String, String>> cos = ResponseParsingUtil.processRcpResponse(ResponseParsingUtil.createDOM(
+            "<R><OU><Name/><ConfigObjectList><ConfigObject><Type>T</Type><Name></Name><AttributeList>"
+            + "<Attribute><Name/><Value>v0</Value></Attribute><Attribute><Name>a</Name><Value>v1</Value></Attribute>"
+            + "</AttributeList></ConfigObject></ConfigObjectList></OU></R>"));
+        assertEquals("v0 v1", cos.get(":T:").get("") + " " + cos.get(":T:").get("a"));
+        List<? extends RoleDefIf> roles = ResponseParsingUtil.processRspResponse("OU1",
+            ResponseParsingUtil.createDOM("<R><SecuritySet/><SecuritySet><RoleName>r</RoleName></SecuritySet></R>"));
+        assertEquals("r", roles.get(1).getName());
+    }
 }
