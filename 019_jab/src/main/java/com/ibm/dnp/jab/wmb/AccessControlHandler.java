@@ -170,11 +170,12 @@ public class AccessControlHandler extends AbstractHandler implements AccessContr
             // A hit is reused only while isUpToDate holds; when the configuration handler reports
             // no update date, every call goes to the broker.
             if (result == null || !isUpToDate(cacheKey)) {
+                Date checkDate = configurationHandler.getLastUpdate();
                 result = isPermittedInternal(userId, ou, criteria);
                 cache.put(cacheKey, result);
-                // The entry is stamped with the configuration date read after the check, so a
-                // later configuration change makes it out-dated.
-                lastConfigUpdate.put(cacheKey, configurationHandler.getLastUpdate());
+                // The entry is stamped with the configuration date read before the check, so a
+                // configuration change during or after the check makes it out-dated.
+                lastConfigUpdate.put(cacheKey, checkDate);
             }
         }
         LOGGER.exiting(CLAZZ, "isPermitted", result);
