@@ -129,7 +129,7 @@ public class ConfigurationHandler extends AbstractHandler implements Configurati
     /**
      * Configuration properties which are common to all OUs.
      */
-    private transient Map<String, String> commonProperties = null;
+    private transient volatile Map<String, String> commonProperties = null;
 
     /**
      * Cache for configuration data.
