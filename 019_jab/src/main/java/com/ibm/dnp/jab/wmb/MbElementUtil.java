@@ -86,7 +86,7 @@ public class MbElementUtil
 	
 	/**
 	 * These formatters are shared by all threads and SimpleDateFormat is not thread-safe; the
-	 * formatting code below synchronizes on the formatter itself.
+	 * formatting and parsing code below synchronizes on the formatter itself.
 	 */
 	protected static DateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
 	
@@ -616,15 +616,26 @@ public class MbElementUtil
 				else if (text.length() > 23)
 					text = text.substring(0, 23);
 				// Text that does not match the pattern yields null.
-				val = MbElementUtil.timestampFormat.parse(text, new ParsePosition(0));
+				synchronized (MbElementUtil.timestampFormat)
+				{
+					val = MbElementUtil.timestampFormat.parse(text, new ParsePosition(0));
+				}
 			}
 			else
 			{
 				// Shorter strings try the date pattern, then the time pattern; if both fail the
 				// result is null, and text after a matching prefix is ignored.
-				val = MbElementUtil.dateFormat.parse(text, new ParsePosition(0));
+				synchronized (MbElementUtil.dateFormat)
+				{
+					val = MbElementUtil.dateFormat.parse(text, new ParsePosition(0));
+				}
 				if (val == null)
-					val = MbElementUtil.timeFormat.parse(text, new ParsePosition(0));
+				{
+					synchronized (MbElementUtil.timeFormat)
+					{
+						val = MbElementUtil.timeFormat.parse(text, new ParsePosition(0));
+					}
+				}
 			}
 		}
 		
