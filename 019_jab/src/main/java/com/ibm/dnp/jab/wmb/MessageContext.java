@@ -144,9 +144,10 @@ public class MessageContext
 			this.emptyMessage = new MbMessage();
 			origEnv = this.assembly.getMessage().getRootElement().getFirstChild();
 			if (origEnv != null)
+			{
 				this.emptyMessage.getRootElement().addAsFirstChild(origEnv.copy());
-			
-			node = this.emptyMessage.getRootElement().getFirstChild().getFirstChild();
+				node = this.emptyMessage.getRootElement().getFirstChild().getFirstChild();
+			}
 			while (node != null)
 			{
 				// The next sibling is fetched before the current element may be detached, so the
