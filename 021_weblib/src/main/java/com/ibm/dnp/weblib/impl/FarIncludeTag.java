@@ -88,6 +88,9 @@ public class FarIncludeTag extends SimpleTagSupport {
       if (contextRoot != null) {
         // contextRoot names another web application whose dispatcher serves the path.
         ServletContext foreignCx = context.getContext(contextRoot);
+        if (foreignCx == null) {
+          throw new JspTagException("context not available: " + contextRoot);
+        }
         dispatcher = foreignCx.getRequestDispatcher(relativePath);
       } else {
         dispatcher = context.getRequestDispatcher(relativePath);
