@@ -172,10 +172,14 @@ implements Filter
         if (didDropSession) {
             //Make the client redirect the current URL.
             String requestURI = request.getRequestURI();
+            // getRequestURI excludes the query string, so it is appended to keep the parameters.
+            String queryString = request.getQueryString();
+            if (queryString != null) {
+                requestURI = requestURI + "?" + queryString;
+            }
             if (LOGGER.isLoggable(Level.FINE)) {
                 LOGGER.logp(Level.FINE, CLS, "dropSession", "reload " + requestURI);
             }
-            // getRequestURI excludes the query string, so the redirect goes to the path alone.
             response.sendRedirect(requestURI);
         }
         // The caller skips the filter chain on true because the redirect has already been sent.
