@@ -456,11 +456,10 @@ public class JsonParser {
     }
 
     // check for invalid characters
-    // to be invalid, a character must be an ISO control character and
+    // to be invalid, a character must be a control character below U+0020 and
     // cannot be escaped
-    if (Character.isISOControl(ch)) {
-      // isISOControl covers U+0000 to U+001F and U+007F to U+009F, so these characters must appear
-      // escaped.
+    if (ch < 0x20) {
+      // Only U+0000 to U+001F must appear escaped; U+007F to U+009F are allowed as they are.
       throw new ParseException("control character at position " + parseIndex, parseIndex);
     }
 

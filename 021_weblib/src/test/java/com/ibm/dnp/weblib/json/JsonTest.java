@@ -33,6 +33,17 @@ public class JsonTest {
     }
 
     @Test
+    public void deleteAndC1CharactersAreReadAsTheyAreButOtherControlCharactersAreRefused() throws Exception {
+        assertEquals("a\u007fb\u0085", new JsonParser().parse("\"a\u007fb\u0085\"").asString());
+        try {
+            new JsonParser().parse("\"a\tb\"");
+            fail();
+        } catch (ParseException e) {
+            assertEquals(2, e.getErrorOffset());
+        }
+    }
+
+    @Test
     public void malformedInputIsAParseExceptionWithThePartialResult() {
         JsonParser parser = new JsonParser();
         try {
