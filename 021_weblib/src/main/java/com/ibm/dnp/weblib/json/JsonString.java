@@ -20,12 +20,10 @@ public class JsonString extends AbstractJsonValue {
   }
   
   /**
-   * The text goes in as is, without escaping: abc prints as "abc".
+   * The text is escaped as JSON requires: abc prints as "abc".
    */
   public String toString() {
-    StringBuilder sb = new StringBuilder(value.length() + 2);
-    sb.append('\"').append(value).append('\"');
-    return sb.toString();
+    return JSONizer.appendString(null, value).toString();
   }
   
   public final boolean equals(Object o) {
