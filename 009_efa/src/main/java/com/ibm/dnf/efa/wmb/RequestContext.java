@@ -122,8 +122,8 @@ public class RequestContext {
 			MbElement propertyNode = assembly.getMessage().getRootElement().getFirstChild();
 
 			// assert node
-			if (!"Properties".equals(propertyNode.getName())){
-				// The root's first child must be named Properties, otherwise no empty message is
+			if (propertyNode == null || !"Properties".equals(propertyNode.getName())){
+				// The root must have a first child named Properties, otherwise no empty message is
 				// built.
 				throw new MsgAttributeMissingException("DNFO3072E", new String[] {"Properties"});
 			}
