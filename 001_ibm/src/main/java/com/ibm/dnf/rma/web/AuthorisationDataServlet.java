@@ -345,7 +345,7 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 
 					// Determine the actions user is allowed to perform
 					Set<AuthorisationAction> actions = new HashSet<AuthorisationAction>();
-					String userOu = (String) getBic8Map(request).get(authorisation.getOwnBic().getName());
+					String userOu = getBic8Map(request).get(authorisation.getOwnBic().getName());
 					if (userOu != null && userOu.equals(authorisation.getOu())) {
 						actions.addAll(getSecurityHandler(request).getAllowedAuthActions(userid, authorisation.getOu(), authorisation.getOwnBic().getName()));
 
