@@ -76,7 +76,7 @@ public class CommandHandlerRegistry {
     }
     
     public EfaCmdCommand getCommandHandler(String cmdName) {
-    	return (EfaCmdCommand) cmdMap.get(cmdName);
+    	return cmdMap.get(cmdName);
     }
 
 

@@ -148,7 +148,7 @@ public class EfaCmdMsgContext {
         }
 
         // The wbifn request must implement WbifnRequestIf, or the cast throws ClassCastException.
-        this.request = (WbifnRequestIf)this.wbifnMsgPart.getRequest();
+        this.request = this.wbifnMsgPart.getRequest();
         logger.exiting(sourceClass, "initComIbmDniFolder");
     }    
     

@@ -137,7 +137,7 @@ public class EfaCmdAdmRecover extends EfaCmdCommandImpl {
 			// count number of records that actually belong to OU 
 			iterResultSetFSMState = resultSetFSMState.iterator();
 			while (iterResultSetFSMState.hasNext()) {
-				FSMState fsmStateNext = (FSMState)iterResultSetFSMState.next();
+				FSMState fsmStateNext = iterResultSetFSMState.next();
 				// A record's OU is dereferenced here and again in the second loop, so it must not
 				// be null.
 				if (fsmStateNext.getOu().equals(myOU)) {
@@ -190,7 +190,7 @@ public class EfaCmdAdmRecover extends EfaCmdCommandImpl {
 			// This second pass triggers events only for the records counted above, applying the
 			// same OU filter.
 			while (iterResultSetFSMState.hasNext()) {
-				afsmState = (FSMState)iterResultSetFSMState.next();
+				afsmState = iterResultSetFSMState.next();
 				
 				// Correlate to myOU
 				if (!afsmState.getOu().equals(myOU)) {

@@ -548,7 +548,7 @@ public class EfaCmdOpCleanup extends EfaCmdCommandImpl implements EfaCmdSchedule
 		// Obtain request reference parameter
 		OpCleanupRequest request = (OpCleanupRequest)msgSvcContext.wbifnMsgPart.getRequest();
 		// Obtain auxiliary function type to be cleaned up
-		FSMTypeEnum auxFunction = (FSMTypeEnum)EfaEnumeration.getInstance(request.getAux().toString(), FSMTypeEnum.class);
+		FSMTypeEnum auxFunction = EfaEnumeration.getInstance(request.getAux().toString(), FSMTypeEnum.class);
 
 		if (logger.isLoggable(Level.FINE)) logger.fine("Cleaning up the auxiliary function [" + auxFunction + "] for request reference [" + request.getRef() + "]");
 

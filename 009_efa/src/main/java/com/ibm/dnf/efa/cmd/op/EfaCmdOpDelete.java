@@ -332,7 +332,7 @@ public class EfaCmdOpDelete extends EfaCmdCommandImpl {
           if (svcContext.serviceStateEM != null) {
             logger.finer("Get the status of the MSIF File Transfer "
                 + "service for OU " + msgContext.ou + ".");
-            serviceState = (ServiceState) svcContext.serviceStateEM.findByOu(msgContext.ou);
+            serviceState = svcContext.serviceStateEM.findByOu(msgContext.ou);
           }
           
           // check if MSIF File Transfer for the specified OU is active

@@ -214,7 +214,7 @@ public class EfaCmdOpQuery extends EfaCmdCommandImpl
       // Is service running
       logger.finer("Get the status of the EFA service for ou " + msgContext.ou + ".");
 
-      ServiceState serviceState = (ServiceState) serviceStateEM.findByOu(msgContext.ou);
+      ServiceState serviceState = serviceStateEM.findByOu(msgContext.ou);
 
       // A missing service state row counts as stopped. Both outcomes are CodeEnum.OK, so a stopped
       // service is reported, not a failure.
@@ -346,7 +346,7 @@ public class EfaCmdOpQuery extends EfaCmdCommandImpl
             else
             {   // If the Fsm data query is succeeded ...
                // ... get the FSM state
-               FSMState subscFSM = (FSMState) fsmStateEM.find(subscSagFSM.getId(), false);
+               FSMState subscFSM = fsmStateEM.find(subscSagFSM.getId(), false);
 
                if (subscFSM == null)
                {   // ... if fsm state query failed ...

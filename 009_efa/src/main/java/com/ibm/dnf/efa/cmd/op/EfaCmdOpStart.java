@@ -284,7 +284,7 @@ public class EfaCmdOpStart extends EfaCmdCommandImpl {
 
         // get the maximum id (of the previous batch) from the message
         String maxIdUsedStr =
-                (String) ((FsmEventRequest) msgContext.wbifnMsgPart.getRequest()).getParameterMap()
+                ((FsmEventRequest) msgContext.wbifnMsgPart.getRequest()).getParameterMap()
                         .get(FSMEventParamsEnum.EVP_MAX_ID_USED);
         Long maxIdUsed = null;
         try {

@@ -202,7 +202,7 @@ static final String copyright =
 
             for (Map<String, String> snfQueueCD : snfQueues.values())
             {
-                String queueName = (String) snfQueueCD.get("DNFO.INT.CO");
+                String queueName = snfQueueCD.get("DNFO.INT.CO");
                 // isUpdated is a Boolean, so it is checked for null before unboxing. Null counts
                 // as false here and at the two later checks.
                 if (request.isUpdated() != null && request.isUpdated())

@@ -143,7 +143,7 @@ extends EfaCmdCommandImpl
             for (Map<String, String> snfQueueCD : snfQueues.values())
             {
 
-               String queueName = (String)snfQueueCD.get("DNFO.INT.CO");
+               String queueName = snfQueueCD.get("DNFO.INT.CO");
                logger.finer("Check if session exists for SnF queue "+queueName);
                FSMState fsmState = fsmStateEM.findByExternalName(queueName,
                                                                  ou,
@@ -178,7 +178,7 @@ extends EfaCmdCommandImpl
             for (Map<String, String> channelCD : channels.values())
             {
                
-               String channelName = (String)channelCD.get("DNFO.INT.CO");
+               String channelName = channelCD.get("DNFO.INT.CO");
                logger.finer("Check if input channel is open "+channelName);
                List<FSMState> fsmStateList = fsmStateEM.findByChannelNameAndStory(channelName,
                                                                                   ou,
@@ -216,7 +216,7 @@ extends EfaCmdCommandImpl
             for (Map<String, String> channelCD : channels.values())
             {
                
-               String channelName = (String)channelCD.get("DNFO.INT.CO");
+               String channelName = channelCD.get("DNFO.INT.CO");
                logger.finer("Check if output channel is open "+channelName);
                List<FSMState> fsmStateList = fsmStateEM.findByChannelNameAndStory(channelName,
                                                                                   ou,

@@ -127,7 +127,7 @@ public class EfaCmdOpSubscribe extends EfaCmdCommandImpl {
 			logger.finer("Get the configuration of the SAG common option sets.");
 			// Each value in the result is an option-set map keyed by DNFO.INT.* names; the loop
 			// below reads DNFO.INT.CO from it.
-			Map sagConfigs = (Map) ctx.configurationHandler.getConfiguration(configIds);
+			Map sagConfigs = ctx.configurationHandler.getConfiguration(configIds);
 			logger.finer("SAG common option sets configuration read; #sags=" + sagConfigs.size());
 			// The variable snlIds collects the SNL-IDs which were subscribed, the variable reasons
 			// collects the validation failures. At the end both are checked to decide the outcome.

@@ -432,7 +432,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     AbstractEntityManager rc = null;
 
     try {
-      rc = (AbstractEntityManager) emRegistry.getEm(pclass);
+      rc = emRegistry.getEm(pclass);
     }
     catch (EntityManagerNotFoundException e){
       logger.severe("EnitiyManager for class " + pclass.toString() + " not found.");
@@ -1519,7 +1519,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
       rc = SAG_NOT_SUBSCRIBED;
     }
     else {
-      SubscribeFSMData subscribeFSMdata = (SubscribeFSMData) sfdem.findBySnlIdAndFtService(snlId, ftService);
+      SubscribeFSMData subscribeFSMdata = sfdem.findBySnlIdAndFtService(snlId, ftService);
 
       if (subscribeFSMdata == null) {
         String defaultFtService = EfaServicesProperties.getInstance().getDefaultServiceName();
@@ -1527,7 +1527,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
         // The default FT service is searched only when the given service is a different one.
         if (!defaultFtService.equals(ftService)) {
           //search in Default FT Service as a fall back
-          subscribeFSMdata = (SubscribeFSMData) sfdem.findBySnlIdAndFtService(snlId, defaultFtService);
+          subscribeFSMdata = sfdem.findBySnlIdAndFtService(snlId, defaultFtService);
         }
 
         if (subscribeFSMdata == null) {
@@ -1539,7 +1539,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
         }
       }
 
-      FSMState subscribeState = (FSMState) fsmStateEM.find(subscribeFSMdata.getId(), false);
+      FSMState subscribeState = fsmStateEM.find(subscribeFSMdata.getId(), false);
 
       if (subscribeState == null) {
         if (logger.isLoggable(FINER)) {
@@ -2394,7 +2394,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
                                    ((ScenarioFSMData) fsmData).createHeaderFields() : null);
       MessageAuditData auditData = new MessageAuditData(headerFields, categoryEnum);
       MessageAuditOptionSet auditOS =
-        (MessageAuditOptionSet) state.getConfig().getMessageAuditOptionSet();
+        state.getConfig().getMessageAuditOptionSet();
 
       if (logger.isLoggable(FINER)) {
         logger.logp(FINER, sourceClass, "auditMsg",
@@ -2862,7 +2862,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     WaitForSagWindowEM em = (WaitForSagWindowEM)emRegistry.getEm(WaitForSagWindow.class);
     WaitForSagWindow row = null;
 
-    row = (WaitForSagWindow)em.read(key, windowType);
+    row = em.read(key, windowType);
 
     if (row == null) {
       row = new WaitForSagWindow();
@@ -2903,7 +2903,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
       logger.logp(FINE, sourceClass, "retryForWaitForSagWindow",
                   "Removed FSM state {0} from WaitForSag waitlist", fsmWaitForSagData.getId());
 
-      FSMState retryState = (FSMState)fsmStateEM.find(fsmWaitForSagData.getId(), false);
+      FSMState retryState = fsmStateEM.find(fsmWaitForSagData.getId(), false);
 
       if (retryState != null) {
         CommonProperties commonProperties = state.getConfig().getCommonProperties();
@@ -2975,7 +2975,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     }
 
     if (windowSize > 0) {
-      WaitForSagWindow counterRow = (WaitForSagWindow)readWaitForSagWindow(state, WaitForSagWindowTypeEnum.FILEACT);
+      WaitForSagWindow counterRow = readWaitForSagWindow(state, WaitForSagWindowTypeEnum.FILEACT);
 
       // The base readWaitForSagWindow never returns null; the null checks only matter if it is
       // overridden.
@@ -3046,7 +3046,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     }
 
     if (windowSize > 0 && isWaitingForSagResponse(state)) {
-      counterRow = (WaitForSagWindow)readWaitForSagWindow(state, WaitForSagWindowTypeEnum.FILEACT);
+      counterRow = readWaitForSagWindow(state, WaitForSagWindowTypeEnum.FILEACT);
 
       if (counterRow != null) {
         // counter should always be greater than zero
@@ -3103,7 +3103,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     }
 
     if (windowSize > 0) {
-      counterRow = (WaitForSagWindow)readWaitForSagWindow(state, WaitForSagWindowTypeEnum.FILEACT);
+      counterRow = readWaitForSagWindow(state, WaitForSagWindowTypeEnum.FILEACT);
 
       if (counterRow != null) {
         retryForWaitForSagWindow(state, counterRow.getId());
@@ -3132,7 +3132,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     }
 
     if (windowSize > 0) {
-      counterRow = (WaitForSagWindow)readWaitForSagWindow(state, WaitForSagWindowTypeEnum.FILEACT);
+      counterRow = readWaitForSagWindow(state, WaitForSagWindowTypeEnum.FILEACT);
 
       if (counterRow != null) {
         // counter should always be greater than zero
@@ -3517,7 +3517,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
 
     MposMatchResult result = new MposMatchResult();
 
-    String currentSagMPOptionSet = (String) state.getCurrentSagMPOptionSet();
+    String currentSagMPOptionSet = state.getCurrentSagMPOptionSet();
 
     if (currentSagMPOptionSet != null) {
       logger.logp(FINER, sourceClass, "getNextSagMPOptionSet",
@@ -3528,11 +3528,11 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
       SMPGroupsEM smpGroupsEM = (SMPGroupsEM) emRegistry.getEm(SMPGroupsData.class);
 
       // read definition table
-      smGroupsFSMData = (SMPGroupsData) smpGroupsEM.read(state.getOu(), group);
+      smGroupsFSMData = smpGroupsEM.read(state.getOu(), group);
 
       if (smGroupsFSMData != null) {
         // get mpos active for current group
-        smpSoName = ((SMPGroupsData) smGroupsFSMData).getActiveMPOS();
+        smpSoName = smGroupsFSMData.getActiveMPOS();
 
         if (smpSoName != null) {
           logger.logp(FINER, sourceClass, "getNextSagMPOptionSet",
@@ -3787,7 +3787,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
 
       // Only the first status entry is reported; further entries are ignored.
       if (statusList != null && statusList.size() > 0) {
-        SwGblStatusAttributes status = (SwGblStatusAttributes)statusList.get(0);
+        SwGblStatusAttributes status = statusList.get(0);
 
         if (SagSwitchReasonEnum.UNKNOWN_EVENT.equals(sagEvent)) {
           switchingEvent = new EventData("DNFO1102E",
@@ -4001,7 +4001,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
         state.getState(),
         "DNFO0000I",
         group,
-        state.getCurrentSagMPOptionSet() } , (EventData)dataEvent);
+        state.getCurrentSagMPOptionSet() } , dataEvent);
 
       EventData infoEvent2 = null;
       if (state.getType().equals(FSMTypeEnum.INPUT_CHANNEL_STATE)) {
@@ -4178,7 +4178,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
           state.getState(),
           "DNFO0000I",
           sagMPOptionSetGroup,
-          state.getCurrentSagMPOptionSet() }, (EventData)msgEvent.get(0));
+          state.getCurrentSagMPOptionSet() }, msgEvent.get(0));
 
         if (state.getType().equals(FSMTypeEnum.INPUT_CHANNEL_STATE)) {
           infoEvent2 = new EventData(EventUtil.getDefaultErrorMessageId(state),
@@ -4195,7 +4195,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
           state.getMsgId().toString(),
           state.getCurrentSagMPOptionSet(),
           sagMPOptionSetGroup,
-          "DNFO0000I" }, (EventData)msgEvent.get(0));
+          "DNFO0000I" }, msgEvent.get(0));
       }
     }
     else {
@@ -4227,7 +4227,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
       }
     }
 
-    EventUtil.completeEvents(state, (EventData)infoEvent2);
+    EventUtil.completeEvents(state, infoEvent2);
 
     // Remove msgContainer errors if it's not the last SAG switching step
     if (!endOfCycle) {
@@ -4481,7 +4481,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
       Character updRma = null;
 
       MessageWarehouseData messageWarehouseData =
-        (MessageWarehouseData)state.getMessageWarehouseData();
+        state.getMessageWarehouseData();
 
       String errMsgId = "DNFO2043E";
 

@@ -110,13 +110,13 @@ public class MsgPartRegistry {
 	}
 	//...............................................................................................
 	protected MsgPartMapEntry getEntryForClass(Class<?> p_class) {
-		return (MsgPartMapEntry) partMap.get(p_class);
+		return partMap.get(p_class);
 	}
 	//...............................................................................................
 	protected MsgPartMapEntry getEntryForName(String p_name) {
 		// The lookup is case-insensitive, so "Body" and "BODY" both find "body". A null name
 		// throws NullPointerException.
-		return (MsgPartMapEntry) nameMap.get(p_name.toLowerCase());
+		return nameMap.get(p_name.toLowerCase());
 	}
 	//...............................................................................................
 	protected MsgPartMapEntry addEntry(Class<?> p_class,List<String> p_names) {

@@ -367,7 +367,7 @@ public class EfaServicesProperties extends Properties {
 			while (iter.hasNext()) {
 				Map.Entry<String, MsgSourceEnum> entry = iter.next();
 				if (queueName.endsWith(entry.getKey())) {
-					msgSource = (MsgSourceEnum) entry.getValue(); 
+					msgSource = entry.getValue(); 
 					break;
 				}
 			}

@@ -463,7 +463,7 @@ public class EventUtil
     	final Iterator<SwGblDetails> it = gblDetails.iterator();
     	while (it.hasNext()) 
     	{
-    		SwGblDetails curDetail = (SwGblDetails) it.next();
+    		SwGblDetails curDetail = it.next();
     		if (curDetail != null)
     		{
     			nonNull = true;

@@ -129,7 +129,7 @@ public class ReasonUtil
     for(Iterator listIter = reasonList.iterator(); listIter.hasNext(); ) {
       Reason reason = (Reason)listIter.next();
       logger.fine("investigating reason " + reason.getValue()  +" with code " + reason.getCode()+".");
-      curReasonCode = (CodeEnum)reason.getCode();
+      curReasonCode = reason.getCode();
       // Example: reasons OK, PARTIAL_OK, OK give PARTIAL_OK, and one FAILED anywhere gives FAILED.
       // An empty list leaves OK.
       overallCode = mergeCode(overallCode, curReasonCode);
@@ -448,7 +448,7 @@ public class ReasonUtil
 			  }
 				// Every result carries the same FSM id. fsm is only dereferenced when at least one
 				// reason exists.
-				respList.add(new ResultMessage(fsm.getId(), aReason.getCode(), normalizedReason, ((Reason)aReason).getUsedParameterArray()));
+				respList.add(new ResultMessage(fsm.getId(), aReason.getCode(), normalizedReason, aReason.getUsedParameterArray()));
 			}
 		} 
 		logger.exiting(sourceClass, "getResultListFromReasonList");

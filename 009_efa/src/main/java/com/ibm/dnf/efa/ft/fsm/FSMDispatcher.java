@@ -973,7 +973,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 					logger.logp(Level.FINER, "enrichFSMConfigAndData",  sourceClass, "Enriching FSM configuration for FSM [" + fsmState.getId() + "] and OU [" + fsmState.getOu() + "]");
 				}
 				// enrich FSM configuration
-				FSMEnrichmentHandlerIf enrichmentHandler = (FSMEnrichmentHandlerIf)fsmRegistry.getFSMEnrichmentHandler(FSMConfig.class);
+				FSMEnrichmentHandlerIf enrichmentHandler = fsmRegistry.getFSMEnrichmentHandler(FSMConfig.class);
 				if (enrichmentHandler != null) {
 					try {
 						enrichmentHandler.enrichObj(fsmState, fsmConfig, container);
@@ -1000,13 +1000,13 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 				if ( !(fsmState.getType().equals(FSMTypeEnum.SUBSCRIBE) || fsmState.getType().equals( FSMTypeEnum.INPUT_CHANNEL_STATE)) ) {
 					// The WBIFN part validator runs first, then the FSMConfig validator. Both are
 					// given the same configuration.
-					FSMValidationHandlerIf validationHandler = (FSMValidationHandlerIf)fsmRegistry.getFSMValidatorHandler(EfaMsgPartWbifn.class);
+					FSMValidationHandlerIf validationHandler = fsmRegistry.getFSMValidatorHandler(EfaMsgPartWbifn.class);
 					if (validationHandler != null) {
 						validationHandler.validateObj(fsmState, fsmConfig, container);
 					} else {
 						logger.logp(Level.WARNING, "enrichFSMConfigAndData", sourceClass, "No validator found for " + EfaMsgPartWbifn.class);
 					}
-					validationHandler = (FSMValidationHandlerIf)fsmRegistry.getFSMValidatorHandler(FSMConfig.class);
+					validationHandler = fsmRegistry.getFSMValidatorHandler(FSMConfig.class);
 					if (validationHandler != null) {
 						validationHandler.validateObj(fsmState, fsmConfig, container);
 					} else {
@@ -1027,7 +1027,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 				if ( logger.isLoggable(Level.FINER) ) {
 					logger.logp(Level.FINER, "enrichFSMConfigAndData",  sourceClass, "Enriching FSM data for FSM [" + fsmState.getId() + "] and OU [" + fsmState.getOu() + "]");
 				}
-				FSMEnrichmentHandlerIf enrichmentHandler = (FSMEnrichmentHandlerIf)fsmRegistry.getFSMEnrichmentHandler(fsmData.getClass());
+				FSMEnrichmentHandlerIf enrichmentHandler = fsmRegistry.getFSMEnrichmentHandler(fsmData.getClass());
 				if (enrichmentHandler != null) {
 					enrichmentHandler.enrichObj(fsmState, fsmData, container);
 				} else {
@@ -1039,7 +1039,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 
 				// Data validation is skipped for subscription FSMs
 				if (!fsmState.getType().equals(FSMTypeEnum.SUBSCRIBE)) {
-					FSMValidationHandlerIf validationHandler = (FSMValidationHandlerIf)fsmRegistry.getFSMValidatorHandler(fsmData.getClass());
+					FSMValidationHandlerIf validationHandler = fsmRegistry.getFSMValidatorHandler(fsmData.getClass());
 					try {
 						if (validationHandler != null) {
 							validationHandler.validateObj(fsmState, fsmData, container);
@@ -1065,7 +1065,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 				logger.logp(Level.WARNING, "enrichFSMConfigAndData", sourceClass, "Parent FSM not set. Thus, configuration not set for child FSM!");
 			}
 			// enrich the common properties of the child FSM
-			FSMEnrichmentHandlerIf enrichmentHandler = (FSMEnrichmentHandlerIf)fsmRegistry.getFSMEnrichmentHandler(CommonProperties.class);
+			FSMEnrichmentHandlerIf enrichmentHandler = fsmRegistry.getFSMEnrichmentHandler(CommonProperties.class);
 			// Only the common properties are enriched for a child, so the handler receives null as
 			// the object.
 			enrichmentHandler.enrichObj(fsmState, null, container);
@@ -1097,13 +1097,13 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
             // Nothing in this method persists it.
             FSMConfig fsmConf = new FSMConfig();
             fsmState.setConfig(fsmConf);
-            FSMEnrichmentHandlerIf enrichmentHandler = (FSMEnrichmentHandlerIf) fsmRegistry
+            FSMEnrichmentHandlerIf enrichmentHandler = fsmRegistry
                     .getFSMEnrichmentHandler(FSMConfig.class);
             if (enrichmentHandler != null) {
                 enrichmentHandler.enrichObj(fsmState, fsmConf, container);
             }
 
-            FSMValidationHandlerIf validationHandler = (FSMValidationHandlerIf) fsmRegistry
+            FSMValidationHandlerIf validationHandler = fsmRegistry
                 .getFSMValidatorHandler(FSMConfig.class);
             if (validationHandler != null) {
                 validationHandler.validateObj(fsmState, fsmConf, container);

@@ -1454,7 +1454,7 @@ public class InputChannelFSM
         FsmEventRequest req = (FsmEventRequest) part.getRequest();
         //
         // Get the MessageId originator of the EV_CH_STARTED event
-        String messageId = (String) req.getParameterMap().get(FSMEventParamsEnum.EVP_MESSAGE_ID);
+        String messageId = req.getParameterMap().get(FSMEventParamsEnum.EVP_MESSAGE_ID);
         //
         // Get the SendMessageFSM associated to the specified messageID
         FSMState messageIDState = fsmStateEM.findScenarioFSMByMsgId(messageId, false);
@@ -1513,10 +1513,10 @@ public class InputChannelFSM
         FsmEventRequest wbifnRequest = (FsmEventRequest) wbifn.getRequest();
         //
         // Get time of input and sequence number
-        String snFInputTime = (String) wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_SNF_INPUT_TIME);
+        String snFInputTime = wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_SNF_INPUT_TIME);
         // EVP_SNF_INPUT_SEQ must be present and numeric. Long.parseLong throws
         // NumberFormatException otherwise, and nothing here catches it.
-        long seqNo = Long.parseLong((String) wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_SNF_INPUT_SEQ));
+        long seqNo = Long.parseLong(wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_SNF_INPUT_SEQ));
         //
         if (logger.isLoggable(Level.FINE)) {
             logger.logp(Level.FINE, sourceClass, methodName, "Removing entry in window for InputChannel=" + state.getChannelName() + "; SnFInputTime=" + snFInputTime + "; Sequence number=" + seqNo);
@@ -1526,8 +1526,8 @@ public class InputChannelFSM
         //
         // Get first and last sequence number processed by SWIFT along with this
         // transfer
-        String firstSnFInputSeq = (String) wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_FIRST_SNF_INPUT_SEQ);
-        String lastSnFInputSeq = (String) wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_LAST_SNF_INPUT_SEQ);
+        String firstSnFInputSeq = wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_FIRST_SNF_INPUT_SEQ);
+        String lastSnFInputSeq = wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_LAST_SNF_INPUT_SEQ);
         // First and last bound the sequences SWIFT accepted together with this transfer. Every
         // other transfer holding a sequence in that range gets EV_CH_ACCEPTED.
         if (firstSnFInputSeq != null && lastSnFInputSeq != null) {
@@ -1584,7 +1584,7 @@ public class InputChannelFSM
         EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
         FsmEventRequest wbifnRequest = (FsmEventRequest) wbifn.getRequest();
 
-        String seqNo = (String) wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_SNF_INPUT_SEQ);
+        String seqNo = wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_SNF_INPUT_SEQ);
         // The entry is removed in every state, before the state check, so a failed transfer never
         // keeps its seat.
         if (seqNo != null) {
@@ -1593,7 +1593,7 @@ public class InputChannelFSM
             em.removeBySnFInputSeq(state.getChannelName(), Long.valueOf(seqNo));
         }
         //
-        String token = (String) wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_SESSION_ID);
+        String token = wbifnRequest.getParameterMap().get(FSMEventParamsEnum.EVP_SESSION_ID);
         //
         if (FSMStateEnum.LOCKED.toString().equals(state.getState())) {
             //

@@ -1575,7 +1575,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
             //            The FSM is closed. The last exception message ID is [{1}].
             msgEvent = new EventData("DNFO1782E", new String[] 
                     { fsmState.getChannelName(),
-                      (String)((FsmEventRequest)wbifn.getRequest()).getParameterMap()
+                      ((FsmEventRequest)wbifn.getRequest()).getParameterMap()
                                          .get(FSMEventParamsEnum.EVP_MESSAGE_ID) 
                     });
             EventUtil.completeEvents(fsmState, msgEvent);
@@ -2076,7 +2076,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                     // eventMsgCode event, then its status sub-events.
                     EventData tailEvent = msgEvent;
                     while (tailEvent.getNested() != null) {
-                        tailEvent = (EventData) tailEvent.getNested();
+                        tailEvent = tailEvent.getNested();
                     }
                     tailEvent.setNested(event);
                 }

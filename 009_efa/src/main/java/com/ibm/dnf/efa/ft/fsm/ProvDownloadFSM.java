@@ -773,7 +773,7 @@ static final String copyright =
             ((ProvDownloadFSMData) state.getData()).getSourceOptions();
          FileOptions fopts = 
             ((ScenarioFSMData) state.getData()).getFileOptions();
-         Long libSize = (Long) state.getAppFileSize();
+         Long libSize = state.getAppFileSize();
          // -1 marks an unknown application size; the value is only used in the trace.
          long appFileSize = (libSize != null ? libSize.longValue() : -1);
             // get File Digest

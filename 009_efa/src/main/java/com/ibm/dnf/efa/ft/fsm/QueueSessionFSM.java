@@ -165,7 +165,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
           String orderByStr = null;
           if (sysnetaStatus.getSwOrderBy() != null) {
             orderByStr = sysnetaStatus.getSwOrderBy().toString();
-            orderBy = (EfaOrderByEnum) EfaEnumeration.getInstance(orderByStr,
+            orderBy = EfaEnumeration.getInstance(orderByStr,
                 EfaOrderByEnum.class);
           }
 

@@ -954,7 +954,7 @@ protected void createResponseSignBlock(FSMState state, EfaMsgContainer container
     // signing is required either Crypto or SignatureList
     if (crypto && signRequired) {
         // Use last SwSecCrypto object
-        swSecCrypto = (SwSecCrypto) swIntRequestHandle.getSwSecCryptoList().get(
+        swSecCrypto = swIntRequestHandle.getSwSecCryptoList().get(
                     swIntRequestHandle.getSwSecCryptoList()
                             .size() - 1);
         // The passed swSecCrypto is replaced by the last entry of the request's list. With
@@ -1746,7 +1746,7 @@ protected void createResponseSignBlock(FSMState state, EfaMsgContainer container
         // handle with a null severity.
         ErrorHandle errorHandle = null;
         // Check validation messages in message parts
-        for (EfaMsgPartIf part : (List<EfaMsgPartIf>) container.getParts()) {
+        for (EfaMsgPartIf part : container.getParts()) {
             List<EfaException> errors = part.getErrors();
             if (errors != null) {
                 for (EfaException error : errors) {
@@ -1783,7 +1783,7 @@ protected void createResponseSignBlock(FSMState state, EfaMsgContainer container
             }
         }
         // Check the container errors
-        List<EfaException> cErrors = (List<EfaException>) container.getContainerErrors();
+        List<EfaException> cErrors = container.getContainerErrors();
 
         // Any non-null container error list gives a non-null handle, even an empty list. The
         // handle then keeps the severity found in the parts, or a null severity when the parts had

@@ -863,7 +863,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 		final EfaMsgPartWbifn wbifnPart = (EfaMsgPartWbifn) msg.findPart(EfaMsgPartWbifn.class);
 		FsmEventRequest xsysRequest = (FsmEventRequest) wbifnPart.getRequest();
 
-		String paramValue = (String) xsysRequest.getParameterMap().get(FSMEventParamsEnum.EVP_STATE);
+		String paramValue = xsysRequest.getParameterMap().get(FSMEventParamsEnum.EVP_STATE);
 		// The notification state comes from the EVP_STATE parameter of the event, not from the
 		// stored notification.
 		FSMNotifStateEnum notifState = FSMNotifStateEnum.value(paramValue);
@@ -1473,7 +1473,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 
     	// The list contains only the reasons already persisted for this FSM id. Reasons the
     	// handlers add to it afterwards are only used in memory to build the completion.
-    	return (List<Reason>)reasonEM.findAll(state.getId());
+    	return reasonEM.findAll(state.getId());
     }
 
 

@@ -1875,7 +1875,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 					SwSecManifest swSecManifest = new SwSecManifest();
 					Iterator<String> digestListIterator = digestList.iterator();
 					while (digestListIterator.hasNext()) {
-						String digestURI = (String) digestListIterator.next();
+						String digestURI = digestListIterator.next();
 						SwReference swReference = new SwReference(digestURI,
 								null, null);
 						swSecManifest.addSwReference(swReference);

@@ -4356,7 +4356,7 @@ public class SendFSM extends NotifiableFSM
                 final FsmEventRequest request =
                     (FsmEventRequest) fsmEvent.getRequest();
                 final String snf_input_time =
-                    (String) request.getParameterMap().get(
+                    request.getParameterMap().get(
                         FSMEventParamsEnum.EVP_SNF_INPUT_TIME);
                 
                 // compare the StoreForwardTime

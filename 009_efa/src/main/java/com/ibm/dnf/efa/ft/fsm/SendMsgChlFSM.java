@@ -241,7 +241,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 									+ state.getId() + ":" + state.getType()
 									+ "]: Error while processing event [" + eventType.toString()
 									+ "] in state [" + state.getState() + "]", efaEx);
-							nextStep = autoRecoverMQPUTErrors(state, container, (EfaOutputException) efaEx, false);
+							nextStep = autoRecoverMQPUTErrors(state, container, efaEx, false);
 						}
 						catch (RMException e) {
 							logException("handleRequestedState", container.getDescription(), state, e);
@@ -296,11 +296,11 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						+ state.getId() + ":" + state.getType()
 						+ "]: Error while processing event [" + eventType.toString()
 						+ "] in state [" + state.getState() + "]", efaEx);
-				nextStep = autoRecoverMQPUTErrors(state, container, (EfaOutputException) efaEx, false);
+				nextStep = autoRecoverMQPUTErrors(state, container, efaEx, false);
 
 			} else {
 				logException("handleRequestedState",
-						container.getDescription(), state, (EfaOutputException) efaEx, true);
+						container.getDescription(), state, efaEx, true);
 				state.setRequestTimeout(null);
 				nextStep = 7;
 			}
@@ -365,7 +365,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			}
 			catch (EfaOutputException efaEx) {
 				// An output error here also resets the retry count, unlike in REQUESTED.
-				logException("handleInitiatedState", container.getDescription(), state, (EfaOutputException) efaEx, true);
+				logException("handleInitiatedState", container.getDescription(), state, efaEx, true);
 				state.setRequestTimeout(null);
 				RecoveryUtil.setRetryCount(state, 0);
 				nextStep = 7;
@@ -416,7 +416,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			}
 		}
 		catch (EfaOutputException efaEx) {
-			logException("handleCompletedState", container.getDescription(), state, (EfaOutputException) efaEx, true);
+			logException("handleCompletedState", container.getDescription(), state, efaEx, true);
 			nextStep = 7;
 		}
 		catch (Exception e) {
@@ -773,7 +773,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 								nextStep = finalize(state, container);
 							}
 							catch (EfaOutputException efaEx) {
-								logException("handleResolvingGapState", container.getDescription(), state, (EfaOutputException) efaEx, true);
+								logException("handleResolvingGapState", container.getDescription(), state, efaEx, true);
 								nextStep = 7;
 							}
 							catch (Exception e) {
@@ -893,7 +893,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							{
 								RecoveryUtil.setRetryCount(state, 0);
 								RecoveryUtil.increaseFailedAttempts(state);
-								nextStep = sendFSMErrorEvent(state, ((SwExchangeSnFResponse) sag_resp).
+								nextStep = sendFSMErrorEvent(state, sag_resp.
 										getSwGblStatus());
 							}
 							((SendMsgFSMData) state.getData()).
@@ -948,7 +948,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						{
 							RecoveryUtil.setRetryCount(state, 0);
 							RecoveryUtil.increaseFailedAttempts(state);
-							sendFSMErrorEvent(state, ((SwIntExchangeResponse) sagPartyResp).
+							sendFSMErrorEvent(state, sagPartyResp.
 									getSwGblStatus());
 						}
 					} else
@@ -956,7 +956,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					{
 						RecoveryUtil.setRetryCount(state, 0);
 						RecoveryUtil.increaseFailedAttempts(state);
-						sendFSMErrorEvent(state, ((SwIntExchangeResponse) sagPartyResp).
+						sendFSMErrorEvent(state, sagPartyResp.
 								getSwGblStatus());
 					}
 
@@ -977,11 +977,11 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			// gap. Other output errors are logged and return 7.
 			if (retry) {
 				data.setAckStatus(SendMsgAckStatusEnum.RECOVERABLE_ERROR);
-				nextStep = autoRecoverMQPUTErrors(state, container, (EfaOutputException) efaEx, true);
+				nextStep = autoRecoverMQPUTErrors(state, container, efaEx, true);
 
 			} else {
 				logException("handleResolvingGapState",
-						container.getDescription(), state, (EfaOutputException) efaEx, true);
+						container.getDescription(), state, efaEx, true);
 			}
 		}
 		catch (UnsupportedEncodingException e) {
@@ -1577,19 +1577,19 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		public WindowMember(Map<FSMEventParamsEnum, String> map) {
 			String s = null;
 
-			memberPosition = ChannelWindowMemberPositionEnum.value((String) map.
+			memberPosition = ChannelWindowMemberPositionEnum.value(map.
 					get(FSMEventParamsEnum.EVP_RELATIVE_MEMBER_POSITION));
-			s = (String) map.get(FSMEventParamsEnum.EVP_ACCEPT_STATUS);
+			s = map.get(FSMEventParamsEnum.EVP_ACCEPT_STATUS);
 			swAcceptStatus = ((s == null) ? null : MemberAcceptStatusEnum.value(s));
 
-			swSnFInputTime = (String) map.get(FSMEventParamsEnum.EVP_SNF_INPUT_TIME);
-			s = (String) map.get(FSMEventParamsEnum.EVP_SNF_INPUT_SEQ);
+			swSnFInputTime = map.get(FSMEventParamsEnum.EVP_SNF_INPUT_TIME);
+			s = map.get(FSMEventParamsEnum.EVP_SNF_INPUT_SEQ);
 			snfInputSeq = ((s == null) ? null : new Long(s));
-			s = (String) map.get(FSMEventParamsEnum.EVP_FIRST_SNF_INPUT_SEQ);
+			s = map.get(FSMEventParamsEnum.EVP_FIRST_SNF_INPUT_SEQ);
 			swFirstSnFInputSeq = ((s == null) ? null : new Long(s));
-			s = (String) map.get(FSMEventParamsEnum.EVP_LAST_SNF_INPUT_SEQ);
+			s = map.get(FSMEventParamsEnum.EVP_LAST_SNF_INPUT_SEQ);
 			swLastSnFInputSeq = ((s == null) ? null : new Long(s));
-			channelSessionToken = (String) map.get(FSMEventParamsEnum.EVP_TOKEN);
+			channelSessionToken = map.get(FSMEventParamsEnum.EVP_TOKEN);
 
 		}
 
@@ -2335,7 +2335,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			nextStep = finalize(state, container);
 		}
 		catch (EfaOutputException efaEx) {
-			logException("handleSyncActionComplete", container.getDescription(), state, (EfaOutputException) efaEx, true);
+			logException("handleSyncActionComplete", container.getDescription(), state, efaEx, true);
 			nextStep = 7;
 		}
 		catch (Exception e) {
@@ -2424,7 +2424,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 
 		EfaMsgPartWbifn wbifnMsgPart = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
 		FsmEventRequest fesReq = (FsmEventRequest) wbifnMsgPart.getRequest();
-		String snfInputSeq = (String) fesReq.getParameterMap().get(FSMEventParamsEnum.
+		String snfInputSeq = fesReq.getParameterMap().get(FSMEventParamsEnum.
 				EVP_SNF_INPUT_SEQ);
 		// Only a REQUESTED member adopts the sequence number and token from the event. A blank
 		// sequence keeps the stored one, but the token is taken even when absent.
@@ -2432,12 +2432,12 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			if (!StringUtil.isBlank(snfInputSeq)) {
 				data.setSnFInputSeq(Long.parseLong(snfInputSeq));
 			}
-			data.setToken((String) fesReq.getParameterMap().get(FSMEventParamsEnum.EVP_TOKEN));
+			data.setToken(fesReq.getParameterMap().get(FSMEventParamsEnum.EVP_TOKEN));
 		}
 
 		// EVP_ICHL_FSM_ID is required; Long.valueOf throws NumberFormatException when it is
 		// missing or not numeric.
-		Long icId = Long.valueOf((String) fesReq.getParameterMap().get(FSMEventParamsEnum.
+		Long icId = Long.valueOf(fesReq.getParameterMap().get(FSMEventParamsEnum.
 				EVP_ICHL_FSM_ID));
 
 		// Update Config
@@ -2653,7 +2653,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							setAckStatus(SendMsgAckStatusEnum.RECOVERABLE_ERROR);
 					// A failed put here is recovered as a resolve gap; the recovery result
 					// replaces the 7 set above.
-					rc = autoRecoverMQPUTErrors(state, container, (EfaOutputException) efaEx, true);
+					rc = autoRecoverMQPUTErrors(state, container, efaEx, true);
 				}
 			}
 		}

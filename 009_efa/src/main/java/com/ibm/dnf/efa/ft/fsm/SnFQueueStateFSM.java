@@ -1030,7 +1030,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
             EventData event = new EventData("DNFO1725E", new String[] {
                     state.getSnFQueueName(),
-                    (String) ((FsmEventRequest) wbifn.getRequest())
+                    ((FsmEventRequest) wbifn.getRequest())
                             .getParameterMap().get(FSMEventParamsEnum.EVP_MESSAGE_ID)});
             EventUtil.completeEvents(state, event);
             eventHandler.store(state.getOu(), event, state

@@ -248,7 +248,7 @@ public class SubscribeFSM extends AbstractFSM {
 			subscribeFSMList = subscribeFSMDataEm.findAllExclState(fsmState.getId());
 						
 			for (Iterator<SubscribeFSMData> iterator = subscribeFSMList.iterator(); iterator.hasNext();) {
-				fsmData = (SubscribeFSMData)iterator.next();
+				fsmData = iterator.next();
 				fsmConfig = fsmConfigEM.find(fsmData.getId());
 				
 				// Only FSMs whose SAG is older than v6.3 are affected by a v6.1 signal. Newer ones

@@ -288,7 +288,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
           // ------------------------------------------------------
           if (!msgContainer.hasErrors()) {
             // the logical filename is the DB-ID passed with the event
-            state.setLogicalFilename((String) fsmEventRequest
+            state.setLogicalFilename(fsmEventRequest
               .getParameterMap().get(FSMEventParamsEnum.EVP_DB_ID));
 
             // The DB id stored as logical filename is the key finalize uses to find the
@@ -973,7 +973,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
         // t, a transfer with input time t + 1 is recovered, while one with input time t is
         // completed as replicated.
         SwSnFInputTime localInputTime =
-          (SwSnFInputTime) fsmData.getLastReplTimeMap().get(
+          fsmData.getLastReplTimeMap().get(
             lastReplTimeFromSag.getDbAndRunId());
 
         // no input time found for db and runid in requested timestamps.

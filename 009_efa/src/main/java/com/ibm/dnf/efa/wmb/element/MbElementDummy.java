@@ -397,7 +397,7 @@ public class MbElementDummy implements MbElementIf {
 		if (dummies.size() > 0) {
 			// The first match is the one under the earliest candidate at the previous level, in
 			// sibling order.
-			return (MbElementIf) dummies.get(0);
+			return dummies.get(0);
 		}
 		else {
 			return null;

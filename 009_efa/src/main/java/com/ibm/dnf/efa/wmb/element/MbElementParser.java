@@ -110,9 +110,9 @@ public class MbElementParser {
 					// Try to coalesce the messages together
 					IllegalMsgException ime = new IllegalMsgException("DNFO3050E", new String[]{rootPath + path});
 					if (lastPath != null && path.startsWith(lastPath))
-						((List)list).set(list.size() - 1, ime);
+						list.set(list.size() - 1, ime);
 					else
-						((List)list).add(ime);	
+						list.add(ime);	
 					lastPath = path;
 				}
 			}

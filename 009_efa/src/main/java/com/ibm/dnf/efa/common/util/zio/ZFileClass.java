@@ -435,7 +435,7 @@ public class ZFileClass {
 		// The position is read only when the mode flags equal MODE_FLAG_READ exactly; any other
 		// value, including read combined with other flag bits, leaves pos null.
 		if (options.getModeFlags().intValue() == ZFileConstants.MODE_FLAG_READ)
-			options.setPos((byte[]) ((byte[]) getMethod("getPos", null).invoke(zFileObject, (Object[]) null)));
+			options.setPos((byte[]) getMethod("getPos", null).invoke(zFileObject, (Object[]) null));
 		options.setRecFm((String) getMethod("getRecfm", null).invoke(zFileObject, (Object[]) null));
 		options.setRecFmBits((Integer) getMethod("getRecfmBits", null).invoke(zFileObject, (Object[]) null));
 		options.setVsamKeyLength((Integer) getMethod("getVsamKeyLength", null).invoke(zFileObject, (Object[]) null));

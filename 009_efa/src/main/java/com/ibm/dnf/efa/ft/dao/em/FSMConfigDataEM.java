@@ -159,7 +159,7 @@ public class FSMConfigDataEM extends AbstractEntityManager {
 		List<FSMConfigData> list = find(criteria, new ArrayList());
 
 		if (list.size() > 0) {
-			rc = (FSMConfigData) list.get(0);
+			rc = list.get(0);
 		}
 
 		return rc;

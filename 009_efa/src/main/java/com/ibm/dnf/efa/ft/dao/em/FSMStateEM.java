@@ -906,7 +906,7 @@ public class FSMStateEM extends AbstractEntityManager {
 		}
 
 		List<FSMState> res = find(criteria, new ArrayList<FSMState>());
-		return (res.size() > 0) ? (FSMState) res.get(0) : null;
+		return (res.size() > 0) ? res.get(0) : null;
 	}
 
 	/**
@@ -981,7 +981,7 @@ public class FSMStateEM extends AbstractEntityManager {
 		// criteria, wildcards included.
 		List<FSMState> result = find(criteria, new ArrayList<FSMState>());
 		if (result.size() == 1) {
-			res = (FSMState) result.get(0);
+			res = result.get(0);
 		} else if (result.size() == 0) {
 			;
 		} else {
@@ -1540,7 +1540,7 @@ public class FSMStateEM extends AbstractEntityManager {
 		ret.append("]: {");
 
 		for (Iterator<FSMState> it = fsmList.iterator(); it.hasNext();) {
-			FSMState curr = (FSMState) it.next();
+			FSMState curr = it.next();
 			ret.append("\n{ [");
 			ret.append(curr.getType());
 			ret.append(":");

@@ -300,7 +300,7 @@ public class InputChannelWindowEM extends AbstractEntityManager
 	{
 		Criteria criteria = createCriteria();
 		criteria.addCriterion(Expressions.eq(COLUMN_INPUT_CHANNEL, inputChannel));
-		return (Long)min(criteria, COLUMN_SNF_INPUT_SEQ);
+		return min(criteria, COLUMN_SNF_INPUT_SEQ);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class ReasonEM extends AbstractEntityManager {
 
         List<Reason> list = findAll( fsmId );
         if( list.size() > 0 )
-            result = (Reason)list.get( 0 );
+            result = list.get( 0 );
         return result;
     }
 
@@ -140,7 +140,7 @@ public class ReasonEM extends AbstractEntityManager {
 
         r.setId( ResultSetUtil.getLong( rs, PK_COLUMN ) );
         r.setFsmStateId( ResultSetUtil.getLong( rs, COLUMN_FSM_ID ) );
-        r.setCode( (CodeEnum)( EfaEnumeration.getInstance( rs.getString( COLUMN_CODE ), CodeEnum.class ) ) );
+        r.setCode( ( EfaEnumeration.getInstance( rs.getString( COLUMN_CODE ), CodeEnum.class ) ) );
         String value = rs.getString( COLUMN_VALUE );
         r.restoreValue( value );
         String[] params = new String[] { COLUMN_PARAM1, COLUMN_PARAM2, COLUMN_PARAM3,

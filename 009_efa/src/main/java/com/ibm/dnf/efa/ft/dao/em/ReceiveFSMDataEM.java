@@ -203,7 +203,7 @@ public class ReceiveFSMDataEM extends ScenarioFSMDataEM {
         // A null column leaves the answer null. Otherwise the stored text, which object2Row writes
         // with toString(), is mapped back to the enumeration value.
         String tranAns = row.getString(COLUMN_TRANSFER_ANSWER);
-        rd.setTransferAnswer((tranAns != null) ? (TransferAnswerEnum) EfaEnumeration
+        rd.setTransferAnswer((tranAns != null) ? EfaEnumeration
                 .getInstance(tranAns, TransferAnswerEnum.class)
                 : null);
 

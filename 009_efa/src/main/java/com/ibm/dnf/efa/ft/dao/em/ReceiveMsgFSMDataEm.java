@@ -454,7 +454,7 @@ public class ReceiveMsgFSMDataEm extends ScenarioFSMDataEM {
         if (target.getAppHeader() != null) {
             // Each of the three header slots always gets a param, null or bytes, so later params
             // keep their positions. Empty strings are stored as null.
-            AppHeader appHeader = (AppHeader) target.getAppHeader();
+            AppHeader appHeader = target.getAppHeader();
             // data is stored as a binary data in UTF-8 encoding
             String s = appHeader.getMsgRef();
             String u = appHeader.getDupRef();

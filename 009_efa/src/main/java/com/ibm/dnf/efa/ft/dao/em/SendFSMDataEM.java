@@ -222,7 +222,7 @@ static final String copyright =
     SourceOptions so = new SourceOptions();
     so.setSourceName(rs.getString(COLUMN_SOURCE_NAME));
     // object2Row stores the indicator in its string form, and getEnum converts it back.
-    so.setIndicator((SourceOptionsIndicatorEnum) ResultSetUtil.getEnum(rs, COLUMN_SOURCE_INDICATOR, SourceOptionsIndicatorEnum.class));
+    so.setIndicator(ResultSetUtil.getEnum(rs, COLUMN_SOURCE_INDICATOR, SourceOptionsIndicatorEnum.class));
     fsm.setSourceOptions(so);
     fsm.setPdIndication(ResultSetUtil.getBinaryData(rs, COLUMN_PD_INDICATION));
     fsm.setRequestRef(rs.getString(COLUMN_REQ_REF));

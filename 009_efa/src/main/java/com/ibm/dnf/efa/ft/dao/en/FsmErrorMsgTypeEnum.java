@@ -51,13 +51,13 @@ public enum FsmErrorMsgTypeEnum
     public static FsmErrorMsgTypeEnum value( final String value, FsmErrorMsgTypeEnum def )
         {
         Usage use = new Usage( value , def );
-        return (FsmErrorMsgTypeEnum) use.value();
+        return use.value();
         }
 
     public static FsmErrorMsgTypeEnum value( String value ) throws EfaIllegalArgumentException
         {
         Usage use = new Usage( value );
-        return (FsmErrorMsgTypeEnum) use.value();
+        return use.value();
         }
 
     /**

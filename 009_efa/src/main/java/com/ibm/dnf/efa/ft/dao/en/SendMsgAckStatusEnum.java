@@ -54,13 +54,13 @@ public enum SendMsgAckStatusEnum
     public static SendMsgAckStatusEnum value( final String value, SendMsgAckStatusEnum def )
         {
         Usage use = new Usage( value , def );
-        return (SendMsgAckStatusEnum) use.value();
+        return use.value();
         }
 
     public static SendMsgAckStatusEnum value( String value ) throws EfaIllegalArgumentException
         {
         Usage use = new Usage( value );
-        return (SendMsgAckStatusEnum) use.value();
+        return use.value();
         }
 
     /**

@@ -1870,7 +1870,7 @@ public class FSMStateHandler implements FSMStateHandlerIf {
 
       FsmEventRequest event = (FsmEventRequest) wbifnPart.getRequest();
 
-      String dbId = (String) event.getParameterMap().get(
+      String dbId = event.getParameterMap().get(
             FSMEventParamsEnum.EVP_DB_ID);
 
       // An existing recovery scenario for this database ID and OU is returned unchanged. Repeated
@@ -1888,7 +1888,7 @@ public class FSMStateHandler implements FSMStateHandlerIf {
 
          if (replTime == null) {
             // create replication time data from the SnF input time, if given
-            String snfInputTime = (String) event.getParameterMap().get(
+            String snfInputTime = event.getParameterMap().get(
                   FSMEventParamsEnum.EVP_SNF_INPUT_TIME);
             if (!StringUtil.isBlank(snfInputTime)) {
                SwSnFInputTime sntSnfInputTime = new SwSnFInputTime(snfInputTime);

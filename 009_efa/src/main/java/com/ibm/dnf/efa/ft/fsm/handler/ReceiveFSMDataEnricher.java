@@ -89,10 +89,10 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 	protected void fillEmptyData(FSMState state, ReceiveFSMData data) {
 		data.setReceiveOptions(new ReceiveOptions());
 		data.setFileOptions(new FileOptions());
-		setNullValue(state, ((TransferOptions) data.getTransferOptions())
+		setNullValue(state, data.getTransferOptions()
 				.getOptionSet());
-		setNullValue(state, ((FileOptions) data.getFileOptions()).getOptionSet());
-		setNullValue(state, ((ReceiveOptions) data.getReceiveOptions())
+		setNullValue(state, data.getFileOptions().getOptionSet());
+		setNullValue(state, data.getReceiveOptions()
 				.getOptionSet());
 
 		// Initialize SagMPOptions and SagCommOptions
@@ -132,7 +132,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 					logger.logp(Level.FINER, sourceClass, "enrichObj",
 							"Re-Enrichment detected.");
 				}
-				TransferOptions tOptions = (TransferOptions) data.getTransferOptions();
+				TransferOptions tOptions = data.getTransferOptions();
 
 				data.setReceiveOptions(new ReceiveOptions());
 				data.setFileOptions(new FileOptions());
@@ -151,12 +151,12 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 						.getSwFileRequestHandle();
 
 				// Get organizational unit
-				String ou = (String) state.getOu();
+				String ou = state.getOu();
 				if (ou == null) {
 					logger.logp(Level.WARNING, sourceClass, "enrichObj",
 							"No OU defined");
 
-					MQHAEnvelope msgEnvelope = (MQHAEnvelope) snlPart
+					MQHAEnvelope msgEnvelope = snlPart
 							.getMsgEnvelope();
 					String appId = (msgEnvelope != null ? msgEnvelope
 							.getApplicationId() : "unknown");
@@ -202,7 +202,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 					String currCO = null;
 					Map<String, String> currResult = null;
 					SortedMap<String, Map<String, String>> matchingCondition = null;
-					TransferOptions tOptions = (TransferOptions) data
+					TransferOptions tOptions = data
 							.getTransferOptions();
 					if (result != null) {
 						String localDN;
@@ -211,16 +211,16 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 						String co_reqType;
 						// Iterate over all matching Transfer Option Sets
 						for (Map<String, String> resultElement : result.values()) {
-							co = (String) resultElement.get("DNFO.INT.CO");
-							localDN = (String) FSMUtil
-									.getNormalizedDn((String) resultElement
+							co = resultElement.get("DNFO.INT.CO");
+							localDN = FSMUtil
+									.getNormalizedDn(resultElement
 											.get("LocalDN"));
-							remoteDN = (String) FSMUtil
-									.getNormalizedDn((String) resultElement
+							remoteDN = FSMUtil
+									.getNormalizedDn(resultElement
 											.get("RemoteDN"));
-							co_serviceName = (String) resultElement
+							co_serviceName = resultElement
 									.get("Service");
-							co_reqType = (String) resultElement
+							co_reqType = resultElement
 									.get("RequestType");
 
 							boolean localDNCheck = false;
@@ -463,7 +463,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 
 						// Get the SagMPOptionSet from the CM
 						if (FSMModeEnum.RT.equals(state.getMode())) {
-							String sagMPOSName = (String) currResult
+							String sagMPOSName = currResult
 									.get("SagMPOptionSet");
 							if (logger.isLoggable(Level.FINER)) {
 								logger.fine("Found SagMPOptionSet = "
@@ -489,7 +489,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 						}
 
 						// Get file options and receive options...
-						fileOptionSetName = (String) currResult
+						fileOptionSetName = currResult
 								.get("FileOptionSet");
 						if (logger.isLoggable(Level.FINER)) {
 							logger.fine("Found FileOptionSet = "
@@ -507,9 +507,9 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 										+ tOptions.getRemoteDN());
 							}
 
-							String receiveOSN = (String) currResult
+							String receiveOSN = currResult
 									.get("FileReceiveOptionSet");
-							String receiveOSG = (String) currResult
+							String receiveOSG = currResult
 									.get("FileReceiveOptionSetGroup");
 
 							logger.fine("Receive Option Set = " + receiveOSN
@@ -569,7 +569,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 							state, data, configs, container);
 
 					// --------- load options from dnfefaoptsets --------------
-					String optionSetGroup = ((TransferOptions) data
+					String optionSetGroup = (data
 							.getTransferOptions()).getSagMPOptionSetGroup();
 
 					// For RT enrich SagMPOptions based on the option set group
@@ -581,11 +581,11 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 
 					// Otherwise for RT enrich SagMPOptions based on the option set
 					else if (FSMModeEnum.RT.equals(state.getMode())) {
-						enrichSagMPOptions(state, ((TransferOptions) data
+						enrichSagMPOptions(state, (data
 								.getTransferOptions()).getSagMPOptionSet(), ou,
 								container);
 
-						OptionSet sagMPOptionSet = ((SagMPOptions) state
+						OptionSet sagMPOptionSet = (state
 								.getConfig().getSagMPOptions()).getOptionSet();
 
 						// Overwrite with snlId and msgProgenitor
@@ -594,9 +594,9 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 					}
 
 					// complete the receive options with the default CO
-					if (((ReceiveOptions) data.getReceiveOptions()) != null) {
+					if (data.getReceiveOptions() != null) {
 						// set receive option set from config service
-						((ReceiveOptions) data.getReceiveOptions()).getOptionSet()
+						data.getReceiveOptions().getOptionSet()
 								.setAll(
 										2,
 										Configuration
@@ -607,7 +607,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 														Configuration.DEFAULT_CO_NAME));
 
 						// Check each OptionSet whether empty or not...
-						if (((ReceiveOptions) data.getReceiveOptions())
+						if (data.getReceiveOptions()
 								.getOptionSet().isEmpty()) {
 							logger.info("No matching CO found! OU = " + ou
 									+ ", Default CO = "
@@ -657,7 +657,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 		SwFileRequestHandle handle = swHandleFileRequest.getSwFileRequestHandle();
 
 		// get ou
-		String ou = (String) state.getOu();
+		String ou = state.getOu();
 
 		boolean snF = swHandleFileRequest.isSnF();
 
@@ -673,7 +673,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 			condition.put("DNFO.INT.CT", "DnfEfaFileReceiveOptionSet");
 			condition.put("DNFO.INT.CO", receiveOSN);
 			configs.add(condition);
-			config = (Map<String, Map<String, String>>) configurationHandler
+			config = configurationHandler
 					.getConfiguration(configs);
 
 			if (config != null) {
@@ -686,7 +686,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 							Configuration.getCO(config, ou,
 									"DnfEfaFileReceiveOptionSet", receiveOSN));
 
-					setNullValue(state, ((ReceiveOptions) rec_options)
+					setNullValue(state, rec_options
 							.getOptionSet());
 					data.setReceiveOptions(rec_options);
 					logger.fine("Configuring ReceiveOptionSet " + receiveOSN);
@@ -828,7 +828,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 			condition.put("Group", receiveOSG);
 
 			configs.add(condition);
-			config = (Map<String, Map<String, String>>) configurationHandler
+			config = configurationHandler
 					.getConfiguration(configs);
 
 			if (config != null) {
@@ -962,10 +962,10 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 				// matching receive config with the smallest CO name
 				for (Map<String, String> element : config.values()) {
 					curConfig = element;
-					key = (String) curConfig.get("DNFO.INT.CO");
+					key = curConfig.get("DNFO.INT.CO");
 
 					// look only at matching CO's from the current group...
-					if (((String) curConfig.get("Group")).equals(receiveOSG)) {
+					if (curConfig.get("Group").equals(receiveOSG)) {
 						if (logger.isLoggable(Level.FINER)) {
 							logger.logp(Level.FINER, sourceClass,
 									"enrichReceiveFile",
@@ -974,7 +974,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 						}
 
 						// check FileInfo
-						xPath = (String) curConfig.get("FileInfo");
+						xPath = curConfig.get("FileInfo");
 						if (logger.isLoggable(Level.FINER)) {
 							logger.logp(Level.FINER, sourceClass,
 									"enrichReceiveFile",
@@ -1026,7 +1026,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 						}
 
 						// check TransferInfo
-						xPath = (String) curConfig.get("TransferInfo");
+						xPath = curConfig.get("TransferInfo");
 						if (logger.isLoggable(Level.FINER)) {
 							logger.logp(Level.FINER, sourceClass,
 									"enrichReceiveFile",
@@ -1077,7 +1077,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 						}
 
 						// check HeaderInfo
-						xPath = (String) curConfig.get("HeaderInfo");
+						xPath = curConfig.get("HeaderInfo");
 						if (logger.isLoggable(Level.FINER)) {
 							logger.logp(Level.FINER, sourceClass,
 									"enrichReceiveFile",
@@ -1218,7 +1218,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 										Configuration.getCO(config, ou,
 												"DnfEfaFileReceiveOptionSet",
 												matchedConfigKey));
-						setNullValue(state, ((ReceiveOptions) rec_options)
+						setNullValue(state, rec_options
 								.getOptionSet());
 						data.setReceiveOptions(rec_options);
 						logger.fine("Configuring ReceiveOptionSet " + matchedConfigKey);
@@ -1254,14 +1254,14 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 
 		// check whether we have an FileOptionSet (receive option overwrites) or
 		// not (based on transferInfo)
-		if (((ReceiveOptions) data.getReceiveOptions()) != null
+		if (data.getReceiveOptions() != null
 				&& data.getReceiveOptions().getFileOptionSet() != null) {
 			// set File Option Set to receive options file option set
 			fileOptionSetName = data.getReceiveOptions().getFileOptionSet();
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, sourceClass, "enrichReceiveFile",
 						"FileOptionSet from ReceiveOptions = {0}.",
-						(String) fileOptionSetName);
+						fileOptionSetName);
 			}
 		}
 
@@ -1284,7 +1284,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 		condition.put("DNFO.INT.CT", "DnfEfaFileOptionSet");
 		condition.put("DNFO.INT.CO", "default");
 		configs.add(condition);
-		config = (Map<String, Map<String, String>>) configurationHandler
+		config = configurationHandler
 				.getConfiguration(configs);
 
 		// load the default FileOptionSet of the OU
@@ -1311,7 +1311,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 			condition.put("DNFO.INT.CO", fileOptionSetName);
 
 			configs.add(condition);
-			config = (Map<String, Map<String, String>>) configurationHandler
+			config = configurationHandler
 					.getConfiguration(configs);
 
 			// set the found file options into the data object
@@ -1330,7 +1330,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 										+ ", FileOptionSet = " + fileOptionSetName);
 					}
 				}
-				setNullValue(state, ((FileOptions) data.getFileOptions())
+				setNullValue(state, data.getFileOptions()
 						.getOptionSet());
 			}
 			else {
@@ -1389,7 +1389,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 			return retObject;
 		} catch (Exception e) {
 			retObject = new Object[] { doc, DOM_BUILDER_ERROR,
-					(Exception) e };
+					e };
 			logger.exiting(sourceClass, "createDocument", retObject);
 			return retObject;
 		}
@@ -1492,7 +1492,7 @@ public class ReceiveFSMDataEnricher extends ScenarioFSMDataEnricher {
 
 			try {
 				while (it.hasNext()) {
-					token = (String) it.next();
+					token = it.next();
 
 					// Split the value at '='
 					pairs = token.split("=", 2);

@@ -460,7 +460,7 @@ public class FSMUtil {
          if (fileRequest.getSwFileRequestHandle().getSwSecSignatureLists() != null) {
             List sigLists = fileRequest.getSwFileRequestHandle().getSwSecSignatureLists();
             if (sigLists.size() > 0) {
-               SwSecSignatureList sigList = (SwSecSignatureList) fileRequest.getSwFileRequestHandle().getSwSecSignatureLists().get(
+               SwSecSignatureList sigList = fileRequest.getSwFileRequestHandle().getSwSecSignatureLists().get(
                      sigLists.size() - 1);
                if (sigList != null && sigList.size() > 0) {
                   SwSecSignature sec = null;
@@ -519,7 +519,7 @@ public class FSMUtil {
          if (intRequest.getSwIntRequestHandle().getSwSecSignatureLists() != null) {
             List sigLists = intRequest.getSwIntRequestHandle().getSwSecSignatureLists();
             if (sigLists.size() > 0) {
-               SwSecSignatureList sigList = (SwSecSignatureList) intRequest.getSwIntRequestHandle().getSwSecSignatureLists().get(
+               SwSecSignatureList sigList = intRequest.getSwIntRequestHandle().getSwSecSignatureLists().get(
                      sigLists.size() - 1);
                if (sigList != null && sigList.size() > 0) {
                   SwSecSignature sec = null;
@@ -590,7 +590,7 @@ public class FSMUtil {
          List signatureList = primitive.getSwIntRequestHandle().getSwSecSignatureLists();
          if (signatureList.size() > 0) {
             SwSecSignatureList sigList =
-                  (SwSecSignatureList) primitive.getSwIntRequestHandle().getSwSecSignatureLists().get(signatureList.size() - 1);
+                  primitive.getSwIntRequestHandle().getSwSecSignatureLists().get(signatureList.size() - 1);
             if (sigList != null && sigList.size() > 0) {
                SwSecSignature sec = null;
                for (int j = 0; j < sigList.size(); j++) {

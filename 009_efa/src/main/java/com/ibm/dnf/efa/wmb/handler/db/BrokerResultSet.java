@@ -540,7 +540,7 @@ public class BrokerResultSet
 		}
 		// The label is upper-cased to match the stored keys. An unknown label fails with 42P10,
 		// the same state as a bad index.
-		Integer index = (Integer) this.columnMap.get(columnLabel.toUpperCase());
+		Integer index = this.columnMap.get(columnLabel.toUpperCase());
 		if (index == null) {
 			throw new SQLException("Column [" + columnLabel + "] not present", "42P10");
 		}

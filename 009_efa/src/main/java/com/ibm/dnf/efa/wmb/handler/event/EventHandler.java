@@ -192,7 +192,7 @@ public class EventHandler extends AbstractWbifnHandler implements EventHandlerIf
         // Events are sent in list order, and the loop stops at the first failure. Events already
         // sent are not undone.
         for (Iterator<EventData> iter = eventDataList.iterator(); iter.hasNext();) {
-            EventData eventData = (EventData) iter.next();
+            EventData eventData = iter.next();
             store(ou, eventData, commonProperties, asynch);
         }
 

@@ -431,7 +431,7 @@ public class AccessControlHandler
       // The cache key relies on the scenario's toString() covering every field that affects the
       // decision. Two scenarios that print the same share one cached result.
       String cacheKey = userId + ":" + ou + ":" + scenario.toString();
-      result = (Boolean) cache.get(cacheKey);
+      result = cache.get(cacheKey);
       // The result is re-evaluated when there is no entry or the configuration has changed since
       // it was stored. isUpToDate returns false whenever no configuration date is known, so in
       // that case every call re-evaluates.
@@ -506,7 +506,7 @@ public class AccessControlHandler
           attribute = new HashMap<String, Object>();
           attributes.add(attribute);
           attribute.put(ATTR_NAME, attr.getKey());
-          oneValue = (String) attr.getValue();
+          oneValue = attr.getValue();
           if (oneValue != null) {
             attribute.put(ATTR_VALUE, oneValue);
           }
@@ -777,12 +777,12 @@ public class AccessControlHandler
       Map<String, String> co = iter.next();
       
       // consider SWIFTDn objects with required key only
-      if (!((String) co.get("DNFO.INT.CT")).equals(SWIFTDN_RESOURCE)
+      if (!co.get("DNFO.INT.CT").equals(SWIFTDN_RESOURCE)
           || !co.containsKey(dnKey)) {
         continue;
       }
       
-      value = (String) co.get(SWIFTDN_NAME);
+      value = co.get(SWIFTDN_NAME);
       
       // A name starting with '%' matches any DN ending with the rest of the name, and the longest
       // such suffix wins. Example: for DN "ou=a,o=bank", "%,o=bank" (suffix length 7) beats
@@ -810,7 +810,7 @@ public class AccessControlHandler
     
     // configuration found - set name
     if (configuration != null) {
-      String name = (String) configuration.get("DNFO.INT.CO");
+      String name = configuration.get("DNFO.INT.CO");
       swiftDn.put(CO_NAME, name);
       
     } else {
@@ -830,7 +830,7 @@ public class AccessControlHandler
     // attribute value - depending on configuration object state
     if (configuration != null) {
       // configuration found - use DN that matched best
-      attribute.put(ATTR_VALUE, (String) configuration.get(SWIFTDN_NAME));
+      attribute.put(ATTR_VALUE, configuration.get(SWIFTDN_NAME));
     } else {
       // use given DN
       attribute.put(ATTR_VALUE, dn);
@@ -881,11 +881,11 @@ public class AccessControlHandler
       Map<String, String> co = iter.next();
       
       // consider only objects of requested type
-      if (!((String) co.get("DNFO.INT.CT")).equals(FILE_RESOURCE)) {
+      if (!co.get("DNFO.INT.CT").equals(FILE_RESOURCE)) {
         continue;
       }
       
-      value = (String) co.get(FILE_DIR);
+      value = co.get(FILE_DIR);
       if (value != null) {
         limit = value.length();
       } else {
@@ -928,7 +928,7 @@ public class AccessControlHandler
     
     // configuration found - set name
     if (configuration != null) {
-      String name = (String) configuration.get("DNFO.INT.CO");
+      String name = configuration.get("DNFO.INT.CO");
       file.put(CO_NAME, name);
       
     } else {
@@ -1000,11 +1000,11 @@ public class AccessControlHandler
       Map<String, String> co = iter.next();
       
       // consider only objects of requested type
-      if (!((String) co.get("DNFO.INT.CT")).equals(DATA_SET_RESOURCE)) {
+      if (!co.get("DNFO.INT.CT").equals(DATA_SET_RESOURCE)) {
         continue;
       }
       
-      value = (String) co.get(DATA_SET_HLQ);
+      value = co.get(DATA_SET_HLQ);
       if (value != null) {
         limit = value.length();
       } else {
@@ -1029,7 +1029,7 @@ public class AccessControlHandler
     
     // configuration found - set name
     if (configuration != null) {
-      String name = (String) configuration.get("DNFO.INT.CO");
+      String name = configuration.get("DNFO.INT.CO");
       dataSet.put(CO_NAME, name);
       
     } else {
@@ -1165,7 +1165,7 @@ public class AccessControlHandler
     boolean result = false;
     if (control.getConfigurationDate() != null) {
       Date updateDate = control.getConfigurationDate();
-      Date lastUpdateDate = (Date) lastConfigUpdate.get(cacheKey);
+      Date lastUpdateDate = lastConfigUpdate.get(cacheKey);
       // Date.before is strict, so an entry stored under the same configuration date as the current
       // one counts as fresh.
       if (lastUpdateDate == null || lastUpdateDate.before(updateDate)) {

@@ -65,7 +65,7 @@ public class MPTFsmError extends AbstractWbifnRequestTransformer {
     logger.entering(sourceClass, "bean2Msg", new Object[] { empi, assembly, element });
 
     EfaMsgPartWbifn empWbifn = (EfaMsgPartWbifn) empi;
-    FsmErrorRequest request = (FsmErrorRequest) ((EfaMsgPartWbifn) empWbifn).getRequest();
+    FsmErrorRequest request = (FsmErrorRequest) empWbifn.getRequest();
     
     MbElementIf mei = (MbElementIf)element;
     

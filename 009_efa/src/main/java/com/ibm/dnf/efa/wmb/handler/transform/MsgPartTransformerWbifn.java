@@ -291,7 +291,7 @@ public void msg2Bean(EfaMsgContainer container, EfaMsgPartIf empi, Object option
 
       try {
          // Any exception while mapping the service name leaves the message type as it was.
-         container.setMsgType((MsgTypeEnum)
+         container.setMsgType(
                MsgTypeEnum.value(wbifn.getServiceName()));
       }
       catch (Exception e) {
@@ -516,7 +516,7 @@ public void bean2Msg(EfaMsgPartIf empi, Object options, Object rootElement)
    // e.g. ComIbmDni/Function/<service>/<function>, and the request transformer writes under that
    // element.
    if (wbifn.getFunction() == null) {
-      wbifn.setFunction((String)msgPartTransformer.getPartNames().get(0));
+      wbifn.setFunction(msgPartTransformer.getPartNames().get(0));
    }
 
 

@@ -169,13 +169,13 @@ public class SwIntRequest {
 		if (this.swSecCryptoList != null ) {
 			// A null list element throws NullPointerException here.
 			for (int i=0; i<this.swSecCryptoList.size(); i++) {
-				sb.append("SwSec:Crypto").append(":").append(((SwSecCrypto)this.swSecCryptoList.get(i)).toString()).append(StringUtil.LINE_FEED);
+				sb.append("SwSec:Crypto").append(":").append(this.swSecCryptoList.get(i).toString()).append(StringUtil.LINE_FEED);
 			}
 		}
 
 		if (this.swSecSignatureLists != null ) {
 			for (int i=0; i<this.swSecSignatureLists.size(); i++) {
-				sb.append("SwSec:SignatureList").append(":").append(((SwSecSignatureList)this.swSecSignatureLists.get(i)).toString()).append(StringUtil.LINE_FEED);
+				sb.append("SwSec:SignatureList").append(":").append(this.swSecSignatureLists.get(i).toString()).append(StringUtil.LINE_FEED);
 			}
 		}
 

@@ -59,7 +59,7 @@ public class SwRBACRoleInstance {
 	}
 	
 	public SwRBACQualifierValue getSwQualifier(int i) {
-		return (SwRBACQualifierValue) swQualifier.get(i);
+		return swQualifier.get(i);
 	}
 
 	/**

@@ -139,10 +139,10 @@ public class AuthstnNtfctnPayloadHandler
                     // The cast assumes getInstance returns a PriorityEnum when given
                     // PriorityEnum.class.
                     PriorityEnum swPriorety = EfaEnumeration.getInstance(prio, PriorityEnum.class);
-                    this.authorisation.setSwIntPriority((PriorityEnum) swPriorety );
+                    this.authorisation.setSwIntPriority(swPriorety );
                 } else if (parentElement.equals("SwInt:RequestHeader")) {
                 	PriorityEnum swPriorety = EfaEnumeration.getInstance(prio, PriorityEnum.class);
-                    this.authorisation.setSwIntPriority((PriorityEnum) swPriorety );
+                    this.authorisation.setSwIntPriority(swPriorety );
                 }
             } else if (qName.equals("SwInt:RequestRef")) {
                 int pos = this.path.length() - (qName.length() + 1);

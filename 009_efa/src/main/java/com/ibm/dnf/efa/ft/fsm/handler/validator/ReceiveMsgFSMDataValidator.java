@@ -203,7 +203,7 @@ public class ReceiveMsgFSMDataValidator
         public void validateResponsePart(FSMState state, ReceiveMsgFSMData rData, EfaMsgContainer cont)
 		{
 			logger.entering(sourceClass, "validateResponsePart");
-			MsgReceiveOptions opts = (MsgReceiveOptions) rData.getMsgReceiveOptions();
+			MsgReceiveOptions opts = rData.getMsgReceiveOptions();
 			
 			EfaMsgPartWbifn wbifnPart = (EfaMsgPartWbifn) cont.findPart(EfaMsgPartWbifn.class);
 			MsgReceivedResponse response = null;
@@ -528,7 +528,7 @@ public class ReceiveMsgFSMDataValidator
                 if( (handleRequest.getSwSecCryptoList() != null) && (!handleRequest.getSwSecCryptoList().isEmpty()) ){
                     // Only the last SwSecCrypto entry in the list is examined. Earlier entries
                     // never make SignerDN or EncryptDN mandatory.
-                    SwSecCrypto swSecCrypto = (SwSecCrypto)handleRequest.getSwSecCryptoList().get(handleRequest.getSwSecCryptoList().size()-1);
+                    SwSecCrypto swSecCrypto = handleRequest.getSwSecCryptoList().get(handleRequest.getSwSecCryptoList().size()-1);
                     if(swSecCrypto.getSwSecCryptoDescriptor() != null){
                         if(!StringUtil.isBlank(swSecCrypto.getSwSecCryptoDescriptor().getSwSecSignDN()))
                             validateMandatory(sagOptions.getOptionSet(), "SignerDN", "SagMPOptions",state.getOu(),cont);
@@ -553,7 +553,7 @@ public class ReceiveMsgFSMDataValidator
 		{
 			logger.entering(sourceClass, "validateMsgReceiveOptions");
 						
-			MsgReceiveOptions opts = (MsgReceiveOptions) rData.getMsgReceiveOptions();
+			MsgReceiveOptions opts = rData.getMsgReceiveOptions();
 			
 			validateOpsNotEmpty(opts.getOptionSet(), "MsgReceiveOptions", cont);
 			
@@ -673,7 +673,7 @@ public class ReceiveMsgFSMDataValidator
             }
             
             // get MP name/service name from SNL part (if present, it is optional)
-            MQHAEnvelope mqheader = (MQHAEnvelope) snlPart.getMsgEnvelope();                     
+            MQHAEnvelope mqheader = snlPart.getMsgEnvelope();                     
             if (mqheader != null) {
                 messageMp = mqheader.getApplicationId();
             }

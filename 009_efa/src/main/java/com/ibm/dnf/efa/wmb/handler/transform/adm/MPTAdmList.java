@@ -158,7 +158,7 @@ public class MPTAdmList extends AbstractWbifnRequestTransformer
                             field = (tmp[loop] == null ? new Object[] {".", "."} : (Object[])tmp[loop]);
                             String fieldId = (String)field[0];
 
-                            Object fieldValue = (Object)field[1];
+                            Object fieldValue = field[1];
 
                             if (logger.isLoggable(Level.FINER))
                             {
@@ -380,7 +380,7 @@ public class MPTAdmList extends AbstractWbifnRequestTransformer
             req.setNotifCondition(parser.getPathStringValue("request/cn", null));
 
             //<ra>
-            YesNoEnum tmpRemainingAttempts = (YesNoEnum) parser.getPathEnumValue("request/ra", YesNoEnum.class, null);
+            YesNoEnum tmpRemainingAttempts = parser.getPathEnumValue("request/ra", YesNoEnum.class, null);
             // An absent ra gives a null enum, not a default value.
             req.setRemainingAttempts(tmpRemainingAttempts);
 

@@ -77,7 +77,7 @@ public class MPTAdmRecover extends AbstractWbifnRequestTransformer
             req.setEfaRefStr(parser.getPathStringValue("request/ref", null));
 
             //<mode>
-            req.setMode((RecoveryModeEnum) parser.getPathEnumValue("request/mode", RecoveryModeEnum.class, null));
+            req.setMode(parser.getPathEnumValue("request/mode", RecoveryModeEnum.class, null));
 
             //Validate parser and get list of parsing errors
             List errors = parser.validate();

@@ -63,7 +63,7 @@ public class MPTAcquireSnF extends AbstractWbifnRequestTransformer {
       // "leave the element out".
       datagram.setForceAcquire(parser.getPathBooleanValue("Datagram/fa", null));
       datagram.setRecoveryMode(parser.getPathBooleanValue("Datagram/rm", null));
-      datagram.setOrder((EfaOrderByEnum)parser.getPathEnumValue("Datagram/order", EfaOrderByEnum.class, null));
+      datagram.setOrder(parser.getPathEnumValue("Datagram/order", EfaOrderByEnum.class, null));
 
       datagram.setOptionSetNumber(parser.getPathStringValue("Datagram/so", null));
 

@@ -332,7 +332,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
                     // <Sw:MemberAcceptStatus>
         			if(currentElement.getNodeName().equals("Sw:MemberAcceptStatus")){
         				// The status text is mapped to MemberAcceptStatusEnum by value.
-        				resolveGap.setSwMemberAcceptStatus((MemberAcceptStatusEnum)EfaEnumeration.getInstance(currentElement.getFirstChild().getNodeValue(),
+        				resolveGap.setSwMemberAcceptStatus(EfaEnumeration.getInstance(currentElement.getFirstChild().getNodeValue(),
         						MemberAcceptStatusEnum.class));            					
         			}// <Sw:OriginalSnFRef>
         			else if (currentElement.getNodeName().equals("Sw:OriginalSnFRef")){
@@ -382,7 +382,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
     		if (util.hasElementsByName("Sw:OpenOutputChannelSnFResponseHandle")){
     			snfOpResponseHandle = SNLObjectsFromDOM.addStringWithSep(snfOpResponseHandle,"Sw:OpenOutputChannelSnFResponseHandle");            			
     			SwOpenOutputChannelSnFResponseHandle openOutput = new SwOpenOutputChannelSnFResponseHandle();
-                openOutput.setSwAcquiredStatus((AcquiredStatusEnum) EfaEnumeration.getInstance(
+                openOutput.setSwAcquiredStatus(EfaEnumeration.getInstance(
                 		util.getValueByPath(snfOpResponseHandle+"Sw:AcquiredStatus"),AcquiredStatusEnum.class));
                 openOutput.setSwSnFSessionId(util.getValueByPath(snfOpResponseHandle + "Sw:SnFSessionId"));
                 
@@ -498,7 +498,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
         // Only direct children of the document's root element are scanned for the status, and the
         // name match ignores case. If several Sw:Gbl:Status-named children match, the last one
         // wins.
-        NodeList list = (NodeList) util.getDocument().getDocumentElement().getChildNodes();
+        NodeList list = util.getDocument().getDocumentElement().getChildNodes();
 
         for(int i=0;i<list.getLength();i++){
         	if (list.item(i).getNodeName().equalsIgnoreCase("SwGbl:Status")){        		
@@ -595,7 +595,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
 						Long.parseLong(currentElement.getFirstChild().getNodeValue()));
 					// <Sw:MemberAcceptStatus>
 			}else if (currentElement.getNodeName().equals("Sw:MemberAcceptStatus")){
-				member.setSwMemberAcceptStatus((MemberAcceptStatusEnum)
+				member.setSwMemberAcceptStatus(
 						EfaEnumeration.getInstance(currentElement.
 								getFirstChild().getNodeValue(),
 									MemberAcceptStatusEnum.class));
@@ -754,7 +754,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
             // <Sw:SessionMode>                	
 			}else if (currentElement.getNodeName().equals("Sw:SessionMode")){
 				sessionInfo.setSwSessionMode(
-						(SessionModeEnum)EfaEnumeration.
+						EfaEnumeration.
 						getInstance(currentElement.getFirstChild().
 								getNodeValue(),SessionModeEnum.class));
                 // <Sw:SnFSessionId>   
@@ -771,7 +771,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
 					// fields in this loop are overwritten, and only the last occurrence of those
 					// is kept.
 					sessionInfo.getSwSubsetList().
-							add((SubsetEnum)EfaEnumeration.
+							add(EfaEnumeration.
 									getInstance(currentElement.getFirstChild().
 											getNodeValue(),SubsetEnum.class));
 			}
@@ -797,7 +797,7 @@ public class MPTExchangeSnFResponse extends AbstractMsgPartTransformer {
 						Long.parseLong(currentElement.getFirstChild().getNodeValue()));
 				// <Sw:SnFOutputSeqStatus>
 			}else if (currentElement.getNodeName().equals("Sw:SnFOutputSeqStatus")){
-				unAckedSNFOSeq.setSwSnFOutputSeqStatus((SnFOutputSeqStatusEnum)EfaEnumeration.
+				unAckedSNFOSeq.setSwSnFOutputSeqStatus(EfaEnumeration.
 						getInstance(currentElement.getFirstChild().getNodeValue(),
 								SnFOutputSeqStatusEnum.class));
 			}

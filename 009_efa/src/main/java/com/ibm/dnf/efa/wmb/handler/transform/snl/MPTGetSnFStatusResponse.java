@@ -152,7 +152,7 @@ public class MPTGetSnFStatusResponse extends AbstractMsgPartTransformer
             if (!StringUtil.isBlank(statusStr)) {
                 // Blank strings never reach the enum lookup; the matching field is left unset
                 // instead.
-                SessionStatusEnum status = (SessionStatusEnum)EfaEnumeration.getInstance(statusStr, SessionStatusEnum.class);
+                SessionStatusEnum status = EfaEnumeration.getInstance(statusStr, SessionStatusEnum.class);
                 snfStatus.setSwSessionStatus(status);
             }
 
@@ -164,14 +164,14 @@ public class MPTGetSnFStatusResponse extends AbstractMsgPartTransformer
             // Set swSessionMode in SwSnFStatus
             String sessionModeStr = domUtil.getValueByPath(contentPath + "Sw:SessionMode");
             if (!StringUtil.isBlank(sessionModeStr)) {
-                SessionModeEnum sessionMode = (SessionModeEnum)EfaEnumeration.getInstance(sessionModeStr, SessionModeEnum.class);
+                SessionModeEnum sessionMode = EfaEnumeration.getInstance(sessionModeStr, SessionModeEnum.class);
                 snfStatus.setSwSessionMode(sessionMode);
             }
 
             // Set swOrderBy in SwSnFStatus
             String orderByStr = domUtil.getValueByPath(contentPath + "Sw:OrderBy");
             if (!StringUtil.isBlank(orderByStr)) {
-                OrderByEnum orderBy = (OrderByEnum)EfaEnumeration.getInstance(orderByStr, OrderByEnum.class);
+                OrderByEnum orderBy = EfaEnumeration.getInstance(orderByStr, OrderByEnum.class);
                 snfStatus.setSwOrderBy(orderBy);
             }
 

@@ -195,8 +195,8 @@ public class MPTHandleFileRequest extends AbstractMsgPartTransformer {
 			// Copy is built only when the Sw:Copy element has a child element.
 			if(null != DU.getFirstChildElement(bp)) { 
 				SwCopy scopy = new SwCopy();
-				scopy.setSwCopyType((CopyTypeEnum)EfaEnumeration.getInstance(DU.getValueByPath(bp+"Sw:CopyType"), CopyTypeEnum.class));
-				scopy.setSwCopyState((CopyStateEnum)EfaEnumeration.getInstance(DU.getValueByPath(bp+"Sw:CopyState"), CopyStateEnum.class));
+				scopy.setSwCopyType(EfaEnumeration.getInstance(DU.getValueByPath(bp+"Sw:CopyType"), CopyTypeEnum.class));
+				scopy.setSwCopyState(EfaEnumeration.getInstance(DU.getValueByPath(bp+"Sw:CopyState"), CopyStateEnum.class));
 				
 				// ThirdPartyToReceiverInformation
 				String swThirdPartyToReceiverInformation = null;				
