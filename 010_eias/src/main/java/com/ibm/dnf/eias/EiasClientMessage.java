@@ -59,7 +59,7 @@ public class EiasClientMessage extends EiasDBClientMessage implements Identifiab
 	{
 		// The ID is the request MQ message ID rendered as a hex string, so it stays stable for the
 		// life of the request.
-		return SystemOps.byteArrayToHexString((byte[])requestMqMessageId);
+		return SystemOps.byteArrayToHexString(requestMqMessageId);
 	}
 
 	/**

@@ -437,7 +437,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
         // The action is looked up under the command service name. A missing entry is treated as
         // corrupt, so the reply has no header.
         ActionFolder action =
-            (ActionFolder)comIbmDni.function.actions.get(EiasEngine.cmdServiceName);
+            comIbmDni.function.actions.get(EiasEngine.cmdServiceName);
         if (action == null)
         {
             throw new EiasCorruptMessageException(

@@ -45,7 +45,7 @@ public class EiasServerMessage extends EiasDBServerMessage implements Identifiab
 	 * after a successful put.
 	 */
 	public String getId() {
-		return (SystemOps.byteArrayToHexString((byte[])appMqMessageId));
+		return (SystemOps.byteArrayToHexString(appMqMessageId));
 	}
 
 	/**

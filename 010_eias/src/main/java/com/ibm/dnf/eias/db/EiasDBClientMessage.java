@@ -187,7 +187,7 @@ public class EiasDBClientMessage {
 			msgStatusBits= -msgStatusBits;
 		}
 		//Take away the low byte, which holds the flag bits
-        iMsgStatus = ( int  ) ( msgStatusBits & (~ 0xFF ) ) ;
+        iMsgStatus = ( msgStatusBits & (~ 0xFF ) ) ;
 		fIsSnF        = (( msgStatusBits & iStatusSnF     ) != 0) ;
 		fDelNotifRequested= (( msgStatusBits & iStatusDelNotif) != 0) ;
 		fIsRecovered        = ((msgStatusBits & iStatusRecovered ) != 0) ;

@@ -93,7 +93,7 @@ public class EiasDBServerMessage {
 			msgStatusBits= -msgStatusBits;
 		}
 		//Take away the low byte, which holds the flag bits
-        iMsgStatus = ( int  ) ( msgStatusBits & (~ 0xFF ) ) ;
+        iMsgStatus = ( msgStatusBits & (~ 0xFF ) ) ;
 		fIsSnF        = (( msgStatusBits & iStatusSnF     ) != 0) ;
 		fIsDelNotif= (( msgStatusBits & iStatusDelNotif) != 0) ;
 		fIsRecovered        = ((msgStatusBits & iStatusRecovered ) != 0) ;
