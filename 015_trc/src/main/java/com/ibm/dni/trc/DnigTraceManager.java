@@ -320,7 +320,7 @@ public class DnigTraceManager {
         String logConfigClass = ""; 
         
         try {             
-            logConfigClass = (String)LOG_PROPERTIES_DEFAULT; 
+            logConfigClass = LOG_PROPERTIES_DEFAULT; 
             // The resource is loaded through this class's loader, so dnicg.properties must be
             // reachable from the same classpath.
             ClassLoader cl = getClass().getClassLoader();
@@ -498,7 +498,7 @@ public class DnigTraceManager {
         // fewer are never tried.
         while (cn.length() > 2) {  
             if (aLevels.containsKey(cn)) {
-                level = (Level)aLevels.get(cn); 
+                level = aLevels.get(cn); 
                 
                 // If the level was found through a shorter prefix of the component name
                 // then add it to our list for faster access next time.
