@@ -95,7 +95,7 @@ public class WmbProviderImpl extends AbstractProvider {
                     // returns doesn't matter.
                     if (aName.equalsIgnoreCase("ASP_NAME")) //$NON-NLS-1$
                     {
-                        String fileName = (String) MbElementUtil.getValueAsString(child);
+                        String fileName = MbElementUtil.getValueAsString(child);
                         fileList.add(fileName);
                     }
 
