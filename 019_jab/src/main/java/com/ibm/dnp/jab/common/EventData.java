@@ -172,7 +172,7 @@ public class EventData
         // An empty parameter array prints as "null", just like a missing one, so the two cannot be
         // told apart in this output.
         if (parameters != null && parameters.length > 0) {
-            sb.append(Arrays.asList((Object[])parameters));
+            sb.append(Arrays.asList(parameters));
         } else {
             // The cast selects append(String), which writes the text "null".
             sb.append((String) null);

@@ -870,7 +870,7 @@ public class ConfigurationHandler extends AbstractHandler implements Configurati
         // Freshness depends only on the common-properties entry of the cached data. Data without
         // that entry, or without its LastUpdate, is never considered up to date.
         if (item != null) {
-            lastUpdateItem = (String) item.get("LastUpdate");
+            lastUpdateItem = item.get("LastUpdate");
             // While no external LastUpdate has ever been obtained, every entry is treated as
             // out-dated, so each call re-reads the configuration.
             if (lastUpdateItem != null && this.lastUpdate !=null) {
