@@ -148,7 +148,7 @@ public class JsonArrayImpl
     {
         // Returns a copy, so callers cannot change this array's slots; the element objects
         // themselves are shared.
-        return (JsonValue[])(itemArray.clone( ));
+        return (itemArray.clone( ));
     }
 
 }
