@@ -119,7 +119,6 @@ public class RmCheckException extends LocException {
      */
     public static final RmCheckException wrap(SQLException t) {
         // The SQLException is kept only as cause; its text is not passed as a message argument.
-        RmCheckException e = new RmCheckException(JabMessages.SQL_EXCEPTION_0, t);
-        return e;
+        return new RmCheckException(JabMessages.SQL_EXCEPTION_0, t);
     }
 }
