@@ -92,7 +92,6 @@ public class Timestamper {
    * @return  a timestamp object wrapping the string representation.
    */
   public XgTimestamp getTimestamp(Date date) {
-    final XgTimestamp ts = new XgTimestamp("dateTime", getTimestampString(date));
-    return ts;
+    return new XgTimestamp("dateTime", getTimestampString(date));
   }
 }
