@@ -764,8 +764,7 @@ public class JmsSession implements MessagingSession {
             if (isFine) LOGGER.logp(Level.FINE, CLS, "receiveReplyForID", "obtained reply");
             // The reply is acknowledged on receive, so a failure while parsing it does not put it back
             // on the queue.
-            SimpleMessageData res = getMessageDataFromResponse(msg);
-            return res;
+            return getMessageDataFromResponse(msg);
         } finally {
             mc.close();
         }
