@@ -23,8 +23,8 @@ public class SimpleMessageData {
     public SimpleMessageData() {
     }
 
-	public SimpleMessageData(String abdn) {
-		comIbmDni = abdn;
+	public SimpleMessageData(String aComIbmDni) {
+		comIbmDni = aComIbmDni;
 	}
 
     public SimpleMessageData(String comIbmDni, byte[] payload) {
@@ -32,8 +32,8 @@ public class SimpleMessageData {
         this.payload = payload;
     }
 
-	public void setComIbmDni(String abdn) {
-		this.comIbmDni = abdn;
+	public void setComIbmDni(String aComIbmDni) {
+		this.comIbmDni = aComIbmDni;
 	}
 
 	public void setPayload(byte[] payload) {
