@@ -150,7 +150,7 @@ public final class ResponseParsingUtil {
               String coName = "";
               NodeList coLikeList2 = coLikeNode.getChildNodes();
               Node coLikeNode2;
-              Map<String, String> jmlveMap = 
+              Map<String, String> attrs = 
                 new HashMap<String, String>();
               for (int coLike2 = 0; coLikeList2 != null
                 && coLike2 < coLikeList2.getLength(); coLike2++) {
@@ -187,14 +187,14 @@ public final class ResponseParsingUtil {
                       }
                       // A repeated attribute name keeps the last value; an Attribute without Name
                       // is stored under the empty string key.
-                      jmlveMap.put(attrName, attrValue);
+                      attrs.put(attrName, attrValue);
                     }
                   }
                 }
               }
               // Key example: OU ou1, Type Server and Name s1 give "ou1:Server:s1". A missing Type
               // or Name leaves that part empty, and a repeated key replaces the earlier map.
-              jabMap.put(ouName+":"+coType+":"+coName, jmlveMap);
+              jabMap.put(ouName+":"+coType+":"+coName, attrs);
             }
           }
         }
