@@ -14,9 +14,7 @@ import java.util.List;
  */
 public interface MessagingSession {
     /**
-     * Implicitly static and final, inherited by JmsSession and any other implementation. In this
-     * interface the parameter ou is the instance and qid the OU, where JmsSession uses anInstance
-     * and anOU.
+     * Implicitly static and final, inherited by JmsSession and any other implementation.
      */
     public static final String COPYRIGHT =
         "\n Licensed materials - Property of Examplesoft\n" +
@@ -59,20 +57,20 @@ public interface MessagingSession {
     /**
      * check if requests can be sent for specified ou.ou-user and service
      *
-     * @param ou      - instance (same as jab instance)
-     * @param qid     - OU
+     * @param instance - instance (same as jab instance)
+     * @param ou       - OU
      * @param service - service
      * @return true if requests can be sent
      * @throws CommandException if something goes wrong
      */
-    public boolean canSendRequests(final String ou, final String qid, final String service) throws CommandException;
+    public boolean canSendRequests(final String instance, final String ou, final String service) throws CommandException;
 
     /**
      * send the list of requests to specified ou,ou-user and service
      *
      * @param qualifier  - (optional) user ID
-     * @param ou         - instance (same as jab instance)
-     * @param qid        - OU
+     * @param instance   - instance (same as jab instance)
+     * @param ou         - OU
      * @param service    - service
      * @param requests   List of requests (SimpleMessageData instances)
      * @return the corresponding list of replies
@@ -80,8 +78,8 @@ public interface MessagingSession {
      * @throws TimeoutException if not all requests could be processed within the timeout
      */
     public List<SimpleMessageData> sendRequests(final String qualifier,
+                                                final String instance,
                                                 final String ou,
-                                                final String qid,
                                                 final String service,
                                                 final List<SimpleMessageData> requests)
             throws CommandException, TimeoutException;
@@ -90,8 +88,8 @@ public interface MessagingSession {
      * send the list of requests to specified ou.ou-user and service
      *
      * @param qualifier   - (optional) user ID
-     * @param ou          - instance (same as jab instance)
-     * @param qid         - OU
+     * @param instance    - instance (same as jab instance)
+     * @param ou          - OU
      * @param service     - service
      * @param requests    List of requests (SimpleMessageData instances)
      * @param attimeoutms - timeout in milliseconds for receiving replies
@@ -101,8 +99,8 @@ public interface MessagingSession {
      */
 
     public List<SimpleMessageData> sendRequests(final String qualifier,
+                                                final String instance,
                                                 final String ou,
-                                                final String qid,
                                                 final String service,
                                                 final List<SimpleMessageData> requests,
                                                 final long attimeoutms)
