@@ -8,6 +8,7 @@ import com.ibm.dnp.jab.common.SimpleMessageData;
 import com.ibm.dnp.jab.common.TimeoutException;
 import com.ibm.dnp.nlsutil.LocException;
 import com.ibm.dnp.nlsutil.LogUtil;
+import com.ibm.mq.MQC;
 import com.ibm.mq.headers.CCSID;
 import com.ibm.mq.headers.MQDataException;
 import com.ibm.mq.headers.MQRFH2;
@@ -520,11 +521,11 @@ public class JmsSession implements MessagingSession {
             res.setJMSReplyTo(queue_info.getReplyQueue());
             // set expectation to receive a reply (no report, request message)
             res.setIntProperty("JMS_IBM_MQMD_Report", 0);
-            res.setIntProperty("JMS_IBM_MQMD_MsgType", 1);
+            res.setIntProperty("JMS_IBM_MQMD_MsgType", MQC.MQMT_REQUEST);
         }
         else {
             // no reply expected (datagram message)
-            res.setIntProperty("JMS_IBM_MQMD_MsgType", 8);
+            res.setIntProperty("JMS_IBM_MQMD_MsgType", MQC.MQMT_DATAGRAM);
         }
 
         // fill in the <ComIbmDni...> XML stuff into the RFH2 header
@@ -553,7 +554,7 @@ public class JmsSession implements MessagingSession {
 
         // now construct RFH2 header
         MQRFH2 rfh2 = new MQRFH2();
-        rfh2.setCodedCharSetId(-2); // inherit CCSID
+        rfh2.setCodedCharSetId(MQC.MQCCSI_INHERIT); // inherit CCSID
         // A single folder string: the whole ComIbmDni element given by the caller.
         rfh2.setFolderStrings(new String[]{aComIbmDni});
         if (LOGGER.isLoggable(Level.FINEST))
