@@ -546,8 +546,8 @@ public class JsonParser {
     }
 
     // read the number; consider all characters in the valid range
-    final int end = parseIndex;
-    int epIndex = end;
+    final int start = parseIndex;
+    int epIndex = start;
     // a loop that finds the index after the end of the number representation
     do {
       epIndex += 1;
@@ -562,9 +562,9 @@ public class JsonParser {
     try {
       // UNLIMITED keeps every digit, so 0.1 stays exactly 0.1. BigDecimal signals bad syntax with
       // NumberFormatException, which becomes a ParseException at the number's start.
-      value = new BigDecimal(jsonInput.subSequence(end, epIndex).toString(), MathContext.UNLIMITED);
+      value = new BigDecimal(jsonInput.subSequence(start, epIndex).toString(), MathContext.UNLIMITED);
     } catch (RuntimeException e) {
-      throw new ParseException("invalid number at position " + end, end);
+      throw new ParseException("invalid number at position " + start, start);
     }
 
     parseIndex = epIndex;
