@@ -55,8 +55,8 @@ public class LinkListTag extends SimpleTagSupport {
         Object obj = getJspContext().findAttribute(PageProperties.LOOKUP_KEY);
         // An attribute of another type is ignored and nothing is written.
         if(obj instanceof PageProperties) {
-          PageProperties media = (PageProperties) obj;
-          src = media.getPageLinks();
+          PageProperties pp = (PageProperties) obj;
+          src = pp.getPageLinks();
         }  // if pp is an accepted type
         if(LOGGER.isLoggable(Level.FINER)) {
           LOGGER.logp(Level.FINER, CLS, "doTag", "default page properties");
