@@ -1228,12 +1228,12 @@ public class JSONConverter {
 
       // Build separate lists of query and answer objects
       for (int j = 0; j < qnaObjectOActionSetList.size(); j++) {
-        RmaObjectWithActions list = qnaObjectOActionSetList.get(j);
-        r = list.getRmaObject();
+        RmaObjectWithActions entry = qnaObjectOActionSetList.get(j);
+        r = entry.getRmaObject();
         if (r instanceof Answer) {
-          answers.add(list);
+          answers.add(entry);
         } else if (r instanceof Query) {
-          questions.add(list);
+          questions.add(entry);
         }
       }
 
