@@ -232,9 +232,9 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 				}
 
 				// Mark BIC stale if not in BIC directory
-				List<RmaObjectWithActions> args = null;
+				List<RmaObjectWithActions> rmaObjOactionSetList = null;
 				if (authorisations != null) {
-					args = new ArrayList<RmaObjectWithActions>(authorisations.size());
+					rmaObjOactionSetList = new ArrayList<RmaObjectWithActions>(authorisations.size());
 				}
 				if (authorisations != null) {
 					for (Authorisation authorisation : authorisations) {
@@ -259,13 +259,13 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 									actions.remove(AuthorisationAction.REFUSE);
 								}
 							}
-							args.add(new RmaObjectWithActions(authorisation, actions));
+							rmaObjOactionSetList.add(new RmaObjectWithActions(authorisation, actions));
 						}
 					}
 				}
 
 				// Construct JSON string from list of authorisations and possible permissions
-				json = JSONConverter.formatToJson(args, aspAccessor);
+				json = JSONConverter.formatToJson(rmaObjOactionSetList, aspAccessor);
 
 				LOGGER.logp(Level.FINE, CLAZZ, "getAuthorisationList", "JSON response string: {0}", json);
 
