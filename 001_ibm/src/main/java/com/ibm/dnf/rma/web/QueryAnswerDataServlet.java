@@ -1658,7 +1658,7 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 										createLogRecord(QueryAnswerAction.MARK_AS_ANSWERED, userId, query);
 										
 										// Create business event report
-										Object[] eventData = new Object[] {
+										Object[] args = new Object[] {
 												query.getOwnBic().getName(),
 												query.getCorrespondentBic().getName(),
 												query.getService(),
@@ -1668,8 +1668,8 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 										
 										// The five values fill the event message in the order
 										// built above. The event is stored under the query's OU.
-										EventData eventData2 = EventUtil.createEventData(RMAMessages.QUERY_MARKED_AS_ANSWERED_EVT_5, eventData);
-										remoteService.store(rmaObj.getOu(), eventData2, false);
+										EventData eventData = EventUtil.createEventData(RMAMessages.QUERY_MARKED_AS_ANSWERED_EVT_5, args);
+										remoteService.store(rmaObj.getOu(), eventData, false);
 										message = new LocMessageImpl(RMAMessages.QUERY_MARKED_AS_ANSWERED_SUCCESSFULLY_0);
 										resp.setStatus(HttpServletResponse.SC_OK);		
 									}
@@ -1797,7 +1797,7 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 				createLogRecord(QueryAnswerAction.MARK_AS_READ, userId, answer);
 				
 				// Create business event report
-				Object[] eventData = new Object[] {
+				Object[] args = new Object[] {
 						answer.getOwnBic().getName(),
 						answer.getCorrespondentBic().getName(),
 						answer.getService(),
@@ -1805,8 +1805,8 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 						userId
 				};
 	
-				EventData eventData2 = EventUtil.createEventData(RMAMessages.ANSWER_MARKED_AS_READ_5, eventData);
-				remoteService.store(rmaObj.getOu(), eventData2, false);
+				EventData eventData = EventUtil.createEventData(RMAMessages.ANSWER_MARKED_AS_READ_5, args);
+				remoteService.store(rmaObj.getOu(), eventData, false);
 				
 				LocMessage locMessage = new LocMessageImpl(RMAMessages.ANSWER_MARKED_AS_READ_SUCCESSFULLY_0);
 				message = locMessage.format(CodeType.USER_RSP, req.getLocale());
