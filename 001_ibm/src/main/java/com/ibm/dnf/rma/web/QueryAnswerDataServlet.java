@@ -2304,11 +2304,11 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 				if (queryProps.getAuthorisationType() != null)
 				{
 					String ownBic = query.getOwnBic().getName();
-					String cisBic = query.getCorrespondentBic().getName();
+					String corBic = query.getCorrespondentBic().getName();
 					String service = query.getService();
 					Authorisation.Type type = queryProps.getAuthorisationType();
 					
-					Authorisation auth = dbHandler.getAuthorisation(ownBic, cisBic, service, type); 
+					Authorisation auth = dbHandler.getAuthorisation(ownBic, corBic, service, type); 
 					
 					if (auth != null && auth.getCurrent() != null)
 					{
@@ -3157,11 +3157,11 @@ public class QueryAnswerDataServlet extends AbstractDataServlet
 				if (queryProps.getAuthorisationType() != null)
 				{
 					String ownBic = query.getOwnBic().getName();
-					String cisBic = query.getCorrespondentBic().getName();
+					String corBic = query.getCorrespondentBic().getName();
 					String service = query.getService();
 					Authorisation.Type type = queryProps.getAuthorisationType();
 					
-					Authorisation auth = dbHandler.getAuthorisation(ownBic, cisBic, service, type); 
+					Authorisation auth = dbHandler.getAuthorisation(ownBic, corBic, service, type); 
 					
 					if (auth != null && auth.getCurrent() != null)
 					{
