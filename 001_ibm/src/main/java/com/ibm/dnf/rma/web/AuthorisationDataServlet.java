@@ -623,8 +623,7 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 				UserPreference preference = dbHandler.getUserPreference(rmfsId);
 
 				if (preference != null && isUserPreferenceOwner(userId, rmfsId)) {
-					String data = preference.getValue();
-					json = data;
+					json = preference.getValue();
 				} else {
 					LOGGER.logp(Level.WARNING, CLAZZ, "getFilter", "Filter not found [{0}]", rmfsId);
 					LocMessage locMessage = new LocMessageImpl(RMAMessages.FILTER_NOT_EXISTING_0);
@@ -637,8 +636,7 @@ public class AuthorisationDataServlet extends AbstractDataServlet {
 				filter = getFilter(request);
 
 				if (filter != null) {
-					String data = filter.getRawData();
-					json = data;
+					json = filter.getRawData();
 
 				} else {
 					// Get user default filter
