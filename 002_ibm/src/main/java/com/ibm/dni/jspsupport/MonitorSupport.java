@@ -274,7 +274,7 @@ public class MonitorSupport implements UserSessionListener {
 						throw new DniException(8, "No <ComIbmDni> folder found!");
 					}
 				} catch (MQException mqe) {
-					if (mqe.reasonCode == 2033) {
+					if (mqe.reasonCode == MQException.MQRC_NO_MSG_AVAILABLE) {
 						empty = true;
 					} else {
 						throw new DniJspException(new DniException(mqe));
