@@ -215,8 +215,7 @@ public class CommUtilities
         }
         catch (MQException mqe)
         {
-            /* 2033: no message available */
-            if (mqe.reasonCode != 2033)
+            if (mqe.reasonCode != MQException.MQRC_NO_MSG_AVAILABLE)
             {
                 throw mqe;
             }

@@ -155,7 +155,7 @@ public class CommUtilities {
         } catch (MQException mqe) {
             // Only "no message available" becomes a null return. Every other reason code is
             // rethrown to the caller.
-            if (mqe.reasonCode == 2033) {    // no message available
+            if (mqe.reasonCode == MQException.MQRC_NO_MSG_AVAILABLE) {
                 responseMsg = null;
             } else {
                 throw mqe;
