@@ -165,7 +165,7 @@ public class DniMonitor {
 		// eventId and compCode are mutually exclusive. This check runs before any parameter is
 		// built, so nothing is sent when both are given.
 		if ((eventId != null) && (compCode != null)) {
-			throw new DniException(48);
+			throw new DniException(DniException.MONITOR_EID_AND_CC_PROVIDED);
 		}
 
 		ArrayList xmlParameters = new ArrayList();
