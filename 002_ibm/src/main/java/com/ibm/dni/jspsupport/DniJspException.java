@@ -66,7 +66,7 @@ public class DniJspException extends Exception {
   public DniJspException(DniException exc) {
     this(NO_REASON, exc.getMessage(), TYPE_DNIEXCEPTION);
     // reason 5: the nested exception is an MQException
-    if (exc.getReason() == 5) {
+    if (exc.getReason() == DniException.WMQ_ERROR) {
       // The cast needs the nested exception of a reason-5 DniException to be an MQException.
       MQException mqe = (MQException) exc.getNestedException();
       // The MQ reason code selects a DniBase message key for getExplanation. Every code not listed
