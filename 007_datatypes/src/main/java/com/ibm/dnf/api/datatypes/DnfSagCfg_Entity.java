@@ -114,7 +114,7 @@ public class DnfSagCfg_Entity  implements  Comparable
     }
 
     /**
-     * The cases use the literal values of the TYPE_ constants. Any other code, including
+     * The cases are the TYPE_ constants. Any other code, including
      * UNDEFINED, leaves t null and prints "null" as the type label. Example output: a newline,
      * then tabs, then "X(type endpoint - state 16)".
      */
@@ -122,18 +122,18 @@ public class DnfSagCfg_Entity  implements  Comparable
 
         String t = null;
         switch (this.type) {
-            case 1: t="sag instance"; break;
-            case 2: t="message partner"; break;
-            case 3: t="message partner com"; break;
-            case 4: t="endpoint"; break;
-            case 5: t="global parameter"; break;
-            case 6: t="mq connection"; break;
-            case 7: t="certificate"; break;
-            case 8: t = "sag user"; break;
-            case 9: t = "swiftnet user"; break;
-            case 10: t = "role"; break;
-            case 11: t = "role service"; break;
-            case 20: t = "sag event templates"; break;
+            case TYPE_SAGINSTANCE: t="sag instance"; break;
+            case TYPE_MESSAGEPARTNER: t="message partner"; break;
+            case TYPE_MESSAGEPARTNERCOM: t="message partner com"; break;
+            case TYPE_ENDPOINT: t="endpoint"; break;
+            case TYPE_GLOBALPARAMETER: t="global parameter"; break;
+            case TYPE_MQCONNECTION: t="mq connection"; break;
+            case TYPE_CERTIFICATE: t="certificate"; break;
+            case TYPE_SAGUSER: t = "sag user"; break;
+            case TYPE_SWIFTNETUSER: t = "swiftnet user"; break;
+            case TYPE_ROLE: t = "role"; break;
+            case TYPE_ROLE_SERVICE: t = "role service"; break;
+            case TYPE_SAGEVENTTEMPLATES: t = "sag event templates"; break;
             default: ;
         }
         StringBuffer sb = new StringBuffer( 
