@@ -36,8 +36,8 @@ public class DnfSagCfg_Certificate extends DnfSagCfg_Entity implements Comparabl
 
     public DnfSagCfg_Certificate(String _certificateName, String _dn, String _snlMode, ArrayList _sagUsers,
                  int _state, int _dataSource) {
-        // Passes 7 as the second argument to the entity base. The endpoint class passes 4 there.
-        super(_certificateName, 7, _state, _dataSource);
+        // Passes TYPE_CERTIFICATE as the second argument to the entity base. The endpoint class passes TYPE_ENDPOINT there.
+        super(_certificateName, TYPE_CERTIFICATE, _state, _dataSource);
         setDn(_dn);
         setSnlMode(_snlMode);
         setSagUsers(_sagUsers);

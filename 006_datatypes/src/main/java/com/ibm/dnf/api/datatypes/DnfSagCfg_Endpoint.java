@@ -3,7 +3,7 @@ package com.ibm.dnf.api.datatypes;
 import com.ibm.dni.api.DniUtilities;
 
 /**
- * An endpoint entity. Passes 4 as the second argument to the entity base.
+ * An endpoint entity. Passes TYPE_ENDPOINT as the second argument to the entity base.
  */
 public class DnfSagCfg_Endpoint extends DnfSagCfg_Entity {
 	static final String copyright =
@@ -41,7 +41,7 @@ public class DnfSagCfg_Endpoint extends DnfSagCfg_Entity {
                  String _messagePartner,
          String _snlEndpoint, String _snlProtocol,
                  String _modifiedDateTime) {
-        super(_name, 4, _state, _dataSource);
+        super(_name, TYPE_ENDPOINT, _state, _dataSource);
         setMessagePartner(_messagePartner);
         setSnlEndpoint(_snlEndpoint);
         setSnlProtocol(_snlProtocol);
