@@ -708,24 +708,24 @@ public class DnfSagOp
           {
               String    status = ServiceUtilities.getTextValueForNode(node.getLastChild());
               if (status.equals(SAG_SYSTEM_STATE_STOPPED))
-                s = 3;
+                s = DnfSagOp_SagInstance.STATE_STOPPED;
              else
               if (status.equals(SAG_SYSTEM_STATE_STARTED))
-                  s = 2;
+                  s = DnfSagOp_SagInstance.STATE_RUNNING;
              else
                   if (status.equals(SAG_SYSTEM_STATE_STOPPING))
-                      s = 5;
+                      s = DnfSagOp_SagInstance.STATE_STOPPING;
              else
                   if (status.equals(SAG_SYSTEM_STATE_STARTING))
-                      s = 4;
+                      s = DnfSagOp_SagInstance.STATE_STARTING;
               retVal.setState(s);
           }
           else
-        s = 2;
+        s = DnfSagOp_SagInstance.STATE_RUNNING;
 
         // Lists are built only for the PlugIn or Executable level, and only when the overall state
         // came out as 2. Any other level returns just the name and state.
-        if ( level.equals(LEVEL_PLUGIN) && s == 2)
+        if ( level.equals(LEVEL_PLUGIN) && s == DnfSagOp_SagInstance.STATE_RUNNING)
         {
             // Iteration starts at index 1, so the first child of the response element is never
             // read as a StatusEntry. The same start index is used in every entry loop of this
@@ -741,15 +741,15 @@ public class DnfSagOp
                   piStateAsString = ServiceUtilities.getTextValueForNode(n);
                   // Plug-in text other than Running, Stopped or Partial gives state 1.
                   if (piStateAsString.equals(SAG_PI_EXEC_STATE_RUNNING))
-                      piState = 2;
+                      piState = DnfSagOp_SagPlugIn.STATE_RUNNING;
                   else
                       if (piStateAsString.equals(SAG_PI_EXEC_STATE_STOPPED))
-                          piState = 3;
+                          piState = DnfSagOp_SagPlugIn.STATE_STOPPED;
                       else
                           if (piStateAsString.equals(SAG_PI_STATE_PARTIAL))
-                              piState = 6;
+                              piState = DnfSagOp_SagPlugIn.STATE_PARTIAL;
               else
-                  piState = 1;
+                  piState = DnfSagOp_SagPlugIn.STATE_NOT_DEFINED;
 
                 piList.add(new DnfSagOp_SagPlugIn(piName, piState, null));
           }
@@ -759,7 +759,7 @@ public class DnfSagOp
         // Consecutive StatusEntry items that share a ParentPlugIn are grouped under one plug-in,
         // and groups are not merged by name. For example, parents A, A, B, A give A with two
         // executables, B with one, and then A again with one.
-        if ( level.equals(LEVEL_EXECUTABLE) && s == 2)
+        if ( level.equals(LEVEL_EXECUTABLE) && s == DnfSagOp_SagInstance.STATE_RUNNING)
         {
             for(int i=1 ; i<nodeList.getLength() ; i++)
             {
@@ -773,12 +773,12 @@ public class DnfSagOp
                     // An executable has no Partial state; anything other than Running or Stopped
                     // gives 1.
                     if (execStateAsString.equals(SAG_PI_EXEC_STATE_RUNNING))
-                        execState = 2;
+                        execState = DnfSagOp_SagExecutable.STATE_RUNNING;
                     else
                         if (execStateAsString.equals(SAG_PI_EXEC_STATE_STOPPED))
-                            execState = 3;
+                            execState = DnfSagOp_SagExecutable.STATE_STOPPED;
             else
-                execState = 1;
+                execState = DnfSagOp_SagExecutable.STATE_NOT_DEFINED;
 
                     n = ServiceUtilities.getUniqueMandatoryChildElement(statusEntry, "ParentPlugIn");
                     piName = ServiceUtilities.getTextValueForNode(n);
@@ -790,15 +790,15 @@ public class DnfSagOp
                     {
                         piStateAsString = ServiceUtilities.getTextValueForNode(n);
                         if (piStateAsString.equals(SAG_PI_EXEC_STATE_RUNNING))
-                            piState = 2;
+                            piState = DnfSagOp_SagPlugIn.STATE_RUNNING;
                         else
                             if (piStateAsString.equals(SAG_PI_EXEC_STATE_STOPPED))
-                                piState = 3;
+                                piState = DnfSagOp_SagPlugIn.STATE_STOPPED;
                             else
                                 if (piStateAsString.equals(SAG_PI_STATE_PARTIAL))
-                                    piState = 6;
+                                    piState = DnfSagOp_SagPlugIn.STATE_PARTIAL;
             else
-                piState = 1;
+                piState = DnfSagOp_SagPlugIn.STATE_NOT_DEFINED;
                     }
             else
               piState = 0;
@@ -991,19 +991,19 @@ public class DnfSagOp
 		// A root status that matches none of the four values leaves the state set at construction.
 		if (statusAsString.equals(SAG_SYSTEM_STATE_STOPPED))
 		{
-			sagSystem.setState(3);
+			sagSystem.setState(DnfSagOp_SagSystem.STATE_STOPPED);
 		}
 			else if (statusAsString.equals(SAG_SYSTEM_STATE_STARTED))
 			{
-			sagSystem.setState(2);
+			sagSystem.setState(DnfSagOp_SagSystem.STATE_STARTED);
 			}
 			else if (statusAsString.equals(SAG_SYSTEM_STATE_STOPPING))
 			{
-			sagSystem.setState(5);
+			sagSystem.setState(DnfSagOp_SagSystem.STATE_STOPPING);
 			}
 			else if (statusAsString.equals(SAG_SYSTEM_STATE_STARTING))
 			{
-			sagSystem.setState(4);
+			sagSystem.setState(DnfSagOp_SagSystem.STATE_STARTING);
 			}
 
 		//Set the SAG system object as the root
@@ -1075,23 +1075,23 @@ public class DnfSagOp
 			 // 1.
 			 if (statusAsString.equals(SAG_SYSTEM_STATE_STARTED))
 			 {
-				status = 2;
+				status = DnfSagOp_SagSystem.STATE_STARTED;
 			 }
 			 else if (statusAsString.equals(SAG_SYSTEM_STATE_STOPPED))
 			 {
-				status = 3;
+				status = DnfSagOp_SagSystem.STATE_STOPPED;
 			 }
 			 else if (statusAsString.equals(SAG_SYSTEM_STATE_STOPPING))
 			 {
-				status = 5;
+				status = DnfSagOp_SagSystem.STATE_STOPPING;
 			 }
 			 else if (statusAsString.equals(SAG_SYSTEM_STATE_STARTING))
 			 {
-				status = 4;
+				status = DnfSagOp_SagSystem.STATE_STARTING;
 			 }
 			 else
 			 {
-				status = 1;
+				status = DnfSagOp_SagSystem.STATE_NOT_DEFINED;
 			 }
 
 			 n = ServiceUtilities.getUniqueMandatoryChildElement(statusEntry, "Description");
@@ -1242,11 +1242,11 @@ public class DnfSagOp
         // The echoed request type selects the entity type code; a type that matches none of the
         // four constants leaves 0.
         if (reqType.equals(TYPE_EP.getDatarepresentation()))
-            entityType = 4;
+            entityType = DnfSagCfg_Entity.TYPE_ENDPOINT;
         else if (reqType.equals(TYPE_MP.getDatarepresentation()))
-            entityType = 2;
+            entityType = DnfSagCfg_Entity.TYPE_MESSAGEPARTNER;
         else if (reqType.equals(TYPE_MQC.getDatarepresentation()))
-            entityType = 6;
+            entityType = DnfSagCfg_Entity.TYPE_MQCONNECTION;
         else if (reqType.equals(TYPE_SU.getDatarepresentation()))
             entityType = 7;
 
@@ -1278,10 +1278,10 @@ public class DnfSagOp
             // Enabled text other than the two constants keeps the state of the previous entry, or
             // 0 for the first one, because entityState is not reset per entry.
             if (buffer.equals(ENTITY_DISABLED))
-              entityState = 15;
+              entityState = DnfSagCfg_Entity.STATE_DISABLED;
             else if(buffer.equals(ENTITY_ENABLED))
-              entityState = 16;
-            entityList.add(new DnfSagCfg_Entity(entityName, entityType, entityState, 12));
+              entityState = DnfSagCfg_Entity.STATE_ENABLED;
+            entityList.add(new DnfSagCfg_Entity(entityName, entityType, entityState, DnfSagCfg_Entity.DATA_SOURCE_SAG));
           }
         }
         // setEntities is never called with an empty array.
