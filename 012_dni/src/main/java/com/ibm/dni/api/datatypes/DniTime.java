@@ -29,9 +29,9 @@ public class DniTime extends DniPrimitiveDatatype
     int second;   // 0..59
 
     /**
-     * Despite the name, this holds microseconds, which toString prints as six digits.
+     * This holds microseconds, which toString prints as six digits.
      */
-    int msecond;  // 0..999999  (= microseconds)
+    int microsecond;  // 0..999999  (= microseconds)
 
     /**
      * Accepts "hh:mm" followed by seconds and an optional fraction. A missing colon or a
@@ -62,13 +62,13 @@ public class DniTime extends DniPrimitiveDatatype
 		// Example: ".5" parses to 5 and is scaled to 500000 microseconds. A fraction longer than
 		// six digits is kept unscaled.
 		String s = val.substring(smPos + 1);
-		msecond = Integer.parseInt(s);
+		microsecond = Integer.parseInt(s);
 		// scale the fraction up to 6 digits
-		for (int i = s.length(); i < 6; i++) msecond *= 10;
+		for (int i = s.length(); i < 6; i++) microsecond *= 10;
 	    }
 	    else {
 		second = Integer.parseInt(val.substring(msPos+1));
-		msecond = 0;
+		microsecond = 0;
 	    }
 	}
 	catch (NumberFormatException e) {
@@ -76,12 +76,12 @@ public class DniTime extends DniPrimitiveDatatype
 	}
     }
 
-    public DniTime(int _hour, int _minute, int _second, int _msecond)
+    public DniTime(int _hour, int _minute, int _second, int _microsecond)
     {
 	hour = _hour;
 	minute = _minute;
 	second = _second;
-	msecond = _msecond;
+	microsecond = _microsecond;
     }
 
     public String getDatatypeType()
@@ -102,9 +102,9 @@ public class DniTime extends DniPrimitiveDatatype
 	s.append(':');
 	DniUtilities.appendWithLeadingZero(s, second, 2);
 	// A zero fraction is omitted, so "10:00:00.0" prints back as "10:00:00".
-	if (msecond != 0) {
+	if (microsecond != 0) {
 	    s.append('.');
-	    DniUtilities.appendWithLeadingZero(s, msecond, 6);
+	    DniUtilities.appendWithLeadingZero(s, microsecond, 6);
 	}
 
 	return s.toString();
@@ -123,7 +123,7 @@ public class DniTime extends DniPrimitiveDatatype
 	cal.set(Calendar.SECOND, second);
 	// Calendar holds only milliseconds, so 123456 microseconds becomes 123 ms. After clear() the
 	// date fields stay at the default, 1970-01-01.
-	cal.set(Calendar.MILLISECOND, msecond / 1000);
+	cal.set(Calendar.MILLISECOND, microsecond / 1000);
 	return cal.getTime();
     }
 
@@ -133,7 +133,7 @@ public class DniTime extends DniPrimitiveDatatype
 	    if (hour == ((DniTime)o).hour
 		&& minute == ((DniTime)o).minute
 		&& second == ((DniTime)o).second
-		&& msecond == ((DniTime)o).msecond)
+		&& microsecond == ((DniTime)o).microsecond)
 	    {
 		return true;
 	    }

@@ -32,7 +32,7 @@ public class DniTimestamp extends DniPrimitiveDatatype
     int minute;   // 0..59
     int second;   // 0..59
 
-    int msecond;  // 0..999999  (= microseconds)
+    int microsecond;  // 0..999999  (= microseconds)
 
     /**
      * Separators are searched in order, each search starting after the previous one. A missing
@@ -78,13 +78,13 @@ public class DniTimestamp extends DniPrimitiveDatatype
 		// Example: ".25" parses to 25 and is scaled by 10^4 to 250000 microseconds. Longer
 		// fractions are kept unscaled.
 		String s = val.substring(smPos + 1);
-		msecond = Integer.parseInt(s);
+		microsecond = Integer.parseInt(s);
 		// scale the fraction up to 6 digits
-		for (int i = s.length(); i < 6; i++) msecond *= 10;
+		for (int i = s.length(); i < 6; i++) microsecond *= 10;
 	    }
 	    else {
 		second = Integer.parseInt(val.substring(msPos+1));
-		msecond = 0;
+		microsecond = 0;
 	    }
 	}
 	catch (NumberFormatException e) {
@@ -93,7 +93,7 @@ public class DniTimestamp extends DniPrimitiveDatatype
     }
 
     public DniTimestamp(int _year, int _month, int _day,
-			int _hour, int _minute, int _second, int _msecond)
+			int _hour, int _minute, int _second, int _microsecond)
     {
 	year = _year;
 	month = _month;
@@ -101,7 +101,7 @@ public class DniTimestamp extends DniPrimitiveDatatype
 	hour = _hour;
 	minute = _minute;
 	second = _second;
-	msecond = _msecond;
+	microsecond = _microsecond;
     }
 
     public String getDatatypeType()
@@ -129,9 +129,9 @@ public class DniTimestamp extends DniPrimitiveDatatype
 	s.append(':');
 	DniUtilities.appendWithLeadingZero(s, second, 2);
 	// A zero fraction is omitted, so the output has no dot in that case.
-	if (msecond != 0) {
+	if (microsecond != 0) {
 	    s.append('.');
-	    DniUtilities.appendWithLeadingZero(s, msecond, 6);
+	    DniUtilities.appendWithLeadingZero(s, microsecond, 6);
 	}
 
 	return s.toString();
@@ -149,7 +149,7 @@ public class DniTimestamp extends DniPrimitiveDatatype
 	// values over, so month 13 becomes January of the next year.
 	cal.set(year, month - 1, day, hour, minute, second);
 	// Truncates microseconds to milliseconds; 999999 becomes 999.
-	cal.set(Calendar.MILLISECOND, msecond / 1000);
+	cal.set(Calendar.MILLISECOND, microsecond / 1000);
 	return cal.getTime();
     }
 
@@ -160,7 +160,7 @@ public class DniTimestamp extends DniPrimitiveDatatype
 
     public DniTime getDniTime()
     {
-	return new DniTime(hour, minute, second, msecond);
+	return new DniTime(hour, minute, second, microsecond);
     }
 
     public boolean equals(Object o)
@@ -172,7 +172,7 @@ public class DniTimestamp extends DniPrimitiveDatatype
 		&& hour == ((DniTimestamp)o).hour
 		&& minute == ((DniTimestamp)o).minute
 		&& second == ((DniTimestamp)o).second
-		&& msecond == ((DniTimestamp)o).msecond)
+		&& microsecond == ((DniTimestamp)o).microsecond)
 	    {
 		return true;
 	    }
@@ -196,7 +196,7 @@ public class DniTimestamp extends DniPrimitiveDatatype
 	now.hour = cal.get(Calendar.HOUR_OF_DAY);
 	now.minute = cal.get(Calendar.MINUTE);
 	now.second = cal.get(Calendar.SECOND);
-	now.msecond = cal.get(Calendar.MILLISECOND) * 1000;
+	now.microsecond = cal.get(Calendar.MILLISECOND) * 1000;
 	return now;
     }
 }
