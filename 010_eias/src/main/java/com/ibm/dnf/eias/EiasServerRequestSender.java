@@ -34,8 +34,8 @@ class EiasServerRequestSender {
 
 	protected EiasEngine eiasEngine;
 
-	public EiasServerRequestSender(EiasEngine eiasEngine2) {
-		eiasEngine = eiasEngine2;
+	public EiasServerRequestSender(EiasEngine engine) {
+		eiasEngine = engine;
 	}
 
 	/**
