@@ -992,11 +992,10 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 						MqHaPayload hdrPayload = serverMessage.requestMQHAPayload;
 						byte[] letter = null;
 						try {
-							MqHaPayload hapayload = serverMessage.requestMQHAPayload;
 							// The waiting handler gets the letter encoded with the payload charset
 							// set above. An encoding failure backs out the get and stops the
 							// thread.
-							letter = hapayload.getLetter().getBytes(hapayload.getCharsetName());
+							letter = hdrPayload.getLetter().getBytes(hdrPayload.getCharsetName());
 						} catch (IOException e) {
 							try {
 								EiasMqAccess.backout(mqQueueManager);
@@ -1453,8 +1452,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 			MqHaPayload hdrPayload = mwhPayload;
 			byte[] letter = null;
 			try {
-				MqHaPayload hapayload = mwhPayload;
-				letter = hapayload.getLetter().getBytes(hapayload.getCharsetName());
+				letter = hdrPayload.getLetter().getBytes(hdrPayload.getCharsetName());
 			} catch (IOException e) {
 				try {
 					EiasMqAccess.backout(mqQueueManager);
