@@ -8,6 +8,7 @@ import com.ibm.dnf.util.SystemOps;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.util.logging.Logger;
@@ -39,7 +40,7 @@ class EiasClientResponseSender
      */
     static
     {
-        mqPutMessageOptions.options |= 2; // MQPMO_SYNCPOINT
+        mqPutMessageOptions.options |= MQConstants.MQPMO_SYNCPOINT;
     } // static
 
     protected EiasEngine eiasEngine;
@@ -78,7 +79,7 @@ class EiasClientResponseSender
             // The format name is padded with blanks to eight characters, the width of the MQ
             // format field.
             mqMessage.format = "MQHRF2  ";
-            mqMessage.messageType = 2; // MQMT_REPLY
+            mqMessage.messageType = MQConstants.MQMT_REPLY;
             mqMessage.correlationId = clientMessage.requestMqMessageId;
             mqMessage.priority = clientMessage.iPriority;
             // The next data descriptor has to be set before serializing, so that the header
@@ -107,7 +108,7 @@ class EiasClientResponseSender
             eiasEngine.mqAccess.getRemoteTemporaryQueue(
                 clientMessage.appReplyToQueueManagerName,
                 clientMessage.appReplyToQueueName,
-                16 // MQOO_OUTPUT
+                MQConstants.MQOO_OUTPUT
             ).put(mqMessage, mqPutMessageOptions);
         }
         catch (MQException e)
@@ -209,7 +210,7 @@ class EiasClientResponseSender
 
         mqMessage.format        = "MQHRF2  ";
         // A datagram expects no reply, so no reply-to queue is given.
-        mqMessage.messageType   = 8; // MQMT_DATAGRAM
+        mqMessage.messageType   = MQConstants.MQMT_DATAGRAM;
         mqMessage.correlationId = clientMessage.requestMqMessageId;
         mqMessage.priority      = clientMessage.iPriority;
         clientMessage.mqrfh2.setNextDataDesc(clientMessage.responseMQHAPayload);
@@ -237,7 +238,7 @@ class EiasClientResponseSender
             eiasEngine.mqAccess.getRemoteTemporaryQueue(
                     clientMessage.appReplyToQueueManagerName,
                     clientMessage.appReplyToQueueName,
-                    16 // MQOO_OUTPUT
+                    MQConstants.MQOO_OUTPUT
                 ).put(mqMessage, mqPutMessageOptions);
         } // try
         catch (MQException e)
