@@ -8,6 +8,7 @@ import com.ibm.dnf.util.SystemOps;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.util.logging.Logger;
@@ -31,7 +32,7 @@ class EiasServerResponseSender
 		// With syncpoint set, a reply is not visible on the queue until the caller commits the
 		// unit of work.
 		mqPutMessageOptions = new MQPutMessageOptions();
-		mqPutMessageOptions.options |= 2;	//MQPMO_SYNCPOINT
+		mqPutMessageOptions.options |= MQConstants.MQPMO_SYNCPOINT;
 	}
 
 /**
@@ -66,14 +67,14 @@ class EiasServerResponseSender
 		logger.entering(sourceClass,"sendSagServerResponse",message);
 		MQMessage mqResponse = new MQMessage();
 		// The reply takes its encoding, CCSID and format from the response MQHA payload.
-		mqResponse.messageType = 2;	//MQMT_REPLY
+		mqResponse.messageType = MQConstants.MQMT_REPLY;
 		mqResponse.encoding = message.responseMQHAPayload.iEncoding;
 		mqResponse.characterSet = message.responseMQHAPayload.getCCSID();
 		mqResponse.format = message.responseMQHAPayload.getFormat();
 		// The request's message id becomes the correlation id so SAG can match this reply to its
 		// request.
 		mqResponse.correlationId = message.requestMqMessageId;
-		mqResponse.feedback = 65536;	//MQFB_APPL_FIRST
+		mqResponse.feedback = MQConstants.MQFB_APPL_FIRST;
 		try {
 			//Write payload from message to the mqResponse.messageData array
 			if (message.responsePayload!=null) {
@@ -91,7 +92,7 @@ class EiasServerResponseSender
 		// unsent reply. The 16 matches the "open for output" note.
 		try {
 			//Put the message on the SAG reply queue (open for output)
-			eiasEngine.mqAccess.getRemoteTemporaryQueue(message.sagReplyToQueueManagerName, message.sagReplyToQueueName, 16).put(mqResponse, mqPutMessageOptions);
+			eiasEngine.mqAccess.getRemoteTemporaryQueue(message.sagReplyToQueueManagerName, message.sagReplyToQueueName, MQConstants.MQOO_OUTPUT).put(mqResponse, mqPutMessageOptions);
 		}
 		catch (MQException e2) {
 			String mqExceptionInfo = MqOps.getMQExceptionInfo(e2);
