@@ -21,6 +21,7 @@ import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -54,8 +55,8 @@ class EiasCommandProcessor implements Runnable,StartStoppable
     {
         logger.entering(sourceClass, "static");
         mqGetMessageOptions = new MQGetMessageOptions();
-        mqGetMessageOptions.options |= 1; // MQGMO_WAIT
-        mqGetMessageOptions.waitInterval = -1;
+        mqGetMessageOptions.options |= MQConstants.MQGMO_WAIT;
+        mqGetMessageOptions.waitInterval = MQConstants.MQWI_UNLIMITED;
         logger.exiting(sourceClass, "static");
     } // static initialize
 
@@ -100,7 +101,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
                 queue = eiasEngine.mqAccess.getQueue
                 (
                     eiasEngine.mqAccess.commandQueueName,
-                    1 // MQOO_INPUT_AS_Q_DEF
+                    MQConstants.MQOO_INPUT_AS_Q_DEF
                 );
             }
             catch (MQException e)
@@ -163,7 +164,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
                     // Detect unprocessable message:
                     // a request message must have a reply-to queue
                     if (
-                        (mqMessageRequest.messageType == 1)   // MQMT_REQUEST
+                        (mqMessageRequest.messageType == MQConstants.MQMT_REQUEST)
                         &&
                         (mqMessageRequest.replyToQueueName.trim().length() == 0)
                     )
@@ -531,7 +532,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
         logger.entering(sourceClass, "sendResponse",
             new Object[]{ mqMessageRequest, mqrfh2 });
 
-        if (mqMessageRequest.messageType==1) // MQMT_REQUEST
+        if (mqMessageRequest.messageType==MQConstants.MQMT_REQUEST)
         {
             // Save ReplyToQueueManagerName and ReplyToQueueName
             String replyToQueueManagerName =
@@ -553,7 +554,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
                     mqMessageRequest.messageId = null;
                 } // if
 
-                mqMessageRequest.messageType   = 2; // MQMT_REPLY
+                mqMessageRequest.messageType   = MQConstants.MQMT_REPLY;
                 mqMessageRequest.replyToQueueManagerName = null;
                 mqMessageRequest.replyToQueueName = null;
 
@@ -568,7 +569,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
                 }
                 else
                 mqMessageRequest.feedback =
-                    65536; // MQFB_APPL_FIRST
+                    MQConstants.MQFB_APPL_FIRST;
 
                 //-------------------------------------------------------------------------
                 // Put the Message to temporary MQ queue to send reply
@@ -577,7 +578,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
                     .getRemoteTemporaryQueue(
                         replyToQueueManagerName,
                         replyToQueueName,
-                        16 // MQOO_OUTPUT
+                        MQConstants.MQOO_OUTPUT
                     )
                     .put(mqMessageRequest);
             }
@@ -656,7 +657,7 @@ class EiasCommandProcessor implements Runnable,StartStoppable
                             eiasEngine.mqAccess.getQueue
                             (
                                 eiasEngine.mqAccess.commandQueueName,
-                                64 // MQOO_SET
+                                MQConstants.MQOO_SET
                             );
                         try
                         {
