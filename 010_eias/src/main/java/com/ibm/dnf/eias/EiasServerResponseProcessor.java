@@ -28,6 +28,7 @@ import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -68,9 +69,9 @@ class EiasServerResponseProcessor
         // returns the message to the queue. Because the wait never times out, stop() has to wake a
         // blocked get, either by inhibiting gets on the queue or by putting a termination message.
         mqGetMessageOptions = new MQGetMessageOptions();
-        mqGetMessageOptions.options |= 1;          // MQGMO_WAIT
-        mqGetMessageOptions.options |= 2;          // MQGMO_SYNCPOINT
-        mqGetMessageOptions.waitInterval = -1;     // MQWI_UNLIMITED
+        mqGetMessageOptions.options |= MQConstants.MQGMO_WAIT;
+        mqGetMessageOptions.options |= MQConstants.MQGMO_SYNCPOINT;
+        mqGetMessageOptions.waitInterval = MQConstants.MQWI_UNLIMITED;
         logger.exiting(sourceClass, "static");
     }
 
@@ -179,8 +180,7 @@ class EiasServerResponseProcessor
                 // The queue is opened for input and set. Gets are allowed explicitly because
                 // stop(true) inhibits them, and the queue may still be inhibited.
                 mqQueueManager = eiasEngine.mqAccess.getQueueManager();
-                // MQOO_INPUT_AS_Q_DEF | MQOO_SET
-                mqServerResponseQueue = eiasEngine.mqAccess.getServerResponseQueue(65);
+                mqServerResponseQueue = eiasEngine.mqAccess.getServerResponseQueue(MQConstants.MQOO_INPUT_AS_Q_DEF | MQConstants.MQOO_SET);
                 // MQQA_GET_ALLOWED
                 mqServerResponseQueue.setInhibitGet(0);
             } catch (MQException e) {
@@ -807,8 +807,7 @@ class EiasServerResponseProcessor
                 synchronized (MqChannelDefinition.lock) {
                     eiasEngine.mqAccess.mqChannelDefinition.deploy();
                     if (waitForEnd) {
-                        // MQOO_SET
-                        MQQueue inhQueue = eiasEngine.mqAccess.getQueue(eiasEngine.mqAccess.serverResponseQueueName, 64);
+                        MQQueue inhQueue = eiasEngine.mqAccess.getQueue(eiasEngine.mqAccess.serverResponseQueueName, MQConstants.MQOO_SET);
                         try {
                             // MQQA_GET_INHIBITED
                             inhQueue.setInhibitGet(1);
