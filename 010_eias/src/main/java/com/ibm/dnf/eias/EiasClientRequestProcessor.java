@@ -63,6 +63,7 @@ import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -95,11 +96,11 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 		mqGetMessageOptions = new MQGetMessageOptions();
 		// Syncpoint puts every get into a unit of work, so every path below must end in a commit
 		// or a backout. These options are static and shared by all instances of this class.
-		mqGetMessageOptions.options |= 1;   // wait
-		mqGetMessageOptions.options |= 2;   // syncpoint
+		mqGetMessageOptions.options |= MQConstants.MQGMO_WAIT;
+		mqGetMessageOptions.options |= MQConstants.MQGMO_SYNCPOINT;
 		// The loop never wakes up on a timer, so fTerminationOngoing is only checked again after a
 		// get has returned.
-		mqGetMessageOptions.waitInterval = -1;   // unlimited wait
+		mqGetMessageOptions.waitInterval = MQConstants.MQWI_UNLIMITED;
 		logger.exiting(sourceClass, "static");
 	}
 
@@ -186,7 +187,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 			try {
 				this.mqQueueManager      = eiasEngine.mqAccess.getQueueManager();
 				this.mqQueueManagerDesc  = eiasEngine.mqAccess.getQueueManagerDesc();
-				this.mqClientRequestQueue = eiasEngine.mqAccess.getClientRequestQueue(65);
+				this.mqClientRequestQueue = eiasEngine.mqAccess.getClientRequestQueue(MQConstants.MQOO_INPUT_AS_Q_DEF | MQConstants.MQOO_SET);
 				// This clears a get-inhibit that stop(true) sets, so a restarted thread can read
 				// from the queue.
 				this.mqClientRequestQueue.setInhibitGet(0); 
@@ -2439,7 +2440,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 						if(fStopOnEmptyQueue)
 							{
 							// get a reference to the client request queue
-							MQQueue queue = this.eiasEngine.mqAccess.getQueue(this.eiasEngine.mqAccess.clientRequestQueueName, 64);
+							MQQueue queue = this.eiasEngine.mqAccess.getQueue(this.eiasEngine.mqAccess.clientRequestQueueName, MQConstants.MQOO_SET);
 							
 							try
 								{
