@@ -53,6 +53,7 @@ import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -96,9 +97,9 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 		mqGetMessageOptions = new MQGetMessageOptions();
 		// These options are shared by every instance, and the unlimited wait means get returns
 		// only for a message or an MQ failure.
-		mqGetMessageOptions.options |= 1;		// Wait for message.
-		mqGetMessageOptions.options |= 2;		// Get under syncpoint.
-		mqGetMessageOptions.waitInterval = -1;	// Wait unlimited.
+		mqGetMessageOptions.options |= MQConstants.MQGMO_WAIT;
+		mqGetMessageOptions.options |= MQConstants.MQGMO_SYNCPOINT;
+		mqGetMessageOptions.waitInterval = MQConstants.MQWI_UNLIMITED;
 		logger.exiting(sourceClass, "static");
 	}
 
@@ -231,7 +232,7 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 				mqQueueManager = eiasEngine.mqAccess.getQueueManager();
 
 				// Open queue.
-				mqResponseQueue = eiasEngine.mqAccess.getClientResponseQueue(65);
+				mqResponseQueue = eiasEngine.mqAccess.getClientResponseQueue(MQConstants.MQOO_INPUT_AS_Q_DEF | MQConstants.MQOO_SET);
 				// Gets are allowed again on open in case a previous stop(true) left them
 				// inhibited.
 				mqResponseQueue.setInhibitGet(0);
@@ -2136,7 +2137,7 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 					{
 						// The queue is opened here only to change its get setting, and it is
 						// closed again once gets are allowed again.
-						MQQueue queue = eiasEngine.mqAccess.getQueue(eiasEngine.mqAccess.clientResponseQueueName, 64);
+						MQQueue queue = eiasEngine.mqAccess.getQueue(eiasEngine.mqAccess.clientResponseQueueName, MQConstants.MQOO_SET);
 						try
 						{
 							queue.setInhibitGet(1);
