@@ -75,6 +75,7 @@ import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -141,9 +142,9 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 		// backout puts it back for another attempt. Every path after the get therefore ends in
 		// either a commit or a backout.
 		mqGetMessageOptions.options = mqGetMessageOptions.options |
-			1; // MQGMO_WAIT
+			MQConstants.MQGMO_WAIT;
 		mqGetMessageOptions.options = mqGetMessageOptions.options |
-			2; // MQGMO_SYNCPOINT
+			MQConstants.MQGMO_SYNCPOINT;
 		// The wait interval is in milliseconds, so a get blocks for at most 10 seconds. It then
 		// ends with reason 2033, and the loop gets a chance to handle pending delivery
 		// notifications before waiting again.
@@ -184,7 +185,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 				mqQueueManagerDesc = eiasEngine.mqAccess.getQueueManagerDesc();
 				serverRequestQueue =
 					eiasEngine.mqAccess.getServerRequestQueue(
-						65); // MQOO_INPUT_AS_Q_DEF | MQOO_SET
+						MQConstants.MQOO_INPUT_AS_Q_DEF | MQConstants.MQOO_SET);
 				// Allow gets again. stop(true) inhibits gets on this queue while it waits for the
 				// thread to end.
 				serverRequestQueue.setInhibitGet(0);
@@ -316,8 +317,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 
 						} catch (MQException e) {
 
-							// MQRC_NO_MSG_AVAILABLE
-							if (e.reasonCode != 2033)
+							if (e.reasonCode != MQConstants.MQRC_NO_MSG_AVAILABLE)
 								throw e;
 
 						}
@@ -3426,7 +3426,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 							MQQueue serverRequestQueue =
 								eiasEngine.mqAccess.getQueue(
 									eiasEngine.mqAccess.serverRequestQueueName,
-									64); // MQOO_SET
+									MQConstants.MQOO_SET);
 							// Gets stay inhibited only while this call waits for the thread to
 							// end.
 							try {
