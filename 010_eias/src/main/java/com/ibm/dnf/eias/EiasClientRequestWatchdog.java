@@ -26,6 +26,7 @@ import com.ibm.dnf.util.SystemOps;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.MQConstants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -85,7 +86,7 @@ class EiasClientRequestWatchdog
 		logger.entering(sourceClass, "static");
 		mqPutMessageOptions = new MQPutMessageOptions();
 		// Put under syncpoint.
-		mqPutMessageOptions.options |= 2;
+		mqPutMessageOptions.options |= MQConstants.MQPMO_SYNCPOINT;
 		logger.exiting(sourceClass, "static");
 	}
 
