@@ -13,6 +13,7 @@ import com.ibm.dnf.util.InitializationException;
 import com.ibm.dnf.util.StringOps;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueue;
+import com.ibm.mq.constants.MQConstants;
 
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -79,7 +80,7 @@ public class EiasMqAccess extends MqConnection
         // .. read queue names from configuration
         initialize(xmlNode, qNamespace);
         
-        // .. open output queues required (16 = MQOO_OUTPUT)
+        // .. open output queues required (MQOO_OUTPUT)
         MQQueue eventQueue = null;
         MQQueue auditQueue = null;
         try
@@ -87,7 +88,7 @@ public class EiasMqAccess extends MqConnection
             // The queues are opened in a fixed order: event, audit, then monitoring. The first one
             // that fails aborts construction with a message naming that queue.
             eventQueue = getQueue(
-                eventQueueName, 16);  // event writer
+                eventQueueName, MQConstants.MQOO_OUTPUT);  // event writer
             
             this.eventWriter = new BaseEventWriter(eventQueue);    // .. takes over queue
         }
@@ -107,7 +108,7 @@ public class EiasMqAccess extends MqConnection
         try
         {
             auditQueue = getQueue(
-                msgAuditQueueName, 16);  // audit writer
+                msgAuditQueueName, MQConstants.MQOO_OUTPUT);  // audit writer
             
             this.msgAuditWriter = new BaseMsgAuditWriter(auditQueue);  // .. takes over queue
         }
@@ -127,7 +128,7 @@ public class EiasMqAccess extends MqConnection
         try
         {
             MQQueue mqQueue = getQueue(
-                mwhQueueName, 16);  // monitoring writer
+                mwhQueueName, MQConstants.MQOO_OUTPUT);  // monitoring writer
             
             this.mwhWriter = new BaseMwhWriter(mqQueue);    // .. takes over queue
         }
@@ -458,7 +459,7 @@ public class EiasMqAccess extends MqConnection
             if( this.mqBackoutQueue == null )
             {
                 this.mqBackoutQueue = getQueue(
-                    this.backoutQueueName, 16);    // .. MQOO_OUTPUT
+                    this.backoutQueueName, MQConstants.MQOO_OUTPUT);
             }
         }
         catch( MQException me )
