@@ -26,7 +26,7 @@ public class MqRFH2 extends MqBaseDataDescription
 
     /** The folders in header order; those read keep their padding, so the length stays as read. */
     private Vector<String> folders = new Vector<String>();
-    private int iNameValueCCSID = 1208;
+    private int iNameValueCCSID = MQConstants.MQCCSID_UTF_8;
 
     /** An empty header in the given encoding and CCSID. */
     public MqRFH2(int iEncoding, int iCCSID)
