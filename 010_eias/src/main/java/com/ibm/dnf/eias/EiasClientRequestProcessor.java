@@ -12,6 +12,7 @@ import com.ibm.dnf.com.Parameter;
 import com.ibm.dnf.com.ReasonFolder;
 import com.ibm.dnf.com.SAGFolder;
 import com.ibm.dnf.db.DbException;
+import com.ibm.dnf.eias.db.EiasDBClientMessage;
 import com.ibm.dnf.eias.db.EiasDBClientMsgIterator;
 import com.ibm.dnf.eias.db.EiasDBRowCountDatabaseException;
 import com.ibm.dnf.eias.db.EiasDBTablesAccess;
@@ -1555,7 +1556,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 					}
 					
 				// update message status to "request sent"
-				message.setMsgStatus(512);
+				message.setMsgStatus(EiasDBClientMessage.iStatusSagClientRequestMsgSent);
 				
 				// put message into outstanding client requests queue; an exception is ignored here
 				try
@@ -2203,7 +2204,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 				{
 				// Rows in status 256 or 512 are selected; 512 is the status sendSagClientRequest
 				// sets after a successful send.
-				this.outstandingMsgsStatement  = eiasEngine.dbTablesAccess.clientMsgTable.getOutstandingMsgsStatement(con, eiasEngine.ou, 256, 512);
+				this.outstandingMsgsStatement  = eiasEngine.dbTablesAccess.clientMsgTable.getOutstandingMsgsStatement(con, eiasEngine.ou, EiasDBClientMessage.iStatusAppClientRequestMsgReceived, EiasDBClientMessage.iStatusSagClientRequestMsgSent);
 				resultSet = eiasEngine.dbTablesAccess.clientMsgTable.getMsgIterator(this.outstandingMsgsStatement);
 				}
 			catch(DbException e)
