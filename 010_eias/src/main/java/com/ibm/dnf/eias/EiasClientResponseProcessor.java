@@ -13,6 +13,7 @@ import com.ibm.dnf.com.Parameter;
 import com.ibm.dnf.com.ReasonFolder;
 import com.ibm.dnf.com.SignatureListFolder;
 import com.ibm.dnf.db.DbException;
+import com.ibm.dnf.eias.db.EiasDBClientMessage;
 import com.ibm.dnf.eias.db.EiasDBClientMsgIterator;
 import com.ibm.dnf.eias.db.EiasDBTablesAccess;
 import com.ibm.dnf.mq.MqChannelDefinition;
@@ -1132,12 +1133,12 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 		// Set message status: returnMsgToApp decides if snf response received or snf response delivered.
 		correlatedClientRequestTip.setMsgStatus(
 			correlatedClientRequestTip.fReturnMsgToApp
-				? 768
-				: 512);
+				? EiasDBClientMessage.iStatusSagClientResponseMsgReceived
+				: EiasDBClientMessage.iStatusSagClientRequestMsgSent);
 
 		// The status written with the row below is always this value, whatever was set just
 		// before.
-		correlatedClientRequestTip.setMsgStatus(768); // Mark message as received reply finally.
+		correlatedClientRequestTip.setMsgStatus(EiasDBClientMessage.iStatusSagClientResponseMsgReceived); // Mark message as received reply finally.
 
 		try
 		{
@@ -1328,7 +1329,7 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 				{
 					// Good snf response without error.
 					// Change status and write message back to database.
-					correlatedClientRequestTip.setMsgStatus(1024);
+					correlatedClientRequestTip.setMsgStatus(EiasDBClientMessage.iStatusAppClientResponseMsgSent);
 					eiasEngine.dbTablesAccess.clientMsgTable.updateMsgStatus(
 						updateMsgStatusStatement,
 						correlatedClientRequestTip);
@@ -1336,7 +1337,7 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 						"Status of sent message "
 							+ correlatedClientRequestTip.swiftRef
 							+ " set to "
-							+ 1024
+							+ EiasDBClientMessage.iStatusAppClientResponseMsgSent
 							+ " in db."); // NOI18N
 				}
 				else
@@ -1828,8 +1829,8 @@ class EiasClientResponseProcessor implements Runnable, StartStoppable
 				// Create prepared statement.
 				outstandingMsgsStatement = eiasEngine.dbTablesAccess
 					.clientMsgTable.getOutstandingMsgsStatement(con, eiasEngine.ou,
-						768,
-						1024);
+						EiasDBClientMessage.iStatusSagClientResponseMsgReceived,
+						EiasDBClientMessage.iStatusAppClientResponseMsgSent);
 
 				// Execute prepared statament.
 				outstandingClientResponseMsgs = eiasEngine.dbTablesAccess
