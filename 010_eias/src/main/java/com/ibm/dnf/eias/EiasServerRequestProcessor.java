@@ -14,7 +14,9 @@ import com.ibm.dnf.com.SAGFolder;
 import com.ibm.dnf.com.ServerReceiveFolder;
 import com.ibm.dnf.com.SignatureListFolder;
 import com.ibm.dnf.db.DbException;
+import com.ibm.dnf.eias.db.EiasDBClientMessage;
 import com.ibm.dnf.eias.db.EiasDBRowCountDatabaseException;
+import com.ibm.dnf.eias.db.EiasDBServerMessage;
 import com.ibm.dnf.eias.db.EiasDBServerMsgIterator;
 import com.ibm.dnf.eias.db.EiasDBTablesAccess;
 import com.ibm.dnf.mq.MqChannelDefinition;
@@ -625,7 +627,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 							// Matched: the notification inherits the external id, message group
 							// and business group of the original client request. The audit and
 							// waiting-handler records of both then carry the same grouping.
-							if (clientMessage.hasMsgStatus(1024)) {
+							if (clientMessage.hasMsgStatus(EiasDBClientMessage.iStatusAppClientResponseMsgSent)) {
 								
 								// prepare values for db records
 								serverMessage.externalMessageId =
@@ -835,7 +837,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 						}
 						// Recorded on the message before insertMsg, so the stored row reflects
 						// that the acknowledgement went out.
-						serverMessage.setMsgStatus(2304);
+						serverMessage.setMsgStatus(EiasDBServerMessage.iStatusSagServerSnFAckResponseSent);
 					}
 					
 					// insert db record for cross reference
@@ -1262,13 +1264,13 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 					else
 					{
                         // set db record record status
-					    eiasServerMessage.setMsgStatus(2560);
+					    eiasServerMessage.setMsgStatus(EiasDBServerMessage.iStatusAppServerRequestMsgSent);
 						// Otherwise the record is kept with status 2560, plus a correlation row
 						// when that table is configured.
 						eiasEngine.dbTablesAccess.serverMsgTable.updateMsgStatus(
 								updateMsgStatusStatement,
 								eiasServerMessage);	
-						logger.info("Status of received server msg (SwIntHandleRequest) "+rootPrim.requestDescriptor.swiftRef+" set to "+2560+" in db.");
+						logger.info("Status of received server msg (SwIntHandleRequest) "+rootPrim.requestDescriptor.swiftRef+" set to "+EiasDBServerMessage.iStatusAppServerRequestMsgSent+" in db.");
 						logger.info("serverMessage.fIsSnF="+eiasServerMessage.fIsSnF);
 						logger.info("serverMessage.fSendSWIFTNetAck="+eiasServerMessage.fSendSWIFTNetAck);
 						
@@ -1347,7 +1349,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 					// delete client message record
 					// in case it has been sent already to appl. server 
 
-					if (eiasClientMessage.hasMsgStatus(1024))
+					if (eiasClientMessage.hasMsgStatus(EiasDBClientMessage.iStatusAppClientResponseMsgSent))
 						eiasEngine.dbTablesAccess.clientMsgTable.deleteSnFMsg(
 							deleteSnFMsgStatement,
 							eiasClientMessage);
@@ -2634,8 +2636,8 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 					eiasEngine.dbTablesAccess.serverMsgTable.getOutstandingMsgsStatement(
 						con,
 						eiasEngine.ou,
-						2048,
-						2560);		
+						EiasDBServerMessage.iStatusSagServerRequestMsgReceived,
+						EiasDBServerMessage.iStatusAppServerRequestMsgSent);		
 				iterator =
 					eiasEngine.dbTablesAccess.serverMsgTable.getMsgIterator(
 						outstandingMsgsStatement);
@@ -2820,7 +2822,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 								// Same matching as in run(): only a client request in status 1024
 								// makes the notification processable now.
 								if (clientMessage.hasMsgStatus(
-									1024)) {
+									EiasDBClientMessage.iStatusAppClientResponseMsgSent)) {
 										
 									// prepare values for db records
 									eiasServerMessage.externalMessageId =
@@ -3189,7 +3191,7 @@ class EiasServerRequestProcessor implements Runnable, StartStoppable
 					try {
 	
 						eiasEngine.dbTablesAccess.clientMsgTable.selectSnFMsg(selectSnFMsgStatement, clientMessage);
-						if (clientMessage.hasMsgStatus(1024)) {
+						if (clientMessage.hasMsgStatus(EiasDBClientMessage.iStatusAppClientResponseMsgSent)) {
 							// prepare values for db records
 							eiasServerMessage.externalMessageId = clientMessage.externalMessageId;
 							eiasServerMessage.messageGroup = clientMessage.messageGroup;
