@@ -3,6 +3,7 @@ package com.ibm.dnf.eias;
 import com.ibm.dnf.com.ComIbmDniFolder;
 import com.ibm.dnf.com.Parameter;
 import com.ibm.dnf.db.DbException;
+import com.ibm.dnf.eias.db.EiasDBClientMessage;
 import com.ibm.dnf.eias.db.EiasDBClientMsgIterator;
 import com.ibm.dnf.mq.msg.MqMessageException;
 import com.ibm.dnf.nls.ProgramMsgs;
@@ -105,8 +106,8 @@ public class EiasOutstandingMsgsQueue extends MemoryQueue
                     eiasEngine.dbTablesAccess.clientMsgTable.getOutstandingMsgsStatement(
                     this.con,
                     eiasEngine.ou,
-                    512,
-                    768);
+                    EiasDBClientMessage.iStatusSagClientRequestMsgSent,
+                    EiasDBClientMessage.iStatusSagClientResponseMsgReceived);
 
                 dbMsgIterator =
                     eiasEngine.dbTablesAccess.clientMsgTable.getMsgIterator(
