@@ -876,7 +876,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 			}
 		String resendExpiryTimeText = (String)msgOptionSet.get("ResendExpiryTime");
 		if(resendExpiryTimeText == null)
-			message.lResendExpiryTime = 180000;
+			message.lResendExpiryTime = EiasDBClientMessage.lDefaultResendExpiryTime;
 		else
 			{
 			try
@@ -887,7 +887,7 @@ public class EiasClientRequestProcessor implements Runnable, StartStoppable {
 			catch(NumberFormatException e) 
 				{
 				logger.warning("[err]NumberFormatException caught: "+e.getMessage());
-				message.lResendExpiryTime = 180000;
+				message.lResendExpiryTime = EiasDBClientMessage.lDefaultResendExpiryTime;
 				}
 			}
 		// Values from HeaderInfo take precedence; the option set only fills gaps. Service and
