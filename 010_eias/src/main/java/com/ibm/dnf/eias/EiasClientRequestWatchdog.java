@@ -292,13 +292,13 @@ class EiasClientRequestWatchdog
 									logger.severe("[err][mq]"
 											+ e1.getMessage());
 								}
-								String msgKey = ProgramMsgs.getMsgFragment(
+								String msgFragment = ProgramMsgs.getMsgFragment(
 										"com.ioException",
 										new Object[] { e.getMessage() });
 								throw new StopRequestException(
 										"com.internalError",
 										new Parameter[] { new Parameter(1,
-												msgKey) });
+												msgFragment) });
 							}
 
 							this.sendAppErrorResponse(pendingMessage);
@@ -406,10 +406,10 @@ class EiasClientRequestWatchdog
 										.byteArrayToHexString(message.requestMqMessageId)),
 								new Parameter(2, e.getMessage()) }, null);
 			} catch (IOException e) {
-				String msgKey = ProgramMsgs.getMsgFragment("com.ioException",
+				String msgFragment = ProgramMsgs.getMsgFragment("com.ioException",
 						new Object[] { e.getMessage() });
 				throw new StopRequestException("com.internalError",
-						new Parameter[] { new Parameter(1, msgKey) });
+						new Parameter[] { new Parameter(1, msgFragment) });
 			}
 
 			// A unit of work is begun explicitly only with two-phase commit, so the send and the
@@ -496,10 +496,10 @@ class EiasClientRequestWatchdog
 				} catch (StopRequestException e1) {
 					logger.severe("[err][mq]" + e1.getMessage());
 				}
-				String msgKey = ProgramMsgs.getMsgFragment("com.ioException",
+				String msgFragment = ProgramMsgs.getMsgFragment("com.ioException",
 						new Object[] { e.getMessage() });
 				throw new StopRequestException("com.internalError",
-						new Parameter[] { new Parameter(1, msgKey) });
+						new Parameter[] { new Parameter(1, msgFragment) });
 			}
 			eiasEngine.mqAccess.mwhWriter.write(
 					message.ou,
@@ -695,10 +695,10 @@ class EiasClientRequestWatchdog
 				} catch (StopRequestException e1) {
 					logger.severe("[err][mq]" + e1.getMessage());
 				}
-				String msgKey = ProgramMsgs.getMsgFragment("com.ioException",
+				String msgFragment = ProgramMsgs.getMsgFragment("com.ioException",
 						new Object[] { e.getMessage() });
 				throw new StopRequestException("com.internalError",
-						new Parameter[] { new Parameter(1, msgKey) });
+						new Parameter[] { new Parameter(1, msgFragment) });
 			}
 
 			try {
