@@ -470,11 +470,11 @@ class EiasClientRequestWatchdog
 		if ((message.mwh != null) && !message.mwh.equals("N")) {
 			// Trace mode: "N" or null writes no trace, "B" gives Body, "I" gives None, and any
 			// other value gives Complete.
-			String nMode = "Complete";
+			String contentSelector = "Complete";
 			if (message.mwh.equals("B"))
-				nMode = "Body";
+				contentSelector = "Body";
 			else if (message.mwh.equals("I"))
-				nMode = "None";
+				contentSelector = "None";
 			ApplicationInfoFolder applicationInfo = message.comIbmDni.dnf.interAct.applicationInfo;
 			if (applicationInfo == null)
 				applicationInfo = new ApplicationInfoFolder();
@@ -512,7 +512,7 @@ class EiasClientRequestWatchdog
 							? "FAILED"
 							: "PROCESS",
 					message.requestMqMessageId, "MODE3",
-					nMode,
+					contentSelector,
 					"Defined",
 					"Defined",
 					Boolean.TRUE,
@@ -657,23 +657,23 @@ class EiasClientRequestWatchdog
 
 		// Write trace information to MWH queue
 		if ((message.mwh != null) && !message.mwh.equals("N")) {
-			String nMode = "Complete";
+			String contentSelector = "Complete";
 			if (message.mwh.equals("B"))
-				nMode = "Body";
+				contentSelector = "Body";
 			else if (message.mwh.equals("I"))
-				nMode = "None";
-			// The token is TRUE when the request was resent at least once, which means a
+				contentSelector = "None";
+			// The PD indicator is TRUE when the request was resent at least once, which means a
 			// pdIndication exists, or when the client asked for pd processing.
-			Boolean nToken = Boolean.FALSE;
+			Boolean pdIndicator = Boolean.FALSE;
 			if (message.requestPrim instanceof SwIntExchangeRequest) {
 				SwIntExchangeRequest servicePrim = (SwIntExchangeRequest) message.requestPrim;
 				if (servicePrim.requestE2EControl != null
 						&& servicePrim.requestE2EControl.pdIndication != null)
-					nToken = Boolean.TRUE;
+					pdIndicator = Boolean.TRUE;
 			}
 			InterActFolder interAct = message.comIbmDni.dnf.interAct;
-			if (!nToken && (interAct.clientSend.pdProcessing != null))
-				nToken = Boolean.TRUE;
+			if (!pdIndicator && (interAct.clientSend.pdProcessing != null))
+				pdIndicator = Boolean.TRUE;
 			ApplicationInfoFolder applicationInfo = interAct.applicationInfo;
 			if (applicationInfo == null)
 				applicationInfo = new ApplicationInfoFolder();
@@ -710,8 +710,8 @@ class EiasClientRequestWatchdog
 								message.messageGroup,
 								message.externalMessageId,
 								"ERROR", message.requestMqMessageId,
-								"MODE3", nMode, "Defined", "Defined",
-								nToken,
+								"MODE3", contentSelector, "Defined", "Defined",
+								pdIndicator,
 								applicationInfo.application,
 								applicationInfo.user,
 								applicationInfo.userDefined1,
