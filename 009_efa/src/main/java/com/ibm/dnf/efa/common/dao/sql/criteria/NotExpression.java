@@ -56,7 +56,7 @@ public class NotExpression implements CriterionIf {
 	 * 
 	 * @param expression the CriterionIf expression to set
 	 */
-	public void setColumn(CriterionIf expression) {
+	public void setExpression(CriterionIf expression) {
 		this.expression = expression;
 	}
 	
