@@ -3615,7 +3615,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
         // switching table.
         result.setUpdateSAGTable(true);
         Map<String, String> smpOsKey;
-        Map<String, Map<String, String>> smpKeyList;
+        Map<String, Map<String, String>> smpKeys;
 
         // create SMPOptionSet(s) key
         smpOsKey = new HashMap<String,String>();
@@ -3626,10 +3626,10 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
         // get configuration
         List<Map<String, String>> smpKeyObjects = new ArrayList<Map<String, String>>();
         smpKeyObjects.add(smpOsKey);
-        smpKeyList = configurationHandler.getConfiguration(smpKeyObjects);
+        smpKeys = configurationHandler.getConfiguration(smpKeyObjects);
 
         // search next mpos, stay in group
-        for (Map<String, String> key: smpKeyList.values()) {
+        for (Map<String, String> key: smpKeys.values()) {
           // get CO name and group name from DnfEfaSagMPOptionSet data
           String coName = key.get("DNFO.INT.CO");
 
