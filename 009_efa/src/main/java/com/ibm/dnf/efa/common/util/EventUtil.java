@@ -657,7 +657,7 @@ public class EventUtil
      * Logs an unavailable resource and creates the matching error event.
      *
      * @param errorEventId the id of the error event.
-     * @param cls the source method name used for logging.
+     * @param sourceMethod the source method name used for logging.
      * @param eventName the name of the processed event.
      * @param fsmState the FSM state.
      * @param msgParam an additional message parameter, or <b>null</b>.
@@ -666,13 +666,13 @@ public class EventUtil
      */
     public static EventData getEventForResourceException(
         final String                         errorEventId,
-        final String                         cls,
+        final String                         sourceMethod,
         final String                         eventName,
         final FSMState                       fsmState,
         final String                         msgParam,
         final DaoResourceUnavailableException resExc)
     {
-        logger.logp(Level.WARNING, sourceClass, cls,
+        logger.logp(Level.WARNING, sourceClass, sourceMethod,
                 "FSM [" + fsmState.getId() + ":" 
                     + fsmState.getType() + "]: Resource unavailable while processing event ["
                     + eventName + "] in state [" + fsmState.getState() + "]",
