@@ -1,6 +1,7 @@
 package com.ibm.dnf.efa.common.msg;
 
 import com.ibm.dnf.efa.common.fsm.dao.entity.DBMsgPart;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.lft.LftMessageIf;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlPrimitiveIf;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SnlRequestIf;
@@ -87,8 +88,8 @@ public class MsgUtil
       mqmd.setFormat("");
       mqmd.setVersion(DEFAULT_MQMD_VERSION);
       mqmd.setReport(0); // MQRO_NONE
-      mqmd.setMsgType(1); // MQMT_REQUEST
-      mqmd.setExpiry(-1); // MQEI_UNLIMITED
+      mqmd.setMsgType(MQConstants.MQMT_REQUEST);
+      mqmd.setExpiry(MQConstants.MQEI_UNLIMITED);
       mqmd.setFeedback(0); // MQFB_NONE
       mqmd.setPriority(0);
       mqmd.setPersistence(1); // MQPER_PERSISTENT
@@ -362,7 +363,7 @@ public class MsgUtil
       // default MQMT_REQUEST.
       if (reportCoa)
       {
-         mqmd.setReport(256); // MQRO_COA
+         mqmd.setReport(MQConstants.MQRO_COA);
          // Log the current report option
          logger.fine("Report option MQRO_COA: " + mqmd.getReport());
          // If the client provides a boolean that indicates if the message is part of a group
@@ -372,12 +373,12 @@ public class MsgUtil
             if (isLastInGroup)
             {
                // The last message gets 16 on its own, not combined with 8.
-               mqmd.setMsgFlags(16); // MQMF_LAST_MSG_IN_GROUP
+               mqmd.setMsgFlags(MQConstants.MQMF_LAST_MSG_IN_GROUP);
                logger.fine("Set MQMD MsgFlags MQMF_LAST_MSG_IN_GROUP: " + mqmd.getMsgFlags());
             }
             else
             {
-               mqmd.setMsgFlags(8); // MQMF_MSG_IN_GROUP
+               mqmd.setMsgFlags(MQConstants.MQMF_MSG_IN_GROUP);
                logger.fine("Set MQMD MsgFlags MQMF_MSG_IN_GROUP :" + mqmd.getMsgFlags());
             }
          }
@@ -385,7 +386,7 @@ public class MsgUtil
       else
       {
          // Normal path, set the type to be APPL_FIRST
-         mqmd.setMsgType(65536); // MQMT_APPL_FIRST
+         mqmd.setMsgType(MQConstants.MQMT_APPL_FIRST);
          logger.fine("Set MQMD MsgType MQMT_APPL_FIRST :" + mqmd.getMsgType());
       }
 
