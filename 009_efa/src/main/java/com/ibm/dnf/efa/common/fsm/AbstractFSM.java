@@ -49,6 +49,7 @@ import com.ibm.dnf.efa.common.handler.security.AccessControlHandlerIf;
 import com.ibm.dnf.efa.common.handler.security.FileTransferScenario;
 import com.ibm.dnf.efa.common.handler.warehouse.AuthStatusEnum;
 import com.ibm.dnf.efa.common.handler.warehouse.MessageWarehouseData;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartIf;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
@@ -1128,10 +1129,10 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
 
     // The event is sent as an MQ datagram (message type 8) in RFH2 format. Format names are padded
     // to the 8 characters of the MQMD format field.
-    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(1);
+    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
     mqmdPart.setFormat("MQHRF2  ");
     mqmdPart.setPriority(priority);
-    mqmdPart.setMsgType(8);
+    mqmdPart.setMsgType(MQConstants.MQMT_DATAGRAM);
 
     msgContainer.addPart(mqmdPart);
     msgContainer.addPart(new EfaMsgPartWbifn(state.getOu(),
@@ -1185,10 +1186,10 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     // prepare message
     EfaMsgContainer msgContainer = new EfaMsgContainer();
 
-    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(1);
+    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
     mqmdPart.setFormat("MQHRF2  ");
     mqmdPart.setPriority(priority);
-    mqmdPart.setMsgType(8);
+    mqmdPart.setMsgType(MQConstants.MQMT_DATAGRAM);
 
     msgContainer.addPart(mqmdPart);
     msgContainer.addPart(new EfaMsgPartWbifn(state.getOu(),
@@ -1243,10 +1244,10 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     // prepare message
     EfaMsgContainer msgContainer = new EfaMsgContainer();
 
-    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(1);
+    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
     mqmdPart.setFormat("MQHRF2  ");
     mqmdPart.setPriority(state.getMqPriority());
-    mqmdPart.setMsgType(8);
+    mqmdPart.setMsgType(MQConstants.MQMT_DATAGRAM);
 
     msgContainer.addPart(mqmdPart);
     msgContainer.addPart(new EfaMsgPartWbifn(state.getOu(),
@@ -1648,17 +1649,17 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     // prepare message
     EfaMsgContainer msgContainer = new EfaMsgContainer();
 
-    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(1);
+    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
     // MQ expiry counts tenths of a second, so 30 s becomes 300. Zero or less gives -1, which MQ
     // treats as unlimited.
-    mqmdPart.setExpiry(expiry > 0 ? expiry * 10 : -1);
+    mqmdPart.setExpiry(expiry > 0 ? expiry * 10 : MQConstants.MQEI_UNLIMITED);
     mqmdPart.setPriority(state.getMqPriority());
     mqmdPart.setReplyToQMgr(config.getCommonProperties().getQueueManager());
     // Replies from the SAG return to the FTTMH queue of this state.
     mqmdPart.setReplyToQ(config.getCommonProperties().getQueueNameFTTMH(state));
     mqmdPart.setFormat("MQSTR   ");
     // CCSID 1208 is UTF-8.
-    mqmdPart.setCodedCharSetId(1208);
+    mqmdPart.setCodedCharSetId(MQConstants.MQCCSID_UTF_8);
 
     msgContainer.addPart(mqmdPart);
 
@@ -1725,12 +1726,12 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     // and an SNL part, or this throws.
     EfaMsgPartMqmd mqmdPart = (EfaMsgPartMqmd) ((EfaMsgPartMqmd) msgContainer.findPart(EfaMsgPartMqmd.class)).clone();
     // 65536 is the first application-defined MQ feedback value.
-    mqmdPart.setFeedback(65536);
+    mqmdPart.setFeedback(MQConstants.MQFB_APPL_FIRST);
     // Expiry in tenths of a second from the configured SNL request expiration, e.g. 60 s gives
     // 600. Unlike sendSAG there is no -1 for zero.
     mqmdPart.setExpiry(10 * state.getConfig().getEfaParameters().getSNLRequestExpiration());
     mqmdPart.setFormat("MQSTR   ");
-    mqmdPart.setCodedCharSetId(1208);
+    mqmdPart.setCodedCharSetId(MQConstants.MQCCSID_UTF_8);
 
     reply.addPart(mqmdPart);
 
@@ -1819,9 +1820,9 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     // prepare message
     EfaMsgContainer msgContainer = new EfaMsgContainer();
 
-    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(1);
+    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
     mqmdPart.setFormat("MQHRF2  ");
-    mqmdPart.setExpiry(expiry > 0 ? expiry * 10 : -1);
+    mqmdPart.setExpiry(expiry > 0 ? expiry * 10 : MQConstants.MQEI_UNLIMITED);
     mqmdPart.setPriority(state.getMqPriority());
 
     CommonProperties common = state.getConfig().getCommonProperties();
@@ -1835,7 +1836,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
       new EfaMsgPartWbifn(state.getOu(), serviceName, actionTypesEnum.toString(), wbifnData, null, null);
     msgContainer.setMsgType(AbstractWbifnRequest.determineMsgType(wbifnData, serviceName));
 
-    wbifnPart.setCodedCharSetId(1208);
+    wbifnPart.setCodedCharSetId(MQConstants.MQCCSID_UTF_8);
     wbifnPart.setFormat("MQSTR   ");
 
     ScenarioFSMData fsmData = (ScenarioFSMData)state.getData();
@@ -2013,7 +2014,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
         // Set default values in MQMD
         EfaMsgPartMqmd mqmdPart = ((EfaMsgPartMqmd) reply.findPart(EfaMsgPartMqmd.class));
         // The response never expires and carries feedback 0, no feedback.
-        mqmdPart.setExpiry(-1);
+        mqmdPart.setExpiry(MQConstants.MQEI_UNLIMITED);
 
         if (StringUtil.isBlank(wbifnPart.getMessageGroup()))
         {
@@ -2148,7 +2149,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     // Set default values in MQMD
     EfaMsgPartMqmd mqmdPart = (EfaMsgPartMqmd)msgContainer.findPart(EfaMsgPartMqmd.class);
     // CLI responses never expire and are sent non-persistent.
-    mqmdPart.setExpiry(-1);
+    mqmdPart.setExpiry(MQConstants.MQEI_UNLIMITED);
 
     // set persistence mode to 'non persistent'
     mqmdPart.setPersistence(0);
@@ -2203,9 +2204,9 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     EfaMsgContainer msgContainer = new EfaMsgContainer();
 
     // Unlike requests, notifications carry the given message and correlation IDs.
-    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(8);
+    EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(MQConstants.MQMT_DATAGRAM);
     mqmdPart.setFormat("MQHRF2  ");
-    mqmdPart.setExpiry(-1);
+    mqmdPart.setExpiry(MQConstants.MQEI_UNLIMITED);
     mqmdPart.setPriority(state.getMqPriority());
     mqmdPart.setMsgId(msgId);
     mqmdPart.setCorrelId(correlationId);
@@ -2223,7 +2224,7 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
       wbifnPart.setFormat("        ");
     }
     else {
-      wbifnPart.setCodedCharSetId(1208);
+      wbifnPart.setCodedCharSetId(MQConstants.MQCCSID_UTF_8);
       wbifnPart.setFormat("MQSTR   ");
     }
 
