@@ -1,5 +1,6 @@
 package com.ibm.dnf.efa.common.msg;
 
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.util.BinaryData;
 
 import java.util.Date;
@@ -239,7 +240,7 @@ public class EfaMsgPartMqmd extends EfaMsgPart {
         setVersion(DEFAULT_MQMD_VERSION);
         setReport(0);                                        // MQRO_NONE
         setMsgType(newMsgType);
-        setExpiry(-1);
+        setExpiry(MQConstants.MQEI_UNLIMITED);
         setFeedback(0);                                      // MQFB_NONE
         setPriority(0);
         setPersistence(1);                                    // MQPER_PERSISTENT
