@@ -109,8 +109,7 @@ static final String             copyright          = "\n/*\n * Licensed material
       // Unlike the trial behavior, no fallback is applied here. A missing flag goes straight to
       // YesNoEnum.value, so its handling of null decides the result.
       String yesNoStr = getOptionSet().getValue(OSE_DNF_FLAG_MWH);
-      YesNoEnum flag = YesNoEnum.value(yesNoStr);
-     return flag;
+      return YesNoEnum.value(yesNoStr);
    }
    
   
