@@ -1262,8 +1262,7 @@ public class FileUtil {
 
 	public static long copy(InputStream ins, OutputStream outs)
 			throws EfaIOException {
-		long len = copy(ins, outs, null, null, null, null, null, null);
-		return len;
+		return copy(ins, outs, null, null, null, null, null, null);
 	}
 
 	public static long copy(InputStream ins, OutputStream outs,
