@@ -421,8 +421,8 @@ public class MbElementParser {
 		while (el != null) {
 			String fullPath;
 			// Only name and name-value elements contribute a path component
-			if( el.getType() == 16777216 ||
-					el.getType() == 50331648) {
+			if( el.getType() == MbElementIf.TYPE_NAME ||
+					el.getType() == MbElementIf.TYPE_NAME_VALUE) {
 				fullPath = el.getName(); 
 				if(!caseSensitive) {
 					fullPath = fullPath.toLowerCase();
