@@ -680,10 +680,10 @@ public class MbElementUtil {
 	 *            The name of the element to add
 	 */
     public static MbElementIf addElement(MbElementIf mei, String dataName) {
-        // This passes a null value, so an existing element at the path with type 16777216 is
+        // This passes a null value, so an existing element at the path with type TYPE_NAME is
         // returned unchanged, and a new one is created with no value.
-        return addElement(mei, 16777216, dataName,
-                16777216, null);
+        return addElement(mei, MbElementIf.TYPE_NAME, dataName,
+                MbElementIf.TYPE_NAME, null);
     }
 
     /**
@@ -704,8 +704,8 @@ public class MbElementUtil {
             String value) {
         // Determine the element type based on the name -- null or blank name
         // means anonymous element
-        int elementType = StringUtil.isBlank(dataName) ? 33554432
-                : 50331648;
+        int elementType = StringUtil.isBlank(dataName) ? MbElementIf.TYPE_VALUE
+                : MbElementIf.TYPE_NAME_VALUE;
 
         // A null value becomes "" so that an existing matching element is overwritten with an
         // empty string. Passing null on would leave its old value in place.
@@ -732,8 +732,8 @@ public class MbElementUtil {
             boolean value) {
         // Determine the element type based on the name -- null or blank name
         // means anonymous element
-        int elementType = StringUtil.isBlank(dataName) ? 33554432
-                : 50331648;
+        int elementType = StringUtil.isBlank(dataName) ? MbElementIf.TYPE_VALUE
+                : MbElementIf.TYPE_NAME_VALUE;
         return addElement(mei, elementType, dataName, elementType, Boolean.valueOf(
                 value));
     }
@@ -755,8 +755,8 @@ public class MbElementUtil {
             int value) {
         // Determine the element type based on the name -- null or blank name
         // means anonymous element
-        int elementType = StringUtil.isBlank(dataName) ? 33554432
-                : 50331648;
+        int elementType = StringUtil.isBlank(dataName) ? MbElementIf.TYPE_VALUE
+                : MbElementIf.TYPE_NAME_VALUE;
 
         return addElement(mei, elementType, dataName, elementType, new Integer(
                 value));
@@ -781,8 +781,8 @@ public class MbElementUtil {
             BinaryData value, int size) {
         // Determine the element type based on the name -- null or blank name
         // means anonymous element
-        int elementType = StringUtil.isBlank(dataName) ? 33554432
-                : 50331648;
+        int elementType = StringUtil.isBlank(dataName) ? MbElementIf.TYPE_VALUE
+                : MbElementIf.TYPE_NAME_VALUE;
 
         byte[] rawValue;
 
@@ -842,8 +842,8 @@ public class MbElementUtil {
             Date value) {
         // Determine the element type based on the name -- null or blank name
         // means anonymous element
-        int elementType = StringUtil.isBlank(dataName) ? 33554432
-                : 50331648;
+        int elementType = StringUtil.isBlank(dataName) ? MbElementIf.TYPE_VALUE
+                : MbElementIf.TYPE_NAME_VALUE;
 
         // With a null date an existing element keeps its value. Otherwise only the date part is
         // stored, taken in the JVM default time zone.
@@ -873,8 +873,8 @@ public class MbElementUtil {
             Date value) {
         // Determine the element type based on the name -- null or blank name
         // means anonymous element
-        int elementType = StringUtil.isBlank(dataName) ? 33554432
-                : 50331648;
+        int elementType = StringUtil.isBlank(dataName) ? MbElementIf.TYPE_VALUE
+                : MbElementIf.TYPE_NAME_VALUE;
         // With a null date an existing element keeps its value. Otherwise only the time of day is
         // stored, taken in the JVM default time zone.
         if (value != null) {
@@ -973,10 +973,10 @@ public class MbElementUtil {
                 MbElementIf parent = mei.getFirstElementByPath(parentName);
                 if (parent == null) {
                     // A missing parent is built by this same method, so every missing ancestor is
-                    // created in turn with type 16777216 and no value. For "A/B/C" with nothing
+                    // created in turn with type TYPE_NAME and no value. For "A/B/C" with nothing
                     // present, "A" and then "B" are added before "C".
-                    parent = addElement(mei, 16777216, parentName,
-                            16777216, null);
+                    parent = addElement(mei, MbElementIf.TYPE_NAME, parentName,
+                            MbElementIf.TYPE_NAME, null);
                 }
                 newEle = parent.createElementAsLastChild(elementType, dataName
                         .substring(ixDelim + 1), value);
@@ -1002,8 +1002,8 @@ public class MbElementUtil {
     public static MbElementIf addXMLElement(MbElementIf mei, String dataName) {
         // Unlike addElement(mei, dataName), this passes "", so an existing element at the path has
         // its value reset to an empty string.
-        return addElement(mei, 16777216, dataName,
-                16777216, "");
+        return addElement(mei, MbElementIf.TYPE_NAME, dataName,
+                MbElementIf.TYPE_NAME, "");
     }
 
     /**
@@ -1067,8 +1067,8 @@ public class MbElementUtil {
 	 */
     public static MbElementIf addXMLElement(MbElementIf mei, String dataName,
             Object value) {
-        return addElement(mei, 16777216, dataName,
-                16777216, value);
+        return addElement(mei, MbElementIf.TYPE_NAME, dataName,
+                MbElementIf.TYPE_NAME, value);
     }
 
     /**
@@ -1199,14 +1199,14 @@ public class MbElementUtil {
 	 * @return First valid Child Node Element .
 	 */
     public static MbElementIf findNameChildElement(MbElementIf parent) {
-        // Only direct children are checked, in sibling order. The first of type 16777216 or
-        // 50331648 with a non-blank name wins. A null parent or no match returns null.
+        // Only direct children are checked, in sibling order. The first of type TYPE_NAME or
+        // TYPE_NAME_VALUE with a non-blank name wins. A null parent or no match returns null.
         if (parent != null) {
             MbElementIf child = parent.getFirstChild();
             while (child != null) {
 
-                if (child.getType() == 16777216
-                        || child.getType() == 50331648) {
+                if (child.getType() == MbElementIf.TYPE_NAME
+                        || child.getType() == MbElementIf.TYPE_NAME_VALUE) {
                     if (!StringUtil.isBlank(child.getName())) {
                         return child;
                     }
