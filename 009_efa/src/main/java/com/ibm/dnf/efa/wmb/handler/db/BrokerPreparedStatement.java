@@ -1021,9 +1021,8 @@ public class BrokerPreparedStatement
 	                	value = value.toString();
                 	}
                 }
-                // 50331648 (0x03000000) creates a name-value element
                 rootParams.createElementAsLastChild(
-                    50331648,
+                    MbElementIf.TYPE_NAME_VALUE,
                     PARAMS_FOLDER,
                     value);
             }
