@@ -185,9 +185,8 @@ public abstract class AbstractWbifnRequestTransformer extends
 	    	for (final Reason reason : reasonList) {
 			//Element is only added if the reason has a non-empty value
 			if (reason.getValue() != null && reason.getValue().length() > 0) {
-				// 16777216 (0x01000000) is the name-only element type
 				final MbElementIf xmlElement = parentElement.createElementAsLastChild
-				(16777216, reasonListName, "");
+				(MbElementIf.TYPE_NAME, reasonListName, "");
 				
 				MbElementUtil.addElement(xmlElement, "MPU", reason.getValue());
 				MbElementUtil.addXMLElement(xmlElement, "Code", reason
