@@ -223,8 +223,7 @@ public class MPTFsmEvent extends AbstractWbifnRequestTransformer {
       Iterator<Entry<FSMEventParamsEnum, String>> iter = paramMap.entrySet().iterator();
       while (iter.hasNext()) {
         Entry<FSMEventParamsEnum, String> entry = iter.next();
-        // 16777216 is the broker's name element type
-        ll.createElementAsLastChild(16777216, entry.getKey().toString(), entry.getValue());
+        ll.createElementAsLastChild(MbElementIf.TYPE_NAME, entry.getKey().toString(), entry.getValue());
       }
     }
     
