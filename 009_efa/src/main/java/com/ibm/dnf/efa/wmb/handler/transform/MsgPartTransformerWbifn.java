@@ -450,14 +450,13 @@ public void bean2Msg(EfaMsgPartIf empi, Object options, Object rootElement)
                element.getFirstElementByPath("ComIbmDni");
          MbElementIf functionElement =
                dniElement.getFirstElementByPath("Function");
-         // 16777216 is the name element type
          if (functionElement != null) {
             historyElement =
-                  functionElement.createElementBefore(16777216, "History", "");
+                  functionElement.createElementBefore(MbElementIf.TYPE_NAME, "History", "");
          }
          else {
             historyElement =
-                  dniElement.createElementAsLastChild(16777216, "History", "");
+                  dniElement.createElementAsLastChild(MbElementIf.TYPE_NAME, "History", "");
          }
       }
 
@@ -559,8 +558,7 @@ public void bean2Msg(EfaMsgPartIf empi, Object options, Object rootElement)
 protected void addHistoryEntryElements(MbElementIf parent, List<HistoryEntry> history) {
 
    for (HistoryEntry historyEntry : history) {
-      // 16777216 is the name element type
-      MbElementIf historyEntryElement = parent.createElementAsLastChild(16777216,
+      MbElementIf historyEntryElement = parent.createElementAsLastChild(MbElementIf.TYPE_NAME,
             "HistoryEntry", "");
 
       if (historyEntry.getUserId() != null) {
