@@ -268,7 +268,7 @@ public class MPTFileReceived extends AbstractWbifnRequestTransformer
         for (String recipient : recipientList)
         {
           // One RecipientDN child is added per entry, in list order, and duplicates are kept.
-          recipientListElement.createElementAsLastChild(16777216, "RecipientDN", recipient);
+          recipientListElement.createElementAsLastChild(MbElementIf.TYPE_NAME, "RecipientDN", recipient);
         }
       }
       
