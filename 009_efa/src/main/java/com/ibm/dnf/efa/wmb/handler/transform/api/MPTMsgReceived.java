@@ -272,8 +272,7 @@ public class MPTMsgReceived extends AbstractWbifnRequestTransformer {
           MbElementIf recipLstEl = MbElementUtil.addXMLElement(distInfoEl, "RecipientList");
           for (Iterator iter = recipLst.iterator(); iter.hasNext();) {
             String recip = (String) iter.next();
-            // 16777216: element type "name"
-            recipLstEl.createElementAsLastChild(16777216, "RecipientDN", recip); 
+            recipLstEl.createElementAsLastChild(MbElementIf.TYPE_NAME, "RecipientDN", recip); 
           }
         }
         // OrigSnfRef is written whenever DistributionInfo is present, with no null check on the
@@ -291,7 +290,7 @@ public class MPTMsgReceived extends AbstractWbifnRequestTransformer {
         // ClassCastException. Elements follow the map's iteration order.
         for (Iterator iter = payloadAtr.entrySet().iterator(); iter.hasNext();) {
           Map.Entry atrVal = (Map.Entry) iter.next();
-          payloadAtrEl.createElementAsLastChild(16777216, (String) atrVal.getKey(), atrVal.getValue());    
+          payloadAtrEl.createElementAsLastChild(MbElementIf.TYPE_NAME, (String) atrVal.getKey(), atrVal.getValue());    
         }
       }
 
