@@ -177,7 +177,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
                  child != null;
                  child = child.getNextSibling())
             {
-               if (child.getType() == 16777216) {
+               if (child.getType() == MbElementIf.TYPE_NAME) {
                   String name = child.getName();
                   String valueStr = null;
                   try {
@@ -232,7 +232,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
                     subChild != null;
                     subChild = subChild.getNextSibling())
                {
-                  if (subChild.getType() == 16777216) {
+                  if (subChild.getType() == MbElementIf.TYPE_NAME) {
                      String name = subChild.getName();
                      String valueStr = null;
                      try {
@@ -278,7 +278,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
                  child != null;
                  child = child.getNextSibling())
             {
-               if (child.getType() == 16777216) {
+               if (child.getType() == MbElementIf.TYPE_NAME) {
                   String name = child.getName();
                   // A child that has no value is added with "" rather than null.
                   String value = parser.getPathStringValue("Response/PayloadAttributes/" + name, "");
@@ -299,7 +299,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
             if (appHdrElement instanceof MbElementIf) {
                MbElementIf child = ((MbElementIf)appHdrElement).getFirstChild();
                for ( ; child != null; child = child.getNextSibling()) {
-                  if (child.getType() == 16777216) {
+                  if (child.getType() == MbElementIf.TYPE_NAME) {
                      if (appHdrString == null) {
                         appHdrString = parser.getPathSubtree("Response/AppHdr/Hdr/"+child.getName(), rootElement, false);
                         logger.logp(Level.FINER, sourceClass, method, "AppHdr: ", new String[] {appHdrString});
@@ -587,7 +587,7 @@ public class MPTMsgReceivedRequest extends AbstractWbifnRequestTransformer {
             Map.Entry payloadEntry = null;
             while (payloadEntriesIt.hasNext()){
                payloadEntry = (Map.Entry) payloadEntriesIt.next();
-               payloadAttributesElement.createElementAsLastChild(16777216, 
+               payloadAttributesElement.createElementAsLastChild(MbElementIf.TYPE_NAME, 
                                                                  (String) payloadEntry.getKey(), 
                                                                  payloadEntry.getValue());
             }
