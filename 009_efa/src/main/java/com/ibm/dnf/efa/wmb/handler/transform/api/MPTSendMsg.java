@@ -195,7 +195,7 @@ public class MPTSendMsg extends AbstractWbifnRequestTransformer {
 				MbElementIf soChild = ((MbElementIf) soElem).getFirstChild();
 				while (soChild != null) {
 					// name elements only
-					if (soChild.getType() == 16777216) {
+					if (soChild.getType() == MbElementIf.TYPE_NAME) {
 						String childName = soChild.getName();
 						String childValue = null;
 						try {
@@ -252,7 +252,7 @@ public class MPTSendMsg extends AbstractWbifnRequestTransformer {
 					// reference
 					MbElementIf sROpt = sRef.getFirstChild();
 					while (sROpt != null) {
-						if (sROpt.getType() == 16777216) {
+						if (sROpt.getType() == MbElementIf.TYPE_NAME) {
 							String childName = sROpt.getName();
 							String childValue = null;
 							try {
@@ -320,7 +320,7 @@ public class MPTSendMsg extends AbstractWbifnRequestTransformer {
 			if (attlElem != null && attlElem instanceof MbElementIf) {
 				MbElementIf attr = ((MbElementIf) attlElem).getFirstChild();
 				while (attr != null) {
-					if (attr.getType() == 16777216) {
+					if (attr.getType() == MbElementIf.TYPE_NAME) {
 						String attrName = attr.getName();
 						// The value is read again by path, so a missing or empty value becomes "".
 						String attrValue = msgParser.getPathStringValue("Request/PayloadAttributes/" + attrName, "");
@@ -341,7 +341,7 @@ public class MPTSendMsg extends AbstractWbifnRequestTransformer {
 				if (appHdr instanceof MbElementIf){
 					MbElementIf child = ((MbElementIf) appHdr).getFirstChild();
 					while (child != null) {
-						if (child.getType() == 16777216){
+						if (child.getType() == MbElementIf.TYPE_NAME){
 							// Only the first element child of Hdr is serialized and parsed. Each
 							// further element child adds a DNFO3050E error, but parsing of the
 							// rest of the request goes on.
