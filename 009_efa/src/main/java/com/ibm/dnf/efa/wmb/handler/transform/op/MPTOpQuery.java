@@ -149,8 +149,7 @@ public class MPTOpQuery
             Map.Entry entry = (Map.Entry)iter.next();
             String id  = (String)entry.getKey();
             String map = (String)entry.getValue();
-            // 16777216 is the element type used for SNLId children
-            MbElementIf mbSnlId  = mbRsp.createElementAsLastChild(16777216, "SNLId", id);
+            MbElementIf mbSnlId  = mbRsp.createElementAsLastChild(MbElementIf.TYPE_NAME, "SNLId", id);
             MbElementUtil.addElement(mbSnlId, "MPU", map);
           }
         }
