@@ -184,7 +184,7 @@ public class MPTOpStatus
 	                // the list order.
 	                MbElementIf mbeStatus = 
 	                    mbeList.createElementAsLastChild(
-	                        16777216, "Status", "");
+	                        MbElementIf.TYPE_NAME, "Status", "");
 	                //
 					// The MPU element indicates whether the status contains
 	                // the summary or detailed format.
