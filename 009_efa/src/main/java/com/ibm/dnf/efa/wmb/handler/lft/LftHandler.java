@@ -7,6 +7,7 @@ import com.ibm.dnf.efa.common.EfaException;
 import com.ibm.dnf.efa.common.EfaIllegalArgumentException;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.LftHandlerIf;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.MsgException;
@@ -566,7 +567,7 @@ public class LftHandler
                }
                else {
                   // file could not be retrieved
-                  if (rc != 2033) {
+                  if (rc != MQConstants.MQRC_NO_MSG_AVAILABLE) {
                      // Any MQGET failure other than reason code 2033 aborts with DNFO3251E. With
                      // 2033 no exception is thrown and FALSE is returned.
                      throw new LFTHandlerException(
@@ -690,7 +691,7 @@ public class LftHandler
                   else {
                      // file could not be retrieved
                      // something wrong happened -> exit
-                     if (rc != 2033) {
+                     if (rc != MQConstants.MQRC_NO_MSG_AVAILABLE) {
                         throw new LFTHandlerException(
                               "DNFO3251E",
                               new String[] { sagRequestQueue,
