@@ -2,6 +2,7 @@ package com.ibm.dnf.efa.wmb.handler.transform;
 
 import com.ibm.broker.plugin.MbTimestamp;
 import com.ibm.dnf.efa.common.EfaException;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartIf;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
@@ -110,7 +111,7 @@ public class MsgPartTransformerMqmd extends
 
          // check for COA (Confirmation Of Arrival) reply - Envelope with no body
          // if MQFB_COA (259), then set the message type
-         if (dest.getFeedback() == 259)
+         if (dest.getFeedback() == MQConstants.MQFB_COA)
          {
 
             if (logger.isLoggable(Level.FINE))
