@@ -1,6 +1,7 @@
 package com.ibm.dnf.efa.wmb.handler.transform;
 
 import com.ibm.dnf.efa.common.EfaException;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.EfaTrcUtil;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartIf;
@@ -129,10 +130,10 @@ public class MsgPartTransformerSNL
             // response whose third byte is 'F' uses 776, and any other response uses 823 with a
             // status field. A 1000-byte response starting "xxF" yields a 776-byte envelope and a
             // 224-byte letter.
-            if ( mqmd.getMsgType() == 1 ) {
+            if ( mqmd.getMsgType() == MQConstants.MQMT_REQUEST ) {
 
                 envelopeByteArray =
-                    new byte[ 775 ];
+                    new byte[ EfaMsgPartSNL.MAX_ENVELOPE_REQUEST_LENGTH ];
 
                 mqhaEnvelope =
                     new RequestEnvelope();
@@ -146,7 +147,7 @@ public class MsgPartTransformerSNL
                 // The bitstream.length > 2 guard keeps the peek at index 2 inside the array;
                 // shorter responses fall through to the 823-byte status branch.
                 envelopeByteArray =
-                    new byte[ 776 ];
+                    new byte[ EfaMsgPartSNL.MAX_ENVELOPE_RESPONSE_MESSAGE_LENGTH ];
 
                 mqhaEnvelope =
                     new ResponseMessageEnvelope();
@@ -159,7 +160,7 @@ public class MsgPartTransformerSNL
             else {
 
                 envelopeByteArray =
-                    new byte[ 823 ];
+                    new byte[ EfaMsgPartSNL.MAX_ENVELOPE_RESPONSE_STATUS_LENGTH ];
 
                 mqhaEnvelope =
                     new ResponseStatusEnvelope();
