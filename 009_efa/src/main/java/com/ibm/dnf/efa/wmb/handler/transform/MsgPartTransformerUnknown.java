@@ -4,6 +4,7 @@ import com.ibm.broker.plugin.MbException;
 import com.ibm.broker.plugin.MbMessage;
 import com.ibm.broker.plugin.MbMessageAssembly;
 import com.ibm.dnf.efa.common.EfaException;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartIf;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartLFT;
@@ -210,13 +211,13 @@ public class MsgPartTransformerUnknown
                 String genericPeekAhead = bitString.toString();
                 if ( mqmd != null && VALID_TOKEN.contains(genericPeekAhead) ) {
 
-                    if ( mqmd.getMsgType() == 1 ) {
+                    if ( mqmd.getMsgType() == MQConstants.MQMT_REQUEST ) {
 
                         if ( logger.isLoggable(Level.FINE) ) {
                             logger.fine("SNL Request identified, message length ["
                                 + bitStream.length
                                 + "] request envelope length ["
-                                + 775
+                                + EfaMsgPartSNL.MAX_ENVELOPE_REQUEST_LENGTH
                                 + "]");
                         }
 
@@ -226,15 +227,15 @@ public class MsgPartTransformerUnknown
                         // A request must be longer than its 775-byte envelope, because an SNL
                         // request carries a letter. Exactly 775 bytes is already flagged. The part
                         // is still added and transformed with the error attached.
-                        if ( bitStream.length <= 775 ) {
+                        if ( bitStream.length <= EfaMsgPartSNL.MAX_ENVELOPE_REQUEST_LENGTH ) {
                             msgPartToAdd.addError(new MsgPartTransformerSnlException("DNFO3075E",
                                 new String[] {
                                     "SNL request",
-                                    String.valueOf(775) }));
+                                    String.valueOf(EfaMsgPartSNL.MAX_ENVELOPE_REQUEST_LENGTH) }));
 
                         }
                     }
-                    else if ( mqmd.getMsgType() == 2 ) {
+                    else if ( mqmd.getMsgType() == MQConstants.MQMT_REPLY ) {
                         // Byte 2 chooses the response kind: 'F' is a normal response, 'T' is a
                         // status response, and anything else becomes an LFT part. With only two
                         // bytes, '\0' leads to LFT.
@@ -245,7 +246,7 @@ public class MsgPartTransformerUnknown
                                 logger.fine("SNL Response message identified, message length ["
                                     + bitStream.length
                                     + "] response envelope length ["
-                                    + 776
+                                    + EfaMsgPartSNL.MAX_ENVELOPE_RESPONSE_MESSAGE_LENGTH
                                     + "]");
                             }
 
@@ -253,11 +254,11 @@ public class MsgPartTransformerUnknown
                                 new EfaMsgPartSNL();
 
                             // A normal response must exceed its 776-byte envelope.
-                            if ( bitStream.length <= 776 ) {
+                            if ( bitStream.length <= EfaMsgPartSNL.MAX_ENVELOPE_RESPONSE_MESSAGE_LENGTH ) {
                                 msgPartToAdd.addError(new MsgPartTransformerSnlException("DNFO3075E",
                                     new String[] {
                                         "SNL response",
-                                        String.valueOf(776) }));
+                                        String.valueOf(EfaMsgPartSNL.MAX_ENVELOPE_RESPONSE_MESSAGE_LENGTH) }));
                             }
 
                         }
@@ -266,7 +267,7 @@ public class MsgPartTransformerUnknown
                                 logger.fine("SNL Status Response identified, message length ["
                                     + bitStream.length
                                     + "] response envelope length ["
-                                    + 823
+                                    + EfaMsgPartSNL.MAX_ENVELOPE_RESPONSE_STATUS_LENGTH
                                     + "]");
                             }
 
@@ -275,11 +276,11 @@ public class MsgPartTransformerUnknown
 
                             // A status response must be exactly 823 bytes, the envelope with no
                             // letter; any other length is flagged.
-                            if ( bitStream.length != 823 ) {
+                            if ( bitStream.length != EfaMsgPartSNL.MAX_ENVELOPE_RESPONSE_STATUS_LENGTH ) {
                                 msgPartToAdd.addError(new MsgPartTransformerSnlException("DNFO3075E",
                                     new String[] {
                                         "SNL response status envelope",
-                                        String.valueOf(823) }));
+                                        String.valueOf(EfaMsgPartSNL.MAX_ENVELOPE_RESPONSE_STATUS_LENGTH) }));
                             }
 
                         }
