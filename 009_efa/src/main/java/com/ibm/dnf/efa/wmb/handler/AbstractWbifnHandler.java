@@ -18,6 +18,7 @@ import com.ibm.dnf.efa.wmb.element.MbElementIf;
 import com.ibm.dnf.efa.wmb.element.MbElementProxy;
 import com.ibm.dnf.efa.wmb.element.MbElementUtil;
 import com.ibm.dnf.efa.wmb.element.MbElementXMLUtil;
+import com.ibm.dnf.efa.wmb.handler.transform.MsgPartTransformerWbifn;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -311,14 +312,14 @@ public class AbstractWbifnHandler {
             mqmd = message.createElementAsLastChild(MQMD_PARSER_NAME);
             // The RFH2 is created after the MQMD so that the tree order matches the header chain.
             MbElementIf mqrfh2 = mqmd.createElementAfter(MQRFH2_PARSER_NAME);
-            create(mqrfh2, ATTRIBUTE_PREFIX + "Version", new Integer(2));
+            create(mqrfh2, ATTRIBUTE_PREFIX + "Version", new Integer(MsgPartTransformerWbifn.MQRFH2_VERSION));
             // Eight blanks is the MQ format name for "no format", so nothing is declared after the
             // RFH2.
             create(mqrfh2, ATTRIBUTE_PREFIX + "Format", "        ");
             create(mqrfh2, ATTRIBUTE_PREFIX + "CodedCharSetId", new Integer(-2));
             create(mqrfh2, ATTRIBUTE_PREFIX + "Flags", new Integer(0));
             // 1208 is the UTF-8 CCSID for the RFH2 name/value folders.
-            create(mqrfh2, ATTRIBUTE_PREFIX + "NameValueCCSID", new Integer(1208));
+            create(mqrfh2, ATTRIBUTE_PREFIX + "NameValueCCSID", new Integer(MsgPartTransformerWbifn.MQRFH2_NAME_VALUE_CCSID));
             create(mqrfh2, MESSAGE_DATA_VERSION_PATH, "1.0");
             create(mqrfh2, MESSAGE_DATA_OU_PATH, ou != null ? ou : "SYSOU");
             // Set last, once the RFH2 exists, so the MQMD points at it.
@@ -354,7 +355,7 @@ public class AbstractWbifnHandler {
         if (mqrfh2 == null) {
             mqmd = message.getFirstElementByPath(MQMD_ROOT_ELEMENT_NAME);
             mqrfh2 = mqmd.createElementAfter(MQRFH2_PARSER_NAME);
-            create(mqrfh2, ATTRIBUTE_PREFIX + "Version", new Integer(2));
+            create(mqrfh2, ATTRIBUTE_PREFIX + "Version", new Integer(MsgPartTransformerWbifn.MQRFH2_VERSION));
             // Format, Encoding and CodedCharSetId are copied from the MQMD so the RFH2 describes
             // the body the MQMD used to describe. This must happen before the MQMD Format is
             // switched to RFH2 below.
@@ -362,7 +363,7 @@ public class AbstractWbifnHandler {
             create(mqrfh2, ATTRIBUTE_PREFIX + "Encoding", MbElementUtil.getPathValue(mqmd, "Encoding"));
             create(mqrfh2, ATTRIBUTE_PREFIX + "CodedCharSetId", MbElementUtil.getPathValue(mqmd, "CodedCharSetId"));
             create(mqrfh2, ATTRIBUTE_PREFIX + "Flags", new Integer(0));
-            create(mqrfh2, ATTRIBUTE_PREFIX + "NameValueCCSID", new Integer(1208));
+            create(mqrfh2, ATTRIBUTE_PREFIX + "NameValueCCSID", new Integer(MsgPartTransformerWbifn.MQRFH2_NAME_VALUE_CCSID));
             create(mqrfh2, MESSAGE_DATA_VERSION_PATH, "1.0");
             create(mqrfh2, MESSAGE_DATA_OU_PATH, ou != null ? ou : "SYSOU");
             // Chains the MQMD to the RFH2 that now sits between it and the body.
