@@ -1,5 +1,6 @@
 package com.ibm.dnf.efa.wmb.handler.transform.snl;
 
+import com.ibm.dnf.efa.common.EfaConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartIf;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartSNL;
@@ -242,7 +243,7 @@ public class MPTExchangeFileResponse extends AbstractMsgPartTransformer
 		}
 		// The header is copied only when it is at most 10240 characters long. A longer one is held
 		// back here and turned into an EfaFSMAttrLengthException at the end of the method.
-		if (headerInfo != null && headerInfo.length() <= 10240) {
+		if (headerInfo != null && headerInfo.length() <= EfaConstants.DEFAULT_MAX_HEADER_INFO_LEN) {
 			e2ECtrl.setSwHeaderInfo(headerInfo);
 		}
 		if (domUtil.hasElementsByName("Sw:PDIndication")) {
@@ -345,7 +346,7 @@ public class MPTExchangeFileResponse extends AbstractMsgPartTransformer
 			msg.setDescription(MESSAGE_DESCRIPTION);
 		}
 		// check the length of the headerInfo
-		if (headerInfo != null && headerInfo.length() > 10240) {
+		if (headerInfo != null && headerInfo.length() > EfaConstants.DEFAULT_MAX_HEADER_INFO_LEN) {
 			throw new EfaFSMAttrLengthException("DNFO1409E", new String[] {""+headerInfo.length()});
 		}
 		
