@@ -1,5 +1,6 @@
 package com.ibm.dnf.efa.wmb.handler.transform.snl;
 
+import com.ibm.dnf.efa.common.EfaConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartIf;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartSNL;
@@ -262,7 +263,7 @@ public class MPTHandleFileRequest extends AbstractMsgPartTransformer {
 			// HeaderInfo is kept only when it serializes to at most 10240 characters; a
 			// 10241-character value is dropped without an error and the control block simply has
 			// no header info.
-			if (strHeaderInfo != null && strHeaderInfo.length() <= 10240) {
+			if (strHeaderInfo != null && strHeaderInfo.length() <= EfaConstants.DEFAULT_MAX_HEADER_INFO_LEN) {
 				frec.setSwHeaderInfo(strHeaderInfo);
 			}
 
