@@ -436,7 +436,7 @@ public abstract class EfaCmdCommandImpl implements EfaCmdCommand {
         if(coRequest != null) {
             ret = new EfaParameters(coRequest).getBatchSize().intValue();
         } else {
-            ret = 100;
+            ret = EfaParameters.DEFAULT_BATCH_SIZE;
         }
 
         logger.exiting(sourceClass, "getBatchSize", Integer.valueOf(ret));
