@@ -21,6 +21,7 @@ import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
 import com.ibm.dnf.efa.common.msg.wbifn.FsmEventRequest;
 import com.ibm.dnf.efa.common.msg.wbifn.WbifnResponseIf;
 import com.ibm.dnf.efa.common.msg.wbifn.en.CodeEnum;
+import com.ibm.dnf.efa.common.optionset.EfaParameters;
 import com.ibm.dnf.efa.common.util.EventUtil;
 import com.ibm.dnf.efa.ft.dao.em.SnFReplTimeEM;
 import com.ibm.dnf.efa.ft.dao.entity.SnFReplTimeData;
@@ -188,7 +189,7 @@ extends EfaCmdScheduledTaskImpl {
     // Only a value that is present but unusable raises a warning and an event.
     Integer iBatchSize =
       (batchSizeStr == null) ? // Config data not defined, use default!
-          100 : null; 
+          EfaParameters.DEFAULT_BATCH_SIZE : null; 
     if (batchSizeStr != null) {
       // Handle invalid data in config data entity
       try {
@@ -203,7 +204,7 @@ extends EfaCmdScheduledTaskImpl {
         if (logger.isLoggable(Level.WARNING)/*Invalid data found, suspicious!*/) {
           logger.logp(Level.WARNING, sourceClass, "getBatchSize",
               "Invalid value [{0}] configured for CT:CO:Attr DnfEfaParameters:DnfEfaParameters:BatchSize; using default value [{1}].",
-              new String[]{batchSizeStr, Integer.toString(100)});
+              new String[]{batchSizeStr, Integer.toString(EfaParameters.DEFAULT_BATCH_SIZE)});
         }
         // The event carries the attribute name, the raw configured value, the OU, the CT and the
         // CO, so the faulty entry can be located.
@@ -214,7 +215,7 @@ extends EfaCmdScheduledTaskImpl {
             "DNF_O_CMD" /*application id of issuer*/, messageEventData);
         eventHandler.store("DNFSYSOU", messageEventData,
             context.getCommonProperties(),/*removeOnCommit*/true);
-        iBatchSize = 100;
+        iBatchSize = EfaParameters.DEFAULT_BATCH_SIZE;
       } // if invalid
     } //if
     logger.exiting(sourceClass, "getBatchSize", iBatchSize );
