@@ -138,7 +138,7 @@ public class MPTFsmEvent extends AbstractWbifnRequestTransformer {
 
           // Parameters are read in order and stop at the first missing one. With Parameter1 and
           // Parameter3 present, only Parameter1 is kept.
-          for (int i = 1; i <= 10; i++) {
+          for (int i = 1; i <= ResultMessage.MAX_PARAMETERS; i++) {
             String paramval = mbp.getPathStringValue("Parameter" + i, null);
             if (paramval == null) {
               break;
