@@ -271,14 +271,14 @@ public class EfaCmdAdmList extends EfaCmdCommandImpl {
 				List fsmstate = new ArrayList();
 				// Keyed by the options id and later looked up by the FSM state id, so the two ids
 				// must be equal for the same transfer. A repeated id keeps the options read last.
-				Map trOptsList = new HashMap();
+				Map trOptsMap = new HashMap();
 				TransferOptions trOpts = null;
 
 				for (Iterator it = transferData.iterator(); it.hasNext();) {
 					TransferData trd = (TransferData) it.next();
 					fsmstate.add(trd.getFsmState());
 					trOpts =trd.getTransferOptions();
-					trOptsList.put(trOpts.getId(), trOpts);
+					trOptsMap.put(trOpts.getId(), trOpts);
 				}	    	  
 
 				// reverse the order of the collected fsm states
@@ -289,7 +289,7 @@ public class EfaCmdAdmList extends EfaCmdCommandImpl {
 				}
 		
 				// get the appropriate list Element(s) depending on requested options 
-				prepListForOptions(listReq.getListOptions(), response, trOptsList, fsmstate, listReq.getListFormat());
+				prepListForOptions(listReq.getListOptions(), response, trOptsMap, fsmstate, listReq.getListFormat());
 
 				//Now prepare response.Entity - Transfer Data and transferState Entity were found
 				completion.setCode(CodeEnum.OK);
@@ -361,7 +361,7 @@ public class EfaCmdAdmList extends EfaCmdCommandImpl {
 	private void prepListForOptions(
 		String listOpts,
 		AdmListResponse response,
-		Map trOptsList,
+		Map trOptsMap,
 		List fsmstates,
 		String listFormat) {
 
@@ -396,10 +396,10 @@ public class EfaCmdAdmList extends EfaCmdCommandImpl {
 			Long transferMsgId = fsmstate.getId();
 			// This is null when no options share the state's id. The d, n, v and q columns then
 			// show ".".
-			trOpts = (TransferOptions) trOptsList.get(transferMsgId);
+			trOpts = (TransferOptions) trOptsMap.get(transferMsgId);
 
 			if (trOpts != null) {
-				trOptsList.put(transferMsgId, trOpts);
+				trOptsMap.put(transferMsgId, trOpts);
 				if(logger.isLoggable(Level.FINEST)) {
 					logger.finest("trOptsList add:" + transferMsgId.toString());
 				}
