@@ -158,9 +158,7 @@ public abstract class EfaCmdCommandImpl implements EfaCmdCommand {
      */
     public static boolean isChannelNameValid(String strChannelName) {
 		Pattern p = Pattern.compile(channelNameRegEx);
-		boolean match = p.matcher(strChannelName).matches();
-            
-		return match;
+		return p.matcher(strChannelName).matches();
     }
 
     /**
