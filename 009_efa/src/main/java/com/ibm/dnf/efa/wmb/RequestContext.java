@@ -162,9 +162,7 @@ public class RequestContext {
 
 		// Every call returns a new assembly with a fresh local environment and exception list and
 		// a copy of the cached message. Changes to the result do not reach the cache.
-		MbMessageAssembly result = new MbMessageAssembly(assembly, new MbMessage(), new MbMessage(), new MbMessage(emptyMessage));
-
-		return result;
+		return new MbMessageAssembly(assembly, new MbMessage(), new MbMessage(), new MbMessage(emptyMessage));
 	}
 	
 	/**
