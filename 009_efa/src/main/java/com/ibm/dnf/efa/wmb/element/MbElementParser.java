@@ -151,26 +151,22 @@ public class MbElementParser {
 
 	public String getPathStringValue(String name) throws MsgAttributeMissingException {
 		Object obj = getPathValue(name, true);
-		String val=MbElementUtil.obj2String(obj, null);
-		return val;
+		return MbElementUtil.obj2String(obj, null);
 	}
 
 	public String getPathStringValue(String name, String dflt) throws MsgAttributeMissingException {
 		Object obj = getPathValue(name, false);
-		String val=MbElementUtil.obj2String(obj, dflt);
-		return val;
+		return MbElementUtil.obj2String(obj, dflt);
 	}
 
 	public int getPathIntValue(String name) throws IllegalValueException , MsgAttributeMissingException{
 		Object obj = getPathValue(name, true);
-		int val=MbElementUtil.obj2Int(root, name, obj, 0);
-		return val;
+		return MbElementUtil.obj2Int(root, name, obj, 0);
 	}
 
 	public int getPathIntValue(String name, int dflt) throws IllegalValueException , MsgAttributeMissingException{
 		Object obj = getPathValue(name, false);
-		int val=MbElementUtil.obj2Int(root, name, obj, dflt);
-		return val;
+		return MbElementUtil.obj2Int(root, name, obj, dflt);
 	}
 
 	/**
@@ -178,20 +174,17 @@ public class MbElementParser {
 	 */
 	public Integer getPathIntegerValue(String name, Integer dflt) throws IllegalValueException , MsgAttributeMissingException{
 		Object obj = getPathValue(name, false);
-		Integer val=MbElementUtil.obj2Integer(root, name, obj, dflt);
-		return val;
+		return MbElementUtil.obj2Integer(root, name, obj, dflt);
 	}
 
 	public Long getPathLongValue(String name) throws IllegalValueException , MsgAttributeMissingException{
 		Object obj = getPathValue(name, true);
-		Long val=MbElementUtil.obj2Long(root, name, obj, null);
-		return val;
+		return MbElementUtil.obj2Long(root, name, obj, null);
 	}
 
 	public Long getPathLongValue(String name, Long dflt) throws IllegalValueException , MsgAttributeMissingException{
 		Object obj = getPathValue(name, false);
-		Long val=MbElementUtil.obj2Long(root, name, obj, dflt);
-		return val;
+		return MbElementUtil.obj2Long(root, name, obj, dflt);
 	}
 
 	public boolean getPathBoolValue(String name) throws IllegalValueException, MsgAttributeMissingException {
@@ -201,8 +194,7 @@ public class MbElementParser {
 
 	public boolean getPathBoolValue(String name, boolean dflt) throws IllegalValueException, MsgAttributeMissingException {
 		Object obj = getPathValue(name, false);
-		boolean val=MbElementUtil.obj2Bool(root, name, obj, dflt);
-		return val;
+		return MbElementUtil.obj2Bool(root, name, obj, dflt);
 	}
 
 	/**
@@ -210,21 +202,18 @@ public class MbElementParser {
 	 */
 	public Boolean getPathBooleanValue(String name, Boolean dflt) throws IllegalValueException, MsgAttributeMissingException {
 		Object obj = getPathValue(name, false);
-		Boolean val=MbElementUtil.obj2Boolean(root, name, obj, dflt);
-		return val;
+		return MbElementUtil.obj2Boolean(root, name, obj, dflt);
 	}
 
 
 	public BinaryData getPathBinaryValue(String name) throws IllegalValueException , MsgAttributeMissingException{
 		Object obj = getPathValue(name, true);
-		BinaryData val=MbElementUtil.obj2BinaryData(root, name, obj, null);
-		return val;
+		return MbElementUtil.obj2BinaryData(root, name, obj, null);
 	}
 
 	public BinaryData getPathBinaryValue(String name, BinaryData dflt) throws IllegalValueException , MsgAttributeMissingException{
 		Object obj = getPathValue(name, false);
-		BinaryData val=MbElementUtil.obj2BinaryData(root, name, obj, dflt);
-		return val;
+		return MbElementUtil.obj2BinaryData(root, name, obj, dflt);
 	}
 
 	/**
@@ -235,8 +224,7 @@ public class MbElementParser {
 	 */
 	public <T> T getPathEnumValue(String name, Class<T> cls) {
 		Object obj = getPathValue(name, true);
-		T val=MbElementUtil.obj2Enum(root, name, obj, cls, null);
-		return val;
+		return MbElementUtil.obj2Enum(root, name, obj, cls, null);
 	}
 
 	/**
@@ -248,8 +236,7 @@ public class MbElementParser {
 	 */
 	public <T> T getPathEnumValue(String name, Class<T> cls, T defaultObj) {
 		Object obj = getPathValue(name, false);
-		T val=MbElementUtil.obj2Enum(root, name, obj, cls, defaultObj);
-		return val;
+		return MbElementUtil.obj2Enum(root, name, obj, cls, defaultObj);
 	}
 
 	/**
