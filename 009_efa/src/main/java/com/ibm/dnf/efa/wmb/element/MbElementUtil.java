@@ -1089,9 +1089,7 @@ public class MbElementUtil {
         int month = gcal.get(Calendar.MONTH);
         int day = gcal.get(Calendar.DAY_OF_MONTH);
 
-        MbDate value = new MbDate(year, month, day);
-
-        return value;
+        return new MbDate(year, month, day);
     }
 
     /**
@@ -1112,9 +1110,7 @@ public class MbElementUtil {
         int second = gcal.get(Calendar.SECOND);
         int milli = gcal.get(Calendar.MILLISECOND);
 
-        MbTime value = new MbTime(hour, minute, second, milli);
-
-        return value;
+        return new MbTime(hour, minute, second, milli);
     }
 
     /**
@@ -1138,10 +1134,8 @@ public class MbElementUtil {
         int second = gcal.get(Calendar.SECOND);
         int milli = gcal.get(Calendar.MILLISECOND);
 
-        MbTimestamp value = new MbTimestamp(year, month, day, hour, minute,
+        return new MbTimestamp(year, month, day, hour, minute,
                 second, milli);
-
-        return value;
     }
 
     /**
