@@ -110,8 +110,7 @@ public class EfaCmdOpCreate extends EfaCmdCommandImpl {
 		commandParms.add(parmValues);
 
 		//get access control options
-		String appCode = ou;
-		AccessControlOptionSet opts = ConfigurationUtil.getAccessControlOptionSet(appCode, configurationHandler.getProperties(ou));
+		AccessControlOptionSet opts = ConfigurationUtil.getAccessControlOptionSet(ou, configurationHandler.getProperties(ou));
 		//determine access
 		if (logger.isLoggable(Level.FINER))
 			logger.finer("Checking access control for create command and channel [" + channelName + "].");
