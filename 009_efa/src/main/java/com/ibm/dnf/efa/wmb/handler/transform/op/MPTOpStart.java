@@ -91,8 +91,7 @@ public class MPTOpStart
             if (errors != null)
             {
             	logger.finer("Errors found when validating start command.");
-            	EfaMsgPartWbifn empi = mpw;
-                empi.addErrors(errors);            	
+                mpw.addErrors(errors);            	
             }
             else
             {
