@@ -97,8 +97,7 @@ public class MPTOpStop
             List<EfaException> errors = mep.validate();
             if (errors != null)
             {
-            	EfaMsgPartWbifn empi = mpw;
-                empi.addErrors(errors);            	
+                mpw.addErrors(errors);            	
             }
         }
         catch (EfaException e)
