@@ -88,8 +88,7 @@ public class MPTOpSubscribe
             List<EfaException> errors = mep.validate();
             if (errors != null)
             {
-            	EfaMsgPartWbifn empi = mpw;
-                empi.addErrors(errors);            	
+                mpw.addErrors(errors);            	
             }
         }
         catch (EfaException e)
