@@ -105,8 +105,7 @@ public class MPTOpSubscribeFT
 		    List<EfaException> errors = mep.validate();
 		    if (errors != null)
 		    {
-		    	EfaMsgPartWbifn empi = mpw;
-		        empi.addErrors(errors);            	
+		        mpw.addErrors(errors);            	
 		    }
 	    }
 	    catch (EfaException e)
