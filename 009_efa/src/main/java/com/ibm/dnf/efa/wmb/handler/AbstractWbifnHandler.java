@@ -18,6 +18,7 @@ import com.ibm.dnf.efa.wmb.element.MbElementIf;
 import com.ibm.dnf.efa.wmb.element.MbElementProxy;
 import com.ibm.dnf.efa.wmb.element.MbElementUtil;
 import com.ibm.dnf.efa.wmb.element.MbElementXMLUtil;
+import com.ibm.dnf.efa.wmb.element.MbMessageIf;
 import com.ibm.dnf.efa.wmb.handler.transform.MsgPartTransformerWbifn;
 
 import java.util.HashMap;
@@ -598,7 +599,7 @@ public class AbstractWbifnHandler {
         try {
             RequestContext context = RequestContext.getInstance();
             // The broker plugin API requires the message to be finalized before it is propagated.
-            assembly.getMessage().finalizeMessage(1);
+            assembly.getMessage().finalizeMessage(MbMessageIf.FINALIZE_VALIDATE);
             context.getEfaNode().getOutputTerminal(label).propagate(assembly);
         } catch (MbException exception) {
             Object[] inserts = exception.getInserts();
