@@ -28,6 +28,7 @@ import com.ibm.dnf.efa.wmb.EfaMbException;
 import com.ibm.dnf.efa.wmb.RequestContext;
 import com.ibm.dnf.efa.wmb.element.MbElementIf;
 import com.ibm.dnf.efa.wmb.element.MbElementUtil;
+import com.ibm.dnf.efa.wmb.element.MbMessageIf;
 import com.ibm.dnf.efa.wmb.handler.AbstractWbifnHandler;
 import com.ibm.dnf.efa.wmb.handler.HandlerUtil;
 import com.ibm.dnf.efa.wmb.handler.output.EfaOutputException;
@@ -1098,7 +1099,7 @@ public class LftHandler
       try {
          RequestContext requestResponse =
                RequestContext.getInstance();
-         assembly.getMessage().finalizeMessage(1);
+         assembly.getMessage().finalizeMessage(MbMessageIf.FINALIZE_VALIDATE);
          MbOutputTerminal outTerminal =
                requestResponse.getEfaNode()
                      .getOutputTerminal(terminalName);
