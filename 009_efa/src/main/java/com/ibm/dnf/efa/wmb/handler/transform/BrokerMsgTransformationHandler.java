@@ -25,6 +25,7 @@ import com.ibm.dnf.efa.wmb.RequestContext;
 import com.ibm.dnf.efa.wmb.element.MbElementIf;
 import com.ibm.dnf.efa.wmb.element.MbElementProxy;
 import com.ibm.dnf.efa.wmb.element.MbElementXMLUtil;
+import com.ibm.dnf.efa.wmb.element.MbMessageIf;
 
 import java.util.List;
 import java.util.logging.Level;
@@ -203,7 +204,7 @@ public class BrokerMsgTransformationHandler implements MsgTransformationHandlerI
           }
     	}
       }
-      mbMessage.finalizeMessage(1);
+      mbMessage.finalizeMessage(MbMessageIf.FINALIZE_VALIDATE);
       
     } catch (RuntimeException e) {
       // cleanup
