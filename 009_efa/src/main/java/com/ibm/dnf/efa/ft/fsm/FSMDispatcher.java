@@ -562,12 +562,12 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
         }
         
         // call the fsm with params
-        final int data_index = fsm.handleMsg(state, container);
+        final int rc = fsm.handleMsg(state, container);
 
         if (logger.isLoggable(levelForPerfOperations)) {
             Object[] os = new Object[4];
             // Slot 3 holds the result code text for {3}. setFSMIdParams fills slots 0 to 2.
-            os[3] = AbstractFSM.fsmRcToString(data_index);
+            os[3] = AbstractFSM.fsmRcToString(rc);
             AbstractFSM.setFSMIdParams(state, os);
             logger.logp(levelForPerfOperations, sourceClass, EfaTrcUtil.method("callFSM",
                 "callFSM"), new StringBuilder("RETURN ").append("{0} {1} FSM [{2}]: ").append(
@@ -575,20 +575,20 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
         }
 
         // FSM did not return one of the regular result codes
-        if (data_index != 0 && data_index != 12
-                && data_index != 7
-                && data_index != 11
-                && data_index != 9
-                && data_index != 4
-                && data_index != 13
-                && data_index != 5
-                && data_index != 10
-                && data_index != 18
-                && data_index != 14
-                && data_index != 17) {
+        if (rc != 0 && rc != 12
+                && rc != 7
+                && rc != 11
+                && rc != 9
+                && rc != 4
+                && rc != 13
+                && rc != 5
+                && rc != 10
+                && rc != 18
+                && rc != 14
+                && rc != 17) {
 
             // 1: message out of order
-            if (data_index == 1) {
+            if (rc == 1) {
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM",
                             "FSM [" + state.getId() + ":" + state.getType() + "+"
@@ -614,7 +614,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             }
             // 2: message invalid
-            else if (data_index == 2) {
+            else if (rc == 2) {
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM",
                             "FSM [" + state.getId() + ":" + state.getType() + "+"
@@ -634,7 +634,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 processMsgInvalid(state, container);
             }
             // 3: FSM error
-            else if (data_index == 3) {
+            else if (rc == 3) {
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM",
                             "FSM [" + state.getId() + ":" + state.getType() + "+"
@@ -663,7 +663,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             }
             // 16: cleanup, the FSM is removed
-            else if (data_index == 16) {
+            else if (rc == 16) {
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM",
                             "FSM [" + state.getId() + ":" + state.getType() + "+"
@@ -676,7 +676,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 this.emRegistry.getEm(FSMState.class).remove(state);
             }
             // 15: unrecoverable error
-            else if (data_index == 15) {
+            else if (rc == 15) {
                 if (logger.isLoggable(Level.SEVERE)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM", "FSM [" + state.getId() + ":"
                             + state.getType() + "+" + state.getObject()
@@ -688,10 +688,10 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 AbstractFSM.changeCondition(state, FSMConditionEnum.UNRECOVERABLE_ERROR);
             }
             // 8: nothing to do
-            else if (data_index != 8) {
+            else if (rc != 8) {
                 logger.logp(Level.SEVERE, sourceClass, "callFSM",
                         "FSM [" + state.getId() + ":" + state.getType() + "+"
-                                + state.getObject() + "]: Illegal FSM return vale [" + data_index
+                                + state.getObject() + "]: Illegal FSM return vale [" + rc
                                 + "] for condition [" + state.getCondition() + "/" + state.getState()
                                 + "]");
                 sendErrorEvent(state, container.getMsgId(),
@@ -742,11 +742,11 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
             FSMConditionEnum condition = null;
 
             // check return value and set condition appropriately
-            if (data_index == 9) {
+            if (rc == 9) {
                 condition = state.getCondition();
             }
 
-            else if (data_index == 0) {
+            else if (rc == 0) {
                 if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
                     condition = state.getCondition();
                 }
@@ -754,17 +754,17 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                     condition = FSMConditionEnum.RUNNING;
                 }
             }
-            else if (data_index == 12) {
+            else if (rc == 12) {
                 condition = state.getCondition();
                 state.setNotifCondition(FSMConditionEnum.RUNNING);
             }
 
-            else if (data_index == 5) {
+            else if (rc == 5) {
                 condition = FSMConditionEnum.FINISHED;
 
             }
 
-            else if (data_index == 7) {
+            else if (rc == 7) {
                 RecoveryUtil.increaseFailedAttempts(state);
                 if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
                     condition = null;
@@ -779,7 +779,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             }
 
-            else if (data_index == 11) {
+            else if (rc == 11) {
                 RecoveryUtil.increaseFailedAttempts(state);
                 condition = state.getCondition();
                 state.setNotifCondition(FSMConditionEnum.IN_ERROR);
@@ -787,7 +787,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                     state.setRequestTimeout(null);
                 }
             }
-            else if (data_index == 4) {
+            else if (rc == 4) {
                 if (FSMConditionEnum.RUNNING.equals(state.getCondition())
                         || FSMConditionEnum.NEW.equals(state.getCondition())
                         || FSMConditionEnum.IN_ERROR.equals(state.getCondition())
@@ -800,12 +800,12 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             }
 
-            else if (data_index == 13) {
+            else if (rc == 13) {
                 condition = state.getCondition();
                 state.setNotifCondition(FSMConditionEnum.STOPPED);
             }
 
-            else if (data_index == 10) {
+            else if (rc == 10) {
                 if (FSMConditionEnum.RUNNING.equals(state.getCondition())
                         || FSMConditionEnum.NEW.equals(state.getCondition())
                         || FSMConditionEnum.IN_ERROR.equals(state.getCondition())
@@ -818,7 +818,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                     condition = null;
                 }
             }
-            else if (data_index == 18) {
+            else if (rc == 18) {
                 if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
                     condition = state.getCondition();
                 }
@@ -826,11 +826,11 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                     condition = FSMConditionEnum.WAIT_FOR_REPLICATION;
                 }
             }
-            else if (data_index == 14) {
+            else if (rc == 14) {
                 condition = state.getCondition();
                 state.setNotifCondition(FSMConditionEnum.WAIT_FOR_SAG);
             }
-            else if (data_index == 17) {
+            else if (rc == 17) {
                 if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
                     condition = state.getCondition();
                 }
@@ -899,8 +899,8 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
         }
 
         // remove stored out-of-order messages
-        if (data_index == 7 || data_index == 3
-                || data_index == 5) {
+        if (rc == 7 || rc == 3
+                || rc == 5) {
             removeOutOfOrderMsgs(state);
         }
 
