@@ -575,20 +575,20 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
         }
 
         // FSM did not return one of the regular result codes
-        if (rc != 0 && rc != 12
-                && rc != 7
-                && rc != 11
-                && rc != 9
-                && rc != 4
-                && rc != 13
-                && rc != 5
-                && rc != 10
-                && rc != 18
-                && rc != 14
-                && rc != 17) {
+        if (rc != FiniteStateMachineIf.FSM_RUNNING && rc != FiniteStateMachineIf.FSM_NOTIF_RUNNING
+                && rc != FiniteStateMachineIf.FSM_ERROR_COMMIT
+                && rc != FiniteStateMachineIf.FSM_NOTIF_ERROR_COMMIT
+                && rc != FiniteStateMachineIf.FSM_PROCESSED
+                && rc != FiniteStateMachineIf.FSM_STOPPED
+                && rc != FiniteStateMachineIf.FSM_NOTIF_STOPPED
+                && rc != FiniteStateMachineIf.FSM_FINISHED
+                && rc != FiniteStateMachineIf.FSM_WAIT_FOR_SAG
+                && rc != FiniteStateMachineIf.FSM_WAIT_REPLICATED
+                && rc != FiniteStateMachineIf.FSM_NOTIF_WAIT_FOR_SAG
+                && rc != FiniteStateMachineIf.FSM_LOCKED_BY_CANCEL) {
 
             // 1: message out of order
-            if (rc == 1) {
+            if (rc == FiniteStateMachineIf.FSM_MSG_OUT_OF_ORDER) {
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM",
                             "FSM [" + state.getId() + ":" + state.getType() + "+"
@@ -614,7 +614,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             }
             // 2: message invalid
-            else if (rc == 2) {
+            else if (rc == FiniteStateMachineIf.FSM_MSG_INVALID) {
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM",
                             "FSM [" + state.getId() + ":" + state.getType() + "+"
@@ -634,7 +634,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 processMsgInvalid(state, container);
             }
             // 3: FSM error
-            else if (rc == 3) {
+            else if (rc == FiniteStateMachineIf.FSM_ERROR) {
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM",
                             "FSM [" + state.getId() + ":" + state.getType() + "+"
@@ -663,7 +663,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             }
             // 16: cleanup, the FSM is removed
-            else if (rc == 16) {
+            else if (rc == FiniteStateMachineIf.FSM_CLEANUP) {
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM",
                             "FSM [" + state.getId() + ":" + state.getType() + "+"
@@ -676,7 +676,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 this.emRegistry.getEm(FSMState.class).remove(state);
             }
             // 15: unrecoverable error
-            else if (rc == 15) {
+            else if (rc == FiniteStateMachineIf.FSM_ERROR_UNRECOVERABLE) {
                 if (logger.isLoggable(Level.SEVERE)) {
                     logger.logp(Level.INFO, sourceClass, "callFSM", "FSM [" + state.getId() + ":"
                             + state.getType() + "+" + state.getObject()
@@ -688,7 +688,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 AbstractFSM.changeCondition(state, FSMConditionEnum.UNRECOVERABLE_ERROR);
             }
             // 8: nothing to do
-            else if (rc != 8) {
+            else if (rc != FiniteStateMachineIf.FSM_IGNORE) {
                 logger.logp(Level.SEVERE, sourceClass, "callFSM",
                         "FSM [" + state.getId() + ":" + state.getType() + "+"
                                 + state.getObject() + "]: Illegal FSM return vale [" + rc
@@ -742,11 +742,11 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
             FSMConditionEnum condition = null;
 
             // check return value and set condition appropriately
-            if (rc == 9) {
+            if (rc == FiniteStateMachineIf.FSM_PROCESSED) {
                 condition = state.getCondition();
             }
 
-            else if (rc == 0) {
+            else if (rc == FiniteStateMachineIf.FSM_RUNNING) {
                 if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
                     condition = state.getCondition();
                 }
@@ -754,17 +754,17 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                     condition = FSMConditionEnum.RUNNING;
                 }
             }
-            else if (rc == 12) {
+            else if (rc == FiniteStateMachineIf.FSM_NOTIF_RUNNING) {
                 condition = state.getCondition();
                 state.setNotifCondition(FSMConditionEnum.RUNNING);
             }
 
-            else if (rc == 5) {
+            else if (rc == FiniteStateMachineIf.FSM_FINISHED) {
                 condition = FSMConditionEnum.FINISHED;
 
             }
 
-            else if (rc == 7) {
+            else if (rc == FiniteStateMachineIf.FSM_ERROR_COMMIT) {
                 RecoveryUtil.increaseFailedAttempts(state);
                 if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
                     condition = null;
@@ -779,7 +779,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             }
 
-            else if (rc == 11) {
+            else if (rc == FiniteStateMachineIf.FSM_NOTIF_ERROR_COMMIT) {
                 RecoveryUtil.increaseFailedAttempts(state);
                 condition = state.getCondition();
                 state.setNotifCondition(FSMConditionEnum.IN_ERROR);
@@ -787,7 +787,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                     state.setRequestTimeout(null);
                 }
             }
-            else if (rc == 4) {
+            else if (rc == FiniteStateMachineIf.FSM_STOPPED) {
                 if (FSMConditionEnum.RUNNING.equals(state.getCondition())
                         || FSMConditionEnum.NEW.equals(state.getCondition())
                         || FSMConditionEnum.IN_ERROR.equals(state.getCondition())
@@ -800,12 +800,12 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                 }
             }
 
-            else if (rc == 13) {
+            else if (rc == FiniteStateMachineIf.FSM_NOTIF_STOPPED) {
                 condition = state.getCondition();
                 state.setNotifCondition(FSMConditionEnum.STOPPED);
             }
 
-            else if (rc == 10) {
+            else if (rc == FiniteStateMachineIf.FSM_WAIT_FOR_SAG) {
                 if (FSMConditionEnum.RUNNING.equals(state.getCondition())
                         || FSMConditionEnum.NEW.equals(state.getCondition())
                         || FSMConditionEnum.IN_ERROR.equals(state.getCondition())
@@ -818,7 +818,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                     condition = null;
                 }
             }
-            else if (rc == 18) {
+            else if (rc == FiniteStateMachineIf.FSM_WAIT_REPLICATED) {
                 if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
                     condition = state.getCondition();
                 }
@@ -826,11 +826,11 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
                     condition = FSMConditionEnum.WAIT_FOR_REPLICATION;
                 }
             }
-            else if (rc == 14) {
+            else if (rc == FiniteStateMachineIf.FSM_NOTIF_WAIT_FOR_SAG) {
                 condition = state.getCondition();
                 state.setNotifCondition(FSMConditionEnum.WAIT_FOR_SAG);
             }
-            else if (rc == 17) {
+            else if (rc == FiniteStateMachineIf.FSM_LOCKED_BY_CANCEL) {
                 if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
                     condition = state.getCondition();
                 }
@@ -899,8 +899,8 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
         }
 
         // remove stored out-of-order messages
-        if (rc == 7 || rc == 3
-                || rc == 5) {
+        if (rc == FiniteStateMachineIf.FSM_ERROR_COMMIT || rc == FiniteStateMachineIf.FSM_ERROR
+                || rc == FiniteStateMachineIf.FSM_FINISHED) {
             removeOutOfOrderMsgs(state);
         }
 
