@@ -265,7 +265,7 @@ public abstract class AbstractSagFSM extends AbstractFSM
         } else {
             // Both codes count as a completed deletion, like success, so a file already missing on
             // the SAG side does not block finalization.
-            if (reply.getIntegerErrorCode() == 111 || reply.getIntegerErrorCode() == 120) {
+            if (reply.getIntegerErrorCode() == LftHandlerIf.LFT_ERR_0111_FILE_DOES_NOT_EXIST || reply.getIntegerErrorCode() == LftHandlerIf.LFT_ERR_0120_GENERAL_FILE_ERR) {
                 // File does not exist (111) or general file error (120)
                 logger.log(Level.FINER, "FSM [{0}:{1}]"
                         + " LftDeleteResponse with LFT error code ["
