@@ -299,7 +299,7 @@ public class SagFSMReceive extends AbstractSagFSM
 			}
 			// LFT error 2113 with MQ reason 2009 (connection to the queue manager lost): the GET command
 			// is sent again when the request times out.
-			else if ((responseMsg.getIntegerErrorCode().intValue() == 2113) && (responseMsg.getLastEntry().substring(0,4).equals(new Integer(2009).toString())) ) 
+			else if ((responseMsg.getIntegerErrorCode().intValue() == LftHandlerIf.LFT_ERR_2113_PUT_ERROR) && (responseMsg.getLastEntry().substring(0,4).equals(new Integer(2009).toString())) ) 
 			{
 				// No error is sent to the parent FSM and the state is not changed.
 				logger.fine("MQRC from LftResponse :" + responseMsg.getLastEntry().substring(0,4));
@@ -369,7 +369,7 @@ public class SagFSMReceive extends AbstractSagFSM
 				else {
 					// The connection to the queue manager was lost (MQRC 2009), retry the GET command
 				handleLftGetRetry(fsmState, "DNFO1045E", new String[] {
-						Integer.toString(2113),
+						Integer.toString(LftHandlerIf.LFT_ERR_2113_PUT_ERROR),
 						Integer.toString(2009) + ". Connection to queue manager lost.",
 						fsmState.getMsgId().toString()});
 				}	
