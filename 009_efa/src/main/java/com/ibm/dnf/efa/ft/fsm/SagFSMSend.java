@@ -9,6 +9,7 @@ import com.ibm.dnf.efa.common.fsm.FSMTypeEnum;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMConfig;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMDataIf;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
+import com.ibm.dnf.efa.common.handler.LftHandlerIf;
 import com.ibm.dnf.efa.common.handler.event.EventData;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartLFT;
@@ -394,7 +395,7 @@ public class SagFSMSend extends AbstractSagFSM {
           sendEvent(fsmState, FSMEventsEnum.EV_EXISTS);
           fsmState.setRequestTimeout(null);
           break;
-        case 110:
+        case LftHandlerIf.LFT_ERR_0110_FILE_ALREADY_EXISTS:
           /* 
            * File already exists: trigger Lft delete action.
            */
@@ -423,7 +424,7 @@ public class SagFSMSend extends AbstractSagFSM {
                   , lftResp.getLastEntry() 
                   , fsmState.getMsgId().toString()});
           break;
-        case 2112:
+        case LftHandlerIf.LFT_ERR_2112_GET_ERROR:
           // The last entry must hold at least four characters, otherwise substring throws
           // StringIndexOutOfBoundsException.
           String mqrc = lftResp.getLastEntry().substring(0, 4);
@@ -501,7 +502,7 @@ public class SagFSMSend extends AbstractSagFSM {
                 , lftResp.getLastEntry() 
                 , fsmState.getMsgId().toString()});
           break;
-        case 2112:
+        case LftHandlerIf.LFT_ERR_2112_GET_ERROR:
           // Only mqrc 2033 renews the timeout here. Any other value leaves it unchanged, so a
           // later timeout retries the put.
           String mqrc = lftResp.getLastEntry().substring(0, 4);
@@ -666,7 +667,7 @@ public class SagFSMSend extends AbstractSagFSM {
             handleLftPutRetry(fsmState
                 , "DNFO1045E" 
                 , new String[]{
-                    Integer.toString(2112)
+                    Integer.toString(LftHandlerIf.LFT_ERR_2112_GET_ERROR)
                     , Integer.toString(2009) + ". Connection to queue manager lost."
                     , fsmState.getMsgId().toString()});
           }
