@@ -16,6 +16,7 @@ import com.ibm.dnf.efa.common.msg.MsgTypeEnum;
 import com.ibm.dnf.efa.common.msg.lft.LftResponse;
 import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
 import com.ibm.dnf.efa.common.msg.wbifn.FsmEventRequest;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.optionset.SagCommTypeEnum;
 import com.ibm.dnf.efa.common.optionset.TargetOptions;
 import com.ibm.dnf.efa.common.util.EventUtil;
@@ -299,7 +300,7 @@ public class SagFSMReceive extends AbstractSagFSM
 			}
 			// LFT error 2113 with MQ reason 2009 (connection to the queue manager lost): the GET command
 			// is sent again when the request times out.
-			else if ((responseMsg.getIntegerErrorCode().intValue() == LftHandlerIf.LFT_ERR_2113_PUT_ERROR) && (responseMsg.getLastEntry().substring(0,4).equals(new Integer(2009).toString())) ) 
+			else if ((responseMsg.getIntegerErrorCode().intValue() == LftHandlerIf.LFT_ERR_2113_PUT_ERROR) && (responseMsg.getLastEntry().substring(0,4).equals(new Integer(MQConstants.MQRC_CONNECTION_BROKEN).toString())) ) 
 			{
 				// No error is sent to the parent FSM and the state is not changed.
 				logger.fine("MQRC from LftResponse :" + responseMsg.getLastEntry().substring(0,4));
@@ -370,7 +371,7 @@ public class SagFSMReceive extends AbstractSagFSM
 					// The connection to the queue manager was lost (MQRC 2009), retry the GET command
 				handleLftGetRetry(fsmState, "DNFO1045E", new String[] {
 						Integer.toString(LftHandlerIf.LFT_ERR_2113_PUT_ERROR),
-						Integer.toString(2009) + ". Connection to queue manager lost.",
+						Integer.toString(MQConstants.MQRC_CONNECTION_BROKEN) + ". Connection to queue manager lost.",
 						fsmState.getMsgId().toString()});
 				}	
 				rc = 0;
