@@ -20,6 +20,7 @@ import com.ibm.dnf.efa.common.msg.wbifn.EfaMsgPartWbifn;
 import com.ibm.dnf.efa.common.msg.wbifn.FsmEventRequest;
 import com.ibm.dnf.efa.common.msg.wbifn.ResultMessage;
 import com.ibm.dnf.efa.common.msg.wbifn.en.CodeEnum;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.optionset.SagCommOptions;
 import com.ibm.dnf.efa.common.optionset.SagCommTypeEnum;
 import com.ibm.dnf.efa.common.optionset.SourceOptions;
@@ -433,12 +434,12 @@ public class SagFSMSend extends AbstractSagFSM {
               , mqrc);
           // mqrc is compared as text. An mqrc that matches no branch and no chunk-size text leaves
           // state and timeout untouched, so the pending timeout later drives the retry.
-          if (mqrc.equals(Integer.toString(2033))) {
+          if (mqrc.equals(Integer.toString(MQConstants.MQRC_NO_MSG_AVAILABLE))) {
             /* 
              * Waiting for response, resize timeout.
              */
             fsmState.setRequestTimeout(fsmState.getConfig().getSagCommOptions().getLftTimeOut());
-          } else if (mqrc.equals(Integer.toString(2009))) {
+          } else if (mqrc.equals(Integer.toString(MQConstants.MQRC_CONNECTION_BROKEN))) {
             /*
              * Qmgr connection problem. Just remove the request correl ID and let
              * the timeout trigger continue.
@@ -509,7 +510,7 @@ public class SagFSMSend extends AbstractSagFSM {
           logger.logp(Level.WARNING, sourceClass, "handleLftResponses"
               , "LFT response received in state DeletingRetry with code=2112 and mqrc={0}."
               , mqrc);
-          if (mqrc.equals(Integer.toString(2033))) {
+          if (mqrc.equals(Integer.toString(MQConstants.MQRC_NO_MSG_AVAILABLE))) {
             /* 
              * Waiting for response, resize timeout.
              */
@@ -668,7 +669,7 @@ public class SagFSMSend extends AbstractSagFSM {
                 , "DNFO1045E" 
                 , new String[]{
                     Integer.toString(LftHandlerIf.LFT_ERR_2112_GET_ERROR)
-                    , Integer.toString(2009) + ". Connection to queue manager lost."
+                    , Integer.toString(MQConstants.MQRC_CONNECTION_BROKEN) + ". Connection to queue manager lost."
                     , fsmState.getMsgId().toString()});
           }
           result = 0;
