@@ -175,11 +175,11 @@ public class FSMConfigEnricher extends AbstractEnricher
                                                 sourceClass,
                                                 "enrichEfaParameters",
                                                 "SNLRequestExpiration smaller than 0. Setting default value {0}.",
-                                                90);
+                                                EfaParameters.SNL_REQUEST_EXPIRATION_DEFAULT_VALUE);
                                     }
                                     map.put(
                                             key,
-                                            String.valueOf(90));
+                                            String.valueOf(EfaParameters.SNL_REQUEST_EXPIRATION_DEFAULT_VALUE));
                                 }
                             }
                             else
@@ -193,11 +193,11 @@ public class FSMConfigEnricher extends AbstractEnricher
                                             "SNLRequestExpiration larger than {0}. Setting default value {1}.",
                                             new Object[] {
                                                     Integer.MAX_VALUE,
-                                                    90 });
+                                                    EfaParameters.SNL_REQUEST_EXPIRATION_DEFAULT_VALUE });
                                 }
                                 map.put(
                                         key,
-                                        String.valueOf(90));
+                                        String.valueOf(EfaParameters.SNL_REQUEST_EXPIRATION_DEFAULT_VALUE));
                             }
                         }
                         catch (NumberFormatException nfe)
@@ -210,12 +210,12 @@ public class FSMConfigEnricher extends AbstractEnricher
                                         "enrichEfaParameters",
                                         "SNLRequestExpiration NumberFormatException. Setting default value {0}; exception:{1}.",
                                         new Object[] {
-                                                90,
+                                                EfaParameters.SNL_REQUEST_EXPIRATION_DEFAULT_VALUE,
                                                 nfe });
                             }
                             map.put(
                                     key,
-                                    String.valueOf(90));
+                                    String.valueOf(EfaParameters.SNL_REQUEST_EXPIRATION_DEFAULT_VALUE));
                         }
                     }
                 }
