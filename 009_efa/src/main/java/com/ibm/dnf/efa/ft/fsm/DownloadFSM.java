@@ -1,5 +1,6 @@
 package com.ibm.dnf.efa.ft.fsm;
 
+import com.ibm.dnf.efa.common.EfaConstants;
 import com.ibm.dnf.efa.common.EfaException;
 import com.ibm.dnf.efa.common.MessageID;
 import com.ibm.dnf.efa.common.RollbackException;
@@ -1071,7 +1072,7 @@ public class DownloadFSM extends CancellableFSM {
                         // kept in the FSM data. A 12000-character value becomes a LOB, while
                         // exactly 10240 stays inline. sendApiResponse and handleEvTransferComplete
                         // resolve the marker.
-                        if (!StringUtil.isBlank(headerInfo) && headerInfo.length() > 10240) {
+                        if (!StringUtil.isBlank(headerInfo) && headerInfo.length() > EfaConstants.DEFAULT_MAX_HEADER_INFO_LEN) {
                            byte[] buf = StringUtil.encode("UTF-8", headerInfo);
                            BinaryData bs = new BinaryData(buf);
                            FSMLobData hi = new FSMLobData(fsmState.getId(), "Sw:HeaderInfo", bs);
