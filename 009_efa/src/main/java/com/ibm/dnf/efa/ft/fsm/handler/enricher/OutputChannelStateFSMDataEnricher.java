@@ -137,13 +137,13 @@ public class OutputChannelStateFSMDataEnricher extends AbstractEnricher {
                     }
                 }
 		        
-	            Integer integerString = null;
+	            Integer defaultWindowSize = null;
 	            try {
 	                // The window size falls back to 10 only when nothing set it yet. The input
 	                // side uses 12.
 	                if (sdata.getOutputChannelOptions().getWindowSize() == null) {
-	                    integerString = new Integer(10);
-	                    sdata.getOutputChannelOptions().setWindowSize(integerString);
+	                    defaultWindowSize = new Integer(10);
+	                    sdata.getOutputChannelOptions().setWindowSize(defaultWindowSize);
 	                }
 	            } catch (NumberFormatException e) {
 	                // After this message, enrichment continues with the window size left as it
