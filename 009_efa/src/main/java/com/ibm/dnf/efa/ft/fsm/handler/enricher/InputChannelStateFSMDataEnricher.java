@@ -138,15 +138,15 @@ public class InputChannelStateFSMDataEnricher extends AbstractEnricher {
 			// the field's util.
 			sagDataEnricherUtil.setNullValue(pFSMState, sdata.getInputChannelOptions().getOptionSet());
 			
-			Integer integerString = null;
+			Integer defaultWindowSize = null;
 			
             // check window size
 			try {
 				// The window size falls back to 12 only when neither the configuration nor earlier
 				// data supplied one. The output side uses 10.
 				if (sdata.getInputChannelOptions().getWindowSize() == null) {
-					integerString = new Integer(12);
-					sdata.getInputChannelOptions().setWindowSize(integerString);
+					defaultWindowSize = new Integer(12);
+					sdata.getInputChannelOptions().setWindowSize(defaultWindowSize);
 				}
 
 			} catch (NumberFormatException e) {
