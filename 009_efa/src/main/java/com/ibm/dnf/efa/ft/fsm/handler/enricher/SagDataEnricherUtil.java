@@ -182,14 +182,13 @@ public class SagDataEnricherUtil {
     }
             
     // Create empty SagMPOptions if they don't exist    
-    FSMState fsmState1 = fsmState;
     // A missing Config is rejected with EfaIllegalArgumentException before anything is written.
-    if (fsmState1.getConfig() == null) {
+    if (fsmState.getConfig() == null) {
       throw new EfaIllegalArgumentException("FSMState.Config == null");
     }
     // The options object is created on demand, so the level 2 write below always has a target.
-    if (fsmState1.getConfig().getSagMPOptions() == null) {
-      fsmState1.getConfig().setSagMPOptions(new SagMPOptions());
+    if (fsmState.getConfig().getSagMPOptions() == null) {
+      fsmState.getConfig().setSagMPOptions(new SagMPOptions());
     }
     // DEFAULT is written at level 2. The result is ignored, so a missing DEFAULT adds no container
     // error.
@@ -252,9 +251,8 @@ public class SagDataEnricherUtil {
     }
             
     // Create empty SagMPOptions if they don't exist    
-    FSMState fsmState1 = fsmState;
-    if (fsmState1.getConfig().getSagMPOptions() == null) {
-      fsmState1.getConfig().setSagMPOptions(new SagMPOptions());
+    if (fsmState.getConfig().getSagMPOptions() == null) {
+      fsmState.getConfig().setSagMPOptions(new SagMPOptions());
     }
     
     // The custom set is written at level 1. When it is not found, setAll still gets null for that
@@ -317,10 +315,9 @@ public class SagDataEnricherUtil {
           container });
     }
 
-    FSMState fsmState1 = fsmState;
     // Created on demand; Config itself must be non-null here.
-    if (fsmState1.getConfig().getSagMPOptions() == null) {
-      fsmState1.getConfig().setSagMPOptions(new SagMPOptions());
+    if (fsmState.getConfig().getSagMPOptions() == null) {
+      fsmState.getConfig().setSagMPOptions(new SagMPOptions());
     }
 
     // Rules are:
