@@ -102,8 +102,7 @@ public class SMPGroupsEM extends AbstractEntityManager {
         if (!smpGrp.equals("%")){
             criteria.addCriterion(Expressions.eq(COLUMN_SMP_GRP, smpGrp));
         }
-        List<SMPGroupsData> data = find(criteria, new ArrayList<>());
-        return data;
+        return find(criteria, new ArrayList<>());
     }
     
     
