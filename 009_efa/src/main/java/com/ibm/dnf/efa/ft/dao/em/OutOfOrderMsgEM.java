@@ -67,8 +67,7 @@ public class OutOfOrderMsgEM extends AbstractEntityManager {
             orRef.add(Expressions.eq(COLUMN_TRANSFER_REF, transferRef));
         }
         criteria.addCriterion(orRef);
-        List msges = find(criteria, new ArrayList());
-        return msges;
+        return find(criteria, new ArrayList());
     }
 
     public void removeForFSM(Long fsmId, String transferRef) {
