@@ -99,8 +99,7 @@ public class FSMMwhDataEM extends AbstractEntityManager {
         if (!lockResult) {
             criteria.addOption(new OptionNoLockExpression());
         }
-        List mwhData = find(criteria, new ArrayList(1));
-        return mwhData;
+        return find(criteria, new ArrayList(1));
     }
 
     /**
