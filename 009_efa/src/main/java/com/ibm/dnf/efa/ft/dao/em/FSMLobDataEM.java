@@ -77,8 +77,7 @@ public class FSMLobDataEM extends AbstractEntityManager {
     public List<FSMLobData> read(Long fsmStateId) {
         Criteria criteria = createCriteria();
         criteria.addCriterion(Expressions.eq(COLUMN_FSM_ID, fsmStateId));
-        List result = find(criteria, new ArrayList(1));
-        return result;
+        return find(criteria, new ArrayList(1));
     }
 
     public void remove(Long fsmStateId) {
