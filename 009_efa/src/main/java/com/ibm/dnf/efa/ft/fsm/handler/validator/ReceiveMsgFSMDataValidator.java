@@ -225,8 +225,8 @@ public class ReceiveMsgFSMDataValidator
                            "AppReqQueue", 
                            "MsgReceiveOptions", 
                            state.getOu(),
-                           1,
-                           48, 
+                           APP_REQ_QUEUE_MIN_LENGTH,
+                           APP_REQ_QUEUE_MAX_LENGTH, 
                            cont);
 			
 			String responseRef = response != null ? response.getResponseRef() : null;
@@ -569,8 +569,8 @@ public class ReceiveMsgFSMDataValidator
                 "AppNotifQueue", 
                 "MsgReceiveOptions", 
                 state.getOu(),
-                1,
-                48,
+                APP_NOTIF_QUEUE_MIN_LENGTH,
+                APP_NOTIF_QUEUE_MAX_LENGTH,
                 cont); 
  
 			// QueueManager is only length-checked here. Whether it must be present is not decided
@@ -579,8 +579,8 @@ public class ReceiveMsgFSMDataValidator
 			               "QueueManager", 
 			               "MsgReceiveOptions", 
 			               state.getOu(), 
-			               1,
-			               48, 
+			               QUEUE_MANAGER_MIN_LENGTH,
+			               QUEUE_MANAGER_MAX_LENGTH, 
 			               cont); 
 			
 			validateLength(opts.getOptionSet(), 
