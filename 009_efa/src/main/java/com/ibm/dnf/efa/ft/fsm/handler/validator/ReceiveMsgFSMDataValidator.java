@@ -354,10 +354,10 @@ public class ReceiveMsgFSMDataValidator
                     String explanation = response.getCompletion().getExplanation();
                     // An explanation outside 1 to 260 characters is logged and stored as its first
                     // 260 characters. For example, 300 characters become 260.
-                    if (! validateSimpleLength(explanation, "Completion/Explanation", 1, 260, cont)) {
+                    if (! validateSimpleLength(explanation, "Completion/Explanation", COMPLETION_EXPLANATION_MIN_LENGTH, COMPLETION_EXPLANATION_MAX_LENGTH, cont)) {
                         if(logger.isLoggable(Level.SEVERE)) 
                     	    logger.logp(Level.SEVERE, sourceClass, "validateResponsePart", "Completion/Explanation must be cut off, maximum length is 260", response.getCompletion().getExplanation());
-                        explanation = StringUtil.left(explanation, 260);
+                        explanation = StringUtil.left(explanation, COMPLETION_EXPLANATION_MAX_LENGTH);
                         response.getCompletion().setExplanation(explanation);
 
                         if(logger.isLoggable(Level.FINE))
@@ -587,8 +587,8 @@ public class ReceiveMsgFSMDataValidator
                 "HeaderInfo", 
                 "MsgReceiveOptions", 
                 state.getOu(),
-                0,
-                256, 
+                HEADER_INFO_MIN_VALUE,
+                HEADER_INFO_MAX_VALUE, 
                 cont);
 			
 			validateLength(opts.getOptionSet(), 
