@@ -134,7 +134,7 @@ public class ReceiveFSMDataValidator extends ScenarioFSMDataValidator {
 		validateLength(receiveOption.getOptionSet(), "FileOptionSet", "ReceiveOptions", state.getOu(), FILE_OPTION_SET_MIN_LENGTH, FILE_OPTION_SET_MAX_LENGTH, msgContainer);
 
 		// validate headerInfo option
-		validateLength(receiveOption.getOptionSet(), "HeaderInfo", "ReceiveOptions", state.getOu(), 0, 256, msgContainer);
+		validateLength(receiveOption.getOptionSet(), "HeaderInfo", "ReceiveOptions", state.getOu(), HEADER_INFO_MIN_VALUE, HEADER_INFO_MAX_VALUE, msgContainer);
 
 		// validate maxFileSize option
 		validateIntegerRange(receiveOption.getOptionSet(), "MaxFileSize", "ReceiveOptions", state.getOu(), 0, 256 * 1024 * 1000, msgContainer);
