@@ -1115,7 +1115,7 @@ public abstract class ScenarioFSMDataValidator extends AbstractValidator {
 
                 // ThirdPartyDN1 to ThirdPartyDN10 are checked, each limited to 1 to 100
                 // characters.
-                for (int i = 1; i <= 10; i++) {
+                for (int i = 1; i <= ThirdPartyOptions.MAX_REFERENCE_NUMBER; i++) {
                     validateLength(thirdPartyOptions.getOptionSet(),
                             thirdPartyDNRefOptionNameRoot + i, "ThirdPartyOptions",
                             fsmState.getOu(), 1, THIRD_PARTY_DN_MAX_LENGTH,
