@@ -366,7 +366,7 @@ public class SendAspValidatorUtil extends AbstractAspValidatorUtil<SendFSMData>
 						// let's avoid duplicate recipients
 						Map<String,String> tpCopySet = new HashMap<String, String>();
 						// check if each third party in the options is allowed by the given profile
-						for (int i = 1; i <= 10; i++)
+						for (int i = 1; i <= ThirdPartyOptions.MAX_REFERENCE_NUMBER; i++)
 						{
 							// Slots 1 to 10 are scanned and null slots are skipped. A DN can
 							// report both DNFO3759E (not allowed) and DNFO3761E (repeated).
