@@ -260,7 +260,7 @@ public class SendMsgAspValidatorUtil extends AbstractAspValidatorUtil<SendMsgFSM
                      // was already seen.
                      Map<String, String> addedThirdParties = new HashMap<String, String>();
                      // third party DNs are numbered 1 to 10
-                     for (int i = 1; i <= 10; i++)
+                     for (int i = 1; i <= ThirdPartyOptions.MAX_REFERENCE_NUMBER; i++)
                      {
                         // All ten slots are scanned, and empty slots are skipped. For example, DNs
                         // in slots 1 and 3 are both checked.
