@@ -273,7 +273,7 @@ public class FSMStateHandler implements FSMStateHandlerIf {
          // The ID is 24 bytes long. The prefix is written first and the two UUID halves take the
          // last 16 bytes, so the prefix may be at most 8 bytes. A longer prefix overflows the
          // buffer with a BufferOverflowException; a shorter one leaves zero bytes at the end.
-         msgId = new BinaryData(ByteBuffer.allocate(24)
+         msgId = new BinaryData(ByteBuffer.allocate(EfaConstants.EFA_REFERENCE_LENGTH)
                .put(EfaConstants.MSIF_REF_PREFIX_STR).putLong(
                      uuid.getMostSignificantBits()).putLong(
                      uuid.getLeastSignificantBits()).array());
@@ -570,7 +570,7 @@ public class FSMStateHandler implements FSMStateHandlerIf {
                      // A valid reference has exactly 24 bytes, the same length as the IDs
                      // generated in newScenarioFsmState. A null or differently sized reference is
                      // rejected with DNFO3143E and no state is returned.
-                     if (deleteRef != null && deleteRef.getLength() == 24) {
+                     if (deleteRef != null && deleteRef.getLength() == EfaConstants.EFA_REFERENCE_LENGTH) {
 
                         // Find FSM state by given StartRef
                         FSMTypeEnum deleteFsmType = FSMTypeEnum.PROV_DOWNLOAD;
