@@ -166,7 +166,7 @@ public class ReasonEM extends AbstractEntityManager {
         list.add( r.getValue() );
         // Exactly ten values are added, matching PARAM1..PARAM10. Null and empty parameters are
         // both stored as NULL, so an empty parameter reads back as unset.
-        for( int i = 0; i < 10; ++i ){
+        for( int i = 0; i < Reason.MAX_PARAMETERS; ++i ){
             String param = r.getParameter( i + 1 );
             if( param != null && param.length() > 0 )
                 list.add( StringUtil.encode( "UTF-8", param ) );
