@@ -1253,10 +1253,10 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 
         this.raiseEvent(fsmState, ed, dnfPartName, commonProperties, true, false );
 
-        // -1 is the MQ value for unlimited expiry, so the message cannot expire while it waits on
+        // With unlimited expiry the message cannot expire while it waits on
         // the backout queue.
-        if (mqmd.getExpiry() != -1) {
-            mqmd.setExpiry(-1);
+        if (mqmd.getExpiry() != MQConstants.MQEI_UNLIMITED) {
+            mqmd.setExpiry(MQConstants.MQEI_UNLIMITED);
             if ( logger.isLoggable( Level.FINER) ) logger.logp( Level.FINER, sourceClass, "backoutMsg", "Set MQMD.Expiry to MQEI_UNLIMITED." );
         }
 
@@ -2990,10 +2990,10 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
 		EfaMsgContainer msg = new EfaMsgContainer();
 		// Format names are eight characters wide, hence the trailing blanks. In MQ, message type 8
 		// is a datagram, so no reply is expected.
-		EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(1);
+		EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
 		mqmd.setFormat("MQHRF2  ");
 		mqmd.setPriority(state.getMqPriority());
-		mqmd.setMsgType(8);
+		mqmd.setMsgType(MQConstants.MQMT_DATAGRAM);
 		mqmd.setPriority(com.ibm.dnf.efa.common.mq.MQConstants.MQPRI_PRIORITY_HIGH);
 		msg.addPart(mqmd);
 
@@ -3754,16 +3754,14 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
     EfaMsgPartSNL snl1 = (EfaMsgPartSNL)msg1.findPart(EfaMsgPartSNL.class);
     // MQ format names are eight characters, padded with blanks.
     mqmd.setFormat("MQSTR   ");
-    // 1208 is the UTF-8 coded character set id.
-    mqmd.setCodedCharSetId(1208);
+    mqmd.setCodedCharSetId(MQConstants.MQCCSID_UTF_8);
     msg2.addPart( new EfaMsgPartSNL( snl1.getMessagePartner()
 				     , spi
 				     ) );
 
     msg2.setMsgType(MsgTypeEnum.SNL_SERVER);
 
-    // feedback=MQFB_SYSTEM_FIRST
-    mqmd.setFeedback(65536);
+    mqmd.setFeedback(MQConstants.MQFB_APPL_FIRST);
 
     // MQ expiry counts tenths of a second, so if passed on unchanged, 3600 gives 360 seconds.
     mqmd.setExpiry(3600);
@@ -3837,7 +3835,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
     mqmd.setFormat("MQHRF2  ");
     // The event keeps the MQ priority of the state it belongs to.
     mqmd.setPriority(state.getMqPriority());
-    mqmd.setMsgType(8);
+    mqmd.setMsgType(MQConstants.MQMT_DATAGRAM);
     msg.addPart(mqmd);
 	    
     EfaMsgPartWbifn wbifn = 
