@@ -13,6 +13,7 @@ import com.ibm.dnf.efa.common.handler.security.AccessControlException;
 import com.ibm.dnf.efa.common.handler.security.AccessControlHandlerIf;
 import com.ibm.dnf.efa.common.handler.security.AccessControlOptionSet;
 import com.ibm.dnf.efa.common.handler.validation.MsgValidationException;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.mq.MQPriority;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
@@ -313,7 +314,7 @@ public abstract class EfaCmdCommandImpl implements EfaCmdCommand {
 		logger.entering(sourceClass, "triggerFsmEvent");
 
 		EfaMsgContainer msgContainer = new EfaMsgContainer();
-		EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(8);
+		EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(MQConstants.MQMT_DATAGRAM);
 		// The format value is eight characters, padded with two trailing blanks.
 		mqmd.setFormat("MQHRF2  ");
 		// An explicit priority overrides the priority stored on the FSM.
@@ -376,7 +377,7 @@ public abstract class EfaCmdCommandImpl implements EfaCmdCommand {
         fsmRequest.setParameterMap(FsmEventParamsEnum2Value);        
         
         EfaMsgContainer msgContainer = new EfaMsgContainer();
-        EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(8);
+        EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(MQConstants.MQMT_DATAGRAM);
         mqmd.setFormat("MQHRF2  ");
         // Without an explicit priority the message is sent at PRIORITY_0. Unlike triggerFsmEvent,
         // no user identifier is set.

@@ -94,7 +94,7 @@ public class EfaCmdAdmCancel extends EfaCmdCommandImpl
         // prepare the message envelope
         EfaMsgContainer msg = new EfaMsgContainer();
 
-        EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(8);
+        EfaMsgPartMqmd mqmdPart = new EfaMsgPartMqmd(MQConstants.MQMT_DATAGRAM);
         // MQ format names are 8 characters, so the name is padded with two blanks.
         mqmdPart.setFormat("MQHRF2  ");
         mqmdPart.setPriority(Priority);

@@ -11,6 +11,7 @@ import com.ibm.dnf.efa.common.MessageID;
 import com.ibm.dnf.efa.common.fsm.FSMEventsEnum;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.event.EventData;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.wbifn.AbstractWbifnRequest;
@@ -90,7 +91,7 @@ public class EfaCmdAdmHousekeeping extends EfaCmdCommandImpl {
 				EfaMsgContainer msg = new EfaMsgContainer();
 
 				// MQMD
-				EfaMsgPartMqmd mqmdIn = new EfaMsgPartMqmd(8);
+				EfaMsgPartMqmd mqmdIn = new EfaMsgPartMqmd(MQConstants.MQMT_DATAGRAM);
 				// The MQMD format field is eight characters, so the name is padded with two
 				// trailing blanks.
 				mqmdIn.setFormat("MQHRF2  ");

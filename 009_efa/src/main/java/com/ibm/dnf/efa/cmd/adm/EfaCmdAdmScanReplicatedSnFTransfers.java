@@ -11,6 +11,7 @@ import com.ibm.dnf.efa.common.fsm.FSMEventsEnum;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.config.Configuration;
 import com.ibm.dnf.efa.common.handler.event.EventData;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.snl.type.SwSnFInputTime;
@@ -255,7 +256,7 @@ extends EfaCmdScheduledTaskImpl {
     fsmEventRequest.setEventType(FSMEventsEnum.EV_SW_REPLICATED);
 
     EfaMsgContainer fsmEventMsgContainer = new EfaMsgContainer();
-    EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(8);
+    EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(MQConstants.MQMT_DATAGRAM);
     // MQ format names are 8 characters padded with blanks, hence the two trailing spaces.
     mqmd.setFormat("MQHRF2  ");
     // The event keeps the MQ priority of the transfer it belongs to.

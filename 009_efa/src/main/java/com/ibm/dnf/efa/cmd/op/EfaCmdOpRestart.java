@@ -9,6 +9,7 @@ import com.ibm.dnf.efa.common.EfaException;
 import com.ibm.dnf.efa.common.EfaWrappedException;
 import com.ibm.dnf.efa.common.MessageID;
 import com.ibm.dnf.efa.common.handler.event.EventData;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.op.OpRestartDatagram;
@@ -109,12 +110,12 @@ public class EfaCmdOpRestart extends EfaCmdCommandImpl {
 				// create request msg for datagram
 				requestMsg = new EfaMsgContainer();
 				// - mqmd
-				EfaMsgPartMqmd reply = new EfaMsgPartMqmd(1);
+				EfaMsgPartMqmd reply = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
 				// The format name is blank-padded to eight characters; keep the trailing spaces.
 				reply.setFormat("MQHRF2  ");
 				// The priority is copied from the incoming command message.
 				reply.setPriority(msgContext.mqmd.getPriority());
-				reply.setMsgType(8);
+				reply.setMsgType(MQConstants.MQMT_DATAGRAM);
 				reply.setExpiry(300);
 				requestMsg.addPart(reply);
 				

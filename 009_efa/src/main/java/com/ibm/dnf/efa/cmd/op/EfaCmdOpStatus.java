@@ -16,6 +16,7 @@ import com.ibm.dnf.efa.common.handler.event.EventData;
 import com.ibm.dnf.efa.common.handler.security.AccessControlException;
 import com.ibm.dnf.efa.common.handler.security.AccessControlOptionSet;
 import com.ibm.dnf.efa.common.handler.validation.MsgValidationException;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.op.OpStatusRequest;
@@ -215,14 +216,14 @@ static final String copyright =
                     
                     EfaMsgContainer msgContainer = new EfaMsgContainer();
                     
-                    EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(1);
+                    EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
                     // MQ format names are a fixed 8 characters, hence the two trailing spaces.
                     // This name marks an RFH2 header ahead of the body.
                     mqmd.setFormat("MQHRF2  ");
                     // The refresh request keeps the priority of the incoming command.
                     mqmd.setPriority(msgContext.mqmd.getPriority());
                     // 8 is the MQ datagram message type, matching the StatusSnFDatagram payload.
-                    mqmd.setMsgType(8);
+                    mqmd.setMsgType(MQConstants.MQMT_DATAGRAM);
                     msgContainer.addPart(mqmd);
                     
                     msgContainer.addPart(new EfaMsgPartWbifn(msgContext.ou, "DNF_O_FT", EfaActionTypesEnum.STATUS_SNF.toString(), datagram, null, null));

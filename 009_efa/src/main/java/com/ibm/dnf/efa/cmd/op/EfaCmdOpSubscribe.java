@@ -10,6 +10,7 @@ import com.ibm.dnf.efa.common.EfaException;
 import com.ibm.dnf.efa.common.EfaWrappedException;
 import com.ibm.dnf.efa.common.MessageID;
 import com.ibm.dnf.efa.common.handler.event.EventData;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.op.OpSubscribeDatagram;
@@ -194,7 +195,7 @@ public class EfaCmdOpSubscribe extends EfaCmdCommandImpl {
 							subscribeRequest.setSNLId(sagSnlId);
 							subscribeRequest.setFtServiceName(service);
 							final EfaMsgContainer send = new EfaMsgContainer();
-							EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(8);
+							EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(MQConstants.MQMT_DATAGRAM);
 							// The format name is blank-padded to eight characters, the fixed width
 							// of the MQMD format field.
 							mqmd.setFormat("MQHRF2  ");

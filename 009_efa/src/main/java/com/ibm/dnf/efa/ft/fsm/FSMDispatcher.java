@@ -3830,7 +3830,7 @@ public class FSMDispatcher implements MsgHandlerIf, ValidatePropertiesIf {
     
     EfaMsgContainer msg = new EfaMsgContainer();
     // persistent datagram with an RFH2 header
-    EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(1);
+    EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
     // Eight characters with padding, marking an MQRFH2 header ahead of the body.
     mqmd.setFormat("MQHRF2  ");
     // The event keeps the MQ priority of the state it belongs to.

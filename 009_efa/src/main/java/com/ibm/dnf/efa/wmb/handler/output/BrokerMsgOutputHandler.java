@@ -6,6 +6,7 @@ import com.ibm.broker.plugin.MbOutputTerminal;
 import com.ibm.dnf.efa.common.EfaTrcUtil;
 import com.ibm.dnf.efa.common.handler.MsgOutputHandlerIf;
 import com.ibm.dnf.efa.common.handler.MsgTransformationHandlerIf;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.MsgTransformationException;
@@ -100,7 +101,7 @@ public class BrokerMsgOutputHandler implements MsgOutputHandlerIf {
         mqmd.setCorrelId(mqmd.getMsgId());
         mqmd.setMsgId((BinaryData) null); // set to null to generate new message id
         // In MQ, type 2 marks a reply, and report 0 requests no report messages.
-        mqmd.setMsgType(2);
+        mqmd.setMsgType(MQConstants.MQMT_REPLY);
         mqmd.setReport(0);
         // The reply-to fields are cleared so the reply does not itself name a reply destination.
         mqmd.setReplyToQ("");
