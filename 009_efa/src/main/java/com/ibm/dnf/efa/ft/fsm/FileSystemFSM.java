@@ -116,7 +116,7 @@ public class FileSystemFSM extends AbstractFSM {
             .findPart(MsgPartSyncFileSystemEvent.class);
         // Result is 2 when no branch handles the message, for example an unknown event type or a
         // request that is not an FsmEventRequest.
-        int result = 2;
+        int result = FSM_MSG_INVALID;
 
         // take over the configuration sent with the event
         if (fsEvent != null && fsEvent.getConfig() != null) {
@@ -176,7 +176,7 @@ public class FileSystemFSM extends AbstractFSM {
             }
         }
         changeState(fsmState, FSMStateEnum.EXISTS);
-        return 0;
+        return FSM_RUNNING;
     }
 
     private int handleEvFileObsolete(FSMState fsmState, EfaMsgContainer msgContainer) {
@@ -205,7 +205,7 @@ public class FileSystemFSM extends AbstractFSM {
             return finalize(fsmState, msgContainer);
         }
         else {
-            return 0;
+            return FSM_RUNNING;
         }
     }
 
@@ -327,16 +327,16 @@ public class FileSystemFSM extends AbstractFSM {
             //if files are deleted change state and let the fsm be deleted
             if (filesDeleted(applicationName, networkName, applicationFileDeleted, networkFileDeleted, fsmState, null)) {
                 changeState(fsmState, FSMStateEnum.DELETED);
-                return 16;
+                return FSM_CLEANUP;
             } else {
-                return 0;
+                return FSM_RUNNING;
             }            
         }
         catch (Exception e) {
             // The flags show the progress made before the exception; e is attached to the report
             // for each file not yet deleted.
             filesDeleted(applicationName, networkName, applicationFileDeleted, networkFileDeleted, fsmState, e);
-            return 0;
+            return FSM_RUNNING;
         }
     }
     
