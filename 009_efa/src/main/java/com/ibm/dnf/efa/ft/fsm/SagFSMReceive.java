@@ -101,7 +101,7 @@ public class SagFSMReceive extends AbstractSagFSM
 	public int handleMsg(FSMState fsmState, EfaMsgContainer em)
 	{
 		logger.entering(sourceClass, "handleMsg", new Object[]{fsmState, em});
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 		// Every path leaves rc at 2 unless a handler accepts the message for the current state, in
 		// which case it returns 0. An unknown event or a message type this FSM does not expect is
 		// only logged.
@@ -120,7 +120,7 @@ public class SagFSMReceive extends AbstractSagFSM
 			{
 				changeState(fsmState, FSMStateEnum.FILE_ON_SAG);
 				logger.fine("EV_INITIAL received. New state is FILE_ON_SAG");
-				rc = 0;
+				rc = FSM_RUNNING;
 			}
 		}
 		else if (MsgTypeEnum.FSM_EVENT.equals(em.getMsgType()))
@@ -194,7 +194,7 @@ public class SagFSMReceive extends AbstractSagFSM
 	protected int handleEvRetrieve(FSMState fsmState, EfaMsgContainer em)
 	{
 		logger.finer("FSM [" + fsmState.getId() + ":" + fsmState.getType() + "] EVENT -->Ev_Retrieve<--");
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 		FSMConfig config = fsmState.getConfig();
 		logger.fine("getConfig successful: " + config);
 		if (config != null && config.getSagCommOptions() != null)
@@ -229,13 +229,13 @@ public class SagFSMReceive extends AbstractSagFSM
 						changeState(fsmState, FSMStateEnum.LFTERROR);
 					}
 				}
-				rc = 0;
+				rc = FSM_RUNNING;
 			}
 			else if (FSMStateEnum.FILE_ON_HOST.toString().equals(fsmState.getState()))
 			{
 				// file is already on the host, notify the parent again
 				sendIOEventToParent(fsmState, FSMEventsEnum.SAGFSM_EV_READY);
-				rc = 0;
+				rc = FSM_RUNNING;
 			}
 			else if (FSMStateEnum.LFTERROR.toString().equals(fsmState.getState()))
 			{
@@ -244,7 +244,7 @@ public class SagFSMReceive extends AbstractSagFSM
 				// The state must be FILE_ON_SAG before the event is sent, otherwise the resent
 				// EV_RETRIEVE would land in this LFTERROR branch again.
 				sendEvent(fsmState, FSMEventsEnum.EV_RETRIEVE);
-				rc = 0;
+				rc = FSM_RUNNING;
 			}
 		}
 		// No config found?
@@ -261,7 +261,7 @@ public class SagFSMReceive extends AbstractSagFSM
 				// A failure while raising the event is only logged, and 15 is still returned.
 				logger.log(Level.WARNING, "Raising event failed. Configuration missing.", e);
 			}
-			return 15;
+			return FSM_ERROR_UNRECOVERABLE;
 		}
 		return rc;
 	}
@@ -282,7 +282,7 @@ public class SagFSMReceive extends AbstractSagFSM
 	protected int handleLFTResponses(FSMState fsmState, EfaMsgContainer em)
 	{
 		logger.finer("FSM [" + fsmState.getId() + ":" + fsmState.getType() + "] EVENT -->LFT_Responses<--");
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 		EfaMsgPartLFT efaMpLFT = (EfaMsgPartLFT)em.findPart(EfaMsgPartLFT.class);
 		LftResponse responseMsg = (LftResponse)efaMpLFT.getLftMessage();
 		if (FSMStateEnum.FILE_ON_SAG.toString().equals(fsmState.getState()))
@@ -319,7 +319,7 @@ public class SagFSMReceive extends AbstractSagFSM
 				fsmState.setRequestTimeout(null);
 
 			}
-			rc = 0;
+			rc = FSM_RUNNING;
 		}
 		else if (FSMStateEnum.MARKED_FOR_DELETION.toString().equals(fsmState.getState()))
 		{
@@ -334,11 +334,11 @@ public class SagFSMReceive extends AbstractSagFSM
 	protected int handleEvFileInQueue(FSMState fsmState, EfaMsgContainer em)
 	{
 		logger.finer("FSM [" + fsmState.getId() + ":" + fsmState.getType() + "] EVENT -->Ev_FileInQueue<--");
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 		if (FSMStateEnum.FILE_IN_QUEUE.toString().equals(fsmState.getState()))
 		{
 			lftGetFile(fsmState);
-			rc = 0;
+			rc = FSM_RUNNING;
 		}
 		return rc;
 	}
@@ -348,7 +348,7 @@ public class SagFSMReceive extends AbstractSagFSM
 	protected int handleEvTimeout(FSMState fsmState, EfaMsgContainer em)
 	{
 		logger.finer("FSM [" + fsmState.getId() + ":" + fsmState.getType() + "] EVENT -->Ev_Timeout<--");
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 		if (FSMStateEnum.FILE_ON_SAG.toString().equals(fsmState.getState()))
 		{
 			FSMConfig config = fsmState.getConfig();
@@ -374,7 +374,7 @@ public class SagFSMReceive extends AbstractSagFSM
 						Integer.toString(MQConstants.MQRC_CONNECTION_BROKEN) + ". Connection to queue manager lost.",
 						fsmState.getMsgId().toString()});
 				}	
-				rc = 0;
+				rc = FSM_RUNNING;
 			}
 			// no response for a previous LFT command, report the error to the parent FSM
 			else
@@ -384,7 +384,7 @@ public class SagFSMReceive extends AbstractSagFSM
 				// send common error to parent FSM
 				sendErrorToParentFSM(fsmState, "DNFO1046E", new String[] {fsmState.getMsgId().toString()});
 				changeState(fsmState, FSMStateEnum.LFTERROR);
-				rc = 0;
+				rc = FSM_RUNNING;
 			}
 		}
 		else if (FSMStateEnum.FILE_IN_QUEUE.toString().equals(fsmState.getState()))
@@ -398,7 +398,7 @@ public class SagFSMReceive extends AbstractSagFSM
 			int counter = currData.getRetryCounter();
 			currData.setRetryCounter(new Integer(++counter));
 			lftGetFile(fsmState);
-			rc = 0;
+			rc = FSM_RUNNING;
 		}
 		else if (FSMStateEnum.MARKED_FOR_DELETION.toString().equals(fsmState.getState()))
 		{
@@ -430,7 +430,7 @@ public class SagFSMReceive extends AbstractSagFSM
 		reasonEM.removeForFSM(fsmState.getId());
 		((FsmErrorMsgEM)(this.emRegistry.getEm(FsmErrorMsg.class))).removeForFSM(fsmState.getId());
 		((SagFSMDataEM)(this.emRegistry.getEm(SagFSMData.class))).remove(fsmState.getId());
-		return 16;
+		return FSM_CLEANUP;
 	}
 	
 	
