@@ -91,14 +91,14 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 		int retVal = super.handleMsg(state, msg);
 		// Only a base-class result of 6 lets the state-specific handling below run; any other
 		// result is returned unchanged.
-		if (retVal != 6) {
+		if (retVal != FSM_CONTINUE) {
 			logger.exiting(sourceClass, "handleMsg", new Integer(retVal));
 			return retVal;
 		}
 
 		// Default result for the end states listed below and for an unknown state, which is only
 		// logged.
-		retVal = 2;
+		retVal = FSM_MSG_INVALID;
 
 		// State names are compared as strings because the FSM state keeps its state as the enum's
 		// toString() value.
@@ -122,7 +122,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 				|| FSMStateEnum.APP_DELIVERED_WITH_WARNING.toString().equals(state.getState())
 				|| FSMStateEnum.APP_DELIVERED_MSG_IN_ERROR.toString().equals(state.getState())) {
 			logger.finer("Transfer state is " + state.getState());
-			retVal = 2;		
+			retVal = FSM_MSG_INVALID;		
 		} else {
 			logger.warning("Unexpected transfer state " + state.getState());
 		}
@@ -143,7 +143,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleInitialState(FSMState state, EfaMsgContainer msg) {
 		logger.entering(sourceClass, "handleInitialState", new Object[] { state, msg });
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 		boolean authorized = true;
 		SwIntHandleRequest swIntHandleReq = null;
 		MsgReceivedNotification notification = null;
@@ -306,7 +306,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 					setConfigDataToNonPersistent(state);
 					// The state has left INITIAL here, so the duplicate check and delivery below
 					// are skipped.
-					retVal = 5;
+					retVal = FSM_FINISHED;
 				}
 								
 				// This check keeps the delivery steps from running after a rejection or
@@ -421,7 +421,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 							auditData.setMessage(MessageWarehouseHandler.createMessage(state, response));
 
 							changeState(state, FSMStateEnum.APP_REQUESTED);
-							retVal = 0;
+							retVal = FSM_RUNNING;
 						}
 					} else {
 						// In flexible mode SNL has not been answered yet, so the duplicate gets a
@@ -510,13 +510,13 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 						}
 					}
 
-					retVal = 7;
+					retVal = FSM_ERROR_COMMIT;
 				} else {
 					EventData ed = new EventData(e.getMessageId(), e.getParameters());
 					EventUtil.completeEvents(state, ed);
 					eventHandler.store(state.getOu(), ed, state.getConfig().getCommonProperties(), false);
 					changeState(state, FSMStateEnum.ERROR);
-					retVal = 5;		
+					retVal = FSM_FINISHED;		
 				}
 			} else {
 				// In flexible mode the application request could not be sent: SNL is rejected with
@@ -542,7 +542,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 			logException("handleInitialState", msg.getDescription(), state, e);
 			// Any other failure returns 3 and keeps whatever state was reached before the
 			// exception.
-			retVal = 3;
+			retVal = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleInitialState", new Integer(retVal));
@@ -561,7 +561,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleTransferCompleteState(FSMState state, EfaMsgContainer msg) {
 		logger.entering(sourceClass, "handleTransferCompleteState", new Object[] { state, msg });
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 
 		try {
 			EfaMsgPartWbifn wbifnPart = (EfaMsgPartWbifn) msg.findPart(EfaMsgPartWbifn.class);
@@ -583,7 +583,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 					setConfigDataToNonPersistent(state);
 					// The state stays TRANSFER_COMPLETE after these errors, so another retry is
 					// possible.
-					retVal = 7;
+					retVal = FSM_ERROR_COMMIT;
 				} else {
 
 					ReceiveMsgFSMData data = (ReceiveMsgFSMData) state.getData();
@@ -668,7 +668,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 		} catch (Exception e) {
 			logException("handleTransferCompleteState", msg.getDescription(), state, e);
 			// On failure the state stays TRANSFER_COMPLETE and 7 is returned.
-			retVal = 7;
+			retVal = FSM_ERROR_COMMIT;
 		}
 
 		logger.exiting(sourceClass, "handleTransferCompleteState", new Integer(retVal));
@@ -687,7 +687,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleAppRequested(FSMState state, EfaMsgContainer msg) {
 		logger.entering(sourceClass, "handleAppRequested", new Object[] { state, msg });
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 		try {
 
 			EfaMsgPartWbifn wbifnPart = (EfaMsgPartWbifn) msg.findPart(EfaMsgPartWbifn.class);
@@ -817,7 +817,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 			retVal = finalize(state, msg);
 		} catch (Exception e) {
 			logException("handleAppRequested", msg.getDescription(), state, e);
-			retVal = 7;
+			retVal = FSM_ERROR_COMMIT;
 		}
 
 		logger.exiting(sourceClass, "handleAppRequested", new Integer(retVal));
@@ -830,7 +830,7 @@ public class ReceiveMsgRtFSM extends ReceiveMsgFSM {
 	@Override
 	protected int finalize(FSMState state, EfaMsgContainer msg) {
 		// Always 5, so every "retVal = finalize(...)" above yields 5.
-		return 5;
+		return FSM_FINISHED;
 	}
 
 	/**
