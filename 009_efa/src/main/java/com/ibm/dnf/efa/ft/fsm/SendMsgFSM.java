@@ -26,6 +26,7 @@ import com.ibm.dnf.efa.common.handler.warehouse.DirectionEnum;
 import com.ibm.dnf.efa.common.handler.warehouse.MessageWarehouseDataIa;
 import com.ibm.dnf.efa.common.handler.warehouse.ProcModeEnum;
 import com.ibm.dnf.efa.common.handler.warehouse.RecordTypeEnum;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartSNL;
@@ -357,7 +358,7 @@ public class SendMsgFSM extends NotifiableFSM
 		
 		fsmRetCode = super.handleMsg(state, container);
 
-		if(fsmRetCode != 6)
+		if(fsmRetCode != FSM_CONTINUE)
 		{
 			/*
 			 * If the general logic did not leave the message unhandled there will be no
@@ -367,7 +368,7 @@ public class SendMsgFSM extends NotifiableFSM
 		}
 
 		// Return code 2 results when the current state matches none of the branches below.
-		fsmRetCode = 2;
+		fsmRetCode = FSM_MSG_INVALID;
 		
 		/*
 		 * Dispatch the message based on the current state of the transfer.
@@ -1092,7 +1093,7 @@ public class SendMsgFSM extends NotifiableFSM
 		reasonEm.removeForFSM(state.getId());
 		
 		// Every handler that ends through finalize returns 5.
-		return 5;
+		return FSM_FINISHED;
 	}
 
 	/* ---------------------------------------------------------------
@@ -1110,7 +1111,7 @@ public class SendMsgFSM extends NotifiableFSM
 		// unchanged.
 		logger.entering(sourceClass, "handleInitialState", new Object[] {state, container});
 		
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		
 		EfaMsgPartUnknown msgPartUnknown  = null;
 		EfaMsgPartWbifn   factRequestWbifn = null;
@@ -1257,7 +1258,7 @@ public class SendMsgFSM extends NotifiableFSM
 						// With the service stopped, the state stays REQUESTED with return code 4.
 						// A later EV_STARTED in handleRequestedState performs the send.
 						this.signalStoppedService(state);						
-						fsmReturnCode = 4;
+						fsmReturnCode = FSM_STOPPED;
 					}
 					else if(state.getExpireTime() != null && state.getExpireTime().getTime() <= System.currentTimeMillis())
 					{
@@ -1288,7 +1289,7 @@ public class SendMsgFSM extends NotifiableFSM
                             ((LocalRefHistoryEM) this.emRegistry.getEm(LocalRefHistory.class)).addEntry(state);
 							
 							state.setState(SendMsgRtStateEnum.INITIATED);
-							fsmReturnCode = 0;
+							fsmReturnCode = FSM_RUNNING;
 						}
 						else
 						{
@@ -1395,7 +1396,7 @@ public class SendMsgFSM extends NotifiableFSM
 			}
 				
 			// Every output failure returns 7, whatever state was reached before the failure.
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		catch (Exception exception)
 		{
@@ -1403,7 +1404,7 @@ public class SendMsgFSM extends NotifiableFSM
 			state.setRequestTimeout(null);
 			// Any other exception returns 3. Apart from the cleared request timeout, the state
 			// keeps whatever value it had reached before the exception.
-			fsmReturnCode = 3;
+			fsmReturnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleInitialState", new Integer(fsmReturnCode));
@@ -1419,7 +1420,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleRequestedState", new Object[] {state, container});
 		
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 
 		
 		try
@@ -1440,7 +1441,7 @@ public class SendMsgFSM extends NotifiableFSM
 				fsmReturnCode = this.retrySendExchangeRequest(state, container);
 				// retrySendExchangeRequest returns 0 only after sendSAG succeeded. Codes 4 and 7
 				// leave the state in REQUESTED.
-				if(fsmReturnCode == 0)
+				if(fsmReturnCode == FSM_RUNNING)
 				{
 					state.setState(SendMsgRtStateEnum.INITIATED);
 				}
@@ -1456,12 +1457,12 @@ public class SendMsgFSM extends NotifiableFSM
 		{
 			this.logException("handleRequestedState", container.getDescription(), state, efaOutputException, true);
 			state.setRequestTimeout(null);
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		catch (Exception exception)
 		{
 			this.logException("handleRequestedState", container.getDescription(), state, exception, false);
-			fsmReturnCode = 3;
+			fsmReturnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleRequestedState", new Integer(fsmReturnCode));
@@ -1477,7 +1478,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleInitiatedState", new Object[] {state, container});
 		
-		int                       fsmReturnCode      = 2;
+		int                       fsmReturnCode      = FSM_MSG_INVALID;
 		List<Reason> 	          errors             = null;
 		SendMsgResponse		      response           = null;
 		EfaMsgPartUnknown         msgPartUnknown     = null;
@@ -1600,7 +1601,7 @@ public class SendMsgFSM extends NotifiableFSM
 								 * otherwise it is sent as MQSTR in the response CCSID.
 								 */
 								factFileReplyWbifn.setFormat("        ");
-								factFileReplyWbifn.setCodedCharSetId(1208);
+								factFileReplyWbifn.setCodedCharSetId(MQConstants.MQCCSID_UTF_8);
 							}
 							else
 							{
@@ -1714,7 +1715,7 @@ public class SendMsgFSM extends NotifiableFSM
 							{
 								this.logSwGblStatusAsEvents(state, response2.getSwGblStatus(), true);
 							}
-							fsmReturnCode = 7;
+							fsmReturnCode = FSM_ERROR_COMMIT;
 						}
 					}
 					else if(errorReason == null)
@@ -1831,7 +1832,7 @@ public class SendMsgFSM extends NotifiableFSM
 							// The transfer stays INITIATED whether or not a recovery could be
 							// scheduled; only the event text differs (DNFO2306I with retry count,
 							// or DNFO2301E).
-							fsmReturnCode = 7;
+							fsmReturnCode = FSM_ERROR_COMMIT;
 							
 						}
 						else if(FSMConditionEnum.IN_ERROR.equals(state.getCondition()))
@@ -1852,7 +1853,7 @@ public class SendMsgFSM extends NotifiableFSM
 
 							// A timeout in any condition other than RUNNING or IN_ERROR is ignored
 							// and reported with return code 8. The state is not changed.
-							fsmReturnCode = 8;
+							fsmReturnCode = FSM_IGNORE;
 						}
 					}
 					else if(FSMEventsEnum.EV_EXPIRED_DETECTED.equals(eventType))
@@ -1914,14 +1915,14 @@ public class SendMsgFSM extends NotifiableFSM
 				}	
 			}
 			
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		catch (Exception exception)
 		{
 			// Any other exception returns 3. The state may already have advanced before the
 			// exception was thrown.
 			this.logException("handleInitiatedState", container.getDescription(), state, exception, false);		
-			fsmReturnCode = 3;
+			fsmReturnCode = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleInitiatedState", new Integer(fsmReturnCode));
 		return fsmReturnCode;
@@ -1936,7 +1937,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleCompletedState", new Object[] {state, container});
 		
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		
 		
 		try
@@ -1978,12 +1979,12 @@ public class SendMsgFSM extends NotifiableFSM
 		{
 			// resend not possible
 			this.logException("handleCompletedState", container.getDescription(), state, efaOutputException, true);
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		catch (Exception exception)
 		{
 			this.logException("handleCompletedState", container.getDescription(), state, exception, false);		
-			fsmReturnCode = 3;
+			fsmReturnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleCompletedState", new Integer(fsmReturnCode));
@@ -1999,7 +2000,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleUnknownState", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		
 		
 		try
@@ -2024,12 +2025,12 @@ public class SendMsgFSM extends NotifiableFSM
 		{
 			// resend not possible
 			this.logException("handleUnknownState", container.getDescription(), state, efaOutputException, true);
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		catch (Exception exception)
 		{
 			this.logException("handleUnknownState", container.getDescription(), state, exception, false);		
-			fsmReturnCode = 3;
+			fsmReturnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleUnknownState", new Integer(fsmReturnCode));
@@ -2045,7 +2046,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleErrorState", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		
 		
 		try
@@ -2070,12 +2071,12 @@ public class SendMsgFSM extends NotifiableFSM
 		{
 			// resend not possible
 			this.logException("handleErrorState", container.getDescription(), state, efaOutputException, true);
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		catch (Exception exception)
 		{
 			this.logException("handleErrorState", container.getDescription(), state, exception, false);		
-			fsmReturnCode = 3;
+			fsmReturnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleErrorState", new Integer(fsmReturnCode));
@@ -2092,7 +2093,7 @@ public class SendMsgFSM extends NotifiableFSM
 		logger.entering(sourceClass, "handleInvalidState", new Object[] {state, container});
 
 		
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		
 		
 		try
@@ -2118,12 +2119,12 @@ public class SendMsgFSM extends NotifiableFSM
 		{
 			// resend not possible
 			this.logException("handleInvalidState", container.getDescription(), state, efaOutputException, true);
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		catch (Exception exception)
 		{
 			this.logException("handleInvalidState", container.getDescription(), state, exception, false);		
-			fsmReturnCode = 3;
+			fsmReturnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleInvalidState", new Integer(fsmReturnCode));
@@ -2139,7 +2140,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleExpiredState", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		
 		
 		try
@@ -2165,12 +2166,12 @@ public class SendMsgFSM extends NotifiableFSM
 		{
 			// resend not possible
 			this.logException("handleExpiredState", container.getDescription(), state, efaOutputException, true);
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		catch (Exception exception)
 		{
 			this.logException("handleExpiredState", container.getDescription(), state, exception, false);		
-			fsmReturnCode = 3;
+			fsmReturnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleExpiredState", new Integer(fsmReturnCode));
@@ -2185,7 +2186,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleCompletedNotifState", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 
 
 		/*
@@ -2201,7 +2202,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleUnknownNotifState", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 
 
 		/*
@@ -2217,7 +2218,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleErrorNotifState", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 
 
 		/*
@@ -2232,7 +2233,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleInvalidNotifState", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 
 
 		/*
@@ -2246,7 +2247,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleExpiredNotifState", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 
 
 		/*
@@ -2319,7 +2320,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		logger.entering(sourceClass, "handleExpired", new Object[] {state, container});
 
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		List<Reason>errors                   = null;
 		try
 		{
@@ -2411,7 +2412,7 @@ public class SendMsgFSM extends NotifiableFSM
 				this.persistReasonList(errors);
 						
 			}
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		
 		logger.exiting(sourceClass, "handleExpired", new Object[] {new Integer(fsmReturnCode)});
@@ -2436,7 +2437,7 @@ public class SendMsgFSM extends NotifiableFSM
 	 */
 	private int handleInvalid(FSMState state, EfaMsgContainer container, EfaMsgPartUnknown msgPartUnknown, EfaMsgPartWbifn factFileRequestWbifn)
 	{
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		
 		state.setState(SendMsgRtStateEnum.INVALID);
 
@@ -2477,28 +2478,28 @@ public class SendMsgFSM extends NotifiableFSM
 	protected int handleChannelOpenEvent(FSMState state, EfaMsgContainer container)
 			throws UnsupportedEncodingException, EfaConversionException, RMException
 	{
-		return 2;
+		return FSM_MSG_INVALID;
 	}
 
 	/** Tells the input channel that the member started; outside a channel there is none: 0. */
 	protected int sendFSMStartedEvent(FSMState state, EfaMsgContainer container,
 			EfaMsgPartUnknown msgPartUnknown, EfaMsgPartWbifn msgPartWbifn)
 	{
-		return 0;
+		return FSM_RUNNING;
 	}
 
 	/** Tells the input channel that the member completed; outside a channel there is none: 0. */
 	protected int sendFSMCompleteEvent(FSMState state, EfaMsgContainer container,
 			EfaMsgPartUnknown msgPartUnknown, EfaMsgPartWbifn msgPartWbifn)
 	{
-		return 0;
+		return FSM_RUNNING;
 	}
 
 	/** EV_CH_ACCEPTED is not handled outside a channel: 2. */
 	protected int handleChannelAcceptedEvent(FSMState state, EfaMsgContainer container)
 			throws UnsupportedEncodingException, EfaConversionException
 	{
-		return 2;
+		return FSM_MSG_INVALID;
 	}
 
 	/**
@@ -2510,7 +2511,7 @@ public class SendMsgFSM extends NotifiableFSM
 	{
 		this.logException("autoRecoverMQPUTErrors", container.getDescription(), state, outEx, true);
 		state.setRequestTimeout(null);
-		return 7;
+		return FSM_ERROR_COMMIT;
 	}
 
 	/**
@@ -2527,7 +2528,7 @@ public class SendMsgFSM extends NotifiableFSM
 	    // envelope changes anything; otherwise the request timeout is cleared and 2 returned.
 	    logger.entering(sourceClass, "handleStatusEnvelope", new Object[]{state, container});
 
-		int fsmReturnCode = 2;
+		int fsmReturnCode = FSM_MSG_INVALID;
 		EfaMsgPartSNL fsmMsgPartSNL = (EfaMsgPartSNL)container.findPart(EfaMsgPartSNL.class);
 		
 		if(fsmMsgPartSNL != null && fsmMsgPartSNL.getMsgEnvelope() != null)
@@ -2561,7 +2562,7 @@ public class SendMsgFSM extends NotifiableFSM
 		            
 					EventUtil.logEvents(logger, Level.WARNING, null, finalEventData);
 
-					fsmReturnCode = 7;
+					fsmReturnCode = FSM_ERROR_COMMIT;
 				}
 				/*
 				 * Non-recoverable SAG status: the request fails and the caller is notified.
@@ -2600,7 +2601,7 @@ public class SendMsgFSM extends NotifiableFSM
 						
 						this.persistReasonList(errors);
 						
-						fsmReturnCode = 7;
+						fsmReturnCode = FSM_ERROR_COMMIT;
 					}
 				}
 				/*
@@ -2616,7 +2617,7 @@ public class SendMsgFSM extends NotifiableFSM
 				    // Without a recovery the state is unchanged, the retry count restarts at 0,
 				    // and 7 is returned.
 				    state.setRetryCount(new Integer(0)); 
-				    fsmReturnCode = 7;
+				    fsmReturnCode = FSM_ERROR_COMMIT;
 				}
 			}
 		}
@@ -2647,13 +2648,13 @@ public class SendMsgFSM extends NotifiableFSM
 		// The stopped-service check comes first and returns 4 without sending. A container with
 		// errors is not sent; its error details are logged and stored as events, with return code
 		// 7.
-		int      fsmReturnCode = 2;
+		int      fsmReturnCode = FSM_MSG_INVALID;
 		List<EventData> errorDetails                    = null;
 		
 		if(checkStopped(state.getOu()))
 		{
 			signalStoppedService(state);						
-			fsmReturnCode = 4;
+			fsmReturnCode = FSM_STOPPED;
 		}
 		else if(!container.hasErrors())
 		{
@@ -2665,7 +2666,7 @@ public class SendMsgFSM extends NotifiableFSM
              * Create an history entry for the possible duplicate indication logic
              */
             ((LocalRefHistoryEM) this.emRegistry.getEm(LocalRefHistory.class)).addEntry(state);
-			fsmReturnCode = 0;
+			fsmReturnCode = FSM_RUNNING;
 		}
 		else
 		{
@@ -2676,7 +2677,7 @@ public class SendMsgFSM extends NotifiableFSM
 				EventUtil.logEvents(logger, Level.WARNING, null, ed);
 			/* Register errors */  
 			this.eventHandler.store(state.getOu(), errorDetails, state.getConfig().getCommonProperties(), true);
-			fsmReturnCode = 7;
+			fsmReturnCode = FSM_ERROR_COMMIT;
 		}
 		return fsmReturnCode;
 	}
