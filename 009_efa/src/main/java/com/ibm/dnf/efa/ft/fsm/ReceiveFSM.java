@@ -259,7 +259,7 @@ public class ReceiveFSM extends CancellableFSM
 
     // Only a result of 6 from the cancel handling lets processing go on. Any other value is
     // returned to the caller as the final result.
-    if (rc != 6)
+    if (rc != FSM_CONTINUE)
     {
       return rc;
     }
@@ -267,14 +267,14 @@ public class ReceiveFSM extends CancellableFSM
     // The notification phase uses the same rule: 6 means carry on into the state dispatch below.
     rc = handleMsgNotifPhase(fsmState, report);
 
-    if (rc != 6)
+    if (rc != FSM_CONTINUE)
     {
       return rc;
     }
 
     // This is the result returned when the state is not recognised, after the DNFO1243E event has
     // been raised.
-    rc = 2;
+    rc = FSM_MSG_INVALID;
 
     EfaMsgPartWbifn wbifn = ((EfaMsgPartWbifn) report
         .findPart(EfaMsgPartWbifn.class));
@@ -694,7 +694,7 @@ public class ReceiveFSM extends CancellableFSM
 		boolean msgOk;
 		// Stays 2 for the warning-only paths, such as an unexpected message or a repeated request
 		// without PDM history.
-		int ret = 2;
+		int ret = FSM_MSG_INVALID;
 		
 		try {
 
@@ -712,7 +712,7 @@ public class ReceiveFSM extends CancellableFSM
 					if(FSMStateEnum.ERROR.toString().equals(state.getState()))  {
 						updateWaitForSagOnRetry(state);
 					}
-                    else if(ret == 0) {
+                    else if(ret == FSM_RUNNING) {
 	                	changeState(state, FSMStateEnum.FETCH_REQUESTED);
 	                }
 				}
@@ -728,7 +728,7 @@ public class ReceiveFSM extends CancellableFSM
 				// check if data are available
 				if (fsmData == null) {
 					String methodName = "handleInitialState";
-					ret = 3;
+					ret = FSM_ERROR;
 					logger.logp(Level.SEVERE, sourceClass, methodName, "Receive FSM Data is null!");
 				} else {
 
@@ -770,7 +770,7 @@ public class ReceiveFSM extends CancellableFSM
 							// handler returns 0 in the current state.
 							if (isSnF) {
 								msgOk = handleContainerError(state, msg, true);
-								ret = 0;
+								ret = FSM_RUNNING;
 								// Discard if sessionIds are set and do not match
 								if (!msgOk && !checkSessionId(state, condition, req.getSwSnFOutputInfo().getSwSnFSessionId())) {
 									logger.logp(Level.WARNING, sourceClass, "handleInitialState", "Discard message and finalize.");
@@ -780,7 +780,7 @@ public class ReceiveFSM extends CancellableFSM
 							else {
 								// Realtime transfer
 								handleContainerError(state, msg, false);
-								ret = 0;
+								ret = FSM_RUNNING;
 							}
 
 							data.setPossibleDuplicate(isPossibleDuplicateIndicate(state, msg)? Boolean.TRUE : Boolean.FALSE);
@@ -816,7 +816,7 @@ public class ReceiveFSM extends CancellableFSM
 									// Request has been rejected
 									changeState(state, FSMStateEnum.REJECTED);
 									sendEvent(state, FSMEventsEnum.EV_FINAL);
-									ret = 0;
+									ret = FSM_RUNNING;
 								}
 								else {
 									FSMConfig config = state.getConfig();
@@ -839,7 +839,7 @@ public class ReceiveFSM extends CancellableFSM
                                         }
 
                                         sendEvent(state, FSMEventsEnum.EV_FINAL);
-										ret = 0;
+										ret = FSM_RUNNING;
                                     }
                                     else {
 																			if (tae.equals(TransferAnswerEnum.REJECTED)) {
@@ -850,7 +850,7 @@ public class ReceiveFSM extends CancellableFSM
                                         TransferAnswerEnum.REJECTED, RejectInfoEnum.FILE_TRANSFER_ONGOING.toString(), RejectDescriptionEnum.FILE_TRANSFER_ONGOING.toString(), null, isSnF), msg);
                                         changeState(state, FSMStateEnum.REJECTED);
 																				sendEvent(state, FSMEventsEnum.EV_FINAL);
-																				ret = 0;
+																				ret = FSM_RUNNING;
 																			}
 																			else {
 																				// no duplicate or rejection, continue as usual
@@ -884,7 +884,7 @@ public class ReceiveFSM extends CancellableFSM
 	                                                                                	// if waitForSag, do not issue request, only exit and wait.
 	                                                                                	if (updateWaitForSagOnRequest(state, WFS_PRIORITY_HIGH)) {
 	                                                                                		RecoveryUtil.resetRequestTimeout(state);
-	                                                                                		ret = 10;
+	                                                                                		ret = FSM_WAIT_FOR_SAG;
 	                                                                                	}
 	                                                                                	else {
 				                                                                            // Issue fetch file request
@@ -903,7 +903,7 @@ public class ReceiveFSM extends CancellableFSM
 				                                                                            RecoveryUtil.setRetryCount(state, 0);
 				                                                                            // and once issued switch to "fetchRequested" state
 				                                                                            changeState(state, FSMStateEnum.FETCH_REQUESTED);
-				                                                                            ret = 0;
+				                                                                            ret = FSM_RUNNING;
 	                                                                                	}
 	                                                                                }
 	                                                                                else {
@@ -912,14 +912,14 @@ public class ReceiveFSM extends CancellableFSM
 	                                                                                	// from SAG.
 	                                                                                	RecoveryUtil.setRequestTimeout(state, 90);
 	                                                                                    changeState(state, FSMStateEnum.RESPONDED);
-	                                                                                    ret = 0;
+	                                                                                    ret = FSM_RUNNING;
 	                                                                                }
 	                                                                                // Recorded for every accepted request, including the
 	                                                                                // SnF wait-for-SAG path.
 	                                                                                data.setApplicationFileName(getTargetFilename(state));
 	                                                                            }
 	                                                                            else {
-	                                                                            	ret = 0;
+	                                                                            	ret = FSM_RUNNING;
 	                                                                            }
 																			}
                                     }
@@ -932,7 +932,7 @@ public class ReceiveFSM extends CancellableFSM
 								// Unexpected SNL Message
 								logger.logp(Level.SEVERE, sourceClass, "handleInitialState", "SwInt:MRRResult, Sw:FileRequestDescriptor or Sw:FileRequestHandle not found in message");
 								raiseEvent(state, "DNFO1234E", new String[] {state.getMsgId().toString(), "SwInt:MRRResult"}, null);
-								ret = 3;
+								ret = FSM_ERROR;
 							}
 						}
 					}
@@ -949,7 +949,7 @@ public class ReceiveFSM extends CancellableFSM
 								// The ACCEPTED reply was sent, but no fetch is resubmitted while
 								// waiting for SAG. The handler returns 8 and the state is
 								// unchanged.
-								ret = 8;
+								ret = FSM_IGNORE;
 							}
 							else {
 	                            changeState(state, FSMStateEnum.FETCH_REQUESTED);
@@ -979,7 +979,7 @@ public class ReceiveFSM extends CancellableFSM
 		}
 		catch (Exception e) {
 			String methodName = "handleInitialState";
-			ret = 3;
+			ret = FSM_ERROR;
 			logException(methodName, "Initial state", state, e);
 		}
 		
@@ -996,7 +996,7 @@ public class ReceiveFSM extends CancellableFSM
 	 */
 	private int handleRespondedState(FSMState state, EfaMsgContainer msg, FSMEventsEnum ev) {
 		logger.entering(sourceClass, "handleRespondedState");
-		int ret = 2;
+		int ret = FSM_MSG_INVALID;
 		
 		// This lookup is outside the try. Only EfaOutputException is caught in this handler;
 		// anything else propagates to the caller.
@@ -1016,7 +1016,7 @@ public class ReceiveFSM extends CancellableFSM
 				// The event has already been recorded above. With container errors it is ignored
 				// for the state change, and the handler returns 8.
 				if(msg.hasErrors()) {
-					ret = 8;
+					ret = FSM_IGNORE;
 					if (logger.isLoggable(Level.FINER)) {
 						logger.logp(Level.FINER, sourceClass, "handleRespondedState", "Ignore file event with transfer status {0} due to container errors: {1}.", new Object[] {transferStatus, msg.getContainerErrors().toString()});
 					}
@@ -1024,16 +1024,16 @@ public class ReceiveFSM extends CancellableFSM
 				else if(transferStatus.equals(TransferStatusEnum.INITIATED.toString())) {
 					// INITIATED is the only status that moves the FSM on, to ACCEPTED.
 					changeState(state, FSMStateEnum.ACCEPTED);
-					ret = 0;
+					ret = FSM_RUNNING;
 				}
 				else if(transferStatus.equals(TransferStatusEnum.COMPLETED.toString())
 						|| transferStatus.equals(TransferStatusEnum.FAILED.toString())
 						|| transferStatus.equals(TransferStatusEnum.ABORTED.toString())) {
 					// Terminal statuses return 1 and leave the state unchanged here.
-					ret = 1;
+					ret = FSM_MSG_OUT_OF_ORDER;
 				}
 				else {
-					ret = 8;
+					ret = FSM_IGNORE;
 					if (logger.isLoggable(Level.FINER)) {
 						logger.logp(Level.FINER, sourceClass, "handleRespondedState", "Ignore file event with transfer status {0} because the transfer status is unexpected.", transferStatus);
 					}
@@ -1074,7 +1074,7 @@ public class ReceiveFSM extends CancellableFSM
 				if (FSMModeEnum.SNF.equals(state.getMode()))
 				    handleSnFRetryExhausted(state);
 				sendEvent(state, FSMEventsEnum.EV_FINAL);
-				ret = 0;
+				ret = FSM_RUNNING;
 			}
 			else if (FSMEventsEnum.EV_CANCEL_REQUESTED.equals(ev)) {
 				if (logger.isLoggable(Level.FINER)) {
@@ -1082,7 +1082,7 @@ public class ReceiveFSM extends CancellableFSM
 				}
 				// Only the state changes here. No reply or event is sent.
 				changeState(state, FSMStateEnum.CANCEL_IN_PROGRESS);
-				ret = 0;
+				ret = FSM_RUNNING;
 			}
 			else {
 				logger.logp(Level.INFO, sourceClass, "handleRespondedState", "Received an unexpected message (no SwHandleFileEvent, eventType = {0}).", ev);
@@ -1109,7 +1109,7 @@ public class ReceiveFSM extends CancellableFSM
     // Starts at 2 and is returned unchanged when no branch sets it, for example a
     // SwHandleFileRequest without SnF history or a message with neither an SNL body nor an
     // envelope.
-    int result = 2;
+    int result = FSM_MSG_INVALID;
     
     // May be null; every message branch checks it, so a null part leaves only the event-type
     // branches (timeout, retry, initiated, cancel).
@@ -1131,7 +1131,7 @@ public class ReceiveFSM extends CancellableFSM
 	         if (logger.isLoggable(Level.FINER)) {
 	        	 logger.logp(Level.FINE, sourceClass, "handleFetchRequestedState", "Ignore file event with transfer status {0} due to container errors: {1}.", new Object[] { transferStatus, msgContainer.getContainerErrors().toString() });
 	         }
-	         result = 8;
+	         result = FSM_IGNORE;
 	      } else {
 	         // In this state a file event with a known status is logged as out of order and
 	         // returns 1 without changing state.
@@ -1143,14 +1143,14 @@ public class ReceiveFSM extends CancellableFSM
 	        	if (logger.isLoggable(Level.FINER)) {
 		           logger.logp(Level.FINE, sourceClass, "handleFetchRequestedState", "Received ooo file event with transfer status {0}.", transferStatus);
 		        }
-	            result = 1;
+	            result = FSM_MSG_OUT_OF_ORDER;
 	          } 
 	          else {
 	           	// An unexpected or unknown transfer status was received from SAG.
 	            if (logger.isLoggable(Level.FINER)) {
 	            	logger.logp(Level.INFO, sourceClass, "handleFetchRequestedState", "Ignore file event with transfer status {0} because the transfer status is unexpected.", transferStatus);
 		         }
-		         result = 8;
+		         result = FSM_IGNORE;
 		           }
 	         }
 	      } else {
@@ -1165,7 +1165,7 @@ public class ReceiveFSM extends CancellableFSM
 	               RecoveryUtil.setRetryCount(state, 0);
 	               // While waiting for SAG no fetch is resent now; the call returns 8.
 	               if (FSMConditionEnum.WAIT_FOR_SAG.equals(state.getCondition())) {
-	              	 result = 8;
+	              	 result = FSM_IGNORE;
 	               } else {
 	                 result = retrySwFetchFileRequest(state, msgContainer);
 	                 // A failed resend can move the machine to ERROR; it is then marked as waiting
@@ -1194,7 +1194,7 @@ public class ReceiveFSM extends CancellableFSM
   				     * Set new expiration time for RESPONDED state.
   				     */
   				    RecoveryUtil.setRequestTimeout(state, 90);
-  				    result = 0;
+  				    result = FSM_RUNNING;
   				} else {
   					// A transfer limit on SAG is not treated as an error: an info event is stored,
   					// transfers to SAG are delayed and the call returns 10.
@@ -1207,7 +1207,7 @@ public class ReceiveFSM extends CancellableFSM
 	               EventUtil.completeEvents(state, data);
 	               eventHandler.store(state.getOu(), data, state.getConfig().getCommonProperties(), true);
 	               delayTransfersToSAG(state);
-	               result = 10;
+	               result = FSM_WAIT_FOR_SAG;
 	             } else {
 	               result = processSwGblStatus(state, globalStatus, "Sw:FetchFileRequest", true);
 	             }
@@ -1225,7 +1225,7 @@ public class ReceiveFSM extends CancellableFSM
                   if (RecoveryUtil.scheduleAutoRecovery(state) == true) {
                   	raiseEvent(state, "DNFO1213I", new String[] { state.getMsgId().toString(), state.getState(), "DNFO0000I", 
           							String.valueOf(state.getRetryCount()) }, data);
-                    result = 7;
+                    result = FSM_ERROR_COMMIT;
                   } else {
                   	raiseEvent(state, "DNFO1249E", new String[] { state.getMsgId().toString(), "DNFO0000I", state.getState() }, data);
                     RecoveryUtil.increaseFailedAttempts(state);
@@ -1235,7 +1235,7 @@ public class ReceiveFSM extends CancellableFSM
                       handleSnFRetryExhausted(state);
                     }
                     state.setExpireTimeToTimeToRecover();
-                    result = 0;
+                    result = FSM_RUNNING;
                   }
                 } else if (FSMConditionEnum.IN_ERROR.equals(state.getCondition())) {
                   // On timeout in IN_ERROR the fetch is resent with no container.
@@ -1245,7 +1245,7 @@ public class ReceiveFSM extends CancellableFSM
                   }
                 } else {
                   logger.logp(Level.FINER, sourceClass, "handleFetchRequestedState", "Ignoring unexpected event [" + msgContainer.getMsgType() + ":" + eventType + "] for FSM [" + state.getType() + ":" + state.getId() + "] in state:condition [" + state.getState() + ":" + state.getCondition() + "].");
-                  result = 8;
+                  result = FSM_IGNORE;
                 }
   			} else {
   			if(FSMEventsEnum.EV_RETRY.equals(eventType)) {	
@@ -1256,7 +1256,7 @@ public class ReceiveFSM extends CancellableFSM
                   RecoveryUtil.setRetryCount(state, 0);
                 }
                 sendEvent(state, FSMEventsEnum.EV_INITIATED);
-                result = 0;
+                result = FSM_RUNNING;
   			} else {
   			if(FSMEventsEnum.EV_INITIATED.equals(eventType)) {
   				result = retrySwFetchFileRequest(state, null);
@@ -1268,7 +1268,7 @@ public class ReceiveFSM extends CancellableFSM
   				RecoveryUtil.resetRequestTimeout(state);
        			RecoveryUtil.setRetryCount(state, 0);
        			changeState(state, FSMStateEnum.CANCEL_IN_PROGRESS);
-       			result = 0;
+       			result = FSM_RUNNING;
   			} else {
   			// A message that has only an envelope is treated as a status message.
   			if (snlPart != null && snlPart.getMsgEnvelope() != null) {
@@ -1305,7 +1305,7 @@ public class ReceiveFSM extends CancellableFSM
     logger.entering(sourceClass, "handleAcceptedState");
 
     boolean unexpectedMessage = false;
-    int result = 2;
+    int result = FSM_MSG_INVALID;
    
     EfaMsgPartSNL snlPart = (EfaMsgPartSNL) msgContainer.findPart(EfaMsgPartSNL.class);
     try {
@@ -1359,12 +1359,12 @@ public class ReceiveFSM extends CancellableFSM
 	           }
 	           else if (RecoveryUtil.scheduleAutoRecovery(state) == true) {
 	             autoRetryScheduled = true;
-	             result = 7;
+	             result = FSM_ERROR_COMMIT;
 	           }
 	           else {  
 	        	 RecoveryUtil.increaseFailedAttempts(state);
 	             state.setExpireTimeToTimeToRecover();
-	             result = 0;
+	             result = FSM_RUNNING;
 	           }
 	           List<SwGblStatusAttributes> stopReasons = ((SwHandleFileEventRequest) snlPart.getSnlMessage()).getSwFileStatus().getSwStopReason().getListSwGblStatusAttributes();
 	           // The flag is passed on so the reported stop reasons can reflect whether a retry
@@ -1376,7 +1376,7 @@ public class ReceiveFSM extends CancellableFSM
 	        	if (logger.isLoggable(Level.FINER)) {
 	        		logger.logp(Level.FINER, sourceClass, "handleAcceptedState", "Ignore FileTransferEvent with unexpected transfer status {0}.", transferStatus);
 	        	}
-	            result = 8;
+	            result = FSM_IGNORE;
 	         }
 	        }
 	    } else if (snlPart != null && snlPart.getSnlMessage() instanceof SwHandleFileRequest) {
@@ -1414,7 +1414,7 @@ public class ReceiveFSM extends CancellableFSM
                 logger.logp(Level.FINER, sourceClass, "handleAcceptedState", "CancelRequested event received");
             }
             changeState(state, FSMStateEnum.CANCEL_IN_PROGRESS);
-            result = 0;   
+            result = FSM_RUNNING;   
         } else {
 	      unexpectedMessage = true;
 		}
@@ -1449,12 +1449,12 @@ public class ReceiveFSM extends CancellableFSM
     	logger.entering(sourceClass, "handleFileReceivedState");
 
 		// Defaults to 2 (retry). This covers an event with no matching branch and no SNL part.
-		int retCode = 2;
+		int retCode = FSM_MSG_INVALID;
     	if ( FSMEventsEnum.EV_FILE_RECEIVED.equals(eventType) ) {
     		
     		//Start the Receive Side Agent FSM to retrieve the file.
 			childEvent( FSMTypeEnum.SAG_RCV, fsmstate, FSMEventsEnum.EV_RETRIEVE );
-			retCode = 0;
+			retCode = FSM_RUNNING;
     	}
     	else if ( FSMEventsEnum.SAGFSM_EV_READY.equals(eventType) ) {
     		
@@ -1627,7 +1627,7 @@ public class ReceiveFSM extends CancellableFSM
 					}
 				}
 
-				retCode = 0;
+				retCode = FSM_RUNNING;
 
 			} catch (EfaCompressionException ece) {
 
@@ -1646,7 +1646,7 @@ public class ReceiveFSM extends CancellableFSM
 				EventUtil.completeEvents(fsmstate, topEventData);
 				eventHandler.store(fsmstate.getOu(), topEventData, fsmstate.getConfig().getCommonProperties(), false);
 
-				retCode = 3;
+				retCode = FSM_ERROR;
 
 			} catch (EfaConversionException ece) {
 
@@ -1661,7 +1661,7 @@ public class ReceiveFSM extends CancellableFSM
 				EventUtil.completeEvents(fsmstate, topEventData);
 				eventHandler.store(fsmstate.getOu(), topEventData, fsmstate.getConfig().getCommonProperties(), false);
 
-				retCode = 3;
+				retCode = FSM_ERROR;
 
 			} catch (EfaIOException eie) {
 
@@ -1676,13 +1676,13 @@ public class ReceiveFSM extends CancellableFSM
 				EventUtil.completeEvents(fsmstate, topEventData);
 				eventHandler.store(fsmstate.getOu(), topEventData, fsmstate.getConfig().getCommonProperties(), false);
 
-				retCode = 3;
+				retCode = FSM_ERROR;
 
 			} catch (Exception e) {
 				// Other exceptions are only logged. No event chain is stored for them, but the
 				// result is still 3.
 				logException("handleFileReceivedState", eventType.toString(), fsmstate, e);
-				retCode = 3;
+				retCode = FSM_ERROR;
 			}
     	}
     	else if( FSMEventsEnum.EV_RETRY.equals(eventType) ) {
@@ -1690,7 +1690,7 @@ public class ReceiveFSM extends CancellableFSM
 
     		// A retry re-raises EV_FILE_RECEIVED, which starts the receive side agent FSM again.
     		sendEvent(fsmstate, FSMEventsEnum.EV_FILE_RECEIVED);
-    		retCode = 0;
+    		retCode = FSM_RUNNING;
     	}
     	else if ( FSMEventsEnum.EV_DELIVER.equals(eventType) ) {
 			logger.finer("Deliver event received");
@@ -1711,7 +1711,7 @@ public class ReceiveFSM extends CancellableFSM
 			newEventParameters.put(FSMEventParamsEnum.EVP_DELIVER_RAW, Boolean.TRUE.toString());
 
 			sendEvent(fsmstate, FSMEventsEnum.SAGFSM_EV_READY, fsmstate.getConfig().getCommonProperties(), null, newEventParameters);
-			retCode = 0;
+			retCode = FSM_RUNNING;
 		}
     	else if ( FSMEventsEnum.SAGFSM_EV_ERROR.equals(eventType) ) {
 
@@ -1732,7 +1732,7 @@ public class ReceiveFSM extends CancellableFSM
 				eventHandler.store(fsmstate.getOu(), eventData, fsmstate.getConfig().getCommonProperties(), false);
 			}
 
-			retCode = 3;
+			retCode = FSM_ERROR;
 
     	}
     	else if ( FSMEventsEnum.EV_CANCEL_REQUESTED.equals(eventType) ) {
@@ -1740,7 +1740,7 @@ public class ReceiveFSM extends CancellableFSM
     		// A cancel only moves the state here; the cancel itself is carried out by the
     		// CANCEL_IN_PROGRESS handling.
     		changeState(fsmstate, FSMStateEnum.CANCEL_IN_PROGRESS);
-    		retCode = 0;
+    		retCode = FSM_RUNNING;
     	} else {
     		final EfaMsgPartSNL snlPart = (EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class);
 
@@ -1762,7 +1762,7 @@ public class ReceiveFSM extends CancellableFSM
     					String ftOpEventType = (eventType != null) ? eventType.toString() : "n/a";
 
     					logger.logp(Level.WARNING, sourceClass, "handleFileReceivedState", "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[]{snlMessageType,ftOpEventType});
-    					retCode = 2;
+    					retCode = FSM_MSG_INVALID;
     				}
     			} catch (EfaOutputException eoe) {
     				retCode = handleCatchedOutputException(fsmstate, container, "handleFileReceivedState", eoe);
@@ -1790,7 +1790,7 @@ public class ReceiveFSM extends CancellableFSM
 
     	logger.entering(sourceClass, "handleInvalidState");
 
-    	int retCode = 3;
+    	int retCode = FSM_ERROR;
 
 		if( FSMEventsEnum.EV_FINAL.equals(eventType) ) {
 			retCode = finalize(fsmstate, container);
@@ -1805,7 +1805,7 @@ public class ReceiveFSM extends CancellableFSM
 	    	    	String ftOpEventType = (eventType != null) ? eventType.toString() : "n/a";
 
 	    	    	logger.logp(Level.WARNING, sourceClass, "handleInvalidState", "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[]{snlMessageType,ftOpEventType});
-	    	    	retCode = 2;
+	    	    	retCode = FSM_MSG_INVALID;
 	    	    }
 			}
 			catch (EfaOutputException eoe) {
@@ -1837,7 +1837,7 @@ public class ReceiveFSM extends CancellableFSM
 
     	// Defaults to 2 (retry). This covers a missing SNL part and a SwHandleFileRequest without
     	// SnF PDM history.
-    	int retCode = 2;
+    	int retCode = FSM_MSG_INVALID;
 
 		if( FSMEventsEnum.EV_FINAL.equals(eventType) ) {
 			retCode = finalize(fsmstate, container);
@@ -1866,7 +1866,7 @@ public class ReceiveFSM extends CancellableFSM
 	    					fsmdata.setRejectDescription(RejectDescriptionEnum.LOCAL_ERROR.toString());
 
 	    					// 9 signals that the request was rejected and the FSM is complete.
-	    					retCode = 9;
+	    					retCode = FSM_PROCESSED;
 	    				}
 	    			}
 	    			else if ( snlPart.getSnlMessage() instanceof SwHandleFileEventRequest ) {
@@ -1878,7 +1878,7 @@ public class ReceiveFSM extends CancellableFSM
 	    	    		String ftOpEventType = (eventType != null) ? eventType.toString() : "n/a";
 
 	    	    		logger.logp(Level.WARNING, sourceClass, "handleAbortedState", "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[]{snlMessageType,ftOpEventType});
-	    	    		retCode = 2;
+	    	    		retCode = FSM_MSG_INVALID;
 	    	    	}
 			    }
 		        catch (EfaOutputException eoe) {
@@ -1903,7 +1903,7 @@ public class ReceiveFSM extends CancellableFSM
 		final String METHODNAME = "handleErrorState";
 		logger.entering(sourceClass, METHODNAME);
 		
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 
 		if (FSMEventsEnum.EV_FINAL.equals(eventType)) {
 			retVal = finalize(fsmState, container);
@@ -1974,7 +1974,7 @@ public class ReceiveFSM extends CancellableFSM
 								fsmData.setTransferAnswer(TransferAnswerEnum.REJECTED);
 								fsmData.setRejectInfo(RejectInfoEnum.LOCAL_ERROR.toString());
 								fsmData.setRejectDescription(RejectDescriptionEnum.LOCAL_ERROR.toString());
-								retVal = 9;
+								retVal = FSM_PROCESSED;
 	
 							} else {
 								// Remove the expire time stamps, indicating no longer in an waiting state
@@ -2003,7 +2003,7 @@ public class ReceiveFSM extends CancellableFSM
 										retVal = retrySwFetchFileRequest(fsmState, container);
 									} else {
 										// There was an authorization problem
-										retVal = 0;
+										retVal = FSM_RUNNING;
 									}
 	
 								} else if (TransferAnswerEnum.DUPLICATED.equals(fsmData.getTransferAnswer())) {
@@ -2022,7 +2022,7 @@ public class ReceiveFSM extends CancellableFSM
 									// The state is changed before EV_FINAL is queued, so the final
 									// event is handled by the DUPLICATE state handler.
 									sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
-									retVal = 0;
+									retVal = FSM_RUNNING;
 	
 								} else {
 	
@@ -2039,7 +2039,7 @@ public class ReceiveFSM extends CancellableFSM
 										replySAG(fsmState, rspMsg, container);
 										changeState(fsmState, FSMStateEnum.INVALID);
 										sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
-										retVal = 0;
+										retVal = FSM_RUNNING;
 	
 									} else {
 										SwHandleFileResponse rspMsg = createHandleFileResponse(fsmState,
@@ -2054,7 +2054,7 @@ public class ReceiveFSM extends CancellableFSM
 										replySAG(fsmState, rspMsg, container);
 										changeState(fsmState, FSMStateEnum.REJECTED);
 										sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
-										retVal = 0;
+										retVal = FSM_RUNNING;
 									}
 								}
 							}
@@ -2081,7 +2081,7 @@ public class ReceiveFSM extends CancellableFSM
 						String expect = (null != eventType ? eventType.toString() : "n/a");
 	
 						logger.logp(Level.WARNING, sourceClass, METHODNAME, "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[] { rcvd, expect });
-						retVal = 2;
+						retVal = FSM_MSG_INVALID;
 					}
 				} catch (RMException rme) {	
 					// Any RMException raised in this block becomes a RollbackException and is not
@@ -2108,7 +2108,7 @@ public class ReceiveFSM extends CancellableFSM
 		final String METHODNAME = "handleRejectedState";
 		logger.entering(sourceClass, METHODNAME);
 		
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 		EfaMsgPartSNL snlPart = null;
 
 		if (FSMEventsEnum.EV_FINAL.equals(eventType)) {
@@ -2136,7 +2136,7 @@ public class ReceiveFSM extends CancellableFSM
 						// The answer repeats the reject info and description already stored in
 						// fsmData, so every retry gets the same reason.
 						replySAG(fsmState, rspMsg, container);
-						retVal = 9;
+						retVal = FSM_PROCESSED;
 						
 					} else if (snlPart.getSnlMessage() instanceof SwHandleFileEventRequest) {
 						retVal = handleEventRequests(fsmState,
@@ -2149,7 +2149,7 @@ public class ReceiveFSM extends CancellableFSM
 						String expect = (null != eventType ? eventType.toString() : "n/a");
 	
 						logger.logp(Level.WARNING, sourceClass, METHODNAME, "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[] { rcvd, expect });
-						retVal = 2;
+						retVal = FSM_MSG_INVALID;
 					}
 				}
 			} catch (EfaOutputException eoe) {
@@ -2169,7 +2169,7 @@ public class ReceiveFSM extends CancellableFSM
 		final String METHODNAME = "handleDuplicatedState";
 		logger.entering(sourceClass, METHODNAME);
 		
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 
 		if (FSMEventsEnum.EV_FINAL.equals(eventType)) {
 			retVal = finalize(fsmState, container);
@@ -2184,7 +2184,7 @@ public class ReceiveFSM extends CancellableFSM
 								container);
 						// Returns 9 whatever handleDuplicateFileRequest returns, unlike the
 						// application-delivered handlers, which pass its result on.
-						retVal = 9;
+						retVal = FSM_PROCESSED;
 						
 					} else if (snlPart.getSnlMessage() instanceof SwHandleFileEventRequest) {
 						retVal = handleEventRequests(fsmState,
@@ -2197,7 +2197,7 @@ public class ReceiveFSM extends CancellableFSM
 						String expect = (null != eventType ? eventType.toString() : "n/a");
 	
 						logger.logp(Level.WARNING, sourceClass, METHODNAME, "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[] { rcvd, expect });
-						retVal = 2;
+						retVal = FSM_MSG_INVALID;
 					}
 				}
 			} catch (EfaOutputException eoe) {
@@ -2218,7 +2218,7 @@ public class ReceiveFSM extends CancellableFSM
 		final String METHODNAME = "handleFailedState";
 		logger.entering(sourceClass, METHODNAME);
 		
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 
 		if (FSMEventsEnum.EV_FINAL.equals(eventType)) {
 			logger.fine("Final event received");
@@ -2292,7 +2292,7 @@ public class ReceiveFSM extends CancellableFSM
 								fsmData.setTransferAnswer(TransferAnswerEnum.REJECTED);
 								fsmData.setRejectInfo(RejectInfoEnum.LOCAL_ERROR.toString());
 								fsmData.setRejectDescription(RejectDescriptionEnum.LOCAL_ERROR.toString());
-								retVal = 9;
+								retVal = FSM_PROCESSED;
 								
 							} else {
 								boolean snF = reqMsg.isSnF();
@@ -2331,7 +2331,7 @@ public class ReceiveFSM extends CancellableFSM
 								} else {
 									// Authorization failed: no reply is sent, and the state stays
 									// FAILED.
-									retVal = 0;
+									retVal = FSM_RUNNING;
 								}
 							}
 						} else{
@@ -2354,7 +2354,7 @@ public class ReceiveFSM extends CancellableFSM
 						String expect = (null != eventType ? eventType.toString() : "n/a");
 	
 						logger.logp(Level.WARNING, sourceClass, METHODNAME, "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[] { rcvd, expect });
-						retVal = 2;
+						retVal = FSM_MSG_INVALID;
 					}
 				} catch (RMException rme) {
 					logException(METHODNAME, container.getDescription(), fsmState, rme);
@@ -2378,7 +2378,7 @@ public class ReceiveFSM extends CancellableFSM
 		final String METHODNAME = "handleAppDeliveredState";
 		logger.entering(sourceClass, METHODNAME);
 		
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 
 		if (FSMEventsEnum.EV_FINAL.equals(eventType)) {
 			retVal = finalize(fsmState, container);
@@ -2403,7 +2403,7 @@ public class ReceiveFSM extends CancellableFSM
 						String expect = (null != eventType ? eventType.toString() : "n/a");
 	
 						logger.logp(Level.WARNING, sourceClass, METHODNAME, "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[] { rcvd, expect });
-						retVal = 2;
+						retVal = FSM_MSG_INVALID;
 					}
 				}
 			} catch (EfaOutputException eoe) {
@@ -2422,7 +2422,7 @@ public class ReceiveFSM extends CancellableFSM
 		final String METHODNAME = "handleAppDeliveredFileInErrorState";
 		logger.entering(sourceClass, METHODNAME);
 		
-		int retVal = 2;
+		int retVal = FSM_MSG_INVALID;
 
 		if (FSMEventsEnum.EV_FINAL.equals(eventType)) {
 			retVal = finalize(fsmState, container);
@@ -2447,7 +2447,7 @@ public class ReceiveFSM extends CancellableFSM
 						String expect = (null != eventType ? eventType.toString() : "n/a");
 	
 						logger.logp(Level.WARNING, sourceClass, METHODNAME, "Unexpected message received, snl message class = {0}, event type = {1}.", new Object[] { rcvd, expect });
-						retVal = 2;
+						retVal = FSM_MSG_INVALID;
 					}
 				}
 			} catch (EfaOutputException eoe) {
@@ -2468,18 +2468,18 @@ public class ReceiveFSM extends CancellableFSM
         logger.entering(sourceClass, "handleCancelInProgressState");
         
         // Stays 2 unless a branch below sets it, so any input not matched here returns 2.
-        int rc = 2;
+        int rc = FSM_MSG_INVALID;
 
 
         // EV_CANCELED and EV_FINAL return 0 without looking at the container. The next state is
         // left to the caller.
         if (FSMEventsEnum.EV_CANCELED.equals(fsmee))
         {
-            rc = 0;
+            rc = FSM_RUNNING;
         }
         else if (FSMEventsEnum.EV_FINAL.equals(fsmee))
         {
-            rc = 0;
+            rc = FSM_RUNNING;
         }
         else
         {
@@ -2494,13 +2494,13 @@ public class ReceiveFSM extends CancellableFSM
                         // An exchange response that arrives during the cancel is accepted, and its
                         // request timeout is reset. Both response types are treated the same way.
                         RecoveryUtil.resetRequestTimeout(state);
-                        rc = 0;
+                        rc = FSM_RUNNING;
                     }
     
                     else if (msgPartSNL.getSnlMessage() instanceof SwExchangeSnFResponse)
                     {
                         RecoveryUtil.resetRequestTimeout(state);
-                        rc = 0;
+                        rc = FSM_RUNNING;
                     }
                         
                     else if (msgPartSNL.getSnlMessage() instanceof SwHandleFileRequest)
@@ -2525,7 +2525,7 @@ public class ReceiveFSM extends CancellableFSM
                             receiveFSMData.setRejectInfo(RejectInfoEnum.LOCAL_ERROR.toString());
                             receiveFSMData.setRejectDescription(RejectDescriptionEnum.LOCAL_ERROR.toString());
                             
-                            rc = 9;
+                            rc = FSM_PROCESSED;
                         }
                     }
                     else if (msgPartSNL.getSnlMessage() instanceof SwHandleFileEventRequest)
@@ -2549,7 +2549,7 @@ public class ReceiveFSM extends CancellableFSM
                         logger.logp(Level.WARNING, sourceClass, "handleCancelInProgressState", 
                                 "Unexpected message received, snl message class = {0}, event type = {1}.", 
                                 new Object[]{ className, eventName});
-                        rc = 2;
+                        rc = FSM_MSG_INVALID;
                     }
                     
                     
@@ -2564,7 +2564,7 @@ public class ReceiveFSM extends CancellableFSM
             else
             {
                 // A container with no SNL part returns 2 without a warning.
-                rc = 2;
+                rc = FSM_MSG_INVALID;
             }
             
         }
@@ -2583,7 +2583,7 @@ public class ReceiveFSM extends CancellableFSM
         
         // Stays 2 unless a branch below sets it. This includes a container with no SNL part, which
         // is not logged.
-        int rc = 2;
+        int rc = FSM_MSG_INVALID;
     
         
         // Unlike the cancel-in-progress handler, EV_FINAL here returns the result of finalize
@@ -2622,7 +2622,7 @@ public class ReceiveFSM extends CancellableFSM
                             receiveFSMData.setRejectInfo(RejectInfoEnum.LOCAL_ERROR.toString());
                             receiveFSMData.setRejectDescription(RejectDescriptionEnum.LOCAL_ERROR.toString());
                             
-                            rc = 9;
+                            rc = FSM_PROCESSED;
                         }
                     }
                     else if (msgPartSNL.getSnlMessage() instanceof SwHandleFileEventRequest)
@@ -2644,7 +2644,7 @@ public class ReceiveFSM extends CancellableFSM
                         logger.logp(Level.WARNING, sourceClass, "handleCanceledState", 
                                 "Unexpected message received, snl message class = {0}, event type = {1}.", 
                                 new Object[]{ className, eventName });
-                        rc = 2;
+                        rc = FSM_MSG_INVALID;
                     }
                     
                 } catch (EfaOutputException e)
@@ -2669,7 +2669,7 @@ public class ReceiveFSM extends CancellableFSM
         // failed, and 2 means the message was not expected in this state.
         logger.entering(sourceClass, "handleTransferCompleteState");
         // 2 is kept only when no branch assigns another code.
-        int iRetCode = 2;
+        int iRetCode = FSM_MSG_INVALID;
         String targetDirectory = null;
         String targetHLQ = null;
         InputStream sourceStream = null;
@@ -2769,7 +2769,7 @@ public class ReceiveFSM extends CancellableFSM
                 if ((!iOpFA91Found) && (!iEnrichmentFailed))
                 {
                     // no error found, move on
-                    iRetCode = 0;
+                    iRetCode = FSM_RUNNING;
 
                     if (!StringUtil
                             .isBlank((fsmdata.getReceiveOptions()
@@ -2803,7 +2803,7 @@ public class ReceiveFSM extends CancellableFSM
                                     e.getParameters(), null);
                             // Returning here skips delivery. The data set event has already been
                             // raised.
-                            return 7;
+                            return FSM_ERROR_COMMIT;
                         }
 
                     }
@@ -2821,14 +2821,14 @@ public class ReceiveFSM extends CancellableFSM
                 }
                 else
                 {
-                    iRetCode = 7;
+                    iRetCode = FSM_ERROR_COMMIT;
                 }
             }
             else if (FSMEventsEnum.EV_CANCEL_REQUESTED.equals(event))
             {
                 // A cancel request is accepted in this state whatever the delivery progress.
                 changeState(state, FSMStateEnum.CANCEL_IN_PROGRESS);
-                iRetCode = 0;
+                iRetCode = FSM_RUNNING;
             }
 
             else if((requestMsgPart!=null)&&(requestMsgPart.getSnlMessage() instanceof SwHandleFileRequest))
@@ -2895,7 +2895,7 @@ public class ReceiveFSM extends CancellableFSM
                                 "DNFO1234E",
                                 new String[] {
                                 state.getMsgId().toString(), "Sw:FileRequestHandle" }, null);
-                                iRetCode = 7;
+                                iRetCode = FSM_ERROR_COMMIT;
                          }
 
                         if (file.getSwFileRequestHandle().
@@ -2906,7 +2906,7 @@ public class ReceiveFSM extends CancellableFSM
                                "DNFO1234E",
                                new String[] {
                                state.getMsgId().toString(), "Sw:FileOpRequestHandle" }, null);
-                            iRetCode = 7;
+                            iRetCode = FSM_ERROR_COMMIT;
                         }
                         
                         // Store-and-forward transfers carry a notify handle. Other transfers carry
@@ -2922,7 +2922,7 @@ public class ReceiveFSM extends CancellableFSM
                                     "DNFO1234E",
                                     new String[] {
                                     state.getMsgId().toString(), "Sw:NotifyFileRequestHandle" }, null);
-                                iRetCode = 7;
+                                iRetCode = FSM_ERROR_COMMIT;
                             }
                          }
                          else if (file.getSwFileRequestHandle().
@@ -2934,7 +2934,7 @@ public class ReceiveFSM extends CancellableFSM
                                     "DNFO1234E",
                                     new String[] {
                                     state.getMsgId().toString(), "Sw:PutFileRequestHandle" }, null);
-                                iRetCode = 7;
+                                iRetCode = FSM_ERROR_COMMIT;
                         }
                          
                         if (file.getSwFileRequestHandle().
@@ -2945,10 +2945,10 @@ public class ReceiveFSM extends CancellableFSM
                                 "DNFO1234E",
                                 new String[] {
                                 state.getMsgId().toString(), "Sw:FileRequestHeader" }, null);
-                            iRetCode = 7;
+                            iRetCode = FSM_ERROR_COMMIT;
                          }
                         
-                        if (iRetCode != 7)
+                        if (iRetCode != FSM_ERROR_COMMIT)
                         {
                             if (bSnF)
                             {
@@ -3069,7 +3069,7 @@ public class ReceiveFSM extends CancellableFSM
                      // --------------------------------------------
                      // let's check, where the file must be deliverd
                      // --------------------------------------------
-                     if (iRetCode != 7)
+                     if (iRetCode != FSM_ERROR_COMMIT)
                      {
 
                        //fill fileOptions information
@@ -3255,7 +3255,7 @@ public class ReceiveFSM extends CancellableFSM
                                            targetName, e.toString() },
                                            null);
                                }
-                               iRetCode = 7;
+                               iRetCode = FSM_ERROR_COMMIT;
                            }
                        }
                     }
@@ -3273,7 +3273,7 @@ public class ReceiveFSM extends CancellableFSM
                             "DNFO1239E",
                             new String[] { state.getMsgId().toString() }, null);
                          
-                    iRetCode = 7;
+                    iRetCode = FSM_ERROR_COMMIT;
                 }
  
                 Object source = null;
@@ -3289,7 +3289,7 @@ public class ReceiveFSM extends CancellableFSM
                     logger.fine("MWH Application File Size = " + lAppFileSize);
                 }
 
-                if ((iRetCode != 7)
+                if ((iRetCode != FSM_ERROR_COMMIT)
                         && (payload != null))
                 {
                     // This cast relies on the target stream for a payload delivery being a
@@ -3395,7 +3395,7 @@ public class ReceiveFSM extends CancellableFSM
                 ReasonUtil.complete(completion, reasons);
                 fileReceivedNotification.setCompletion(completion);
                      
-                if (iRetCode != 7)
+                if (iRetCode != FSM_ERROR_COMMIT)
                 {
                     // The store-and-forward output info and the signature list are passed only
                     // when the receive options ask for them.
@@ -3443,12 +3443,12 @@ public class ReceiveFSM extends CancellableFSM
                                new String[]{state.getMsgId().toString(),
                                 fsmdata.getReceiveOptions().getAppNotifQueue(),
                                 e.toString()}, null);
-                        iRetCode = 7;
+                        iRetCode = FSM_ERROR_COMMIT;
                      }
                  }
                   
                 // Call Accounting Handler
-                if (iRetCode != 7)
+                if (iRetCode != FSM_ERROR_COMMIT)
                 {
                     try
                     {                            
@@ -3474,7 +3474,7 @@ public class ReceiveFSM extends CancellableFSM
                      }
                      // An accounting failure does not fail the delivery. The file has already been
                      // delivered and notified at this point.
-                     iRetCode = 0;
+                     iRetCode = FSM_RUNNING;
                   }
              }
              else if((eventMsgPart!=null)&&(eventMsgPart.getSnlMessage() instanceof SwHandleFileEventRequest))
@@ -3496,7 +3496,7 @@ public class ReceiveFSM extends CancellableFSM
                     "handleTransferCompleteState","Unexpected message received, snl message class = " +
                     "{0}, event type = {1}.", new Object[]{snlStr, eventStr});
                // An unexpected message is only logged and does not change the state.
-               iRetCode = 2;
+               iRetCode = FSM_MSG_INVALID;
                  
             }
 
@@ -3524,7 +3524,7 @@ public class ReceiveFSM extends CancellableFSM
                    state, e);
            // Any other failure, including a runtime exception, ends the handler with 7. The
            // finally block still closes the streams.
-           return 7;
+           return FSM_ERROR_COMMIT;
        }
        finally
        {
@@ -4376,7 +4376,7 @@ public class ReceiveFSM extends CancellableFSM
 
 		logger.entering(sourceClass, "finalize", new Object[] {state, efaMsgContainer});
 
-		int action = 5;
+		int action = FSM_FINISHED;
 
 		// The retry count is reset before the child FSMs are told the file is obsolete.
 		RecoveryUtil.setRetryCount(state, 0);
@@ -4727,7 +4727,7 @@ public class ReceiveFSM extends CancellableFSM
 
         // Default exit code, returned unchanged when none of the cases below sets one. It is 2 on
         // the status-error path and 6 on the notification path.
-        int exitCode = isStatusErr ? 2 : 6;
+        int exitCode = isStatusErr ? FSM_MSG_INVALID : FSM_CONTINUE;
 
         EfaMsgPartSNL sagMessage = (EfaMsgPartSNL) efaMsgContainer.findPart(EfaMsgPartSNL.class);
 
@@ -4777,7 +4777,7 @@ public class ReceiveFSM extends CancellableFSM
 
                     // The recovery scheduled path returns 7 for status errors and 11 for
                     // notifications.
-                    exitCode = isStatusErr ? 7 : 11;
+                    exitCode = isStatusErr ? FSM_ERROR_COMMIT : FSM_NOTIF_ERROR_COMMIT;
                 }
                 // Case 2: NOT a recoverable error.
                 else if (!isSagStatusRecoverable) {
@@ -4843,7 +4843,7 @@ public class ReceiveFSM extends CancellableFSM
 
                     // Both final outcomes reset the retry count to 0 and return 0.
                     RecoveryUtil.setRetryCount(fsmState, 0);
-                    exitCode = 0;
+                    exitCode = FSM_RUNNING;
                 }
                 // Case 3: else ... this is a recoverable error but auto recovery could not be scheduled
                 else {
@@ -4873,7 +4873,7 @@ public class ReceiveFSM extends CancellableFSM
                         }
 
                         fsmState.setExpireTimeToTimeToRecover();
-                        exitCode = 0;
+                        exitCode = FSM_RUNNING;
                     }
                     // Otherwise ... (NTF1)
                     else {
@@ -4887,7 +4887,7 @@ public class ReceiveFSM extends CancellableFSM
                                             "DNFO0000I",
                                             fsmState.getNotifCondition().toString() }, secondaryEvent);
 
-                            exitCode = 11;
+                            exitCode = FSM_NOTIF_ERROR_COMMIT;
                         }
                         else {
                             raiseEvent(fsmState, "DNFO1249E",
@@ -4899,7 +4899,7 @@ public class ReceiveFSM extends CancellableFSM
 
                             changeNotifState(fsmState, FSMNotifStateEnum.FAILED);
 
-                            exitCode = 12;
+                            exitCode = FSM_NOTIF_RUNNING;
                         }
                     } // (isStatusErr) ...
 
@@ -4994,7 +4994,7 @@ public class ReceiveFSM extends CancellableFSM
 
     	// Stays 2 only if no failure is flagged and nothing is sent. One such case is a non-null
     	// SNL ID with a subscribed SAG, while the message has errors and SnFPDMHistory is absent.
-    	int                 result         = 2;
+    	int                 result         = FSM_MSG_INVALID;
     	SwHandleFileRequest req            = null;
     	EfaMsgPartSNL       snl            = null;
     	String              errorDetail    = null;
@@ -5091,7 +5091,7 @@ public class ReceiveFSM extends CancellableFSM
 		    			// sent and a timeout of 90 is set.
 		    			if (updateWaitForSagOnRequest(state, WFS_PRIORITY_HIGH)) {
 		    				RecoveryUtil.resetRequestTimeout(state);
-			            	result = 10;
+			            	result = FSM_WAIT_FOR_SAG;
 		    			} else {
 			    			try {
 				    			sendSAG(state, createFetchFileRequest(state, msgCont, state.getConfig()));
@@ -5104,7 +5104,7 @@ public class ReceiveFSM extends CancellableFSM
 			    			}
 			    			if (logger.isLoggable(Level.FINER)) logger.logp(Level.FINER, "retrySwFetchFileRequest", sourceClass, "Sw:FetchFileRequest sent to SAG, {0} remaining auto-recovery attempts.", Integer.toString(state.getRetryCount()));
 							RecoveryUtil.setRequestTimeout(state, 90);
-							result = 0;
+							result = FSM_RUNNING;
 		    			}
 		    		} else {
 						logger.logp(Level.WARNING, "retrySwFetchFileRequest", sourceClass, "SnF session is not open. Retry canceled.");
@@ -5136,7 +5136,7 @@ public class ReceiveFSM extends CancellableFSM
 			changeState(state, FSMStateEnum.ERROR);
 	    	if (FSMModeEnum.SNF.equals(state.getMode())) handleSnFRetryExhausted(state);
 	    	state.setExpireTimeToTimeToRecover();
-	    	result = 0;
+	    	result = FSM_RUNNING;
 	    }
 	    
 		logger.exiting(sourceClass, "retrySwFetchFileRequest", Integer.toString(result));
@@ -5250,7 +5250,7 @@ public class ReceiveFSM extends CancellableFSM
 			                      , final boolean    isFinalAttempt ) {
 	    logger.entering(sourceClass, "processSwGblStatus");
 			
-		int resultingState = isFinalAttempt ? 2 : 6;
+		int resultingState = isFinalAttempt ? FSM_MSG_INVALID : FSM_CONTINUE;
 		
 		if (FSMUtil.isSnlErrorRecoverable(gblStatus, state)) {
 		
@@ -5262,7 +5262,7 @@ public class ReceiveFSM extends CancellableFSM
 				ev.setNested(EventUtil.addSNLGlobalStatusEvents(null, gblStatus, state.getMsgId().toString()));
 				EventUtil.completeEvents(state, ev);
 				eventHandler.store(state.getOu(), ev, state.getConfig().getCommonProperties(), true);
-				resultingState = isFinalAttempt ? 7 : 11;
+				resultingState = isFinalAttempt ? FSM_ERROR_COMMIT : FSM_NOTIF_ERROR_COMMIT;
 			} else {
 				EventData eventData = EventUtil.getEventForSwGblStatus(state, gblStatus, !isFinalAttempt);
 		        if (eventData != null) {
@@ -5273,13 +5273,13 @@ public class ReceiveFSM extends CancellableFSM
 					changeState(state, FSMStateEnum.ERROR);
 			    	if (FSMModeEnum.SNF.equals(state.getMode())) handleSnFRetryExhausted(state);
 					state.setExpireTimeToTimeToRecover();
-					resultingState = 0;
+					resultingState = FSM_RUNNING;
 				} else if (FSMModeEnum.RT.equals(state.getMode())) {
-					resultingState = 11;
+					resultingState = FSM_NOTIF_ERROR_COMMIT;
 				} else {
 					RecoveryUtil.increaseFailedAttempts(state);
 					changeNotifState(state, FSMNotifStateEnum.FAILED);
-					resultingState = 12;
+					resultingState = FSM_NOTIF_RUNNING;
 				}
 			}
 		} else {
@@ -5313,10 +5313,10 @@ public class ReceiveFSM extends CancellableFSM
     			changeState(state, FSMStateEnum.ERROR);
     	    	if (FSMModeEnum.SNF.equals(state.getMode())) handleSnFRetryExhausted(state);
     			state.setExpireTimeToTimeToRecover();
-    			resultingState = 0;
+    			resultingState = FSM_RUNNING;
     		} else {
     			changeNotifState(state, FSMNotifStateEnum.FAILED);
-    			resultingState = 12;
+    			resultingState = FSM_NOTIF_RUNNING;
     		}
     	}
 		
@@ -5350,7 +5350,7 @@ public class ReceiveFSM extends CancellableFSM
         // Out-of-order requests get no response. Either way the result is always 9.
         if (!msgCont.isOutOfOrder()) replySAGIgnore(state, new SwHandleFileEventResponse(), msgCont);
         
-        int nextState = 9;
+        int nextState = FSM_PROCESSED;
         
 	    logger.exiting(sourceClass, "handleEventRequests", Integer.toString(nextState));
 	    return nextState;
@@ -5359,7 +5359,7 @@ public class ReceiveFSM extends CancellableFSM
 	
 	protected int handleMsgNotifPhase(final FSMState state, final EfaMsgContainer memc) {
         logger.entering(sourceClass, "handleMsgNotifPhase", new Object[] { state, memc });
-       	int nextState = 6;
+       	int nextState = FSM_CONTINUE;
         
         FSMNotifStateEnum oldNotifState = state.getNotifState();
         EfaMsgPartWbifn mewbi = (EfaMsgPartWbifn)memc.findPart(EfaMsgPartWbifn.class);
@@ -5386,7 +5386,7 @@ public class ReceiveFSM extends CancellableFSM
         			"Error, unknown notification state! [NotifCondition " + state.getNotifCondition().toString() + "]");
             raiseEvent(state, "DNFO1243E", new String[] { memc.getMsgId().toString(), state.getNotifState().toString(), state.getTransferRef()}, null);
     		// An unknown notification state raises DNFO1243E and returns 8.
-    		nextState = 8;
+    		nextState = FSM_IGNORE;
         }
         
         // The warehouse copy is updated only when a handler changed the notification state.
@@ -5406,7 +5406,7 @@ public class ReceiveFSM extends CancellableFSM
 	 */
 	private int handleNotifState_None(final FSMState state, final EfaMsgContainer memc, final FSMEventsEnum fsmee) {
         logger.entering(sourceClass, "handleNotifState_None", new Object[] { state, memc, fsmee });
-       	int nextState = 6;
+       	int nextState = FSM_CONTINUE;
 
         if (FSMConditionEnum.RUNNING.equals(state.getNotifCondition())) {
 
@@ -5430,7 +5430,7 @@ public class ReceiveFSM extends CancellableFSM
             if (FSMEventsEnum.EV_NOTIF_RETRY.equals(fsmee)) {
             	nextState = executeSendDelivNotif(state);
             	// The wait-for-SAG data is updated only when the send returns 13.
-            	if (nextState == 13) updateWaitForSagOnRetry(state);
+            	if (nextState == FSM_NOTIF_STOPPED) updateWaitForSagOnRetry(state);
             }
         } 
         
@@ -5451,7 +5451,7 @@ public class ReceiveFSM extends CancellableFSM
 
 		// Returned unchanged when the event matches no branch of a known notification condition,
 		// for example EV_TIMEOUT while STOPPED.
-		int result = 6;
+		int result = FSM_CONTINUE;
 		
 		if (FSMConditionEnum.IN_ERROR.equals(state.getNotifCondition())) {
 			// An explicit retry restarts the retry count, while a timeout below resends without
@@ -5488,7 +5488,7 @@ public class ReceiveFSM extends CancellableFSM
 					raiseEvent(state, "DNFO1213I", new String[] {
 							state.getMsgId().toString(), state.getState(), "DNFO0000I",
 							String.valueOf(state.getRetryCount())}, event01);
-					result = 11;
+					result = FSM_NOTIF_ERROR_COMMIT;
 
 				} else if (FSMModeEnum.RT.equals(state.getMode())) {
 					// Issue an RT message.
@@ -5496,7 +5496,7 @@ public class ReceiveFSM extends CancellableFSM
 							(state.getMsgId() != null) ? state.getMsgId().toString() : "null",
 							state.getNotifState().toString(), "DNFO0000I",
 							state.getNotifCondition().toString()}, event01);
-					result = 11;
+					result = FSM_NOTIF_ERROR_COMMIT;
 					
 				} else {
 					// SnF mode: issue a SnF message and mark the notification as failed.
@@ -5504,7 +5504,7 @@ public class ReceiveFSM extends CancellableFSM
 							state.getMsgId().toString(), "DNFO0000I", state.getState()}, event01);
 					RecoveryUtil.increaseFailedAttempts(state);
 					changeNotifState(state, FSMNotifStateEnum.FAILED);
-					result = 12;
+					result = FSM_NOTIF_RUNNING;
 				}
 			}
 
@@ -5522,7 +5522,7 @@ public class ReceiveFSM extends CancellableFSM
 				result = executeSendDelivNotif(state);
 				// 13 is what executeSendDelivNotif returns when the service is found stopped, so
 				// only that outcome updates the wait-for-SAG record on retry.
-				if (result == 13) {
+				if (result == FSM_NOTIF_STOPPED) {
 					updateWaitForSagOnRetry(state);
 				}
 			}
@@ -5537,7 +5537,7 @@ public class ReceiveFSM extends CancellableFSM
 					container.getMsgId().toString(),
 					state.getNotifCondition().toString(),
 					state.getTransferRef()}, null);
-			result = 8;
+			result = FSM_IGNORE;
 		}
 		logger.exiting(sourceClass, "handleNotifState_Sent", Integer.toString(result));
 		return result;
@@ -5554,7 +5554,7 @@ public class ReceiveFSM extends CancellableFSM
 
 		// Stays 9 in RT mode when no delivery notification was requested or
 		// createDeliveryNotification returns null; nothing is sent in either case.
-		int result = 9;
+		int result = FSM_PROCESSED;
 		final ReceiveFSMData data = (ReceiveFSMData) state.getData();
 
 		try {
@@ -5582,21 +5582,21 @@ public class ReceiveFSM extends CancellableFSM
 					RecoveryUtil.setRetryCount(state, 0);
 					changeNotifState(state, FSMNotifStateEnum.FAILED);
 				}
-				result = 12;
+				result = FSM_NOTIF_RUNNING;
 				
 			} else if (data.getDeliveryNotifRequested()) {
 				logger.fine("RT mode detected. Verifying whether service is started ...");
 				
 				if (checkStopped(state.getOu())) {
 					signalStoppedService(state);
-					result = 13;
+					result = FSM_NOTIF_STOPPED;
 					
 				} else {
 					// When this returns true, nothing is sent now and the request timeout is
 					// cleared.
 					if (updateWaitForSagOnRequest(state, WFS_PRIORITY_NORMAL)) {
 						RecoveryUtil.resetRequestTimeout(state);
-						result = 14;
+						result = FSM_NOTIF_WAIT_FOR_SAG;
 
 					} else {
 						final SwExchangeFileRequest request = createDeliveryNotification(state, container, snl);
@@ -5605,7 +5605,7 @@ public class ReceiveFSM extends CancellableFSM
 							RecoveryUtil.setRequestTimeout(state, 90);
 							changeNotifState(state, FSMNotifStateEnum.SENT);
 	
-							result = 12;
+							result = FSM_NOTIF_RUNNING;
 						}
 					}
 				}
@@ -5632,7 +5632,7 @@ public class ReceiveFSM extends CancellableFSM
 				eventHandler.store(state.getOu(), event01, config.getCommonProperties(), true);
 				changeNotifState(state, FSMNotifStateEnum.FAILED);
 
-				result = 12;
+				result = FSM_NOTIF_RUNNING;
 			} else {
 				logger.logp(Level.WARNING, sourceClass, "executeSendDelivNotif", "FSM [" + state.getId() + ":" + state.getType() + "]: Exception in state [" + state.getState() + "]", e);
 				EventData event01 = new EventData("DNFO1084E", new String[] {
@@ -5647,7 +5647,7 @@ public class ReceiveFSM extends CancellableFSM
 				RecoveryUtil.setRetryCount(state, 0);
 				RecoveryUtil.resetRequestTimeout(state);
 
-				result = 11;
+				result = FSM_NOTIF_ERROR_COMMIT;
 			}
 		}
 		logger.exiting(sourceClass, "executeSendDelivNotif");
@@ -5678,7 +5678,7 @@ public class ReceiveFSM extends CancellableFSM
 					// No error.
 					RecoveryUtil.setRetryCount(state, 0);
 					changeNotifState(state, FSMNotifStateEnum.COMPLETE);
-					result = 12;
+					result = FSM_NOTIF_RUNNING;
 				
 				} else{
 					result = processSwGblStatus(state, swGblStatus, "Sw:ExchangeFileRequest", false);
@@ -5692,7 +5692,7 @@ public class ReceiveFSM extends CancellableFSM
 					// No error.
 					RecoveryUtil.setRetryCount(state, 0);
 					changeNotifState(state, FSMNotifStateEnum.COMPLETE);
-					result = 12;
+					result = FSM_NOTIF_RUNNING;
 
 				} else {
 					final List listSwGblStatusAttributes = swGblStatus.getListSwGblStatusAttributes();
@@ -5706,7 +5706,7 @@ public class ReceiveFSM extends CancellableFSM
 					if ((attributes != null) && (attributes.getSwGblCode().equals("Sw.SnF.InvalidSnFRef")) ) {
 						RecoveryUtil.setRetryCount(state, 0);
 						changeNotifState(state, FSMNotifStateEnum.COMPLETE);
-						result = 12;
+						result = FSM_NOTIF_RUNNING;
 
 					} else {
 						result = processSwGblStatus(state, swGblStatus, "Sw:ExchangeFileRequest", false);
@@ -5716,10 +5716,10 @@ public class ReceiveFSM extends CancellableFSM
 			} else {
 				// Other SNL message types, and a null part, return 6, the same value as the
 				// caller's default.
-				result = 6;
+				result = FSM_CONTINUE;
 			}
 		} else {
-			result = 6;
+			result = FSM_CONTINUE;
 		}
 
 		logger.exiting(sourceClass, "processDelivNotifResponse");
@@ -5929,10 +5929,10 @@ public class ReceiveFSM extends CancellableFSM
 	
 			RecoveryUtil.setRetryCount(current, 0);
 			changeNotifState(current, FSMNotifStateEnum.COMPLETE);
-			result = 9;
+			result = FSM_PROCESSED;
 
 		} else {
-			result = 2;
+			result = FSM_MSG_INVALID;
 		}
 		logger.exiting(sourceClass, "handleDuplicateFileRequest", Integer.toString(result));
 		return result;
@@ -5964,7 +5964,7 @@ public class ReceiveFSM extends CancellableFSM
 		RecoveryUtil.increaseFailedAttempts(state);
 		state.setExpireTimeToTimeToRecover();
 
-		return 0;
+		return FSM_RUNNING;
 	}
 
 	/**
