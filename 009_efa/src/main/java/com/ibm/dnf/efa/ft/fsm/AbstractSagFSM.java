@@ -91,7 +91,7 @@ public abstract class AbstractSagFSM extends AbstractFSM
     {
         logger.entering(sourceClass,"handleEvHouseKeeping");
         // 5 marks that both files are gone and the FSM can be finalized
-        int nextOp = 0;
+        int nextOp = FSM_RUNNING;
         
         // Housekeeping acts only in MARKED_FOR_DELETION. In any other state it returns 0 and
         // changes nothing.
@@ -134,26 +134,26 @@ public abstract class AbstractSagFSM extends AbstractFSM
                                 raiseEvent(fsm, event, null, true);
                                 fsm.setRequestTimeout(fsm.getConfig()
                                         .getSagCommOptions().getLftTimeOut());
-                                nextOp = 0;
+                                nextOp = FSM_RUNNING;
                         }
                         else
                         {
                             if(logger.isLoggable(Level.FINE))
                             logger.fine("File " +transferFilePath + " successfully deleted");
-                            nextOp = 5;
+                            nextOp = FSM_FINISHED;
                         }
                     }
                     else
                     {
                         if(logger.isLoggable(Level.FINE))
                         logger.fine("File " +transferFilePath + " does not exist. Deletion not necessary");
-                        nextOp = 5;
+                        nextOp = FSM_FINISHED;
                     }
                     
                     // The receive work file is only touched once the transfer file is gone or
                     // absent, so a failed first deletion leaves the second file in place for a
                     // later housekeeping pass.
-                    if (nextOp == 5)
+                    if (nextOp == FSM_FINISHED)
                     {
                         // delete file used by receive context
                         transferFilePathReceive = FilePathUtil.getWorkFilePathForReceive(fsm, TransformationModeEnum.FOR_APPLICATION);
@@ -171,20 +171,20 @@ public abstract class AbstractSagFSM extends AbstractFSM
                                     raiseEvent(fsm, event, null, true);
                                     fsm.setRequestTimeout(fsm.getConfig()
                                             .getSagCommOptions().getLftTimeOut());
-                                    nextOp = 0;
+                                    nextOp = FSM_RUNNING;
                             }
                             else
                             {
                                 if(logger.isLoggable(Level.FINE))
                                 logger.fine("File " +transferFilePathReceive + " successfully deleted");
-                                nextOp = 5; 
+                                nextOp = FSM_FINISHED; 
                             }
                         }
                         else
                         {
                             if(logger.isLoggable(Level.FINE))
                             logger.fine("File " +transferFilePathReceive + " does not exist. Deletion not necessary");
-                            nextOp = 5; 
+                            nextOp = FSM_FINISHED; 
                         }
                     }
                     
@@ -201,9 +201,9 @@ public abstract class AbstractSagFSM extends AbstractFSM
                                         + failedPath + "].", e);
                     }
                     fsm.setRequestTimeout(fsm.getConfig().getSagCommOptions().getLftTimeOut());
-                    nextOp = 0;
+                    nextOp = FSM_RUNNING;
                 }
-                if(nextOp == 5)
+                if(nextOp == FSM_FINISHED)
                 {
                     // LOCAL ends here with DELETED and finalize. For MQHA the local files are gone
                     // but the SAG copy is not, so a delete command is sent through lftHandler and
@@ -234,7 +234,7 @@ public abstract class AbstractSagFSM extends AbstractFSM
                         }
                         // The timeout is set whether or not the delete command went out.
                         fsm.setRequestTimeout(fsm.getConfig().getSagCommOptions().getLftTimeOut());
-                        nextOp = 0;
+                        nextOp = FSM_RUNNING;
                     }
                 }
             } else {
@@ -254,7 +254,7 @@ public abstract class AbstractSagFSM extends AbstractFSM
     protected int handleMarkedForDeletion(FSMState fsm, LftResponse reply, FSMStateEnum completedState, EfaMsgContainer msg)
     {
         logger.entering(sourceClass,"handleMarkedForDeletion");
-        int nextOp = 0;
+        int nextOp = FSM_RUNNING;
         
         // reply must be non-null. Success moves to completedState, clears the request timeout and
         // finalizes.
