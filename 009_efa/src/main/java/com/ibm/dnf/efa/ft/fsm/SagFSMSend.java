@@ -184,7 +184,7 @@ public class SagFSMSend extends AbstractSagFSM {
   public int handleMsg(final FSMState fsmState, final EfaMsgContainer container) {
     logger.entering(sourceClass, "handleMsg");
     // The result stays 2 when no branch handles the message; handled branches set 0.
-    int result = 2;
+    int result = FSM_MSG_INVALID;
     
     MsgPartSyncSagSndEvent sagEvent = 
         (MsgPartSyncSagSndEvent) container.findPart(MsgPartSyncSagSndEvent.class);
@@ -207,7 +207,7 @@ public class SagFSMSend extends AbstractSagFSM {
               "The state of the FSM is already [" + FSMStateEnum.EXISTS 
               + "]! The scenario FSM will be triggered!");
           sendEventToParent(fsmState, FSMEventsEnum.SAGFSM_EV_READY);
-          result = 0;
+          result = FSM_RUNNING;
         }
       } 
     } else if (MsgTypeEnum.FSM_EVENT.equals(container.getMsgType())) {
@@ -226,7 +226,7 @@ public class SagFSMSend extends AbstractSagFSM {
           logger.fine("SAG FSM send: file exists. Sending " 
               + FSMEventsEnum.SAGFSM_EV_READY.toString());
           sendEventToParent(fsmState, FSMEventsEnum.SAGFSM_EV_READY);
-          result = 0;
+          result = FSM_RUNNING;
         } else if (FSMEventsEnum.EV_INITIAL.equals(eventType)
             && FSMStateEnum.INITIAL.toString().equals(fsmState.getState())) {
           logger.fine("SAG FSM send retry is initiated.");
@@ -248,7 +248,7 @@ public class SagFSMSend extends AbstractSagFSM {
           logger.finer("FSM [" + fsmState.getId() + ":" + fsmState.getType() 
               + "] EVENT -->Ev_Cleanup<--");
           changeState(fsmState, FSMStateEnum.DELETED);
-          result = 0;
+          result = FSM_RUNNING;
         } else if (FSMEventsEnum.EV_STARTED.equals(eventType)
             && FSMStateEnum.INITIAL.toString().equals(fsmState.getState())) {
           // EV_STARTED does not start the transfer itself. It sends EV_INITIAL, which the branch
@@ -259,7 +259,7 @@ public class SagFSMSend extends AbstractSagFSM {
            * Started in the initial state: trigger the initial event.
            */
           sendEvent(fsmState, FSMEventsEnum.EV_INITIAL);
-          result = 0;
+          result = FSM_RUNNING;
         } else if (FSMEventsEnum.EV_TIMEOUT.equals(eventType)) {
           // Timeout is accepted in any state; handleEvTimeout decides by state.
           result = handleEvTimeout(fsmState, container);
@@ -281,7 +281,7 @@ public class SagFSMSend extends AbstractSagFSM {
    */
   protected int handleEvInitiated(final FSMState fsmState, final EfaMsgContainer container) {
     logger.entering(sourceClass, "handleEvInitiated");
-    int result = 0;
+    int result = FSM_RUNNING;
     
     /*
      * Local transport copies the file, MQHA transport uses LFT commands.
@@ -362,8 +362,8 @@ public class SagFSMSend extends AbstractSagFSM {
     // handled by the INITIAL branch of handleLftResponses.
     changeState(fsmState, FSMStateEnum.INITIAL);
     logger.exiting(sourceClass, "handleMqhaTransfer"
-        , Integer.toString(0));
-    return 0;
+        , Integer.toString(FSM_RUNNING));
+    return FSM_RUNNING;
   }
   
   /**
@@ -376,7 +376,7 @@ public class SagFSMSend extends AbstractSagFSM {
    */
   protected int handleLftResponses(final FSMState fsmState, final EfaMsgContainer container) {
     logger.entering(sourceClass, "handleLftResponses");
-    int result = 2;
+    int result = FSM_MSG_INVALID;
     // The container must carry an EfaMsgPartLFT holding an LftResponse. Only INITIAL,
     // DELETING_RETRY and MARKED_FOR_DELETION handle responses; in other states the result stays 2.
     EfaMsgPartLFT lft = (EfaMsgPartLFT) container.findPart(EfaMsgPartLFT.class);
@@ -479,7 +479,7 @@ public class SagFSMSend extends AbstractSagFSM {
           break;
       }
       // The result is 0 for every response in INITIAL, including an mqrc that no branch matched.
-      result = 0;
+      result = FSM_RUNNING;
     } else if (FSMStateEnum.DELETING_RETRY.toString().equals(fsmState.getState())) {
       int retVal = lftResp.getIntegerErrorCode();
       switch (retVal) {
@@ -534,7 +534,7 @@ public class SagFSMSend extends AbstractSagFSM {
                   , fsmState.getMsgId().toString()});
           break;
       }
-      result = 0;
+      result = FSM_RUNNING;
     } else if (FSMStateEnum.MARKED_FOR_DELETION.toString().equals(fsmState.getState())) {
       result = handleMarkedForDeletion(fsmState, lftResp, FSMStateEnum.DELETED, container);
     }
@@ -611,7 +611,7 @@ public class SagFSMSend extends AbstractSagFSM {
       sendEvent(fsmState, FSMEventsEnum.EV_EXISTS);
     }
     logger.exiting(sourceClass, "handleLocalTransfer");
-    return 0;
+    return FSM_RUNNING;
   }
   
   /**
@@ -627,7 +627,7 @@ public class SagFSMSend extends AbstractSagFSM {
    */
   protected int handleEvTimeout(final FSMState fsmState, final EfaMsgContainer container) {
     logger.entering(sourceClass, "handleEvTimeout");
-    int result = 2;
+    int result = FSM_MSG_INVALID;
     FSMConfig config = fsmState.getConfig();
     // Storing the event needs the config's common properties, so without a config nothing is
     // stored. The FSM is finalized in both cases, and the result is the one finalize returns.
@@ -672,7 +672,7 @@ public class SagFSMSend extends AbstractSagFSM {
                     , Integer.toString(MQConstants.MQRC_CONNECTION_BROKEN) + ". Connection to queue manager lost."
                     , fsmState.getMsgId().toString()});
           }
-          result = 0;
+          result = FSM_RUNNING;
         } else {
           // Other transports do not retry. The error goes to the parent and the state is left as
           // it is.
@@ -681,7 +681,7 @@ public class SagFSMSend extends AbstractSagFSM {
           resultMsgs.add(new ResultMessage(fsmState.getId(), CodeEnum.FAILED,  
               "DNFO1046E", new String[]{fsmState.getMsgId().toString()}));
           sendEventToParent(fsmState, FSMEventsEnum.SAGFSM_EV_ERROR, resultMsgs);
-          result = 0;
+          result = FSM_RUNNING;
         } 
       } else if (FSMStateEnum.MARKED_FOR_DELETION.toString().equals(fsmState.getState())) {
         // A correl ID here means the delete request was sent and got no response. This is stored
@@ -814,7 +814,7 @@ public class SagFSMSend extends AbstractSagFSM {
     FsmErrorMsgEM fsmErrorMsgEM = (FsmErrorMsgEM) emRegistry.getEm(FsmErrorMsg.class);
     fsmErrorMsgEM.removeForFSM(fsmState.getId());
     // The method always returns 16, which handleEvTimeout returns as its own result.
-    return 16;
+    return FSM_CLEANUP;
   }
 
 }
