@@ -86,13 +86,13 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		// state; every other value is returned unchanged.
 		int nextStep = super.handleMsg(state, container);
 		// Check if event was not handled in the super class, so the state can be handled:
-		if (nextStep != 6) {
+		if (nextStep != FSM_CONTINUE) {
 			logger.exiting(sourceClass, "handleMsg", new Integer(nextStep));
 			return nextStep;
 		}
 
 		// A state not listed below returns 2.
-		nextStep = 2;
+		nextStep = FSM_MSG_INVALID;
 
 		// Swift_Gap_States
 		if (FSMStateEnum.INITIAL.toString().equals(state.getState())) {
@@ -188,7 +188,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleRequestedState(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleRequestedState", new Object[] { state, container });
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		FSMEventsEnum eventType = FsmEventRequest.getEventType((EfaMsgPartWbifn) container.
 				findPart(EfaMsgPartWbifn.class));
@@ -202,12 +202,12 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						// validate sag pattern & recall fsm
 						nextStep = handleReenrichValidateSagConfig(state, container);
 					} else {
-						nextStep = 6;
+						nextStep = FSM_CONTINUE;
 					}
 					// handleReenrichValidateSagConfig returns 6 only when the member is no longer
 					// REQUESTED at its end. Otherwise it has already sent the exchange request or
 					// reported an error, and the resync table is skipped.
-					if (nextStep == 6) {
+					if (nextStep == FSM_CONTINUE) {
 						nextStep = handleResyncForStateRequested(state, container);
 					}
 
@@ -223,12 +223,12 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							if (state.getRequestCorrelId() == null) {
 								nextStep = retrySendExchangeRequest(state, container);
 								// INITIATED is set only when the resend returned 0.
-								if (nextStep == 0) {
+								if (nextStep == FSM_RUNNING) {
 									changeState(state, FSMStateEnum.INITIATED);
 								}
 							} else {
 								logger.info("Receive EV_Timeout with CorrelID set - event is discarded.");
-								nextStep = 9;
+								nextStep = FSM_PROCESSED;
 							}
 						}
 						catch (EfaOutputException efaEx) {
@@ -250,7 +250,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						}
 						catch (Exception ex) {
 							logException("handleRequestedState", container.getDescription(), state, ex, false);
-							nextStep = 3;
+							nextStep = FSM_ERROR;
 						}
 					} else {
 						if (logger.isLoggable(Level.FINE)) {
@@ -259,7 +259,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 											+ state.getState()
 											+ "] as there is never a response pending.");
 						}
-						nextStep = 9;
+						nextStep = FSM_PROCESSED;
 					}
 				} else if (FSMEventsEnum.EV_RETRY.equals(eventType)) {
 					if ((state.getConfig() == null)
@@ -279,7 +279,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 									.findPart(EfaMsgPartUnknown.class), (EfaMsgPartWbifn) container
 									.findPart(EfaMsgPartWbifn.class));
 						} else {
-							nextStep = 9;
+							nextStep = FSM_PROCESSED;
 						}
 					}
 				}
@@ -302,16 +302,16 @@ public class SendMsgChlFSM extends SendMsgFSM {
 				logException("handleRequestedState",
 						container.getDescription(), state, efaEx, true);
 				state.setRequestTimeout(null);
-				nextStep = 7;
+				nextStep = FSM_ERROR_COMMIT;
 			}
 		}
 		catch (UnsupportedEncodingException e) {
 			logException("handleRequestedState", container.getDescription(), state, e, false);
-			nextStep = 3;
+			nextStep = FSM_ERROR;
 		}
 
 		// Only 2 falls through to the super class; any other result, 9 included, is final.
-		if (nextStep == 2) {
+		if (nextStep == FSM_MSG_INVALID) {
 			nextStep = super.handleRequestedState(state, container);
 		}
 
@@ -329,7 +329,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		logger.entering(sourceClass, "handleInitiatedState", new Object[] { state, container });
 		SendMsgFSMData data = (SendMsgFSMData) state.getData();
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		if (MsgTypeEnum.FSM_EVENT.equals(container.getMsgType())) {
 			FSMEventsEnum eventType = FsmEventRequest.getEventType((EfaMsgPartWbifn) container.
@@ -345,9 +345,9 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						// validate sag pattern & recall fsm
 						nextStep = handleReenrichValidateSagConfig(state, container);
 					} else {
-						nextStep = 6;
+						nextStep = FSM_CONTINUE;
 					}
-					if (nextStep == 6) {
+					if (nextStep == FSM_CONTINUE) {
 						// ACK_RECEIVED selects the acknowledged table; any other ack status is
 						// treated as a response still pending.
 						if (SendMsgAckStatusEnum.ACK_RECEIVED.equals(data.getAckStatus())) {
@@ -368,16 +368,16 @@ public class SendMsgChlFSM extends SendMsgFSM {
 				logException("handleInitiatedState", container.getDescription(), state, efaEx, true);
 				state.setRequestTimeout(null);
 				RecoveryUtil.setRetryCount(state, 0);
-				nextStep = 7;
+				nextStep = FSM_ERROR_COMMIT;
 			}
 			catch (UnsupportedEncodingException e) {
 				logException("handleInitiatedState", container.getDescription(), state, e, false);
-				nextStep = 3;
+				nextStep = FSM_ERROR;
 			}
 
 		}
 
-		if (nextStep == 2) {
+		if (nextStep == FSM_MSG_INVALID) {
 			nextStep = super.handleInitiatedState(state, container);
 		}
 		logger.exiting(sourceClass, "handleInitiatedState", new Integer(nextStep));
@@ -393,7 +393,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleCompletedState(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleCompletedState", new Object[] { state, container });
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		try {
 			if (MsgTypeEnum.FSM_EVENT.equals(container.getMsgType())) {
@@ -407,9 +407,9 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						// validate sag pattern & recall fsm
 						nextStep = handleReenrichValidateSagConfig(state, container);
 					} else {
-						nextStep = 6;
+						nextStep = FSM_CONTINUE;
 					}
-					if (nextStep == 6) {
+					if (nextStep == FSM_CONTINUE) {
 						nextStep = handleResyncForStatesComplete_NotReplicated(state, container);
 					}
 				}
@@ -417,14 +417,14 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		}
 		catch (EfaOutputException efaEx) {
 			logException("handleCompletedState", container.getDescription(), state, efaEx, true);
-			nextStep = 7;
+			nextStep = FSM_ERROR_COMMIT;
 		}
 		catch (Exception e) {
 			logException("handleCompletedState", container.getDescription(), state, e, false);
-			nextStep = 3;
+			nextStep = FSM_ERROR;
 		}
 
-		if (nextStep == 2) {
+		if (nextStep == FSM_MSG_INVALID) {
 			nextStep = super.handleCompletedState(state, container);
 		}
 
@@ -437,7 +437,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleCompletedNotifState(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleCompletedNotifState", new Object[] { state, container });
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		if (MsgTypeEnum.FSM_EVENT.equals(container.getMsgType())) {
 			FSMEventsEnum eventType = FsmEventRequest.getEventType((EfaMsgPartWbifn) container.
@@ -455,7 +455,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			}
 		}
 
-		if (nextStep == 2) {
+		if (nextStep == FSM_MSG_INVALID) {
 			nextStep = super.handleCompletedNotifState(state, container);
 		}
 
@@ -469,7 +469,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleErrorState(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleErrorState", new Object[] { state, container });
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		if (MsgTypeEnum.FSM_EVENT.equals(container.getMsgType())) {
 
@@ -483,7 +483,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 
 		}
 
-		if (nextStep == 2) {
+		if (nextStep == FSM_MSG_INVALID) {
 			nextStep = super.handleErrorState(state, container);
 		}
 
@@ -497,7 +497,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleErrorNotifState(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleErrorNotifState", new Object[] { state, container });
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		if (MsgTypeEnum.FSM_EVENT.equals(container.getMsgType())) {
 
@@ -511,7 +511,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 
 		}
 
-		if (nextStep == 2) {
+		if (nextStep == FSM_MSG_INVALID) {
 			nextStep = super.handleErrorNotifState(state, container);
 		}
 
@@ -529,7 +529,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleResolvingGapState(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleResolvingGapState", new Object[] { state, container });
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 		SendMsgFSMData data = (SendMsgFSMData) state.getData();
 		FsmEventRequest fesReq = null;
 		// Set to true just before each resolve-gap send. An EfaOutputException from that send then
@@ -567,10 +567,10 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						// validate sag pattern & recall fsm
 						nextStep = handleReenrichValidateSagConfig(state, container);
 					} else {
-						nextStep = 6;
+						nextStep = FSM_CONTINUE;
 					}
 
-					if (nextStep == 6) {
+					if (nextStep == FSM_CONTINUE) {
 						nextStep = handleResyncForStateResolvingGap(state, container);
 					}
 
@@ -655,9 +655,9 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							getEm(LocalRefHistory.class);
 					localHistoryEM.addEntry(state);
 
-					nextStep = 0;
+					nextStep = FSM_RUNNING;
 				} else if (FSMEventsEnum.EV_SW_REPLICATED.equals(eventType)) {
-					nextStep = 8;
+					nextStep = FSM_IGNORE;
 				}
 			} else if (MsgTypeEnum.SNL_CLIENT.equals(container.getMsgType())) {
 				// look at reason code
@@ -774,11 +774,11 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							}
 							catch (EfaOutputException efaEx) {
 								logException("handleResolvingGapState", container.getDescription(), state, efaEx, true);
-								nextStep = 7;
+								nextStep = FSM_ERROR_COMMIT;
 							}
 							catch (Exception e) {
 								logException("handleResolvingGapState", container.getDescription(), state, e, false);
-								nextStep = 3;
+								nextStep = FSM_ERROR;
 							}
 
 							return nextStep;
@@ -824,7 +824,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 								// EV_CH_ACCEPTED completes it, because the ack status is now
 								// ACK_RECEIVED.
 								changeState(state, FSMStateEnum.INITIATED);
-								nextStep = 0;
+								nextStep = FSM_RUNNING;
 							}
 						}
 						// Any other accept status returns 2 after the history entry, without a
@@ -887,7 +887,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							} else if (RecoveryUtil.AutoRetryModeEnum.SCHEDULED.equals(autoRecoverMode)) {
 								logger.fine("Recoverable SAG status received. Schedule retry.");
 								RecoveryUtil.increaseFailedAttempts(state);
-								nextStep = 0;
+								nextStep = FSM_RUNNING;
 							} else
 							// exhausted
 							{
@@ -941,7 +941,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					if (FSMUtil.isSnlErrorRecoverable(sagPartyResp.getSwGblStatus(), state)
 							&& (!gblstatus.startsWith("Sw.SnF"))) {
 						if (RecoveryUtil.scheduleAutoRecovery(state)) {
-							nextStep = 0;
+							nextStep = FSM_RUNNING;
 							RecoveryUtil.increaseFailedAttempts(state);
 						} else
 						// exhausted
@@ -960,7 +960,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 								getSwGblStatus());
 					}
 
-					return 0;
+					return FSM_RUNNING;
 
 				} else if (msg != null && msg.getMsgEnvelope().hasStatus()) {
 					// An envelope status goes to handleStatusEnvelope, which retries or reports it
@@ -972,7 +972,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		}
 		catch (EfaOutputException efaEx) {
 			state.setRequestTimeout(null);
-			nextStep = 7;
+			nextStep = FSM_ERROR_COMMIT;
 			// Only a failed resolve-gap send started in this call is auto-recovered, as a resolve
 			// gap. Other output errors are logged and return 7.
 			if (retry) {
@@ -986,7 +986,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		}
 		catch (UnsupportedEncodingException e) {
 			logException("handleResolvingGapState", container.getDescription(), state, e, false);
-			nextStep = 3;
+			nextStep = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleResolvingGapState", new Integer(nextStep));
@@ -1024,7 +1024,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		changeState(state, FSMStateEnum.COMPLETED);
 		state.getMessageWarehouseData().setAuthenticationStatus(
 				AuthStatusEnum.SUCCESS.toString());
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		try {
 			sendApiResponse(state, EfaMsgPartUnknown.EMPTY_PAYLOAD, 1208);
@@ -1050,11 +1050,11 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		}
 		catch (EfaOutputException efaEx) {
 			logException(methodName, container.getDescription(), state, efaEx, true);
-			nextStep = 7;
+			nextStep = FSM_ERROR_COMMIT;
 		}
 		catch (Exception ex) {
 			logException(methodName, container.getDescription(), state, ex, false);
-			nextStep = 3;
+			nextStep = FSM_ERROR;
 		}
 		return nextStep;
 	}
@@ -1156,7 +1156,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 
 		}
 
-		int rc = 0;
+		int rc = FSM_RUNNING;
 
 		logger.exiting(sourceClass, "sendFSMErrorEvent", Integer.toString(rc));
 		return rc;
@@ -1171,7 +1171,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		logger.entering(sourceClass, "sendFSMStartedEvent", new Object[] { state, container,
 				msgPartUnknown, msgPartWbifn });
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		List inputChlFSMList = fsmStateEM.findByChannelNameAndStory(state.getChannelName(),
 				state.getOu(), FSMStoryEnum.INPUT_CHANNEL_STATE, false);
@@ -1199,7 +1199,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 								+ inputChlFSM.getState());
 
 			}
-			nextStep = 0;
+			nextStep = FSM_RUNNING;
 		} else {
 			logger.warning("Input Channel FSM not found: Input channel [" + state.getChannelName()
 					+ "], OU [" + state.getOu() + "], FSM story ["
@@ -1235,7 +1235,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		logger.entering(sourceClass, "sendFSMCompleteEvent", new Object[] { state, container,
 				msgPartUnknown, msgPartWbifn });
 
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		EfaMsgPartSNL msg = (EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class);
 		SwIntExchangeResponse sagPartyResp = (SwIntExchangeResponse) msg.getSnlMessage();
@@ -1258,7 +1258,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		}
 
 		if (state.getSnFInputTime() == null) {
-			nextStep = 0;
+			nextStep = FSM_RUNNING;
 		}
 
 		else {
@@ -1273,7 +1273,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 
 				changeState(state, FSMStateEnum.COMPLETED);
 
-				nextStep = 0;
+				nextStep = FSM_RUNNING;
 			} else {
 				if (logger.isLoggable(Level.SEVERE)) {
 					logger.severe("Input Channel FSM not found: Input channel ["
@@ -1370,7 +1370,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 
 		// Without the ack yet, 9 is returned and the member keeps waiting; the input time stored
 		// above is then already known.
-		int err = 9;
+		int err = FSM_PROCESSED;
 		if (SendMsgAckStatusEnum.ACK_RECEIVED.equals(data.getAckStatus())) {
 			// Close Channel and cleanup
 			changeState(state, FSMStateEnum.COMPLETED);
@@ -1410,7 +1410,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int sendExchangeRequest(FSMState state, EfaMsgContainer container)
 			throws UnsupportedEncodingException, EfaConversionException, RMException {
 		logger.entering(sourceClass, "sendExchangeRequest", new Object[] { state, container });
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 		SendMsgFSMData data = (SendMsgFSMData) state.getData();
 		ResultMessage rm = null;
 
@@ -1445,9 +1445,9 @@ public class SendMsgChlFSM extends SendMsgFSM {
 				sendSAG(state, sxr);
 
 				changeState(state, FSMStateEnum.INITIATED);
-				nextStep = 0;
+				nextStep = FSM_RUNNING;
 			} else {
-				nextStep = 5;
+				nextStep = FSM_FINISHED;
 			}
 		}
 		logger.exiting(sourceClass, "sendExchangeRequest", new Integer(nextStep));
@@ -1486,7 +1486,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		}
 
 		logger.exiting(sourceClass, "sendResolveGapRequest", sag_msg);
-		return 0;
+		return FSM_RUNNING;
 	}
 
 	/**
@@ -1521,7 +1521,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 				state.getState(), state.getCondition().toString(), String.valueOf(state.getSnFInputTime()),
 				state.getTransferRef() }), true);
 		sendEvent(state, FSMEventsEnum.EV_RETRY);
-		return 0;
+		return FSM_RUNNING;
 	}
 
 	/**
@@ -1683,7 +1683,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleResyncForStateRequested(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleResyncForStateRequested", new Object[] { state,
 				container });
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		WindowMember windowMember = initializeWindowMember(state, container);
 
@@ -1703,7 +1703,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 						+ state.getState() + "], SnFInputTime=["
 						+ windowMember.getSnFInputTime() + "].");
-				rc = 2;
+				rc = FSM_MSG_INVALID;
 			}
 		} else if (MemberAcceptStatusEnum.UNRESOLVED_GAP.equals(windowMember.getSwAcceptStatus())) {
 			rc = handleSyncActionIssue(state, container, windowMember);
@@ -1721,7 +1721,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 					+ state.getState() + "], SnFInputTime=["
 					+ windowMember.getSnFInputTime() + "].");
-			rc = 2;
+			rc = FSM_MSG_INVALID;
 		}
 
 		logger.exiting(sourceClass, "handleResyncForStateRequested", Integer.toString(rc));
@@ -1736,7 +1736,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleResyncForStateInitiated_RspPend(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleResyncForStateInitiated_RspPend", new Object[] {
 				state, container });
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		WindowMember windowMember = initializeWindowMember(state, container);
 
@@ -1756,7 +1756,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 						+ state.getState() + "], SnFInputTime=["
 						+ windowMember.getSnFInputTime() + "].");
-				rc = 2;
+				rc = FSM_MSG_INVALID;
 			}
 		} else if (MemberAcceptStatusEnum.UNRESOLVED_GAP.equals(windowMember.getSwAcceptStatus())) {
 			rc = handleSyncActionRetry(state, container, windowMember);
@@ -1774,7 +1774,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 					+ state.getState() + "], SnFInputTime=["
 					+ windowMember.getSnFInputTime() + "].");
-			rc = 2;
+			rc = FSM_MSG_INVALID;
 		}
 
 		logger.exiting(sourceClass, "handleResyncForStateInitiated_RspPend", Integer.toString(rc));
@@ -1789,7 +1789,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	protected int handleResyncForStateInitiated_Acked(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleResyncForStateInitiated_Acked", new Object[] { state,
 				container });
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		WindowMember windowMember = initializeWindowMember(state, container);
 
@@ -1809,7 +1809,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 						+ state.getState() + "], SnFInputTime=["
 						+ windowMember.getSnFInputTime() + "].");
-				rc = 2;
+				rc = FSM_MSG_INVALID;
 			}
 		} else if (MemberAcceptStatusEnum.UNRESOLVED_GAP.equals(windowMember.getSwAcceptStatus())) {
 			rc = handleSyncActionRetry(state, container, windowMember);
@@ -1831,7 +1831,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 					+ state.getState() + "], SnFInputTime=["
 					+ windowMember.getSnFInputTime() + "].");
-			rc = 2;
+			rc = FSM_MSG_INVALID;
 		}
 
 		logger.exiting(sourceClass, "handleResyncForStateInitiated_Acked", Integer.toString(rc));
@@ -1848,7 +1848,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		logger.entering(sourceClass, "handleResyncForStateResolvingGap", new Object[] { state,
 				container });
 		SendMsgFSMData data = (SendMsgFSMData) state.getData();
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		WindowMember windowMember = initializeWindowMember(state, container);
 
@@ -1870,7 +1870,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 							+ state.getState() + "], SnFInputTime=["
 							+ windowMember.getSnFInputTime() + "].");
-					rc = 2;
+					rc = FSM_MSG_INVALID;
 				}
 			} else {
 				// try to resolve gap on our terms
@@ -1887,7 +1887,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 							+ state.getState() + "], SnFInputTime=["
 							+ windowMember.getSnFInputTime() + "].");
-					rc = 2;
+					rc = FSM_MSG_INVALID;
 				}
 			}
 		} else if (MemberAcceptStatusEnum.UNRESOLVED_GAP.equals(windowMember.getSwAcceptStatus())) {
@@ -1910,7 +1910,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 					+ state.getState() + "], SnFInputTime=["
 					+ windowMember.getSnFInputTime() + "].");
-			rc = 2;
+			rc = FSM_MSG_INVALID;
 		}
 
 		logger.exiting(sourceClass, "handleResyncForStateResolvingGap", Integer.toString(rc));
@@ -1926,7 +1926,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleResyncForStatesComplete", new Object[] { state,
 				container });
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		WindowMember windowMember = initializeWindowMember(state, container);
 
@@ -1946,7 +1946,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 						+ state.getState() + "], SnFInputTime=["
 						+ windowMember.getSnFInputTime() + "].");
-				rc = 2;
+				rc = FSM_MSG_INVALID;
 			}
 		} else if (MemberAcceptStatusEnum.UNRESOLVED_GAP.equals(windowMember.getSwAcceptStatus())) {
 			rc = handleSyncActionRecover(state, container, windowMember);
@@ -1963,7 +1963,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 					+ state.getState() + "], SnFInputTime=["
 					+ windowMember.getSnFInputTime() + "].");
-			rc = 2;
+			rc = FSM_MSG_INVALID;
 		}
 
 		logger.exiting(sourceClass, "handleResyncForStatesComplete", Integer.toString(rc));
@@ -1979,7 +1979,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleResyncForStateCompleteNotif_Replicated", new Object[] {
 				state, container });
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		WindowMember windowMember = initializeWindowMember(state, container);
 
@@ -1999,7 +1999,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 						+ state.getState() + "], SnFInputTime=["
 						+ windowMember.getSnFInputTime() + "].");
-				rc = 2;
+				rc = FSM_MSG_INVALID;
 			}
 		} else if (MemberAcceptStatusEnum.UNRESOLVED_GAP.equals(windowMember.getSwAcceptStatus())) {
 			rc = handleSyncActionLockRelease(state, container, windowMember);
@@ -2016,7 +2016,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 					+ state.getState() + "], SnFInputTime=["
 					+ windowMember.getSnFInputTime() + "].");
-			rc = 2;
+			rc = FSM_MSG_INVALID;
 		}
 
 		logger.exiting(sourceClass, "handleResyncForStateCompleteNotif_Replicated", Integer.toString(rc));
@@ -2029,7 +2029,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 	 */
 	protected int handleResyncForStatesError(FSMState state, EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleResyncForStatesError", new Object[] { state, container });
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		WindowMember windowMember = initializeWindowMember(state, container);
 
@@ -2049,7 +2049,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 						+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 						+ state.getState() + "], SnFInputTime=["
 						+ windowMember.getSnFInputTime() + "].");
-				rc = 2;
+				rc = FSM_MSG_INVALID;
 			}
 		} else if (MemberAcceptStatusEnum.UNRESOLVED_GAP.equals(windowMember.getSwAcceptStatus())) {
 			// close channel
@@ -2066,7 +2066,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					+ windowMember.getSwAcceptStatus() + "], MSIF status=["
 					+ state.getState() + "], SnFInputTime=["
 					+ windowMember.getSnFInputTime() + "].");
-			rc = 2;
+			rc = FSM_MSG_INVALID;
 		}
 
 		logger.exiting(sourceClass, "handleResyncForStatesError", Integer.toString(rc));
@@ -2110,7 +2110,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		state.setRequestCorrelId(null);
 		state.setRequestTimeout(null);
 
-		int rc = 9;
+		int rc = FSM_PROCESSED;
 		logger.exiting(sourceClass, "handleSyncActionIssue", Integer.toString(rc));
 		return rc;
 	}
@@ -2136,13 +2136,13 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		// Remove all other reasons except the persistent ones
 		reasonEM.removeOtherReasonsForFSM(state.getId(), PERSISTENT_REASON_VALUES);
 
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 		try {
 			rc = sendExchangeRequest(state, container);
 		}
 		catch (UnsupportedEncodingException e) {
 			logException("handleSyncActionRetry", container.getDescription(), state, e, false);
-			rc = 9;
+			rc = FSM_PROCESSED;
 		}
 		catch (RMException e) {
 			logException("handleSyncActionRetry", container.getDescription(), state, e);
@@ -2176,7 +2176,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 
 		sendSAG(state, createResolveGapExchangeRequest(state, container));
 
-		int rc = 9;
+		int rc = FSM_PROCESSED;
 		logger.exiting(sourceClass, "handleSyncActionResolveGap", Integer.valueOf(rc));
 		return rc;
 	}
@@ -2245,7 +2245,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		// reset the input sequence
 		data.setSnFInputSeq(null);
 
-		int rc = 0;
+		int rc = FSM_RUNNING;
 		logger.exiting(sourceClass, "handleSyncActionPDE", Integer.toString(rc));
 		return rc;
 	}
@@ -2270,7 +2270,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					+ windowMember.getSnFInputTime() + "].");
 		}
 
-		int rc = 9;
+		int rc = FSM_PROCESSED;
 		logger.exiting(sourceClass, "handleSyncActionNoAction", Integer.toString(rc));
 		return rc;
 	}
@@ -2285,7 +2285,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		logger.entering(sourceClass, "handleSyncActionComplete", new Object[] { state, container });
 
 		int rc = 0;
-		int nextStep = 2;
+		int nextStep = FSM_MSG_INVALID;
 
 		state.setSnFInputTime(windowMember.getSnFInputTime());
 		RecoveryUtil.setRetryCount(state, 0);
@@ -2336,11 +2336,11 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		}
 		catch (EfaOutputException efaEx) {
 			logException("handleSyncActionComplete", container.getDescription(), state, efaEx, true);
-			nextStep = 7;
+			nextStep = FSM_ERROR_COMMIT;
 		}
 		catch (Exception e) {
 			logException("handleSyncActionComplete", container.getDescription(), state, e, false);
-			nextStep = 3;
+			nextStep = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleSyncActionComplete", Integer.toString(nextStep));
@@ -2356,7 +2356,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			WindowMember windowMember) {
 		logger.entering(sourceClass, "handleSyncActionLockRelease", new Object[] { state, container });
 
-		int rc = 9;
+		int rc = FSM_PROCESSED;
 
 		SendMsgFSMData data = (SendMsgFSMData) state.getData();
 
@@ -2418,7 +2418,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			throws EfaConversionException, RMException, UnsupportedEncodingException {
 		logger.entering(sourceClass, "handleReenrichValidateSagConfig", new Object[] { state,
 				container });
-		int rc = 0;
+		int rc = FSM_RUNNING;
 
 		SendMsgFSMData data = (SendMsgFSMData) state.getData();
 
@@ -2485,7 +2485,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			} else
 			// not handled here
 			{
-				rc = 6;
+				rc = FSM_CONTINUE;
 			}
 		} else {
 			if (fsmConfig == null) {
@@ -2543,7 +2543,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 			throws UnsupportedEncodingException {
 		logger.entering(sourceClass, "handleStatusEnvelope", new Object[] { state, container });
 
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		if (!state.isChannelTransfer()) {
 			return super.handleStatusEnvelope(state, container);
@@ -2606,7 +2606,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 							// job scheduled...
 							{
 								RecoveryUtil.increaseFailedAttempts(state);
-								rc = 0;
+								rc = FSM_RUNNING;
 							}
 						} else if (RecoveryUtil.AutoRetryModeEnum.EXHAUSTED.equals(autoScheduling)) {
 							if (FSMStateEnum.INITIATED.toString().equals(state.getState())) {
@@ -2648,7 +2648,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 				}
 				catch (EfaOutputException efaEx) {
 					state.setRequestTimeout(null);
-					rc = 7;
+					rc = FSM_ERROR_COMMIT;
 					((SendMsgFSMData) state.getData()).
 							setAckStatus(SendMsgAckStatusEnum.RECOVERABLE_ERROR);
 					// A failed put here is recovered as a resolve gap; the recovery result
@@ -2675,7 +2675,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		String methodName = "autoRecoverMQPUTErrors";
 		logger.entering(sourceClass, methodName, new Object[] { state, outEx,
 				Boolean.valueOf(resolveGap) });
-		int rc = 7;
+		int rc = FSM_ERROR_COMMIT;
 		state.setRequestTimeout(null);
 		RecoveryUtil.AutoRetryModeEnum autoScheduling = RecoveryUtil.scheduleAutoRecovery(state,
 				RecoveryUtil.AutoRetryModeEnum.FIRST_IMMEDIATE);
@@ -2726,7 +2726,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 					rc = sendResolveGap(state, container, null, null);
 				} else {
 					rc = retrySendExchangeRequest(state, container);
-					if (rc == 0) {
+					if (rc == FSM_RUNNING) {
 						changeState(state, FSMStateEnum.INITIATED);
 					}
 				}
@@ -2768,7 +2768,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 								"DNFO0000I" }, ee), true);
 			}
 
-			rc = 7;
+			rc = FSM_ERROR_COMMIT;
 		}
 		// exhausted
 		else {
@@ -2824,7 +2824,7 @@ public class SendMsgChlFSM extends SendMsgFSM {
 		String methodName = "resolveGapExhausted";
 		logger.entering(sourceClass, methodName);
 
-		int rc = 7;
+		int rc = FSM_ERROR_COMMIT;
 
 		Level levelFineRetry = EfaTrcUtil.getLevelForRetryOperations(Level.INFO);
 		if (logger.isLoggable(levelFineRetry)) {
