@@ -320,9 +320,9 @@ public class SendFSM extends NotifiableFSM
         // Only a base result of 6 is handled here; any other code from NotifiableFSM is returned
         // unchanged. Within the dispatch, 2 is the result when no branch applies.
         int rc = super.handleMsg(fsmState, container);
-        if (rc == 6)
+        if (rc == FSM_CONTINUE)
         {
-            rc = 2; // now take as default
+            rc = FSM_MSG_INVALID; // now take as default
 
             // Both message types carry the wbifn part. An FsmEventRequest is an internal event for
             // this transfer; a SendFileRequest is the original API call.
@@ -617,7 +617,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
 
         SendFSMData data = (SendFSMData) state.getData();
         String mpConfigName =
@@ -642,7 +642,7 @@ public class SendFSM extends NotifiableFSM
             {
                 // Any state other than INITIAL means the request was already taken, so a
                 // redelivered request is ignored with rc 2 and nothing is stored again.
-                return 2;
+                return FSM_MSG_INVALID;
             }
 
             // persist message in warehouse
@@ -756,7 +756,7 @@ public class SendFSM extends NotifiableFSM
                 // and finalize.
                 changeState(state, FSMStateEnum.INVALID);
                 sendEvent(state, FSMEventsEnum.EV_INVALID);
-                return 0;
+                return FSM_RUNNING;
             }
             else
             {
@@ -785,7 +785,7 @@ public class SendFSM extends NotifiableFSM
                     // put at 10:00:00 with PT30M gives 10:30:00. A time at or before now sends the
                     // request straight to EXPIRED. A null expiry is not checked here.
                     signalExpired(state);
-                    return 0;
+                    return FSM_RUNNING;
                 }
                 else
                 {
@@ -918,7 +918,7 @@ public class SendFSM extends NotifiableFSM
                         }
                         changeState(state, FSMStateEnum.INVALID);
                         sendEvent(state, FSMEventsEnum.EV_INVALID);
-                        return 0;
+                        return FSM_RUNNING;
                     }
                     
                     // Warehouse data may be absent, and the application file size is recorded only
@@ -1444,7 +1444,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
          
@@ -1547,7 +1547,7 @@ public class SendFSM extends NotifiableFSM
                     }
 
                     // rc 7 is overwritten with 0 only when the ERROR path below runs.
-                    rc = 7;
+                    rc = FSM_ERROR_COMMIT;
                 }
                 else
                 {
@@ -1588,7 +1588,7 @@ public class SendFSM extends NotifiableFSM
                     state.setAbortRequired(false);
                     changeState(state, FSMStateEnum.ERROR);
                     sendEvent(state, FSMEventsEnum.EV_ERROR);
-                    rc = 0;
+                    rc = FSM_RUNNING;
                 }
             }
 
@@ -1611,7 +1611,7 @@ public class SendFSM extends NotifiableFSM
                 state, 
                 e);
             // Resource failures roll back; any other failure returns 3 without changing state.
-            return 3;
+            return FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -1633,7 +1633,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // The put-file response is valid only while INITIATED; in any other state it is
@@ -1654,7 +1654,7 @@ public class SendFSM extends NotifiableFSM
                             + "SNL_PutFileRsp"
                             + "]");
                 }
-                return 2;
+                return FSM_MSG_INVALID;
             }
             final EfaMsgPartSNL snlPart =
                 (EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class);
@@ -1720,7 +1720,7 @@ public class SendFSM extends NotifiableFSM
                         
                         signalWaitForSAG(state);
                         delayTransfersToSAG(state);
-                        return 10;
+                        return FSM_WAIT_FOR_SAG;
                 	}
 
                     // determine if error is recoverable and schedule retry
@@ -1753,7 +1753,7 @@ public class SendFSM extends NotifiableFSM
                                 state.getConfig().getCommonProperties(),
                                 false);
 
-                            return 7;
+                            return FSM_ERROR_COMMIT;
                         }
 
                         if (!processSagSwitching(
@@ -1771,11 +1771,11 @@ public class SendFSM extends NotifiableFSM
                                 state.setAbortRequired(false);
                                 changeState(state, FSMStateEnum.ERROR);
                                 sendEvent(state, FSMEventsEnum.EV_ERROR);
-                                return 0; 
+                                return FSM_RUNNING; 
                             } 
                             changeState(state, FSMStateEnum.FAILED);
                         }
-                        return 7;
+                        return FSM_ERROR_COMMIT;
                     }
 
                     // erase expire time
@@ -2006,7 +2006,7 @@ public class SendFSM extends NotifiableFSM
                         event,
                         state.getConfig().getCommonProperties(),
                         false);
-                    rc = 3;
+                    rc = FSM_ERROR;
                 }
             }
         }
@@ -2028,7 +2028,7 @@ public class SendFSM extends NotifiableFSM
                 e);
             // Resource failures roll back; any other failure returns 3 and leaves the state as it
             // is.
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -2054,7 +2054,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         final FSMConfig config = state.getConfig();
         final SendFSMData fsmData = (SendFSMData) state.getData();
         try
@@ -2371,7 +2371,7 @@ public class SendFSM extends NotifiableFSM
                 // Go to the invalid state - send an error event
                 changeState(state, FSMStateEnum.INVALID);
                 sendEvent(state, FSMEventsEnum.EV_INVALID);
-                return 0;
+                return FSM_RUNNING;
             }
             if (LOGGER.isLoggable(Level.FINER))
             {
@@ -2418,7 +2418,7 @@ public class SendFSM extends NotifiableFSM
                                         state,
                                         e2);
                                     RecoveryUtil.resetRequestTimeout(state);
-                                    return 7;
+                                    return FSM_ERROR_COMMIT;
                             }
                             else
                             {
@@ -2438,7 +2438,7 @@ public class SendFSM extends NotifiableFSM
                             changeState(state, FSMStateEnum.INVALID);
                             sendEvent(state, FSMEventsEnum.EV_INVALID);
 
-                            return 0;
+                            return FSM_RUNNING;
                         }
 
                     }
@@ -2469,7 +2469,7 @@ public class SendFSM extends NotifiableFSM
             if (checkStopped(state.getOu()))
             {
                 signalStoppedService(state);
-                rc = 4;
+                rc = FSM_STOPPED;
             }
             else
             {
@@ -2505,7 +2505,7 @@ public class SendFSM extends NotifiableFSM
 				{
 					container.deletePart(msgPart);
 				}
-				rc = 0;
+				rc = FSM_RUNNING;
             }
         }
         catch (final DaoResourceUnavailableException exc)
@@ -2548,11 +2548,11 @@ public class SendFSM extends NotifiableFSM
                 state.setAbortRequired(false);
                 changeState(state, FSMStateEnum.ERROR);
                 sendEvent(state, FSMEventsEnum.EV_ERROR);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else
             {
-                rc = 3;
+                rc = FSM_ERROR;
             }
         }
         catch (final Exception e)
@@ -2571,7 +2571,7 @@ public class SendFSM extends NotifiableFSM
                 "EV_Requested",
                 state,
                 e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -2595,7 +2595,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // perform RMA on first handling (config value of 0) of request
@@ -2614,7 +2614,7 @@ public class SendFSM extends NotifiableFSM
                 {
                     changeState(state, FSMStateEnum.INVALID);
                     sendEvent(state, FSMEventsEnum.EV_INVALID);
-                    return 0;
+                    return FSM_RUNNING;
                 }
             }
 
@@ -2633,7 +2633,7 @@ public class SendFSM extends NotifiableFSM
                 // returning 4.
                 updateWaitForSagOnRetry(state);
                 signalStoppedService(state);
-                return 4;
+                return FSM_STOPPED;
             }
 
             // check SAG availability
@@ -2709,11 +2709,11 @@ public class SendFSM extends NotifiableFSM
                             state.setAbortRequired(false);
                             changeState(state, FSMStateEnum.ERROR);
                             sendEvent(state, FSMEventsEnum.EV_ERROR);
-                            return 0;
+                            return FSM_RUNNING;
                         }
                     }
 
-                    return 7;
+                    return FSM_ERROR_COMMIT;
                 }
                     // SAG not known or configured
                 case -1:
@@ -2724,7 +2724,7 @@ public class SendFSM extends NotifiableFSM
                     signalWaitForSAG(state);
                     delayTransfersToSAG(state);
 
-                    return 10;
+                    return FSM_WAIT_FOR_SAG;
                 }
                 default:
                 {
@@ -2770,7 +2770,7 @@ public class SendFSM extends NotifiableFSM
                         // The request is queued behind other transfers for this SAG. The request
                         // timeout is cleared, nothing is sent yet, and rc is 10.
                         RecoveryUtil.resetRequestTimeout(state);
-                        return 10;
+                        return FSM_WAIT_FOR_SAG;
                     }
                     
                     // read the digest from the database
@@ -2851,7 +2851,7 @@ public class SendFSM extends NotifiableFSM
             // A failed output removes the local reference generated in handleEvRequest, so the
             // possible-duplicate lookup on the next send does not find it.
             removeEntryFromLocalRef(state);
-            rc = 3;
+            rc = FSM_ERROR;
         }
         catch (final Exception exc)
         {
@@ -2860,7 +2860,7 @@ public class SendFSM extends NotifiableFSM
                 "SAGFSMEV_Ready", 
                 state, 
                 exc);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -2882,7 +2882,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 fsmState, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // The request is an FsmEventRequest because handleMsg dispatches here only for that
@@ -2911,7 +2911,7 @@ public class SendFSM extends NotifiableFSM
                     "SAG switching successful, retry next SAG"
                    );
 
-                rc = 7;
+                rc = FSM_ERROR_COMMIT;
             }
             else
             {
@@ -2932,7 +2932,7 @@ public class SendFSM extends NotifiableFSM
                     fsmState.setAbortRequired(false);
                     changeState(fsmState, FSMStateEnum.ERROR);
                     sendEvent(fsmState, FSMEventsEnum.EV_ERROR);
-                    rc = 0;
+                    rc = FSM_RUNNING;
                     RecoveryUtil.increaseFailedAttempts(fsmState);
                 }
                 else {
@@ -2942,7 +2942,7 @@ public class SendFSM extends NotifiableFSM
                         METHOD,
                         "no SAG switching and InErrorAction=Event"
                 	);
-                	rc = 7;
+                	rc = FSM_ERROR_COMMIT;
                 }
             }
         }
@@ -2953,7 +2953,7 @@ public class SendFSM extends NotifiableFSM
                 "SAGFSMEV_Error", 
                 fsmState, 
                 e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -2977,7 +2977,7 @@ public class SendFSM extends NotifiableFSM
 
         // rc starts at 2. Any path still at 2 at the end stores DNFO1020I and is reported as 8, so
         // a normal return from this method is never 2.
-        int rc = 2;
+        int rc = FSM_MSG_INVALID;
         try
         {
             final SendFSMData data = (SendFSMData) fsmState.getData();
@@ -3006,7 +3006,7 @@ public class SendFSM extends NotifiableFSM
                             + transferStatus
                             + "] not interpreted by MSIF; sending response only.");
                 }
-                rc = 8;
+                rc = FSM_IGNORE;
                 
             }
             // Erroneous messages sometimes do not have the transfer reference
@@ -3027,7 +3027,7 @@ public class SendFSM extends NotifiableFSM
 						"Ignoring FileTransferEvent with transferStatus [" + transferStatus + 
 						"] due to container errors: [" + container.getContainerErrors().toString() + "].");
                 }	
-                rc = 2;
+                rc = FSM_MSG_INVALID;
             }
             // update transfer reference and warehouse data
             else
@@ -3070,7 +3070,7 @@ public class SendFSM extends NotifiableFSM
                 		// stop timeout on incoming event
 						RecoveryUtil.resetRequestTimeout(fsmState);
                         
-                		rc = 0;
+                		rc = FSM_RUNNING;
                 	} else {  // wrong condition
 						if (LOGGER.isLoggable(Level.FINE)) {
 							LOGGER.fine(
@@ -3078,7 +3078,7 @@ public class SendFSM extends NotifiableFSM
 								fsmState.getState() + ":" + fsmState.getCondition().toString()	+ "] - condition must be [" +
 								FSMConditionEnum.RUNNING + "].");
                         }
-                		rc = 8;
+                		rc = FSM_IGNORE;
                 	}
                 }
                 else if (FSMStateEnum.RESPONDED.toString().equals(fsmState.getState())) {
@@ -3093,11 +3093,11 @@ public class SendFSM extends NotifiableFSM
 						changeState(fsmState, FSMStateEnum.ACCEPTED);
 						// stop timeout on incoming event
 						RecoveryUtil.resetRequestTimeout(fsmState);
-                		rc = 9;
+                		rc = FSM_PROCESSED;
                 	} else if (TransferStatusEnum.ACCEPTED.equals(transferStatus)) {
                         // A repeated ACCEPTED is acknowledged without change; any other status is
                         // out of order and gets rc 1.
-                        rc = 8;
+                        rc = FSM_IGNORE;
                 	} else {
 						if (LOGGER.isLoggable(Level.FINE)) {
 							LOGGER.fine(
@@ -3105,7 +3105,7 @@ public class SendFSM extends NotifiableFSM
 								"[" + fsmState.getState() + ":" + fsmState.getCondition().toString() + "].");
                         }
 						
-                		rc = 1;
+                		rc = FSM_MSG_OUT_OF_ORDER;
                 	}
 				}
 				else if (FSMStateEnum.ACCEPTED.toString().equals(fsmState.getState())) {
@@ -3120,7 +3120,7 @@ public class SendFSM extends NotifiableFSM
 						changeState(fsmState, FSMStateEnum.TRANSFER_COMPLETE);
 						sendEvent(fsmState, FSMEventsEnum.EV_TRANSFER_COMPLETED);
 						
-                		rc = 9;
+                		rc = FSM_PROCESSED;
                         
 						// erase expire time
                         fsmState.setExpireTime(null);
@@ -3181,7 +3181,7 @@ public class SendFSM extends NotifiableFSM
 						}
                         changeState(fsmState, FSMStateEnum.ABORTED);
                         sendIOEvent(fsmState, FSMEventsEnum.EV_ABORTED);
-                		rc = 9;
+                		rc = FSM_PROCESSED;
                         
 						fsmState.setAbortRequired(false);
                 	} else if (
@@ -3195,7 +3195,7 @@ public class SendFSM extends NotifiableFSM
                 			fsmState,
                 			TransferStatusEnum.FAILED.equals(transferStatus) 
                 				? FSMStateEnum.FAILED : FSMStateEnum.UNKNOWN);
-                		rc = 7;
+                		rc = FSM_ERROR_COMMIT;
                 		SagSwitchReasonEnum ssre = SagSwitchReasonEnum.UNKNOWN_EVENT;
                 		if (TransferStatusEnum.FAILED.equals(transferStatus)) {
                 			// handle SAG switching
@@ -3233,7 +3233,7 @@ public class SendFSM extends NotifiableFSM
                 		{
                 			// SAG switching was performed
                 			// in processSagSwitching
-                			rc = 7;
+                			rc = FSM_ERROR_COMMIT;
                 		}
 						// when SAG switching is not possible proceed accordingly
 						// to App notification
@@ -3244,14 +3244,14 @@ public class SendFSM extends NotifiableFSM
 							fsmState.setAbortRequired(false);
 							changeState(fsmState, FSMStateEnum.ERROR);
 							sendIOEvent(fsmState, FSMEventsEnum.EV_ERROR);
-							rc = 0;
+							rc = FSM_RUNNING;
                   	} else {
 							// With no retry, no switch and InErrorAction EVENT, the transfer stays
 							// FAILED or UNKNOWN with rc 7.
 							fsmState.setAbortRequired(false);
 						}
                 	} else if (TransferStatusEnum.ACCEPTED.equals(transferStatus)) {
-                		rc = 8;
+                		rc = FSM_IGNORE;
                 	} else {
 						if (LOGGER.isLoggable(Level.FINE)) {
 							LOGGER.fine(
@@ -3259,7 +3259,7 @@ public class SendFSM extends NotifiableFSM
 								fsmState.getState() + ":" + fsmState.getCondition().toString()	+ "].");
                         }
 
-                		rc = 2;
+                		rc = FSM_MSG_INVALID;
 					}
 				}
 				else if (FSMStateEnum.ERROR.toString().equals(fsmState.getState())) {
@@ -3271,7 +3271,7 @@ public class SendFSM extends NotifiableFSM
 
                     // Transfers already in ERROR (and, below, FAILED) answer further events
                     // without change.
-                    rc = 8;
+                    rc = FSM_IGNORE;
 				}
                 else if (FSMStateEnum.FAILED.toString().equals(fsmState.getState())) {
                 	
@@ -3281,7 +3281,7 @@ public class SendFSM extends NotifiableFSM
                                     ":" + fsmState.getCondition().toString() + "].");
                     }
 
-                    rc = 8;
+                    rc = FSM_IGNORE;
                 }
 				else if (FSMStateEnum.INITIATED.toString().equals(fsmState.getState())) {
 					if (LOGGER.isLoggable(Level.FINE)) {
@@ -3292,7 +3292,7 @@ public class SendFSM extends NotifiableFSM
 					
 					// An event that comes while still INITIATED precedes the put-file response and
 					// is out of order, with rc 1.
-					rc = 1;
+					rc = FSM_MSG_OUT_OF_ORDER;
                 }
                 else if (container.isOutOfOrder())
                 {
@@ -3308,7 +3308,7 @@ public class SendFSM extends NotifiableFSM
                             "by another event in the same transfer.");
                     }
 
-                    rc = 8;
+                    rc = FSM_IGNORE;
                 }
 				else {
                     LOGGER.logp(
@@ -3320,7 +3320,7 @@ public class SendFSM extends NotifiableFSM
 						+ "state:condition [" + fsmState.getState() + ":"
 						+ fsmState.getCondition().toString() + "].");
 
-					rc = 2;
+					rc = FSM_MSG_INVALID;
 				}
             }
 
@@ -3332,7 +3332,7 @@ public class SendFSM extends NotifiableFSM
                 replySAGIgnore(fsmState, fileEventResponse, container);
             }
 
-            if (rc == 2)
+            if (rc == FSM_MSG_INVALID)
             {
                 final EventData event =
                     new EventData(
@@ -3354,7 +3354,7 @@ public class SendFSM extends NotifiableFSM
                     event,
                     fsmState.getConfig().getCommonProperties(),
                     true);
-                rc = 8;
+                rc = FSM_IGNORE;
             }
         }
         catch (final Exception e)
@@ -3387,7 +3387,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 fsmState, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // The response is sent and the file size reported before the state becomes
@@ -3412,7 +3412,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Completed", fsmState, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3430,7 +3430,7 @@ public class SendFSM extends NotifiableFSM
         final String METHOD = "handleEvStarted";
         LOGGER.entering(THIS_CLASS, METHOD, new Object[]{state});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // Restart handling: REQUESTED repeats the file preparation, while INITIATED, FAILED
@@ -3438,28 +3438,28 @@ public class SendFSM extends NotifiableFSM
             if (FSMStateEnum.REQUESTED.toString().equals(state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_REQUESTED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.INITIATED.toString().equals(state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_INITIATED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.FAILED.toString().equals(state.getState()))
             {
             	// reaction is the same as for INITIATED state
             	sendEvent(state, FSMEventsEnum.EV_INITIATED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.UNKNOWN.toString().equals(state.getState()))
             {
 	            // reaction is the same as for INITIATED state
             	sendEvent(state, FSMEventsEnum.EV_INITIATED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else
             {
-                rc = 2;
+                rc = FSM_MSG_INVALID;
             }
         }
         catch (final DaoResourceUnavailableException exc)
@@ -3474,7 +3474,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Started", state, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3496,7 +3496,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
         	// A retry of a transfer in error starts a new cycle: the timeout is cleared, the retry
@@ -3517,73 +3517,73 @@ public class SendFSM extends NotifiableFSM
             {
                 // Send event to itself to initiate the whole send retry
                 sendEvent(state, FSMEventsEnum.EV_REQUESTED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.INVALID.toString().equals(state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_INVALID);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.INITIATED.toString().equals(state.getState()))
             {
                 // Send event to itself to initiate the retry
                 sendEvent(state, FSMEventsEnum.EV_INITIATED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.ABORTED.toString().equals(state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_ABORTED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (
                 FSMStateEnum.TRANSFER_COMPLETE.toString().equals(
                     state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_TRANSFER_COMPLETED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.FAILED.toString().equals(state.getState()))
             {
             	// reaction is the same as for INITIATED state
                 sendEvent(state, FSMEventsEnum.EV_INITIATED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.UNKNOWN.toString().equals(state.getState()))
             {
                 // reaction is the same as for INITIATED state
                 sendEvent(state, FSMEventsEnum.EV_INITIATED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.REJECTED.toString().equals(state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_REJECTED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (
                 FSMStateEnum.DUPLICATE.toString().equals(state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_DUPLICATED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.EXPIRED.toString().equals(state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_EXPIRED);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (FSMStateEnum.ERROR.toString().equals(state.getState()))
             {
                 sendEvent(state, FSMEventsEnum.EV_ERROR);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else if (
                     FSMStateEnum.COMPLETED_APP_NOTIFIED.toString().equals(state.getState()))
             {
-                rc = 9;
+                rc = FSM_PROCESSED;
             }
             // hide retry event
             else
             {
-                rc = 2;
+                rc = FSM_MSG_INVALID;
             }
         }
         catch (final DaoResourceUnavailableException exc)
@@ -3598,7 +3598,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Retry", state, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3616,7 +3616,7 @@ public class SendFSM extends NotifiableFSM
         final String METHOD = "handleEvExpiredDetected";
         LOGGER.entering(THIS_CLASS, METHOD, new Object[]{state});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // Only transfers still in progress can expire; other states return 2.
@@ -3628,11 +3628,11 @@ public class SendFSM extends NotifiableFSM
                 || FSMStateEnum.UNKNOWN.toString().equals(state.getState()) )
             {
                 signalExpired(state);
-                rc = 0;
+                rc = FSM_RUNNING;
             }
             else
             {
-                rc = 2;
+                rc = FSM_MSG_INVALID;
             }
 
         }
@@ -3652,7 +3652,7 @@ public class SendFSM extends NotifiableFSM
                 "EV_ExpiredDetected",
                 state,
                 e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3674,7 +3674,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // With the API still pending, the *_APP_NOTIFIED variant of the final state is used;
@@ -3700,7 +3700,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Expired", state, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3722,7 +3722,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             rc =
@@ -3745,7 +3745,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Error", state, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3767,7 +3767,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             rc =
@@ -3790,7 +3790,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Invalid", state, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3812,7 +3812,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             rc =
@@ -3835,7 +3835,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Aborted", state, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3857,7 +3857,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             rc =
@@ -3880,7 +3880,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Rejected", state, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3902,7 +3902,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             rc =
@@ -3925,7 +3925,7 @@ public class SendFSM extends NotifiableFSM
         catch (final Exception e)
         {
             logException(METHOD, "EV_Duplicated", state, e);
-            rc = 3;
+            rc = FSM_ERROR;
         }
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -3975,7 +3975,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // In INITIATED the outcome depends on the condition. RUNNING is handled as a missed
@@ -3983,7 +3983,7 @@ public class SendFSM extends NotifiableFSM
             // rc 8.
             if (FSMStateEnum.INITIATED.toString().equals(state.getState()))
             {
-                rc = 7;
+                rc = FSM_ERROR_COMMIT;
                 // timeout received while transfer runs in IO domain
                 if (FSMConditionEnum.RUNNING.equals(state.getCondition()))
                 {
@@ -4029,7 +4029,7 @@ public class SendFSM extends NotifiableFSM
                         SagSwitchReasonEnum.TIMEOUT, null, SendFSMData.class))
                     {
                         // SAG switching was performed in processSagSwitching
-                        rc = 7;
+                        rc = FSM_ERROR_COMMIT;
                     }
                     // request timeout expired and no retry means aborting this
                     // transfer
@@ -4044,7 +4044,7 @@ public class SendFSM extends NotifiableFSM
                 			state.setAbortRequired(false);
                 			changeState(state, FSMStateEnum.ERROR);
                 			sendEvent(state, FSMEventsEnum.EV_ERROR);
-                			rc = 0;
+                			rc = FSM_RUNNING;
                          }
                     }
                 }
@@ -4075,14 +4075,14 @@ public class SendFSM extends NotifiableFSM
                             + ":"
                             + state.getCondition().toString()
                             + "]; ignoring.");
-                    rc = 8;
+                    rc = FSM_IGNORE;
                 }
             }
             else if (FSMStateEnum.REQUESTED.toString().equals(state.getState()))
             {
                 // In REQUESTED, only IN_ERROR triggers a resend through handleSagFsmEvReady; other
                 // conditions return 2.
-                rc = 2;
+                rc = FSM_MSG_INVALID;
                 // Request Timeout was received while being
                 // in rma check waiting step
                 if (FSMConditionEnum.IN_ERROR.equals(state.getCondition()))
@@ -4138,7 +4138,7 @@ public class SendFSM extends NotifiableFSM
                     // finish up FSM
                     sendEvent(state, FSMEventsEnum.EV_TRANSFER_COMPLETED);
 
-                    rc = 9;
+                    rc = FSM_PROCESSED;
 
                 }
                 else
@@ -4179,7 +4179,7 @@ public class SendFSM extends NotifiableFSM
                     changeState(state, FSMStateEnum.ERROR);
                     sendEvent(state, FSMEventsEnum.EV_ERROR);
 
-                    rc = 0;
+                    rc = FSM_RUNNING;
                 }
             }
             else if (FSMStateEnum.UNKNOWN.toString().equals(state.getState())
@@ -4212,12 +4212,12 @@ public class SendFSM extends NotifiableFSM
                                 + ":"
                                 + state.getCondition().toString()
                                 + "]; ignoring.");
-                        rc = 8;
+                        rc = FSM_IGNORE;
             	}
             }
             else
             {
-                rc = 2;
+                rc = FSM_MSG_INVALID;
             }
         }
         catch (final Exception e)
@@ -4245,7 +4245,7 @@ public class SendFSM extends NotifiableFSM
             THIS_CLASS, METHOD, new Object[]{
                 state, container});
 
-        int rc = 0;
+        int rc = FSM_RUNNING;
         try
         {
             // Finalizes only in end states. Any other state returns 2, and exceptions roll back.
@@ -4275,7 +4275,7 @@ public class SendFSM extends NotifiableFSM
             }
             else
             {
-                rc = 2;
+                rc = FSM_MSG_INVALID;
             }
         }
         catch (final Exception e)
@@ -4312,7 +4312,7 @@ public class SendFSM extends NotifiableFSM
         }
         else
         {
-            rc = 8;
+            rc = FSM_IGNORE;
         }    	
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
@@ -4339,14 +4339,14 @@ public class SendFSM extends NotifiableFSM
             && !FSMStateEnum.COMPLETED_APP_NOTIFIED.toString().equals(
             state.getState())))
         {
-            rc = 8;
+            rc = FSM_IGNORE;
         }
         // start system recovery when snf input time has been successfully set
         else
         {
             // rc 9 is kept when the state has no stored input time: the event is taken but nothing
             // is restarted.
-            rc = 9;
+            rc = FSM_PROCESSED;
             try
             {
                 final EfaMsgPartWbifn fsmEvent = 
@@ -4378,7 +4378,7 @@ public class SendFSM extends NotifiableFSM
                             changeState(state, FSMStateEnum.REQUESTED);
                             sendEvent(state, FSMEventsEnum.EV_REQUESTED);
 
-                            rc = 0;
+                            rc = FSM_RUNNING;
 
                             // this message is now started
                             reasonEM.removeOtherReasonsForFSM(
@@ -4415,7 +4415,7 @@ public class SendFSM extends NotifiableFSM
                                         + state.getSnFInputTime()
                                         + "]. System revovery is not started."); 
                             }
-                            rc = 8;
+                            rc = FSM_IGNORE;
                         }
                     }
                     else
@@ -4440,7 +4440,7 @@ public class SendFSM extends NotifiableFSM
                                 + request.getEventType().toString()
                                 + "]. So no system recovery was started for this transfer.");
                     }
-                    rc = 8;
+                    rc = FSM_IGNORE;
                 }
             }
             catch (final RMException e)
@@ -4454,7 +4454,7 @@ public class SendFSM extends NotifiableFSM
                              container.getDescription(),
                              state,
                              e);
-                rc = 7;
+                rc = FSM_ERROR_COMMIT;
             }
             finally
             {
@@ -4499,7 +4499,7 @@ public class SendFSM extends NotifiableFSM
         		MIModeEnum.SWIFTNet7.equals(
         			state.getConfig().getEfaBouParameters().getMIMode()))
         {
-        	rc = 18;
+        	rc = FSM_WAIT_REPLICATED;
 		} else {		
 			try
 			{
@@ -4534,7 +4534,7 @@ public class SendFSM extends NotifiableFSM
 			final FsmErrorMsgEM fsmErrorMsgEM =
 				(FsmErrorMsgEM) emRegistry.getEm(FsmErrorMsg.class);
 			fsmErrorMsgEM.removeForFSM(state.getId());
-			rc = 5;
+			rc = FSM_FINISHED;
 		}
 
         LOGGER.exiting(THIS_CLASS, METHOD, Integer.toString(rc));
