@@ -12,6 +12,7 @@ import com.ibm.dnf.efa.common.fsm.dao.entity.FSMDataIf;
 import com.ibm.dnf.efa.common.fsm.dao.entity.FSMState;
 import com.ibm.dnf.efa.common.handler.FSMValidationHandlerIf;
 import com.ibm.dnf.efa.common.handler.event.EventData;
+import com.ibm.dnf.efa.common.mq.MQConstants;
 import com.ibm.dnf.efa.common.msg.EfaMsgContainer;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartMqmd;
 import com.ibm.dnf.efa.common.msg.EfaMsgPartSAGRestartSignal;
@@ -101,7 +102,7 @@ public class SubscribeFSM extends AbstractFSM {
 		logger.entering(sourceClass, "handleMsg", new Object[] { fsmState, container });
 		// 2 is returned as is for message types not handled here, and for FSM events other than
 		// EV_TIMEOUT.
-		int _retVal = 2;
+		int _retVal = FSM_MSG_INVALID;
 
 		if (MsgTypeEnum.SAG_SUBSCRIBE.equals(container.getMsgType())) {
 			
@@ -127,7 +128,7 @@ public class SubscribeFSM extends AbstractFSM {
 				_retVal = handleSubscribeResponse(fsmState, container);
 				
 			}else if (FSMStateEnum.FAILED.toString().equals(fsmState.getState())){
-				_retVal = 0;
+				_retVal = FSM_RUNNING;
 			}
 
 		}else if (MsgTypeEnum.SAG_RESTART.equals(container.getMsgType())) {
@@ -169,7 +170,7 @@ public class SubscribeFSM extends AbstractFSM {
 		final String methodName = "handleSagRestart";
 		logger.entering(sourceClass, methodName, new Object[] { fsmState, container });
 
-		int _retVal = 2;
+		int _retVal = FSM_MSG_INVALID;
 		
 		try {
 
@@ -194,7 +195,7 @@ public class SubscribeFSM extends AbstractFSM {
 					"] which is used for BOU determination only.");
 			    }
 			    // This value is returned only for ignored message partners.
-			    _retVal = 9;
+			    _retVal = FSM_PROCESSED;
 			} else {
 			    // this is the message partner we want to deal with
 			    if (logger.isLoggable(Level.INFO)) {
@@ -217,7 +218,7 @@ public class SubscribeFSM extends AbstractFSM {
 			    // The returned boolean is not used. On a miss the method has already set FAILED
 			    // and persisted fsmState itself.
 			    this.handleAutoSubscribeDatagram(fsmState, container, sagRestartSignal.getSnlID());
-			    _retVal = 0;
+			    _retVal = FSM_RUNNING;
 			}
 			
 		    } else {
@@ -296,7 +297,7 @@ public class SubscribeFSM extends AbstractFSM {
 		    	logger.logp(Level.WARNING, sourceClass, methodName, "For stopped SAGs are no events written because common properties are not set!");
 		    }
 		    
-			_retVal = 0;
+			_retVal = FSM_RUNNING;
 		    }
 		} catch (DaoResourceUnavailableException e) {
 			// This is only the event label used in the log entry and in the DNFO1604E/DNFO1603E
@@ -308,7 +309,7 @@ public class SubscribeFSM extends AbstractFSM {
 			String event = "MQMD-MQMT_APPL_FIRST + 1";
 			logException(methodName, event, fsmState, e);
 			changeState(fsmState, FSMStateEnum.FAILED);
-			_retVal = 0;
+			_retVal = FSM_RUNNING;
 		}
 
 		logger.exiting(sourceClass, methodName, Integer.toString(_retVal));
@@ -432,7 +433,7 @@ public class SubscribeFSM extends AbstractFSM {
 		final String methodName = "handleSubscribeDatagram";
 		logger.entering(sourceClass, methodName, new Object[] { fsmState, container });
 
-		int _retVal = 2;
+		int _retVal = FSM_MSG_INVALID;
 
 		try {
 			// Reenrich config and data
@@ -469,7 +470,7 @@ public class SubscribeFSM extends AbstractFSM {
 				changeState(fsmState, FSMStateEnum.FAILED);
 			}
 
-			_retVal = 0;
+			_retVal = FSM_RUNNING;
 
 		} catch (DaoResourceUnavailableException e) {
 			logResourceException(methodName, "OpSubscribeDatagram", fsmState, e);
@@ -478,7 +479,7 @@ public class SubscribeFSM extends AbstractFSM {
 		} catch (Exception e) {
 			logException(methodName, "OpSubscribeDatagram", fsmState, e);
 			changeState(fsmState, FSMStateEnum.FAILED);
-			_retVal = 0;
+			_retVal = FSM_RUNNING;
 		}
 
 		logger.exiting(sourceClass, methodName, Integer.toString(_retVal));
@@ -503,7 +504,7 @@ public class SubscribeFSM extends AbstractFSM {
 	protected int handleSubscribeResponse(FSMState fsmState, EfaMsgContainer container) {
 		final String methodName = "handleSubscribeResponse";
 		logger.entering(sourceClass, methodName, new Object[] { fsmState, container });
-		int _retVal = 2;
+		int _retVal = FSM_MSG_INVALID;
 			boolean queueClosure = false;
 
 		try {
@@ -574,11 +575,11 @@ public class SubscribeFSM extends AbstractFSM {
 
 						EfaMsgContainer efaContainer = new EfaMsgContainer();
 
-						EfaMsgPartMqmd qhddEm = new EfaMsgPartMqmd(1);
+						EfaMsgPartMqmd qhddEm = new EfaMsgPartMqmd(MQConstants.MQMT_REQUEST);
 						qhddEm.setFormat("MQHRF2  ");
 						// The follow-up message inherits this FSM's MQ priority.
 						qhddEm.setPriority(fsmState.getMqPriority());
-						qhddEm.setMsgType(8);
+						qhddEm.setMsgType(MQConstants.MQMT_DATAGRAM);
 						efaContainer.addPart(qhddEm);
 
 						// we're going for OpSubscribeDatagram. The response we get is a typed one
@@ -630,7 +631,7 @@ public class SubscribeFSM extends AbstractFSM {
 				fsmState.setRequestTimeout(null);
 			}
 			
-			_retVal = 0;
+			_retVal = FSM_RUNNING;
 
 		} catch (DaoResourceUnavailableException e) {
 			logResourceException(methodName, "SubscribeResponse", fsmState, e);
@@ -639,7 +640,7 @@ public class SubscribeFSM extends AbstractFSM {
 		} catch (Exception e) {
 			logException(methodName, "SubscribeResponse", fsmState, e);
 			changeState(fsmState, FSMStateEnum.FAILED);
-			_retVal = 0;
+			_retVal = FSM_RUNNING;
 		}
 
 		logger.exiting(sourceClass, methodName, Integer.toString(_retVal));
@@ -659,7 +660,7 @@ public class SubscribeFSM extends AbstractFSM {
 		final String methodName = "handleEvTimeOut";
 		logger.entering(sourceClass, methodName, new Object[] { fsmState, container });
 
-		int _retVal = 2;
+		int _retVal = FSM_MSG_INVALID;
 
 		try {
 
@@ -674,7 +675,7 @@ public class SubscribeFSM extends AbstractFSM {
             changeState(fsmState, FSMStateEnum.FAILED);
 			fsmState.setRequestTimeout(null);
 			
-			_retVal = 0;
+			_retVal = FSM_RUNNING;
 		} catch (DaoResourceUnavailableException e) {
 			logResourceException(methodName, "EV_TimeOut", fsmState, e);
 			throw new RollbackException(e);
@@ -682,7 +683,7 @@ public class SubscribeFSM extends AbstractFSM {
 		} catch (Exception e) {
 			logException(methodName, "EV_TimeOut", fsmState, e);
 			changeState(fsmState, FSMStateEnum.FAILED);
-			_retVal = 0;
+			_retVal = FSM_RUNNING;
 		}
 
 		logger.exiting(sourceClass, methodName, Integer.toString(_retVal));
