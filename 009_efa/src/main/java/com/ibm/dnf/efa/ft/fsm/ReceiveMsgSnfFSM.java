@@ -115,7 +115,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 		int result = super.handleMsg(state, message);
 
 		// APP_DELIVERED and APP_DELIVERED_WITH_WARNING share one handler.
-		if (result == 6) {
+		if (result == FSM_CONTINUE) {
 			if (FSMStateEnum.INITIAL.toString().equals(state.getState())) {
 				result = handleInitialState(state, message);
 			} else if (FSMStateEnum.TRANSFER_COMPLETE.toString().equals(state.getState())) {
@@ -126,7 +126,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 			} else if (FSMStateEnum.APP_DELIVERED_MSG_IN_ERROR.toString().equals(state.getState())) {
 				result = handleDelivMsgInErrorState(state, message);
 			} else if (FSMStateEnum.INVALID.toString().equals(state.getState())) {
-				result = 2;	// State was final
+				result = FSM_MSG_INVALID;	// State was final
 			} else if (FSMStateEnum.REJECTED.toString().equals(state.getState())) {
 				result = handleRejectedState(state, message);
 			} else if (FSMStateEnum.DUPLICATE.toString().equals(state.getState())) {
@@ -136,7 +136,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 			} else {
 				logger.logp(Level.FINER, sourceClass, "handleMsg", "Unexpected transfer state {0} and condition {1}.", 
 						new Object[] {state.getState(), state.getCondition() });
-				result = 2;
+				result = FSM_MSG_INVALID;
 			}
 		}
 		logger.exiting(sourceClass, "handleMsg", new Integer(result));
@@ -151,7 +151,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleInitialState(FSMState state, EfaMsgContainer message) {
 		logger.entering(sourceClass, "handleInitialState");
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 		try {
 			// Find the SNL object inside the message container
 			EfaMsgPartSNL snlPart = (EfaMsgPartSNL)message.findPart(EfaMsgPartSNL.class);
@@ -219,7 +219,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 					setConfigDataToNonPersistent(state);
 					// The state is no longer INITIAL, so the state switch below is skipped and 5
 					// is returned.
-					result = 5;
+					result = FSM_FINISHED;
 				} else {
 					// Do a RMA check
 					boolean isRmaOk = true;
@@ -334,7 +334,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 		} catch (Exception e) {
 			logException("handleInitialState", message.getDescription(), state, e);
 			// No RollbackException is thrown here. The exception is logged and 3 is returned.
-			result = 3;
+			result = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleInitialState", new Integer(result));
 		return result;
@@ -349,7 +349,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleTransferCompleteState(FSMState state, EfaMsgContainer message) {
 		logger.entering(sourceClass, "handleTransferCompleteState", new Object[]{state, message});
-		int result = 6;
+		int result = FSM_CONTINUE;
 		try {
 			ReceiveMsgFSMData data = (ReceiveMsgFSMData)state.getData();
 			EfaMsgPartSNL snlPart = (EfaMsgPartSNL)message.findPart(EfaMsgPartSNL.class);
@@ -371,7 +371,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 				}
 				// Persist request configuration cleanup
 				setConfigDataToNonPersistent(state);
-				result = 9;
+				result = FSM_PROCESSED;
 			} else if (FSMEventsEnum.EV_RETRY.equals(event)) {
 				logger.finer("FSM [" + state.getId() + ":" + state.getType() + "] EVENT --> " + event.toString() + " <--");
 				// create notification body, send it and create warehouse object
@@ -388,7 +388,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 					eventHandler.store(state.getOu(), events, state.getConfig().getCommonProperties(), true);
 					// Persist request configuration cleanup
 					setConfigDataToNonPersistent(state);
-					result = 7;
+					result = FSM_ERROR_COMMIT;
 				} else {
 					// pdm is null, so the SnF output info comes from storage.
 					createAndSendNotifForRecoveredTransfer(state, message, null);
@@ -419,10 +419,10 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 			// The state is changed only after a successful send, so it stays TRANSFER_COMPLETE and
 			// another EV_RETRY can try again.
 			logException("handleTransferCompleteState", message.getDescription(), state, eoe);
-			result = 7;
+			result = FSM_ERROR_COMMIT;
 		} catch (Exception e) {
 			logException("handleTransferCompleteState", message.getDescription(), state, e);
-			result = 3;
+			result = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleTransferCompleteState", new Integer(result));
 		return result;
@@ -431,7 +431,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	// list of reasons (could be null)
 	protected int handleTransferCompleteState_continueFromInitialState(FSMState state, EfaMsgContainer message, List<Reason> additionalReasons) {
 		logger.entering(sourceClass, "handleTransferCompleteState_Initial", new Object[]{state, message});
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 		MsgReceivedNotification notification = null;
 		EfaMsgPartUnknown payload = null;
 		
@@ -616,10 +616,10 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 
 			// The state is still TRANSFER_COMPLETE here, and handleTransferCompleteState accepts
 			// EV_RETRY in that state.
-			result = 7;
+			result = FSM_ERROR_COMMIT;
 		} catch (Exception e) {
 			logException("handleTransferCompleteState_Initial", message.getDescription(), state, e);
-			result = 3;
+			result = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleTransferCompleteState_Initial", new Integer(result));
 		return result;
@@ -632,7 +632,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleDelivCompleteState(FSMState state, EfaMsgContainer message) {
 		logger.entering(sourceClass, "handleDelivCompleteState", new Object[]{state, message});
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 		try {
 			// Find the SnL part in the message.
 			EfaMsgPartSNL snlPart = (EfaMsgPartSNL)message.findPart(EfaMsgPartSNL.class);
@@ -641,11 +641,11 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 						+ "] EVENT --> SNLEV_HandleRequest <--");
 
 				handleDuplicateForFinishedTransfer(state, message);
-				result = 9;
+				result = FSM_PROCESSED;
 			}
 		} catch (Exception e) {
 			logException("handleDelivCompleteState", message.getDescription(), state, e);
-			result = 3;
+			result = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleDelivCompleteState", new Integer(result));
 		return result;
@@ -658,7 +658,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleRejectedState(FSMState state, EfaMsgContainer message) {
 		logger.entering(sourceClass, "handleRejectedState", new Object[]{state, message});
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 
 		try {
 			// Find the SnL part in the message.
@@ -668,11 +668,11 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 						+ "] EVENT --> SNLEV_HandleRequest <--");
 
 				handleDuplicateForFinishedTransfer(state, message);
-				result = 9;
+				result = FSM_PROCESSED;
 			}
 		} catch (Exception e) {
 			logException("handleRejectedState", message.getDescription(), state, e);
-			result = 3;
+			result = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleRejectedState", new Integer(result));
 		return result;
@@ -687,7 +687,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleDuplicateState(FSMState state, EfaMsgContainer message) {
 		logger.entering(sourceClass, "handleDuplicateState", new Object[]{state, message});
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 		try {
 			// Find the SnL part in the message.
 			EfaMsgPartSNL snlPart = (EfaMsgPartSNL)message.findPart(EfaMsgPartSNL.class);
@@ -696,11 +696,11 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 						+ "] EVENT --> SNLEV_HandleRequest <--");
 
 				handleDuplicateForFinishedTransfer(state, message);
-				result = 9;
+				result = FSM_PROCESSED;
 			}
 		} catch (Exception e) {
 			logException("handleDuplicateState", message.getDescription(), state, e);
-			result = 3;
+			result = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleDuplicateState", new Integer(result));
 		return result;
@@ -715,7 +715,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleErrorState(FSMState state, EfaMsgContainer message) {
 		logger.entering(sourceClass, "handleErrorState", new Object[]{state, message});
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 
 		try {
 			EfaMsgPartSNL snlPart = (EfaMsgPartSNL)message.findPart(EfaMsgPartSNL.class);
@@ -782,7 +782,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 				// Change state depending on the condition and the error handle
 				if (FSMConditionEnum.FINISHED.equals(state.getCondition())) {
 					// No notifications needed, no further processing needed
-					result = 9;
+					result = FSM_PROCESSED;
 				} else if (errorHandle == null) {
 					// Notification still needed change state to transfer complete
 					state.setExpireTime(null);
@@ -792,21 +792,21 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 					// leaves the transfer open for EV_RETRY.
 					changeState(state, FSMStateEnum.TRANSFER_COMPLETE);
 					createAndSendNotifForRecoveredTransfer(state, message, pdm);
-					result = 5;
+					result = FSM_FINISHED;
 				} else if (ErrorSeverity.PDM_INVALID.equals(errorHandle.getError())) {
 					changeState(state, FSMStateEnum.INVALID);
-					result = 5;
+					result = FSM_FINISHED;
 				} else if (ErrorSeverity.PDM_REJECT.equals(errorHandle.getError())) {
 					changeState(state, FSMStateEnum.REJECTED);
-					result = 5;
+					result = FSM_FINISHED;
 				} else if (ErrorSeverity.RMA_NOT_AUTHORISED.equals(errorHandle.getError())) {
 					changeState(state, FSMStateEnum.REJECTED);
-					result = 5;
+					result = FSM_FINISHED;
 				} else {
 					// unexpected error severity
 					ErrorSeverity severity = errorHandle.getError();
 					logger.severe("Unexpected ErrorSeverity whilst processing a PDM: " + severity);
-					result = 9;
+					result = FSM_PROCESSED;
 				}
 
 				// persist request configuration cleanup
@@ -836,7 +836,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 			// this call and the expiry branch then finishes it.
 			if (FSMStateEnum.TRANSFER_COMPLETE.toString().equals(state.getState())) {
 				logException("handleErrorState", message.getDescription(), state, eoe);
-				result = 7;
+				result = FSM_ERROR_COMMIT;
 			} else {
 				// persist event and set expire time to the configured time to recover
 				EventData event = new EventData(eoe.getMessageId(), eoe.getParameters());
@@ -847,14 +847,14 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 				if (logger.isLoggable(Level.INFO)) {
 					logger.logp(Level.INFO, sourceClass, "handleErrorState", "Set expire time to the configured value ", new Object[]{"TimeToRecover: " + comOpts.getTimeToRecover(), "Expire time: " + state.getExpireTime()});
 				}
-				result = 0;
+				result = FSM_RUNNING;
 			}
 		} catch (RMException rme) {
 			logException("handleErrorState", message.getDescription(), state, rme);
 			throw new RollbackException(rme);
 		} catch (Exception e) {
 			logException("handleErrorState", message.getDescription(), state, e);
-			result = 3;
+			result = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleErrorState", new Integer(result));
 		return result;
@@ -866,7 +866,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	 */
 	protected int handleDelivMsgInErrorState(FSMState state, EfaMsgContainer message) {
 		logger.entering(sourceClass, "handleDelivMsgInErrorState", new Object[]{state, message});
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 
 		try {
 			// Find the SnL part in the message.
@@ -875,12 +875,12 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 				logger.info("FSM [" + state.getId() + ":" + state.getType() + "+" + state.getObject()
 						+ "] EVENT --> SNLEV_HandleRequest <--"); 
 				handleDuplicateForFinishedTransfer(state, message);
-				result = 9;
+				result = FSM_PROCESSED;
 			}
 
 		} catch (Exception e) {
 			logException("handleDelivMsgInErrorState", message.getDescription(), state, e);
-			result = 3;
+			result = FSM_ERROR;
 		}
 		logger.exiting(sourceClass, "handleDelivMsgInErrorState", new Integer(result));
 		return result;
@@ -895,7 +895,7 @@ public class ReceiveMsgSnfFSM extends ReceiveMsgFSM {
 	protected int finalize(FSMState state, EfaMsgContainer message) {
 		// This class always returns 5 and does no further work. Each path that ends a transfer
 		// returns this value.
-		return 5;
+		return FSM_FINISHED;
 	}
 	
 	/**
