@@ -274,7 +274,7 @@ public class DownloadFSM extends CancellableFSM {
       // is returned unchanged.
       int result = super.handleMsg(fsmState, container);
 
-      if (result == 6) {
+      if (result == FSM_CONTINUE) {
          if (MsgTypeEnum.DNF_O_FT.equals(container.getMsgType())//
                || MsgTypeEnum.FSM_EVENT.equals(container.getMsgType())) {
             // DNF_O_FT and FSM_EVENT messages must carry a Wbifn part. Each event below is
@@ -287,7 +287,7 @@ public class DownloadFSM extends CancellableFSM {
                   if (FSMStateEnum.REQUESTED.toString().equals(fsmState.getState())) {
                      result = handleEvRequested(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_INITIATED.equals(request.getEventType())) {
                   // EV_INITIATED is accepted in REQUESTED, INITIATED and FAILED. EV_RETRY and
@@ -298,31 +298,31 @@ public class DownloadFSM extends CancellableFSM {
                         || FSMStateEnum.FAILED.toString().equals(fsmState.getState())) {
                      result = handleEvInitiated(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_INVALID.equals(request.getEventType())) {
                   if (FSMStateEnum.INVALID.toString().equals(fsmState.getState())) {
                      result = handleEvInvalid(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.SAGFSM_EV_READY.equals(request.getEventType())) {
                   if (FSMStateEnum.FILE_RECEIVED.toString().equals(fsmState.getState())) {
                      result = handleSagfsmEvReady(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.SAGFSM_EV_ERROR.equals(request.getEventType())) {
                   if (FSMStateEnum.FILE_RECEIVED.toString().equals(fsmState.getState())) {
                      result = handleSagfsmEvError(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_ABORTED.equals(request.getEventType())) {
                   if (FSMStateEnum.ABORTED.toString().equals(fsmState.getState())) {
                      result = handleEvAborted(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_RETRY.equals(request.getEventType())) {
                   // EV_RETRY, EV_EXPIRED_DETECTED, EV_STARTED, EV_TIMEOUT and EV_FINAL reach their
@@ -335,19 +335,19 @@ public class DownloadFSM extends CancellableFSM {
                   if (FSMStateEnum.EXPIRED.toString().equals(fsmState.getState())) {
                      result = handleEvExpired(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_ERROR.equals(request.getEventType())) {
                   if (FSMStateEnum.ERROR.toString().equals(fsmState.getState())) {
                      result = handleEvError(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_REJECTED.equals(request.getEventType())) {
                   if (FSMStateEnum.REJECTED.toString().equals(fsmState.getState())) {
                      result = handleEvRejected(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_STARTED.equals(request.getEventType())) {
                   result = handleEvStarted(fsmState, container);
@@ -355,13 +355,13 @@ public class DownloadFSM extends CancellableFSM {
                   if (FSMStateEnum.FILE_RECEIVED.toString().equals(fsmState.getState())) {
                      result = handleEvFileReceived(fsmState, container);  
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_FILE_AVAILABLE.equals(request.getEventType())) {
                   if (FSMStateEnum.FILE_AVAILABLE.toString().equals(fsmState.getState())) {
                      result = handleEvFileAvailable(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_VERIFICATION_COMPLETE.equals(request.getEventType())) {
                   // DEL_NOTIF_SENT is accepted too, because EV_RETRY sends
@@ -370,27 +370,27 @@ public class DownloadFSM extends CancellableFSM {
                         FSMStateEnum.DEL_NOTIF_SENT.toString().equals(fsmState.getState())) {
                      result = handleEvVerificationComplete(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_TRANSFER_COMPLETE.equals(request.getEventType())) {
                   if (FSMStateEnum.TRANSFER_COMPLETE.toString().equals(fsmState.getState())) {
                      result = handleEvTransferComplete(fsmState, container);  
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMEventsEnum.EV_TIMEOUT.equals(request.getEventType())) {
                   result = handleEvTimeOut(fsmState, container);
                } else if (FSMEventsEnum.EV_FINAL.equals(request.getEventType())) {
                   result = handleEvFinal(fsmState, container);
                } else {
-                  result = 2;
+                  result = FSM_MSG_INVALID;
                }
             } else if (partWbifn.getRequest() instanceof DownloadFileRequest) {
                // A download request is accepted only by an FSM that is still in INITIAL.
                if (FSMStateEnum.INITIAL.toString().equals(fsmState.getState())) {
                   result = handleDownloadFileRequest(fsmState, container);
                } else {
-                  result = 2;
+                  result = FSM_MSG_INVALID;
                }
             } else {
                if (logger.isLoggable(Level.FINER)) {
@@ -398,7 +398,7 @@ public class DownloadFSM extends CancellableFSM {
                      + fsmState.getType() + "]" + " message of type [" + container.getMsgType() + "]"
                      + " description [" + container.getDescription() + "] not handled");
                }
-               result = 2;
+               result = FSM_MSG_INVALID;
             }
          } else if (MsgTypeEnum.SNL_SERVER.equals(container.getMsgType())) {
             EfaMsgPartSNL partSNL = (EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class);
@@ -410,7 +410,7 @@ public class DownloadFSM extends CancellableFSM {
                      + fsmState.getType() + "]" + " message of type [" + container.getMsgType() + "]"
                      + " description [" + container.getDescription() + "] not handled");
                }
-               result = 2;
+               result = FSM_MSG_INVALID;
             }
          } else if (MsgTypeEnum.SNL_CLIENT.equals(container.getMsgType())) {
             EfaMsgPartSNL partSNL = (EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class);
@@ -424,7 +424,7 @@ public class DownloadFSM extends CancellableFSM {
                         || FSMStateEnum.DEL_NOTIF_SENT.toString().equals(fsmState.getState())) {
                      result = handleSnlSwGblStatus(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (partSNL.getSnlMessage() instanceof SwExchangeFileResponse) {
                   SwFileOpResponseHandle swFileOpResponseHandle = ((SwExchangeFileResponse) partSNL.getSnlMessage())//
@@ -437,7 +437,7 @@ public class DownloadFSM extends CancellableFSM {
                      if (FSMStateEnum.INITIATED.toString().equals(fsmState.getState())) {
                         result = handleSnlGetFileResponse(fsmState, container);
                      } else {
-                        result = 2;
+                        result = FSM_MSG_INVALID;
                      }
                   } else {
                      // A response with neither handle is treated as an error reply and goes to the
@@ -448,7 +448,7 @@ public class DownloadFSM extends CancellableFSM {
                   if (FSMStateEnum.FILE_AVAILABLE.toString().equals(fsmState.getState())) {
                      result = handleSnlGetFileDigestResponse(fsmState, container);
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else {
                   if (logger.isLoggable(Level.FINER)) {
@@ -456,7 +456,7 @@ public class DownloadFSM extends CancellableFSM {
                         + fsmState.getType() + "]" + " message of type [" + container.getMsgType() + "]"
                         + " description [" + container.getDescription() + "] not handled");
                   }
-                  result = 2;
+                  result = FSM_MSG_INVALID;
                }
             } else {
                if (logger.isLoggable(Level.FINER)) {
@@ -464,7 +464,7 @@ public class DownloadFSM extends CancellableFSM {
                      + fsmState.getType() + "]" + " message of type [" + container.getMsgType() + "]"
                      + " description [" + container.getDescription() + "] not handled");
                }
-               result = 2;
+               result = FSM_MSG_INVALID;
             }
          } else {
             if (logger.isLoggable(Level.FINER)) {
@@ -472,7 +472,7 @@ public class DownloadFSM extends CancellableFSM {
                   + fsmState.getType() + "]" + " message of type [" + container.getMsgType() + "]"
                   + " description [" + container.getDescription() + "] not handled");
             }
-            result = 2;
+            result = FSM_MSG_INVALID;
          }
       }
       logger.exiting(sourceClass, "handleMsg", Integer.toString(result));
@@ -591,7 +591,7 @@ public class DownloadFSM extends CancellableFSM {
             }
             changeState(fsmState, FSMStateEnum.INVALID);
             sendEvent(fsmState, FSMEventsEnum.EV_INVALID);
-            result = 0;
+            result = FSM_RUNNING;
          } else {
 
             String targetFile = fsmData.getTargetOptions() != null ? fsmData.getTargetOptions().getFileName() : null;
@@ -628,7 +628,7 @@ public class DownloadFSM extends CancellableFSM {
                         // accepts INITIAL, can still end a request whose authorization keeps
                         // failing.
                         fsmState.setExpireTime(DurationUtil.getTimestampFromXmlDuration(new java.lang.Long(partMqmd.getPutDateTime().getTime()), fsmData.getDownloadOptions().getRelativeExpiration()));
-                        result = 7;
+                        result = FSM_ERROR_COMMIT;
                      } else {
                         throw e;
                      }
@@ -638,7 +638,7 @@ public class DownloadFSM extends CancellableFSM {
                      // request as INVALID.
                      changeState(fsmState, FSMStateEnum.INVALID);
                      sendEvent(fsmState, FSMEventsEnum.EV_INVALID);
-                     result = 0;
+                     result = FSM_RUNNING;
                   }
                } else {
                   
@@ -661,7 +661,7 @@ public class DownloadFSM extends CancellableFSM {
                      changeState(fsmState, FSMStateEnum.REQUESTED);
                      sendEvent(fsmState, FSMEventsEnum.EV_REQUESTED);
                   }
-                  result = 0;
+                  result = FSM_RUNNING;
                }
             } else {
                // The DNFO1008E reason names the target. A file name takes precedence over a data
@@ -697,7 +697,7 @@ public class DownloadFSM extends CancellableFSM {
                
                changeState(fsmState, FSMStateEnum.INVALID);
                sendEvent(fsmState, FSMEventsEnum.EV_INVALID);
-               result = 0;
+               result = FSM_RUNNING;
             }
          }
 
@@ -747,7 +747,7 @@ public class DownloadFSM extends CancellableFSM {
             } else {
                logger.logp(Level.WARNING, sourceClass, "handleEvRequested", "FSM [" + fsmState.getId() + ":"
                   + fsmState.getType() + "] Starting SAG RCV FSM failed.");
-               result = 3;
+               result = FSM_ERROR;
             }
          } else {
             result = handleEvInitiated(fsmState, container);
@@ -757,7 +757,7 @@ public class DownloadFSM extends CancellableFSM {
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvRequested", "EV_Requested", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvRequested", Integer.toString(result));
@@ -783,13 +783,13 @@ public class DownloadFSM extends CancellableFSM {
          changeState(fsmState, FSMStateEnum.INVALID_APP_NOTIFIED);
          sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
 
-         result = 0;
+         result = FSM_RUNNING;
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvInvalid", "EV_Invalid", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvInvalid", "EV_Invalid", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvInvalid", Integer.toString(result));
@@ -870,7 +870,7 @@ public class DownloadFSM extends CancellableFSM {
             changeState(fsmState, FSMStateEnum.FILE_AVAILABLE);
             sendEvent(fsmState, FSMEventsEnum.EV_FILE_AVAILABLE);
 
-            result = 0;
+            result = FSM_RUNNING;
          } catch (EfaCompressionException ece) {
             EventData ced = new EventData(//
                ece.getMessageId(), //
@@ -889,7 +889,7 @@ public class DownloadFSM extends CancellableFSM {
             EventUtil.completeEvents(fsmState, ed);
             eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), false);
             
-            result = 3;
+            result = FSM_ERROR;
          } catch (EfaConversionException ece) {
             EventData ced = new EventData(//
                ece.getMessageId(), //
@@ -908,7 +908,7 @@ public class DownloadFSM extends CancellableFSM {
             EventUtil.completeEvents(fsmState, ed);
             eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), false);
             
-            result = 3;
+            result = FSM_ERROR;
          } catch (EfaIOException eio) {
             EventData ced = new EventData(//
                eio.getMessageId(), //
@@ -926,7 +926,7 @@ public class DownloadFSM extends CancellableFSM {
             }, ed);
             EventUtil.completeEvents(fsmState, ed);
             eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), false);
-            result = 3;
+            result = FSM_ERROR;
          }
 
       } catch (DaoResourceUnavailableException dRUE) {
@@ -934,7 +934,7 @@ public class DownloadFSM extends CancellableFSM {
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleSagfsmEvReady", "SAGFSMEV_Ready", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleSagfsmEvReady", Integer.toString(result));
@@ -951,7 +951,7 @@ public class DownloadFSM extends CancellableFSM {
       logger.entering(sourceClass, "handleSagfsmEvError", new Object[] {fsmState, container});
       // The result is always 3. Events are stored only when the SAG_RCV FSM delivered at least one
       // result message.
-      int result = 3;
+      int result = FSM_ERROR;
 
       // The event must carry an FsmEventRequest; the cast fails otherwise.
       EfaMsgPartWbifn partWbifn = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
@@ -1114,7 +1114,7 @@ public class DownloadFSM extends CancellableFSM {
                   // The request timeout is armed again. If no INITIATED file event arrives in
                   // time, handleEvTimeOut puts the RESPONDED transfer into ERROR.
                   fsmState.setRequestTimeout(fsmState.getConfig().getEfaParameters().getSNLRequestExpiration());
-                  result = 0;
+                  result = FSM_RUNNING;
                } else if (TransferAnswerEnum.REJECTED.toString().equals(getFileResponseHandle.getSwTransferAnswer())) {
                   Reason reason = null;
                   // With a reject description, the info (or "") and the description go into
@@ -1140,7 +1140,7 @@ public class DownloadFSM extends CancellableFSM {
                   changeState(fsmState, FSMStateEnum.REJECTED);
                   sendEvent(fsmState, FSMEventsEnum.EV_REJECTED);
 
-                  result = 0;
+                  result = FSM_RUNNING;
                } else {
                   // An unknown transfer answer leaves the state at INITIATED and returns 7. The
                   // event carries the answer, or 'null'.
@@ -1161,14 +1161,14 @@ public class DownloadFSM extends CancellableFSM {
                   EventUtil.completeEvents(fsmState, ed);
                   eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), false);
 
-                  result = 7;
+                  result = FSM_ERROR_COMMIT;
                }
             } else { // response has no SNL application status SUCCESS
                EventData ed = EventUtil.getEventForSwGblStatus(fsmState, resp.getSwGblStatus(), false);
                if (ed != null) {
                   eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), false);
                }
-               result = 7;
+               result = FSM_ERROR_COMMIT;
             }
          } else {
             // A response without an SNL part or message is reported with an empty parameter and
@@ -1187,7 +1187,7 @@ public class DownloadFSM extends CancellableFSM {
             }, ed);
             EventUtil.completeEvents(fsmState, ed);
             eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), false);
-            result = 7;
+            result = FSM_ERROR_COMMIT;
          }
 
       } catch (DaoResourceUnavailableException dRUE) {
@@ -1195,7 +1195,7 @@ public class DownloadFSM extends CancellableFSM {
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleSnlGetFileResponse", "SNL_GetFileResponse", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleSnlGetFileResponse", Integer.toString(result));
@@ -1237,33 +1237,33 @@ public class DownloadFSM extends CancellableFSM {
             if (sgs != null) {
                if (FSMUtil.isSnlErrorCode(sgs, "Sw.Fa.TooManyFileTransfers", false)) {
                   errorMode = ErrorMode.WAIT_FOR_SAG;
-                  result = 10;
+                  result = FSM_WAIT_FOR_SAG;
                } else if (FSMUtil.isSnlErrorRecoverable(sgs, fsmState)) {
                   errorMode = ErrorMode.EVENTS;
-                  result = 7;
+                  result = FSM_ERROR_COMMIT;
                } else {
                   errorMode = ErrorMode.RESPONSE;
-                  result = 0;
+                  result = FSM_RUNNING;
                }
             } else if (FSMUtil.isSagStatusRecoverable(partSNL.getMsgEnvelope())) {
                errorMode = ErrorMode.EVENTS;
-               result = 7;
+               result = FSM_ERROR_COMMIT;
             } else {
                errorMode = ErrorMode.RESPONSE;
-               result = 0;
+               result = FSM_RUNNING;
             }
          } else if (FSMStateEnum.FILE_AVAILABLE.toString().equals(fsmState.getState())) {
             // Errors on the digest request and on the delivery notification are always treated as
             // recoverable. They return 7 and keep the current state.
             errorMode = ErrorMode.EVENTS;
-            result = 7;
+            result = FSM_ERROR_COMMIT;
          } else if (FSMStateEnum.DEL_NOTIF_SENT.toString().equals(fsmState.getState())) {
             errorMode = ErrorMode.EVENTS;
-            result = 7;
+            result = FSM_ERROR_COMMIT;
          } else {
             // In any other state the error is only recorded as an event and 0 is returned.
             errorMode = ErrorMode.EVENTS;
-            result = 0;
+            result = FSM_RUNNING;
          }
          
          switch(errorMode) {
@@ -1341,7 +1341,7 @@ public class DownloadFSM extends CancellableFSM {
             // Only a recoverable error in INITIATED moves the FSM to FAILED, and EV_INITIATED from
             // FAILED sends the GetFile request again. FILE_AVAILABLE and DEL_NOTIF_SENT keep their
             // state, so EV_RETRY can repeat the same request from there.
-            if (result == 7 //
+            if (result == FSM_ERROR_COMMIT //
                   && !FSMStateEnum.FILE_AVAILABLE.toString().equals(fsmState.getState())//
                   && !FSMStateEnum.DEL_NOTIF_SENT.toString().equals(fsmState.getState())) {
                changeState(fsmState, FSMStateEnum.FAILED);
@@ -1386,7 +1386,7 @@ public class DownloadFSM extends CancellableFSM {
                      "FileTransferEvent with transferStatus [" + transferStatus
                            + "] not interpreted by MSIF; sending response only.");
             }
-            result = 8;
+            result = FSM_IGNORE;
          } else {
             if (container.hasErrors()) {
 
@@ -1415,7 +1415,7 @@ public class DownloadFSM extends CancellableFSM {
                      "Received SwHandleFileEventRequest for a previous transfer than the last one is ignored.");
                }
 
-               result = 2;
+               result = FSM_MSG_INVALID;
             } else {
                // The transfer reference is taken from every error-free event, even one that is
                // ignored below because the FSM is no longer RUNNING.
@@ -1433,7 +1433,7 @@ public class DownloadFSM extends CancellableFSM {
                                  + fsmState.getCondition().toString() + "]" + " - condition must be ["
                                  + FSMConditionEnum.RUNNING + "].");
                   }
-                  result = 8;
+                  result = FSM_IGNORE;
                } else if (FSMStateEnum.INITIATED.toString().equals(fsmState.getState())) {
                   // In INITIATED the GetFile response has not been processed yet. Any file event
                   // is therefore returned as 1, the result used for events logged as 'OutOfOrder'.
@@ -1443,7 +1443,7 @@ public class DownloadFSM extends CancellableFSM {
                                  + "'OutOfOrder' for state:condition [" + fsmState.getState() + ":"
                                  + fsmState.getCondition().toString() + "].");
                   }
-                  result = 1;
+                  result = FSM_MSG_OUT_OF_ORDER;
                } else if (FSMStateEnum.RESPONDED.toString().equals(fsmState.getState())) {
                   // In RESPONDED a terminal status that arrives before the INITIATED status is
                   // also returned as 1.
@@ -1456,7 +1456,7 @@ public class DownloadFSM extends CancellableFSM {
                                     + "'OutOfOrder' for state:condition [" + fsmState.getState() + ":"
                                     + fsmState.getCondition().toString() + "].");
                      }
-                     result = 1;
+                     result = FSM_MSG_OUT_OF_ORDER;
                   } else if (TransferStatusEnum.INITIATED.equals(transferStatus)) {
 
                      if (logger.isLoggable(Level.FINER)) {
@@ -1470,10 +1470,10 @@ public class DownloadFSM extends CancellableFSM {
                      // RESPONDED.
                      changeState(fsmState, FSMStateEnum.ACCEPTED);
                      fsmState.setRequestTimeout(null);
-                     result = 9;
+                     result = FSM_PROCESSED;
 
                   } else {
-                     result = 2;
+                     result = FSM_MSG_INVALID;
                   }
                } else if (FSMStateEnum.ACCEPTED.toString().equals(fsmState.getState())) {
                   if (TransferStatusEnum.COMPLETED.equals(transferStatus)) {
@@ -1490,7 +1490,7 @@ public class DownloadFSM extends CancellableFSM {
                      sendEvent(fsmState, FSMEventsEnum.EV_FILE_RECEIVED);
                      fsmState.setAbortRequired(false);
                      fsmState.setExpireTime(null);
-                     result = 9;
+                     result = FSM_PROCESSED;
                   } else if (TransferStatusEnum.ABORTED.equals(transferStatus)) {
                      Reason reason = null;
                      String[] parms = null;
@@ -1531,7 +1531,7 @@ public class DownloadFSM extends CancellableFSM {
                      fsmState.setAbortRequired(false);
                      changeState(fsmState, FSMStateEnum.ABORTED);
                      sendEvent(fsmState, FSMEventsEnum.EV_ABORTED);
-                     result = 9;
+                     result = FSM_PROCESSED;
                   } else if (TransferStatusEnum.FAILED.equals(transferStatus)) {
 
                      fsmState.setExpireTime(null);
@@ -1565,7 +1565,7 @@ public class DownloadFSM extends CancellableFSM {
 
                      // Unlike ABORTED, no Reason is stored and no FSM event is sent; only result 7
                      // is returned.
-                     result = 7;
+                     result = FSM_ERROR_COMMIT;
                   } else {
                      if (logger.isLoggable(Level.FINER)) {
                         logger.logp(Level.FINER, sourceClass, "handleSnlHandleFileEventRequest",
@@ -1574,7 +1574,7 @@ public class DownloadFSM extends CancellableFSM {
                                     + " in state:condition [" + fsmState.getState() + ":"
                                     + fsmState.getCondition().toString() + "].");
                      }
-                     result = 8;
+                     result = FSM_IGNORE;
                   }
                } else if (FSMStateEnum.ERROR.toString().equals(fsmState.getState())
                      || FSMStateEnum.ERROR_APP_NOTIFIED.toString().equals(fsmState.getState())
@@ -1587,7 +1587,7 @@ public class DownloadFSM extends CancellableFSM {
                                  + " in state:condition [" + fsmState.getState() + ":"
                                  + fsmState.getCondition().toString() + "].");
                   }
-                  result = 8;
+                  result = FSM_IGNORE;
                } else {
                   logger.logp(Level.WARNING, sourceClass, "handleSnlHandleFileEventRequest",
                         "Ignoring FileTransferEvent indicating"
@@ -1595,7 +1595,7 @@ public class DownloadFSM extends CancellableFSM {
                               + " for an unexpected state:condition [" + fsmState.getState() + ":"
                               + fsmState.getCondition().toString() + "].");
 
-                  result = 2;
+                  result = FSM_MSG_INVALID;
                }
             }
          }
@@ -1608,7 +1608,7 @@ public class DownloadFSM extends CancellableFSM {
 
          // This method never returns 2: that result is reported as a DNFO1020I event and replaced
          // by 8, after the reply above has been sent.
-         if (result == 2) {
+         if (result == FSM_MSG_INVALID) {
             EventData ed = new EventData("DNFO1020I",
                   new String[] {
                         (container.getMsgType() != null ? container.getMsgType() : MsgTypeEnum.UNKNOWN).toString(),
@@ -1620,7 +1620,7 @@ public class DownloadFSM extends CancellableFSM {
                   });
             EventUtil.completeEvents(fsmState, ed);
             eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), true);
-            result = 8;
+            result = FSM_IGNORE;
          }
       } catch (Exception ex) {
          logException("handleSnlHandleFileEventRequest", "SNL_HandleFileEventRequest", fsmState, ex);
@@ -1648,13 +1648,13 @@ public class DownloadFSM extends CancellableFSM {
          // The *_APP_NOTIFIED states are the ones handleEvFinal accepts.
          changeState(fsmState, FSMStateEnum.ABORTED_APP_NOTIFIED);
          sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
-         result = 0;
+         result = FSM_RUNNING;
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvAborted", "EV_Aborted", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvAborted", "EV_Aborted", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvAborted", Integer.toString(result));
@@ -1695,7 +1695,7 @@ public class DownloadFSM extends CancellableFSM {
                         "handleEvRetry",
                         container.getDescription(), fsmState, e);
                      fsmState.setRequestTimeout(null);
-                     result = 7;
+                     result = FSM_ERROR_COMMIT;
                   } else {
                      // Here the rethrown RMException is caught by the general handler below and
                      // gives 3, not a rollback.
@@ -1705,7 +1705,7 @@ public class DownloadFSM extends CancellableFSM {
                   ((ReasonEM) emRegistry.getEm(Reason.class)).persist(resultMsg);
                   changeState(fsmState, FSMStateEnum.INVALID);
                   sendEvent(fsmState, FSMEventsEnum.EV_INVALID);
-                  result = 0;
+                  result = FSM_RUNNING;
                }
             } else {
                if (resultMsg != null && CodeEnum.PARTIAL_OK.equals(resultMsg.getCode())) {
@@ -1718,51 +1718,51 @@ public class DownloadFSM extends CancellableFSM {
                   changeState(fsmState, FSMStateEnum.REQUESTED);
                   sendEvent(fsmState, FSMEventsEnum.EV_REQUESTED);
                }
-               result = 0;
+               result = FSM_RUNNING;
             }
          } else if (FSMStateEnum.REQUESTED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_REQUESTED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.INVALID.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_INVALID);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.INITIATED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_INITIATED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.ABORTED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_ABORTED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.FILE_RECEIVED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_FILE_RECEIVED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.FILE_AVAILABLE.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_FILE_AVAILABLE);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.VERIFICATION_COMPLETE.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_VERIFICATION_COMPLETE);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.TRANSFER_COMPLETE.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_TRANSFER_COMPLETE);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.FAILED.toString().equals(fsmState.getState())) {
             // FAILED re-sends EV_INITIATED, which sends a new GetFile request with a new local
             // reference.
             sendEvent(fsmState, FSMEventsEnum.EV_INITIATED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.REJECTED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_REJECTED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.EXPIRED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_EXPIRED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.DEL_NOTIF_SENT.toString().equals(fsmState.getState())) {
             // DEL_NOTIF_SENT re-sends EV_VERIFICATION_COMPLETE, so the delivery notification is
             // sent again.
             sendEvent(fsmState, FSMEventsEnum.EV_VERIFICATION_COMPLETE);
-            result = 0;
+            result = FSM_RUNNING;
          } else {
             // States not listed, such as RESPONDED, ACCEPTED and all terminal states, return 2.
-            result = 2;
+            result = FSM_MSG_INVALID;
          }
 
       } catch (DaoResourceUnavailableException dRUE) {
@@ -1770,7 +1770,7 @@ public class DownloadFSM extends CancellableFSM {
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvRetry", "EV_Retry", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvRetry", Integer.toString(result));
@@ -1797,10 +1797,10 @@ public class DownloadFSM extends CancellableFSM {
                && !FSMStateEnum.ACCEPTED.toString().equals(fsmState.getState())
                && !FSMStateEnum.FAILED.toString().equals(fsmState.getState())
                && !FSMStateEnum.RESPONDED.toString().equals(fsmState.getState())) {
-            result = 2;
+            result = FSM_MSG_INVALID;
          } else {
             signalExpired(fsmState, container);
-            result = 0;
+            result = FSM_RUNNING;
          }
       } catch (Exception ex) {
          logException("handleEvExpiredDetected", "EV_ExpiredDetected", fsmState, ex);
@@ -1827,13 +1827,13 @@ public class DownloadFSM extends CancellableFSM {
          sendApiResponse(fsmState);
          changeState(fsmState, FSMStateEnum.EXPIRED_APP_NOTIFIED);
          sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
-         result = 0;
+         result = FSM_RUNNING;
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvExpired", "EV_Expired", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvExpired", "EV_Expired", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvExpired", Integer.toString(result));
@@ -1856,13 +1856,13 @@ public class DownloadFSM extends CancellableFSM {
          sendApiResponse(fsmState);
          changeState(fsmState, FSMStateEnum.ERROR_APP_NOTIFIED);
          sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
-         result = 0;
+         result = FSM_RUNNING;
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvError", "EV_Error", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvError", "EV_Error", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvError", Integer.toString(result));
@@ -1884,7 +1884,7 @@ public class DownloadFSM extends CancellableFSM {
          if (checkStopped(fsmState.getOu())) {
             updateWaitForSagOnRetry(fsmState);
             signalStoppedService(fsmState);
-            result = 4;
+            result = FSM_STOPPED;
          } else {
             // A SAG status of -1 puts the transfer on the wait list and returns 10. A status of -2
             // raises the not-subscribed event and returns 7. Any other value proceeds to send.
@@ -1893,12 +1893,12 @@ public class DownloadFSM extends CancellableFSM {
                   updateWaitForSagOnRetry(fsmState);
                   signalWaitForSAG(fsmState);
                   delayTransfersToSAG(fsmState);
-                  result = 10;
+                  result = FSM_WAIT_FOR_SAG;
                   break;
                case -2:
                   updateWaitForSagOnRetry(fsmState);
                   signalNotSubscribed(fsmState);
-                  result = 7;
+                  result = FSM_ERROR_COMMIT;
                   break;
                default:
 
@@ -1906,7 +1906,7 @@ public class DownloadFSM extends CancellableFSM {
                   // 10 returned.
                   if (updateWaitForSagOnRequest(fsmState, WFS_PRIORITY_LOWEST)) {
                      fsmState.setRequestTimeout(null);
-                     result = 10;
+                     result = FSM_WAIT_FOR_SAG;
                      break;
                   }
                      
@@ -1934,7 +1934,7 @@ public class DownloadFSM extends CancellableFSM {
                   // The state changes only after sendSAG returned. A failure before that leaves
                   // the state unchanged and returns 3.
                   changeState(fsmState, FSMStateEnum.INITIATED);
-                  result = 0;
+                  result = FSM_RUNNING;
                   break;
             }
          }
@@ -1944,7 +1944,7 @@ public class DownloadFSM extends CancellableFSM {
       } catch (Exception ex) {
          logException("handleEvInitiated", "EV_Initiated", fsmState, ex);
          // This path returns directly, without the exiting trace.
-         return 3;
+         return FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvInitiated", Integer.toString(result));
@@ -1967,13 +1967,13 @@ public class DownloadFSM extends CancellableFSM {
          sendApiResponse(fsmState);
          changeState(fsmState, FSMStateEnum.REJECTED_APP_NOTIFIED);
          sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
-         result = 0;
+         result = FSM_RUNNING;
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvRejected", "EV_Rejected", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvRejected", "EV_Rejected", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvRejected", Integer.toString(result));
@@ -1995,22 +1995,22 @@ public class DownloadFSM extends CancellableFSM {
          // through EV_INITIATED.
          if (FSMStateEnum.REQUESTED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_REQUESTED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.INITIATED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_INITIATED);
-            result = 0;
+            result = FSM_RUNNING;
          } else if (FSMStateEnum.FAILED.toString().equals(fsmState.getState())) {
             sendEvent(fsmState, FSMEventsEnum.EV_INITIATED);
-            result = 0;
+            result = FSM_RUNNING;
          } else {
-            result = 2;
+            result = FSM_MSG_INVALID;
          }
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvStarted", "EV_Started", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvStarted", "EV_Started", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvStarted", Integer.toString(result));
@@ -2035,7 +2035,7 @@ public class DownloadFSM extends CancellableFSM {
          // retrieve file via sag_rcv
          childEvent(FSMTypeEnum.SAG_RCV, fsmState, FSMEventsEnum.EV_RETRIEVE);
 
-         result = 0;
+         result = FSM_RUNNING;
 
       } catch (Exception ex) {
          logException("handleEvFileReceived", "EV_FileReceived", fsmState, ex);
@@ -2062,7 +2062,7 @@ public class DownloadFSM extends CancellableFSM {
          // returned.
          if (updateWaitForSagOnRequest(fsmState, WFS_PRIORITY_NORMAL)) {
             fsmState.setRequestTimeout(null);
-            result = 10;
+            result = FSM_WAIT_FOR_SAG;
          } else {
             SwGetFileDigestRequest getFileDigestRequest = new SwGetFileDigestRequest();
             getFileDigestRequest.setSwPhysicalName(FilePathUtil.getSagFilePath(fsmState));
@@ -2073,14 +2073,14 @@ public class DownloadFSM extends CancellableFSM {
 
             sendSAG(fsmState, getFileDigestRequest);
 
-            result = 0;
+            result = FSM_RUNNING;
          }
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvFileAvailable", "EV_FileAvailable", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvFileAvailable", "EV_FileAvailable", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvFileAvailable", Integer.toString(result));
@@ -2127,7 +2127,7 @@ public class DownloadFSM extends CancellableFSM {
                }
                changeState(fsmState, FSMStateEnum.VERIFICATION_COMPLETE);
                sendEvent(fsmState, FSMEventsEnum.EV_VERIFICATION_COMPLETE);
-               result = 0;
+               result = FSM_RUNNING;
             } else {
                EventData ed = EventUtil.getEventForSwGblStatus(fsmState, swFileOpResponseHandle.getSwGblStatus(), false);
                if (ed != null) {
@@ -2135,17 +2135,17 @@ public class DownloadFSM extends CancellableFSM {
                }
                // Without a digest, events come from the global status and 7 is returned; the state
                // stays FILE_AVAILABLE.
-               result = 7;
+               result = FSM_ERROR_COMMIT;
             }
          } else {
-            result = 2;
+            result = FSM_MSG_INVALID;
          }
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleSnlGetFileDigestResponse", "SNL_GetFileDigestResponse", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleSnlGetFileDigestResponse", "SNL_GetFileDigestResponse", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleSnlGetFileDigestResponse", Integer.toString(result));
@@ -2169,7 +2169,7 @@ public class DownloadFSM extends CancellableFSM {
          if (fsmData.isDeliveryNotification() != null  && fsmData.isDeliveryNotification().booleanValue()) {
             if (updateWaitForSagOnRequest(fsmState, WFS_PRIORITY_NORMAL)) {
                fsmState.setRequestTimeout(null);
-               result = 10;
+               result = FSM_WAIT_FOR_SAG;
             } else {
                FSMConfig fsmConfig = fsmState.getConfig();
                SwExchangeFileRequest request = new SwExchangeFileRequest();
@@ -2212,19 +2212,19 @@ public class DownloadFSM extends CancellableFSM {
                // DEL_NOTIF_SENT waits for the acknowledge response, which
                // handleSnlDeliveryNotificationResponse handles.
                changeState(fsmState, FSMStateEnum.DEL_NOTIF_SENT);
-               result = 0;
+               result = FSM_RUNNING;
             }
          } else {
             changeState(fsmState, FSMStateEnum.TRANSFER_COMPLETE);
             sendIOEvent(fsmState, FSMEventsEnum.EV_TRANSFER_COMPLETE);
-            result = 0;
+            result = FSM_RUNNING;
          }
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvVerificationComplete", "EV_VerificationComplete", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvVerificationComplete", "EV_VerificationComplete", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvVerificationComplete", Integer.toString(result));
@@ -2252,16 +2252,16 @@ public class DownloadFSM extends CancellableFSM {
          if (sgs == null) {
             changeState(fsmState, FSMStateEnum.TRANSFER_COMPLETE);
             sendEvent(fsmState, FSMEventsEnum.EV_TRANSFER_COMPLETE);
-            result = 0;
+            result = FSM_RUNNING;
          } else {
             EventData ed = EventUtil.getEventForSwGblStatus(fsmState, sgs, false);
             if (ed != null) {
                eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), true);
             }
-            result = 7;
+            result = FSM_ERROR_COMMIT;
          }
       } else {
-         result = 2;
+         result = FSM_MSG_INVALID;
       }
       logger.exiting(sourceClass, "handleSnlDeliveryNotificationResponse", Integer.toString(result));
       return result;
@@ -2409,13 +2409,13 @@ public class DownloadFSM extends CancellableFSM {
          }
          sendEvent(fsmState, FSMEventsEnum.EV_FINAL);
 
-         result = 0;
+         result = FSM_RUNNING;
       } catch (DaoResourceUnavailableException dRUE) {
          logResourceException("handleEvTransferComplete", "EV_TransferComplete", fsmState, dRUE);
          throw new RollbackException(dRUE);
       } catch (Exception ex) {
          logException("handleEvTransferComplete", "EV_TransferComplete", fsmState, ex);
-         result = 3;
+         result = FSM_ERROR;
       }
 
       logger.exiting(sourceClass, "handleEvTransferComplete", Integer.toString(result));
@@ -2454,7 +2454,7 @@ public class DownloadFSM extends CancellableFSM {
                });
             EventUtil.completeEvents(fsmState, ed);
             eventHandler.store(fsmState.getOu(), ed, fsmState.getConfig().getCommonProperties(), false);
-            result = 7;
+            result = FSM_ERROR_COMMIT;
          } else if (FSMStateEnum.RESPONDED.toString().equals(fsmState.getState())) {
             // RESPONDED waited for the INITIATED file event. Its timeout ends the transfer in
             // ERROR, with a reason the response reports.
@@ -2477,9 +2477,9 @@ public class DownloadFSM extends CancellableFSM {
             fsmState.setRequestTimeout(null);
             changeState(fsmState, FSMStateEnum.ERROR);
             sendEvent(fsmState, FSMEventsEnum.EV_ERROR);
-            result = 0;
+            result = FSM_RUNNING;
          } else {
-            result = 2;
+            result = FSM_MSG_INVALID;
          }
       } catch (Exception ex) {
          logException("handleEvTimeOut", "EV_TimeOut", fsmState, ex);
@@ -2513,7 +2513,7 @@ public class DownloadFSM extends CancellableFSM {
          ) {
             result = finalize(fsmState, container);
          } else {
-            result = 2;
+            result = FSM_MSG_INVALID;
          }
       } catch (Exception ex) {
          logException("handleEvFinal", "EV_Final", fsmState, ex);
@@ -2883,6 +2883,6 @@ public class DownloadFSM extends CancellableFSM {
       ((FsmErrorMsgEM) emRegistry.getEm(FsmErrorMsg.class)).removeForFSM(fsmState.getId());
       
       // Result 5 is returned after the cleanup.
-      return 5;
+      return FSM_FINISHED;
    }   
 }
