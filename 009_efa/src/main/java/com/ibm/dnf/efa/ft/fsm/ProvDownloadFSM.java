@@ -279,7 +279,7 @@ static final String copyright =
       // The cancellable base class sees every message first. Only a result of 6 lets this class
       // handle it; any other result is returned unchanged.
       int result = super.handleMsg(state, msg);
-      if(result != 6)
+      if(result != FSM_CONTINUE)
       {
          logger.exiting(sourceClass, "handleMsg", new Integer(result));
          return result;
@@ -289,7 +289,7 @@ static final String copyright =
       EfaMsgPartWbifn wbifnMsgPart;
 
       // Begin processing
-      result = 2;
+      result = FSM_MSG_INVALID;
 
       // What type of message?
       if (MsgTypeEnum.DNF_O_FT.equals(msg.getMsgType())
@@ -529,7 +529,7 @@ static final String copyright =
          if (!state.getState().equals(FSMStateEnum.INITIAL.toString()))
          {
             logInvalidEvent(state,m,"AP_ProvideDownload");
-            return 2;
+            return FSM_MSG_INVALID;
          }
 
          // Store the API request container for late response
@@ -564,7 +564,7 @@ static final String copyright =
             changeState(state,FSMStateEnum.INVALID);
             sendEvent(state,FSMEventsEnum.EV_INVALID);
       	   logger.exiting(sourceClass, m, "FSM_RUNNING");
-   		   return 0;
+   		   return FSM_RUNNING;
          }
 
          // Perform access control checks
@@ -608,7 +608,7 @@ static final String copyright =
             changeState(state,FSMStateEnum.INVALID);           
             sendEvent(state,FSMEventsEnum.EV_INVALID);
             logger.exiting(sourceClass, m, "FSM_RUNNING");     	    
-            return 0; 
+            return FSM_RUNNING; 
          }
 
          // Verify file is unique for logical filename and transfer options
@@ -634,7 +634,7 @@ static final String copyright =
             changeState(state,FSMStateEnum.INVALID);           
             sendEvent(state,FSMEventsEnum.EV_INVALID);
             logger.exiting(sourceClass, m, "FSM_RUNNING");      	    
-            return 0;
+            return FSM_RUNNING;
          }
 
          if (logger.isLoggable(Level.INFO))
@@ -657,7 +657,7 @@ static final String copyright =
             // null expire time means no expiry. When the expire time has already been reached, the
             // request expires at once and no file is staged.
             signalExpired(state, msg);
-   		    return 0;
+   		    return FSM_RUNNING;
          }
          
          // These source options are taken from the request object. The indicator and name changes
@@ -718,7 +718,7 @@ static final String copyright =
                logger.logp(Level.WARNING, sourceClass,m,"Previous exception results in reason {0}.", fsfsmReason);
             changeState(state,FSMStateEnum.INVALID);           
             sendEvent(state,FSMEventsEnum.EV_INVALID);
-   	        return 0;
+   	        return FSM_RUNNING;
          }
          // The application file size is copied into the warehouse record when one exists; it is
          // known only after the source checks above.
@@ -731,7 +731,7 @@ static final String copyright =
          // staging and the SAG_SEND start.
          sendIOEvent(state,FSMEventsEnum.EV_REQUESTED);
          logger.exiting(sourceClass, m, "FSM_RUNNING");
-         return 0;  	    	    
+         return FSM_RUNNING;  	    	    
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "AP_ProvideDownload",
                               state, e);
@@ -762,7 +762,7 @@ static final String copyright =
       // Verify FSM is in correct state to process    	   
       if (!state.getState().equals(FSMStateEnum.REQUESTED.toString())) {
          logInvalidEvent(state,m,"EV_Requested");
-         return 2;
+         return FSM_MSG_INVALID;
       }
 
       // Before starting SAGSEND, make sure file is in the correct format
@@ -896,7 +896,7 @@ static final String copyright =
              emRegistry.persist(gcReason);
              changeState(state,FSMStateEnum.INVALID);  
              sendEvent(state, FSMEventsEnum.EV_INVALID);
-             return 0;
+             return FSM_RUNNING;
          }
 
          if (logger.isLoggable(Level.FINE)) {
@@ -937,7 +937,7 @@ static final String copyright =
 		    // Delete the part when the FSM was called
 		    msg.deletePart(sagsFSM);
          }
-		    return 0;
+		    return FSM_RUNNING;
                        
    	} catch (DaoResourceUnavailableException e) {
          logResourceException(m, "EV_Requested",
@@ -948,7 +948,7 @@ static final String copyright =
          throw new RollbackException(e);
       } catch (Exception e) {
          logException(m, "EV_Requested", state, e);
-         return 3;
+         return FSM_ERROR;
       }
    }
   
@@ -971,14 +971,14 @@ static final String copyright =
                state,
                m,
                "SAGFSMEV_Ready");
-            return 2;
+            return FSM_MSG_INVALID;
          }
          
          logger.fine("File available on SAG. Transist state to PROVIDED and trigger EV_PROVIDED event");
          changeState(state,FSMStateEnum.FILE_PROVIDED);
          sendEvent(state,FSMEventsEnum.EV_FILE_PROVIDED);
          logger.exiting(sourceClass, m, "FSM_RUNNING");
-     	 return 0; 
+     	 return FSM_RUNNING; 
          
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "SAGFSMEV_Ready",
@@ -988,7 +988,7 @@ static final String copyright =
          logException(m, "SAGFSMEV_Ready",
                       state, e);
    	     logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
       }     
  
    }
@@ -1016,7 +1016,7 @@ static final String copyright =
                state,
                m,
                "EV_FileProvided");
-            return 2;
+            return FSM_MSG_INVALID;
          }
       
          // Send response to ProvDownload API request
@@ -1041,7 +1041,7 @@ static final String copyright =
          state.setExpireTime(null); // cancel expiration processing	     
          changeState(state,FSMStateEnum.DOWNLOADABLE);
 	     logger.exiting(sourceClass, m, "FSM_RUNNING");
-	     return 0; 
+	     return FSM_RUNNING; 
           
 	     
       } catch (DaoResourceUnavailableException e) {
@@ -1052,7 +1052,7 @@ static final String copyright =
          logException(m, "EV_FileProvided",
                       state, e);
    	     logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
       }     
    }
 
@@ -1079,7 +1079,7 @@ static final String copyright =
             logInvalidEvent(state, m, "AP_DeleteFile");
             msg.addContainerError( new EfaFSMException ( "DNFO1304E",
                 new String [] { state.getState() }));
-            return 2;
+            return FSM_MSG_INVALID;
          }
       
          // Verify container is correct (pick up errors reported during unwrapping)
@@ -1088,7 +1088,7 @@ static final String copyright =
             logger.warning("Error(s) found in request message container. Persiting "
                           + "errors, see following debug trace for details.");
             logger.exiting(sourceClass, m, "FSM_MSG_INVALID");
-            return 2;
+            return FSM_MSG_INVALID;
          }
 
          // Perform access control checks
@@ -1124,7 +1124,7 @@ static final String copyright =
             msg.addContainerError( new EfaFSMException("DNFO1008E",  new String[] { mqmd.getUserIdentifier(), localDN, sourceNameInd, sourceName, authoriserDN } ));
             logger.logp(Level.WARNING, sourceClass, m, "Access Denied to one or more resources. Results in Reason {0}.", gcReason);
             logger.exiting(sourceClass, m, "FSM_MSG_INVALID");
-		    return 2; 
+		    return FSM_MSG_INVALID; 
          }
 
          // Delete request OK: store msg for the later API response and send an FSM event.
@@ -1141,7 +1141,7 @@ static final String copyright =
 	     sendEvent(state,FSMEventsEnum.EV_DELETE_REQUESTED);	
 
 		 logger.exiting(sourceClass, m, "FSM_RUNNING");
-	     return 0; 
+	     return FSM_RUNNING; 
           
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "AP_DeleteFile", state, e);
@@ -1175,7 +1175,7 @@ static final String copyright =
                state,
                m,
                "EV_DeleteRequested");
-            return 2;
+            return FSM_MSG_INVALID;
          }
       
          // Send response message
@@ -1202,7 +1202,7 @@ static final String copyright =
 	        sendEvent(state,FSMEventsEnum.EV_FINAL);
 	     }
 	     logger.exiting(sourceClass, m, "FSM_RUNNING");
-	     return 0;          
+	     return FSM_RUNNING;          
 	     
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "EV_DeleteRequested",
@@ -1212,7 +1212,7 @@ static final String copyright =
          logException(m, "EV_DeleteRequested",
                       state, e);
    	     logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
       }     
    }
    
@@ -1238,7 +1238,7 @@ static final String copyright =
             logger.logp(Level.INFO, sourceClass, m,
                         "Counterparty downloaded file for Reference {0}; " +
                         "More downloads may be initiated.", state.getMsgId());
-      	    return 0;   
+      	    return FSM_RUNNING;   
          }
 
          if (!state.getState().equals(FSMStateEnum.DELETE_REQUESTED.toString()))
@@ -1247,7 +1247,7 @@ static final String copyright =
                state,
                m,
                "EV_TransferComplete");
-            return 2;
+            return FSM_MSG_INVALID;
          }
 	     
 	     // Continue delete processing only when no downloads are ongoing
@@ -1271,7 +1271,7 @@ static final String copyright =
 	     }
 	     
 	     logger.exiting(sourceClass, m, "FSM_RUNNING");
-	     return 0;         
+	     return FSM_RUNNING;         
 	
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "EV_TransferComplete",
@@ -1281,7 +1281,7 @@ static final String copyright =
          logException(m, "EV_TransferComplete",
                       state, e);
    	     logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
       }     
    }
 
@@ -1306,7 +1306,7 @@ static final String copyright =
                || state.getState().equals(FSMStateEnum.CANCELED.toString())))
          {
             logInvalidEvent(state,m,"EV_Final");
-            return 2;
+            return FSM_MSG_INVALID;
          }
 
          return finalize(state,msg);     
@@ -1347,11 +1347,11 @@ static final String copyright =
             sendEvent(state, FSMEventsEnum.EV_INVALID);
          } else { 
             logInvalidEvent(state,m,"EV_Retry");
-            return 2;
+            return FSM_MSG_INVALID;
          }
 
          logger.exiting(sourceClass, m, "FSM_RUNNING");
-         return 0;
+         return FSM_RUNNING;
       
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "EV_Retry", state, e);
@@ -1359,7 +1359,7 @@ static final String copyright =
       } catch (Exception e) {
          logException(m, "EV_Retry", state, e);
    	     logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
       }     
    }
 
@@ -1383,7 +1383,7 @@ static final String copyright =
          if (!state.getState().equals(FSMStateEnum.INVALID.toString()))
          {
             logInvalidEvent(state,m,"EV_Invalid");
-            return 2;
+            return FSM_MSG_INVALID;
          }
       
          // Send response to application
@@ -1396,7 +1396,7 @@ static final String copyright =
 		 changeState(state,FSMStateEnum.INVALID_APP_NOTIFIED);
 		 sendEvent(state,FSMEventsEnum.EV_FINAL);
 		 logger.exiting(sourceClass, m, "FSM_RUNNING");
-	     return 0; 
+	     return FSM_RUNNING; 
           
 	     
       } catch (DaoResourceUnavailableException e) {
@@ -1407,7 +1407,7 @@ static final String copyright =
          logException(m, "EV_Invalid",
                       state, e);
    	     logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
       }     
    }
   
@@ -1431,7 +1431,7 @@ static final String copyright =
                state,
                m,
                "SAGFSMEV_Error");
-            return 2;
+            return FSM_MSG_INVALID;
          }
 
          // Log some information trace for this event
@@ -1458,7 +1458,7 @@ static final String copyright =
          eventHandler.store(state.getOu(), ed,
                    state.getConfig().getCommonProperties(), false);
          logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
            
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "SAGFSMEV_Error",
@@ -1467,7 +1467,7 @@ static final String copyright =
       } catch (Exception e) {
          logException(m, "SAGFSMEV_Error", state, e);
    	     logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
       }     
    }
   
@@ -1491,12 +1491,12 @@ static final String copyright =
                || state.getState().equals(FSMStateEnum.FILE_PROVIDED.toString())))
          {
             logInvalidEvent(state,m,"EV_ExpiredDetected");
-            return 2;
+            return FSM_MSG_INVALID;
          }
    	    
          signalExpired(state, msg); // process expiration
          logger.exiting(sourceClass, m, "FSM_RUNNING");
-         return 0; 
+         return FSM_RUNNING; 
       
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "EV_ExpiredDetected",
@@ -1527,7 +1527,7 @@ static final String copyright =
          if (!state.getState().equals(FSMStateEnum.EXPIRED.toString()))
          {
             logInvalidEvent(state,m,"EV_Expired");
-            return 2;
+            return FSM_MSG_INVALID;
          }
       
          logger.warning("Request expired. Sending response with persisted reason.");
@@ -1537,7 +1537,7 @@ static final String copyright =
 		 changeState(state,FSMStateEnum.EXPIRED_APP_NOTIFIED);  
 		 sendEvent(state,FSMEventsEnum.EV_FINAL);	    
 		 logger.exiting(sourceClass, m, "FSM_RUNNING");
-	     return 0;  
+	     return FSM_RUNNING;  
           	     
       } catch (DaoResourceUnavailableException e) {
          logResourceException(m, "EV_Expired",
@@ -1546,7 +1546,7 @@ static final String copyright =
       } catch (Exception e) {
          logException(m, "EV_Expired", state, e);
    	     logger.exiting(sourceClass, m, "FSM_ERROR");
-         return 3;
+         return FSM_ERROR;
       }     
    }
 
@@ -1621,7 +1621,7 @@ static final String copyright =
       //make sure there are no reasons left in the ReasonDB
       logger.fine("remove any left over reasons from ReasonDB (if any, should none)");
       reasonEM.removeForFSM(state.getId());
-      return 5;
+      return FSM_FINISHED;
    }
     
    /**
