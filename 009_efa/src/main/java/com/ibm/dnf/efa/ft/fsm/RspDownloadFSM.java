@@ -247,8 +247,8 @@ public class RspDownloadFSM extends NotifiableFSM {
 		// the result when nothing here handles it. Any other superclass result is returned
 		// unchanged.
 		int returnCode = super.handleMsg(state, container);
-		if (returnCode == 6) {
-			returnCode = 2;
+		if (returnCode == FSM_CONTINUE) {
+			returnCode = FSM_MSG_INVALID;
 			if (MsgTypeEnum.SNL_SERVER.equals(container.getMsgType())) {
 				final EfaMsgPartSNL msgPart = (EfaMsgPartSNL) container
 						.findPart(EfaMsgPartSNL.class);
@@ -269,7 +269,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 						} else {
 							// the FSM instance for this file transfer is not in
 							// initial state
-							returnCode = 2;
+							returnCode = FSM_MSG_INVALID;
 						}
 					} else {
 						logger.logp(Level.SEVERE, sourceClass, "handleMsg",
@@ -301,7 +301,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 						} else {
 							// the FSM instance for this file transfer is not in
 							// the transfer complete state
-							returnCode = 2;
+							returnCode = FSM_MSG_INVALID;
 						}
 					} else if (FSMEventsEnum.EV_UNKNOWN.equals(fsm
 							.getEventType())) {
@@ -311,7 +311,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 						} else {
 							// the FSM instance for this file transfer is not in
 							// the unknown state
-							returnCode = 2;
+							returnCode = FSM_MSG_INVALID;
 						}
 					} else if (FSMEventsEnum.EV_RETRY.equals(fsm
 							.getEventType())) {
@@ -381,7 +381,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 			final EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleSnlevHandleGetReq", new Object[] {
 				state, container });
-		int returnCode = 0;
+		int returnCode = FSM_RUNNING;
 
 		try {
 			// store the message
@@ -924,7 +924,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 			final EfaMsgContainer container) {
 		logger.entering(sourceClass, "handleEvTimeout", new Object[] { state,
 				container });
-		int returnCode = 2;
+		int returnCode = FSM_MSG_INVALID;
 
 		// A timeout only counts in RESPONDED. In any other state it returns 2 and changes nothing.
 		if (FSMStateEnum.RESPONDED.toString().equals(state.getState())) {
@@ -951,7 +951,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 				state.setRequestTimeout(null);
 				changeState(state, FSMStateEnum.TRANSFER_COMPLETE);
 				sendEvent(state, FSMEventsEnum.EV_TRANSFER_COMPLETE);
-				returnCode = 9;
+				returnCode = FSM_PROCESSED;
 			} else {
 				// DNFO1062E is wrapped inside DNFO1400E. A missing message id is written as ".".
 				EventData event = new EventData("DNFO1062E",
@@ -970,7 +970,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 				state.setRequestTimeout(null);
 				changeState(state, FSMStateEnum.ERROR);
 				sendEvent(state, FSMEventsEnum.EV_FINAL);
-				returnCode = 0;
+				returnCode = FSM_RUNNING;
 			}
 		}
 		logger.exiting(sourceClass, "handleEvTimeout", Integer
@@ -992,7 +992,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 		logger.entering(sourceClass, "handleEvTimeout", new Object[] { state,
 				container });
 
-		int returnCode = 0;
+		int returnCode = FSM_RUNNING;
 		if (!FSMStateEnum.COMPLETED_APP_NOTIFIED.toString().equals(
 				state.getState())
 				&& !FSMStateEnum.REJECTED.toString().equals(state.getState())
@@ -1006,7 +1006,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 						state.getState())
 				&& !FSMStateEnum.CANCELED.toString().equals(
 						state.getState())) {
-			returnCode = 2;
+			returnCode = FSM_MSG_INVALID;
 		}
 
 		// finalize runs in every state, and a failure rolls back.
@@ -1037,7 +1037,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 		logger.entering(sourceClass, "handleEvRetry", new Object[] { state,
 				container });
 
-		int returnCode = 2;
+		int returnCode = FSM_MSG_INVALID;
 
 		// Only TRANSFER_COMPLETE and UNKNOWN have an event to resend. Other states return 2.
 		// Failures other than DAO resource problems return 3 without a rollback.
@@ -1045,10 +1045,10 @@ public class RspDownloadFSM extends NotifiableFSM {
 			if (FSMStateEnum.TRANSFER_COMPLETE.toString().equals(
 					state.getState())) {
 				sendEvent(state, FSMEventsEnum.EV_TRANSFER_COMPLETE);
-				returnCode = 0;
+				returnCode = FSM_RUNNING;
 			} else if (FSMStateEnum.UNKNOWN.toString().equals(state.getState())) {
 				sendEvent(state, FSMEventsEnum.EV_UNKNOWN);
-				returnCode = 0;
+				returnCode = FSM_RUNNING;
 			}
 		} catch (DaoResourceUnavailableException e) {
 			String methodName = "handleEvRetry";
@@ -1057,7 +1057,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 			throw new RollbackException(e);
 		} catch (Exception e) {
 			logException("handleEvRetry", container.getDescription(), state, e);
-			returnCode = 3;
+			returnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleEvRetry", Integer
@@ -1079,12 +1079,12 @@ public class RspDownloadFSM extends NotifiableFSM {
 		logger.entering(sourceClass, "handleEvUnknown", new Object[] { state,
 				container });
 
-		int returnCode = 0;
+		int returnCode = FSM_RUNNING;
 		try {
 			// The state only moves on when the notification was sent (result 0). On 3 the FSM
 			// stays in UNKNOWN so EV_RETRY can send EV_UNKNOWN again.
 			returnCode = sendFileDownloadedNotification(state, container);
-			if (returnCode == 0) {
+			if (returnCode == FSM_RUNNING) {
 				changeState(state, FSMStateEnum.UNKNOWN_APP_NOTIFIED);
 				sendEvent(state, FSMEventsEnum.EV_FINAL);
 			}
@@ -1096,7 +1096,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 		} catch (Exception e) {
 			logException("handleEvUnknown", container.getDescription(), state,
 					e);
-			returnCode = 3;
+			returnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleEvUnknown", Integer
@@ -1118,13 +1118,13 @@ public class RspDownloadFSM extends NotifiableFSM {
 		logger.entering(sourceClass, "handleEvTransferComplete", new Object[] {
 				state, container });
 
-		int returnCode = 0;
+		int returnCode = FSM_RUNNING;
 
 		try {
 			// On failure the FSM stays in TRANSFER_COMPLETE so EV_RETRY can send
 			// EV_TRANSFER_COMPLETE again.
 			returnCode = sendFileDownloadedNotification(state, container);
-			if (returnCode == 0) {
+			if (returnCode == FSM_RUNNING) {
 				changeState(state, FSMStateEnum.COMPLETED_APP_NOTIFIED);
 				sendEvent(state, FSMEventsEnum.EV_FINAL);
 			}
@@ -1136,7 +1136,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 		} catch (Exception e) {
 			logException("handleEvTransferComplete", container.getDescription(),
 					state, e);
-			returnCode = 3;
+			returnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleEvTransferComplete", Integer
@@ -1160,7 +1160,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 		logger.entering(sourceClass, "handleSnlevEventAny", new Object[] {
 				state, container });
 
-		int returnCode = 2;
+		int returnCode = FSM_MSG_INVALID;
 
 		try {
 			// the state to change to, if not null
@@ -1188,7 +1188,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 									+ "] not interpreted by MSIF; sending response only."
 					);
 				}
-				returnCode = 8;
+				returnCode = FSM_IGNORE;
 			} else if (container.hasErrors()) {
 
 				if (logger.isLoggable(Level.FINER)) {
@@ -1202,7 +1202,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 									+ container.getContainerErrors().toString()
 									+ "].");
 				}
-				returnCode = 2;
+				returnCode = FSM_MSG_INVALID;
 			} else {
 				RspDownloadFSMData data = (RspDownloadFSMData) state.getData();
 
@@ -1220,11 +1220,11 @@ public class RspDownloadFSM extends NotifiableFSM {
 						newState = FSMStateEnum.ACCEPTED;
 						finalEvent = null; // we now wait for another event
 						state.setRequestTimeout(null);
-						returnCode = 9;
+						returnCode = FSM_PROCESSED;
 					} else {
 						// Any status other than INITIATED in RESPONDED returns 1 and keeps the
 						// state and timeout.
-						returnCode = 1;
+						returnCode = FSM_MSG_OUT_OF_ORDER;
 					}
 				} else if (FSMStateEnum.REJECTED.toString().equals(
 						state.getState())
@@ -1237,7 +1237,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 										+ state.getState() + ":"
 										+ state.getCondition().toString() + "].");
 					}
-					returnCode = 8;
+					returnCode = FSM_IGNORE;
 
 				} else if (FSMStateEnum.ACCEPTED.toString()
 						.equals(state.getState())) {
@@ -1246,7 +1246,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 						newState = FSMStateEnum.TRANSFER_COMPLETE;
 						finalEvent = FSMEventsEnum.EV_TRANSFER_COMPLETE;
 						state.setAbortRequired(false);
-						returnCode = 9;
+						returnCode = FSM_PROCESSED;
 
 					} else if (TransferStatusEnum.ABORTED.equals(trxStatus)) {
 						newState = FSMStateEnum.ABORTED;
@@ -1269,7 +1269,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 									state.getConfig().getCommonProperties(),
 									true);
 						}
-						returnCode = 9;
+						returnCode = FSM_PROCESSED;
 					} else if (TransferStatusEnum.FAILED.equals(trxStatus)) {
 						newState = FSMStateEnum.FAILED;
 						finalEvent = FSMEventsEnum.EV_FINAL;
@@ -1281,7 +1281,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 								TransferStatusEnum.FAILED);
 
 						state.setAbortRequired(false);
-						returnCode = 9;
+						returnCode = FSM_PROCESSED;
 					} else if (TransferStatusEnum.UNKNOWN.equals(trxStatus)) {
 						newState = FSMStateEnum.UNKNOWN;
 						finalEvent = FSMEventsEnum.EV_UNKNOWN;
@@ -1316,21 +1316,21 @@ public class RspDownloadFSM extends NotifiableFSM {
 								"DNFO1412E", userArray));
 						state.setAbortRequired(false);
 
-						returnCode = 9;
+						returnCode = FSM_PROCESSED;
 					} else {
-						returnCode = 8;
+						returnCode = FSM_IGNORE;
 					}
 				} else if (FSMStateEnum.INITIAL.toString().equals(state.getState())) {
 					// An event for a request still INITIAL and RUNNING returns 1. Otherwise
 					// INITIAL returns 8.
 					if (FSMConditionEnum.RUNNING.equals(state.getCondition())) {
-						returnCode = 1;
+						returnCode = FSM_MSG_OUT_OF_ORDER;
 					} else {
-						returnCode = 8;
+						returnCode = FSM_IGNORE;
 					}
 				} else if (FSMStateEnum.ERROR.toString().equals(
 						state.getState())) {
-					returnCode = 8;
+					returnCode = FSM_IGNORE;
 				} else {
 					logger.logp(Level.WARNING, sourceClass,
 							"handleSnlevEventAny",
@@ -1339,7 +1339,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 									+ "] for an unexpected state:condition ["
 									+ state.getState() + ":"
 									+ state.getCondition().toString() + "].");
-					returnCode = 2;
+					returnCode = FSM_MSG_INVALID;
 				}
 
 				// configuring the new state
@@ -1364,7 +1364,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 			}
 
 			// record an info event for messages that were not handled
-			if (returnCode == 2) {
+			if (returnCode == FSM_MSG_INVALID) {
 				String messageType = container.getMsgType() == null ? MsgTypeEnum.UNKNOWN
 						.toString()
 						: container.getMsgType().toString();
@@ -1378,7 +1378,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 				EventUtil.completeEvents(state, info);
 				eventHandler.store(state.getOu(), info, state.getConfig()
 						.getCommonProperties(), true);
-				returnCode = 8;
+				returnCode = FSM_IGNORE;
 			}
 
 		} catch (Exception e) {
@@ -1557,7 +1557,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 	protected int sendFileDownloadedNotification(final FSMState state,
 			final EfaMsgContainer container) {
 		logger.entering(sourceClass, "sendFileDownloadedNotification");
-		int returnCode = 0;
+		int returnCode = FSM_RUNNING;
 		try {
 			FileDownloadedNotification notification = createFileDownloadedNotification(
 					state, container);
@@ -1599,7 +1599,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 		} catch (Exception e) {
 			logException("sendFileDownloadedNotification", container
 					.getDescription(), state, e);
-			returnCode = 3;
+			returnCode = FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "sendFileDownloadedNotification", Integer
@@ -2182,7 +2182,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 		reasonEM.removeForFSM(state.getId());
 
 		// Always 5. Callers that return finalize's result therefore report 5.
-		return 5;
+		return FSM_FINISHED;
 	}
 
 	public RspDownloadFSMDataEnricher getFsmDataEnricher() {
