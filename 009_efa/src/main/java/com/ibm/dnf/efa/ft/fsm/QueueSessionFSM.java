@@ -143,7 +143,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
           // session is closed.
           handleSwGblEvents(fsmState, response.getSwGblStatus());
           fsmState.setState(SnFQueueStateEnum.CLOSED);
-          return 0;
+          return FSM_RUNNING;
         } else if (response.getSwSnFStatus() != null) {
 
           // The response contains the status
@@ -258,7 +258,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
             // milliseconds. This is the only path that arms a new timeout.
             fsmState.setRequestTimeout(new Timestamp(System.currentTimeMillis()
               + EfaConstants.POLLING_INTERVAL.intValue()));
-            return 0;
+            return FSM_RUNNING;
           } else {
             // Session is no longer active: report it and close
             handleSimpleEvents(fsmState, "DNFO1709E", new String[] { 
@@ -283,10 +283,10 @@ public abstract class QueueSessionFSM extends AbstractFSM {
         }
         fsmState.setRequestTimeout(null);
         fsmState.setRequestCorrelId(null);
-        return 0;
+        return FSM_RUNNING;
       } else {
         // A response that arrives in any other state is left for the caller, which receives 2.
-        return 2;
+        return FSM_MSG_INVALID;
       }
     } catch (Exception e){
       // Any failure while unpacking or parsing, such as a bad cast or a bad number, closes the
@@ -294,7 +294,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
       logException(method, CNAME, fsmState, e);
       fsmState.setState(SnFQueueStateEnum.CLOSED);
     }
-    return 0;
+    return FSM_RUNNING;
 
   }
 
@@ -366,7 +366,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
     EfaEnumeration UNKNOWN = null;
     // Stays 2 only if the state matches none of the branches below. The IGNORE reply is sent in
     // every case.
-    int next = 2;
+    int next = FSM_MSG_INVALID;
 
     if (logger.isLoggable(Level.INFO)) {
     	logger.logp(Level.INFO, sourceClass, method, "FSM [" + fsmState.getId() + ":" + fsmState.getType() + "] EVENT -->"
@@ -403,7 +403,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
           if (logger.isLoggable(Level.FINER)) {
             logger.logp(Level.FINER, sourceClass, method, "SwHandleEventRequest silently discarded.");
           }
-          next = 0;
+          next = FSM_RUNNING;
         } else if (CLOSING.equalsStr(fsmState.getState())) {
           if (logger.isLoggable(Level.FINER)) {
             logger.logp(Level.FINER, sourceClass, method, "Changing state immediately to 'Closed'.");
@@ -411,7 +411,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
           fsmState.setState(CLOSED);
           fsmState.setRequestTimeout(null);
           fsmState.setRequestCorrelId(null);
-          next = 0;
+          next = FSM_RUNNING;
         } else if (OPENING.equalsStr(fsmState.getState())
             || OPEN.equalsStr(fsmState.getState())
             || UNKNOWN.equalsStr(fsmState.getState())
@@ -473,7 +473,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
           fsmState.setState(CLOSED);
           fsmState.setRequestTimeout(null);
           fsmState.setRequestCorrelId(null);
-          next = 0;
+          next = FSM_RUNNING;
         }
       } else {
         // Version of SWIFTNet is 6.1 or older
@@ -485,7 +485,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
             fsmState.getSnFQueueName(),
             fsmState.getConfig().getSagCommOptions().getSWIFTNet_Version().toString(),
             fsmState.getConfig().getSagMPOptions().getSnlId() }, Level.WARNING);
-        next = 0;
+        next = FSM_RUNNING;
       }
     } else {
       // No configuration available: just close
@@ -494,7 +494,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
       SwHandleEventRequest response = (SwHandleEventRequest) snlPart.getSnlMessage();
       handleSimpleEvents(fsmState, "DNFO1722I",
         new String[] { response.getSwEventResourceName() }, Level.WARNING);
-      next = 0;
+      next = FSM_RUNNING;
     }
     // Respond to the request with an IGNORE
     replySAGIgnore(fsmState, new SwHandleEventResponse(), msgContainer);
