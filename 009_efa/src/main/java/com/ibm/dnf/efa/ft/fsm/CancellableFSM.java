@@ -89,7 +89,7 @@ public abstract class CancellableFSM extends AbstractFSM
     	
 		// This class only looks at a message when the base FSM returns 6. Any message that matches
 		// no branch below keeps rc 6 unchanged.
-		if (rc == 6)
+		if (rc == FSM_CONTINUE)
 		{
             // verify message types.
 			EfaMsgPartWbifn efaMsgPartWbifn = (EfaMsgPartWbifn) 
@@ -152,7 +152,7 @@ public abstract class CancellableFSM extends AbstractFSM
 							state.getType()+"]"+
 							" EVENT -->" + fsmEventRequest.getEventType() + "<--"+
 							" ignored while processing a cancel");
-						rc = 9;
+						rc = FSM_PROCESSED;
 					}
 					
 				}
@@ -225,7 +225,7 @@ public abstract class CancellableFSM extends AbstractFSM
 	    final String methodName = "handleEvCancelRequested";
 		logger.entering(sourceClass, methodName);
 
-		int rc = 0;
+		int rc = FSM_RUNNING;
 		
 		try  
 		{
@@ -278,7 +278,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		final String methodName = "handleEvCancelInitiated";
 		logger.entering(sourceClass, methodName);
 
-		int rc = 0;
+		int rc = FSM_RUNNING;
 
 		// No abort needed: continue with cancel in progress.
 		if (!state.isAbortRequired() || StringUtil.isBlank(state.getTransferRef()))
@@ -312,7 +312,7 @@ public abstract class CancellableFSM extends AbstractFSM
 					" Configuration missing.", ex);
 			}
 			// The state is left in CANCEL_REQUESTED, and no abort is sent.
-			rc = 15;
+			rc = FSM_ERROR_UNRECOVERABLE;
 		}
 		else
 		{
@@ -327,7 +327,7 @@ public abstract class CancellableFSM extends AbstractFSM
 					// FSM has to wait for the SAG; processing is deferred.
 					
 					state.setRequestTimeout(null);
-					rc = 10;
+					rc = FSM_WAIT_FOR_SAG;
 				}
 				else 
 				{
@@ -354,7 +354,7 @@ public abstract class CancellableFSM extends AbstractFSM
 			catch (Exception x)
 			{
 				logException(methodName, "EV_CancelInitiated", state, x);
-				rc = 3;
+				rc = FSM_ERROR;
 			}
 		}
 			
@@ -376,7 +376,7 @@ public abstract class CancellableFSM extends AbstractFSM
 	{
 		final String methodName = "handleEvCancelInProgress";
 		logger.entering(sourceClass, methodName);
-		int rc = 0;
+		int rc = FSM_RUNNING;
 		try  
 		{
 			// Add cancel event to event context and save, send notification
@@ -424,7 +424,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		catch (Exception x)
 		{
 			logException(methodName, "EV_CancelInProgress", state, x);
-			rc = 3;
+			rc = FSM_ERROR;
 		}
 		
 		logger.exiting(sourceClass, methodName, Integer.toString(rc));
@@ -448,7 +448,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		final String methodName = "handleEvCancelForce";
 		logger.entering(sourceClass, methodName);
 
-		int rc = 0;
+		int rc = FSM_RUNNING;
 			
 		// A forced cancel clears the SAG wait, the abort flag and all timeouts, so no abort is
 		// ever sent to the SAG.
@@ -577,7 +577,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		final String methodName = "handleCancelSnlAbortFileResponse";
 		logger.entering(sourceClass, methodName);
 
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		try
 		{	
@@ -632,7 +632,7 @@ public abstract class CancellableFSM extends AbstractFSM
 			// failure rolls back, so this method only ever returns 9.
 			changeState(state, FSMStateEnum.CANCEL_IN_PROGRESS);
 			sendEvent(state, FSMEventsEnum.EV_CANCEL_IN_PROGRESS);
-			rc = 9;
+			rc = FSM_PROCESSED;
 		}
 		catch (Exception x)
 		{
@@ -658,7 +658,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		final String methodName = "handleCancelStatusEnvelope";
 		logger.entering(sourceClass, methodName);
 
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 
 		try
 		{
@@ -729,7 +729,7 @@ public abstract class CancellableFSM extends AbstractFSM
 
 			changeState(state, FSMStateEnum.CANCEL_IN_PROGRESS);
 			sendEvent(state, FSMEventsEnum.EV_CANCEL_IN_PROGRESS);
-			rc = 9;
+			rc = FSM_PROCESSED;
 		}
 		catch (Exception x)
 		{
@@ -755,7 +755,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		final String methodName = "handleEvCancelTimeOut";
 		logger.entering(sourceClass, methodName);
 
-		int rc = 0;
+		int rc = FSM_RUNNING;
 		
 		// A timeout acts only while the abort is outstanding. The cancel then continues without
 		// the abort response, and the abort flag is not cleared.
@@ -769,7 +769,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		else
 		{
 			// This is the same value handleMsg keeps for messages it does not handle.
-			rc = 6;
+			rc = FSM_CONTINUE;
 		}
 		logger.exiting(sourceClass, methodName, Integer.toString(rc));
 		return rc;
@@ -788,7 +788,7 @@ public abstract class CancellableFSM extends AbstractFSM
 	    final String methodName = "handleEvCancelRetry";
 		logger.entering(sourceClass, methodName);
 
-		int rc =  0;
+		int rc =  FSM_RUNNING;
 
 		try
 		{
@@ -798,7 +798,7 @@ public abstract class CancellableFSM extends AbstractFSM
 			if (FSMStateEnum.CANCEL_REQUESTED.toString().equals(state.getState()))
 			{
 				sendEvent(state, FSMEventsEnum.EV_CANCEL_REQUESTED);
-				rc = 17;
+				rc = FSM_LOCKED_BY_CANCEL;
 			}
 			else if (FSMStateEnum.CANCEL_IN_PROGRESS.toString().equals(state.getState()))
 			{
@@ -806,7 +806,7 @@ public abstract class CancellableFSM extends AbstractFSM
 			}
 			else
 			{
-				rc = 6;
+				rc = FSM_CONTINUE;
 			}
 		}
 		catch (DaoResourceUnavailableException x2)
@@ -817,7 +817,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		catch (Exception x)
 		{
 			logException(methodName, "EV_Retry", state, x);
-			rc = 3;
+			rc = FSM_ERROR;
 		}
 					
 		logger.exiting(sourceClass, methodName, Integer.toString(rc));
@@ -838,7 +838,7 @@ public abstract class CancellableFSM extends AbstractFSM
 		final String methodName = "handleCancelSnlHandleFileEventRequest";
 		logger.entering(sourceClass, methodName);
 
-	    int rc = 8;
+	    int rc = FSM_IGNORE;
 
 		try
 		{
