@@ -173,7 +173,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     final String methodName = "handleMsg";
     logger.entering(sourceClass, methodName, new Object[] { state, msgContainer });
 
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
 
     // Dispatch is done on the state string. Messages no handler accepts keep 2 as the result.
     try {
@@ -229,7 +229,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     final String methodName = "handleInitialState";
     logger.entering(sourceClass, methodName, new Object[] { state, msgContainer });
 
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
 
     if (MsgTypeEnum.FSM_EVENT.equals(msgContainer.getMsgType())) {
       EfaMsgPartWbifn wbifnPart =
@@ -325,7 +325,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     final String methodName = "handleInitializingState";
     logger.entering(sourceClass, methodName, new Object[] { fsm, msgContainer });
 
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
 
     // ------------------------------------------------------
     // SNL client responses carry the answer to the get last
@@ -376,7 +376,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     final String methodName = "handleIdentifyingState";
     logger.entering(sourceClass, methodName, new Object[] { state, msgContainer });
 
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
 
     // ------------------------------------------------------
     // Only FSM events are handled: EV_SYSREC_IDENTIFY fetches
@@ -420,7 +420,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     logger.entering(sourceClass, methodName, new Object[] { fsm, msgContainer });
 
     // Final state: every message is ignored and 2 is returned.
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
 
     logger.exiting(sourceClass, methodName, Integer.valueOf(ret));
     return ret;
@@ -439,7 +439,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     final String methodName = "handleErrorState";
     logger.entering(sourceClass, methodName, new Object[] { fsm, msgContainer });
 
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
 
     logger.exiting(sourceClass, methodName, Integer.valueOf(ret));
     return ret;
@@ -459,7 +459,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
 
     // This returns 0 after a successful send. An output failure signals the failure and finalizes,
     // which turns INITIALIZING into ERROR, including when the send was an immediate retry.
-    int ret = 0;
+    int ret = FSM_RUNNING;
 
     // Send GetLastReplicationTimeRequest request
     SwExchangeSnFRequest xchgSnFRequest =
@@ -502,7 +502,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     // scheduleAutoRecovery decides the next step in FIRST_IMMEDIATE mode. IMMEDIATE resends at
     // once. SCHEDULED returns 7 and waits for an EV_TIMEOUT without a correlation id, which
     // resends. EXHAUSTED, and any value not handled below, ends the recovery through finalize.
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
 
     // Determine retry state.
     RecoveryUtil.AutoRetryModeEnum retryState =
@@ -524,7 +524,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     	  
       // Both callers cleared the correlation id beforehand, so the next EV_TIMEOUT leads to a
       // resend rather than to another timeout.
-      ret = 7;
+      ret = FSM_ERROR_COMMIT;
     } else if (retryState == RecoveryUtil.AutoRetryModeEnum.EXHAUSTED) {
       // no more retries set 
       // state machine termination must be triggered from here
@@ -550,7 +550,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     final String methodName = "handleResponseForGetLastReplicationTime";
     logger.entering(sourceClass, methodName, new Object[] { state, msgContainer });
 
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
     // The response ends the outstanding request. Clearing the correlation id lets a later
     // EV_TIMEOUT in INITIALIZING be read as a due scheduled retry, not as a request timeout.
     state.setRequestCorrelId(null);
@@ -685,7 +685,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     final String methodName = "handleGetlastReplTimeTimeout";
     logger.entering(sourceClass, methodName, new Object[] { state, msgContainer });
 
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
     // This is cleared before retrying so that, when the retry is SCHEDULED, the next EV_TIMEOUT
     // resends the request instead of being counted as another request timeout.
     state.setRequestCorrelId(null);
@@ -773,7 +773,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
 
     // The SAG global status becomes the parent of both the retry event and the failure event.
     // FSMUtil.isSnlErrorRecoverable decides between retry and termination.
-    int ret = 0;
+    int ret = FSM_RUNNING;
 
     // Merge the returned SAG-Status of the gblstatus (if available).
     EventData event = EventUtil.addSNLGlobalStatusEvents(
@@ -938,7 +938,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
     final String methodName = "identifyTransfersEligibleToRecover";
     logger.entering(sourceClass, methodName, new Object[] { state, msgContainer });
 
-    int ret = 2;
+    int ret = FSM_MSG_INVALID;
 
     try {
       // ------------------------------------------------------
@@ -1028,7 +1028,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
         // rows, and only the empty third pass completes. A null batchSize always completes after
         // one pass.
         sendEvSysRecIdentifyFsmEvent(state, lastFsmId);
-        ret = 0;
+        ret = FSM_RUNNING;
       } else {
         // COMPLETED has to be set before finalize is called. finalize keeps COMPLETED only when
         // the state already is COMPLETED; in that case it stores the current run as the last
@@ -1427,7 +1427,7 @@ public class SystemRecoveryFSM extends AbstractFSM {
       logger.warning("Cannot reset flag as no DB-ID is recorded.");
       changeState(state, FSMStateEnum.ERROR);
     }
-    return 16;
+    return FSM_CLEANUP;
   }
 
   // ---------------------------------------------------------------------------
