@@ -181,12 +181,12 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 		int rc = super.handleMsg(fsmState, msgContainer);
 		// This FSM dispatches on its own state only when the superclass returns 6. Any other code
 		// is passed back unchanged.
-		if (rc != 6) {
+		if (rc != FSM_CONTINUE) {
 			logger.exiting(sourceClass, "handleMsg", new Integer(rc));
 			return rc;
 		}
 
-		int handledMsg = 2;
+		int handledMsg = FSM_MSG_INVALID;
 
 		if (FSMStateEnum.INITIAL.toString().equals(fsmState.getState())) {
 			if (MsgTypeEnum.SNL_SERVER.equals(msgContainer.getMsgType())) {
@@ -493,7 +493,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 			EfaMsgContainer msgContainer)	{
 		logger.entering(sourceClass, "handleInitialState", new Object[]
 			 { fsmState, msgContainer });
-		int handledMsg = 2;
+		int handledMsg = FSM_MSG_INVALID;
 		try {
 
 			handleSnlErrors(fsmState, msgContainer);
@@ -535,7 +535,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 						logger.logp(Level.FINER, sourceClass, "handleInitialState", "NOTIF FSM ["
 														+ fsmState.getId()
 														+ "] schedule auto-retry.");
-						handledMsg = 7;
+						handledMsg = FSM_ERROR_COMMIT;
 					} else {
 						logger.logp(Level.FINER, sourceClass, "handleInitialState", "NOTIF FSM ["
 														+ fsmState.getId()
@@ -576,7 +576,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 
 		} catch (EfaOutputException e) {
 			// notification of external system failed so roll back
-			handledMsg = 7;
+			handledMsg = FSM_ERROR_COMMIT;
 		} catch (DaoResourceUnavailableException e) {
 			// db not available. Rollback transaction.
 			logResourceException("handleInitialState", msgContainer.getDescription(), fsmState, e);
@@ -585,7 +585,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 			throw new RollbackException(e);
 		} catch (Exception e) {
 			logException("handleInitialState", msgContainer.getDescription(), fsmState, e);
-			return 3;
+			return FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleInitialState", Integer.valueOf(handledMsg));
@@ -606,11 +606,11 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 			EfaMsgContainer msgContainer)	{
 		logger.entering(sourceClass, "handleTransferCompleteState_EvRetry", new Object[]
 			 { fsmState, msgContainer });
-		int retCode = 2;
+		int retCode = FSM_MSG_INVALID;
 
 		// Don't do anything if retries have been stopped already
 		if (!fsmState.getCondition().equals(FSMConditionEnum.IN_ERROR)) {
-			retCode = 6;
+			retCode = FSM_CONTINUE;
 			logger.exiting(sourceClass, "handleTransferCompleteState_EvRetry",
 					Integer.valueOf(retCode));
 			return retCode;
@@ -656,13 +656,13 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 			if (logger.isLoggable(Level.WARNING))
 				logger.logp(Level.WARNING, sourceClass, "handleTransferCompleteState_EvRetry",
 						e.getMessage(), e.getParameters());
-			retCode = 7;
+			retCode = FSM_ERROR_COMMIT;
 		} catch (DaoResourceUnavailableException e) {
 			logResourceException("handleTransferCompleteState_EvRetry", msgContainer.getDescription(), fsmState, e);
 			throw new RollbackException(e);
 		} catch (Exception e) {
 			logException("handleTransferCompleteState_EvRetry", msgContainer.getDescription(), fsmState, e);
-			return 3;
+			return FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleTransferCompleteState_EvRetry", Integer.valueOf(retCode));
@@ -677,7 +677,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 			EfaMsgContainer msgContainer)	{
 		logger.entering(sourceClass, "handleTransferCompleteState_EvTimeout", new Object[]
 			 { fsmState, msgContainer });
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 		EfaMsgContainer storedMsgContainer = null;
 
 		try {
@@ -715,7 +715,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 							fsmState.getConfig().getCommonProperties(), false);
 					logger.exiting(sourceClass, "handleTransferCompleteState_EvTimeout",
 							Integer.valueOf(rc));
-					return 15;
+					return FSM_ERROR_UNRECOVERABLE;
 				}
 				EfaMsgContainer snlResponseContainer = readMessage(keyPartId);
 				// The key was found but no stored message matches it. This is handled like a
@@ -736,7 +736,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 							fsmState.getConfig().getCommonProperties(), false);
 					logger.exiting(sourceClass, "handleTransferCompleteState_EvTimeout",
 							Integer.valueOf(rc));
-					return 15;
+					return FSM_ERROR_UNRECOVERABLE;
 				}
 				// findAndLoadCorrespondingScenario has already set CORRELATED when it returned
 				// true. The state must be CORRELATED before the audit call below. Otherwise
@@ -789,14 +789,14 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 															+ String.valueOf(fsmState.getCondition()));
 				rc = finalize(fsmState, msgContainer);
 			} else
-				rc = 7;
+				rc = FSM_ERROR_COMMIT;
 		} catch (DaoResourceUnavailableException e) {
 			// db not available. Rollback transaction.
 			logResourceException("handleTransferCompleteState_EvTimeout", msgContainer.getDescription(), fsmState, e);
 			throw new RollbackException(e);
 		} catch (Exception e) {
 			logException("handleTransferCompleteState_EvTimeout", msgContainer.getDescription(), fsmState, e);
-			return 3;
+			return FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleTransferCompleteState_EvTimeout", Integer.valueOf(rc));
@@ -811,7 +811,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 			EfaMsgContainer msgContainer)	{
 		logger.entering(sourceClass, "handleTransferCompleteState_EvXsysNotifReply", new Object[]
 			 { fsmState, msgContainer });
-		int handledMsg = 2;
+		int handledMsg = FSM_MSG_INVALID;
 
 		try {
 			Map eventParameters = ((FsmEventRequest) ((EfaMsgPartWbifn) msgContainer
@@ -851,7 +851,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 						logger.finer("Serialized notifState, length ["
 								+ data.getLength() + "] value ["
 								+ data + "]");
-					handledMsg = 7;
+					handledMsg = FSM_ERROR_COMMIT;
 				}
 			} else if (NotifiableFSM.RtNotifChangeResult.DUPLICATE.equals(notifStateChangeCode))	{
 				if (logger.isLoggable(Level.INFO))
@@ -919,7 +919,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 				changeState(fsmState, FSMStateEnum.ERROR);
 				finalize(fsmState, msgContainer);
 				// 15 is returned whatever finalize returns.
-				handledMsg = 15;
+				handledMsg = FSM_ERROR_UNRECOVERABLE;
 			}
 
 		} catch (DaoResourceUnavailableException e) {
@@ -928,7 +928,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 			throw new RollbackException(e);
 		} catch (Exception e) {
 			logException("handleTransferCompleteState_EvXsysNotifReply", msgContainer.getDescription(), fsmState, e);
-			return 3;
+			return FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleTransferCompleteState_EvXsysNotifReply", Integer.valueOf(handledMsg));
@@ -952,7 +952,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 		logger.info("FSM [" + fsmState.getId() + ":" + fsmState.getType()
 				+ "+" + fsmState.getObject() + "] " + "EVENT --> "
 				+ "SNLNOTIF_DeliveryNotif" + " <--");
-		int rc = 2;
+		int rc = FSM_MSG_INVALID;
 		try {
 			CodeEnum responseStatus = CodeEnum.FAILED;
 			SwFileRequestHandle fileRequestHandle;
@@ -1091,7 +1091,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 			throw new RollbackException(e);
 		} catch (Exception e) {
 			logException("handleDeliveryNotif", msgContainer.getDescription(), fsmState, e);
-			return 3;
+			return FSM_ERROR;
 		}
 
 		logger.exiting(sourceClass, "handleDeliveryNotif", new Integer(rc));
@@ -1113,7 +1113,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 		notifyTransferScenario(notificationFsmState, transferState, notificationEvent);
 		logger.exiting(sourceClass, "notifyTransferScenario", Integer.valueOf(0));
 		// Always returns 0, whatever happens in the overloaded call.
-		return 0;
+		return FSM_RUNNING;
 	}
 
 	/**
@@ -1187,7 +1187,7 @@ public class ReceiveNotifRtFSM extends CancellableFSM {
 					"MQMD.MsgId used as reference is [" + String.valueOf(keyId) + "].");
 		}
 		// Always returns 5 and never changes state. Callers set the final state before calling it.
-		return 5;
+		return FSM_FINISHED;
 	}
 
 	protected void logResourceException(String sourceMethod,
