@@ -259,11 +259,11 @@ public abstract class NotifiableFSM extends CancellableFSM {
         int rc = super.handleMsg(state, msg);
 
         // Only continue if the parent did not process the message
-        if (rc != 6) {
+        if (rc != FSM_CONTINUE) {
             return rc;
         }
 
-        rc = 6;
+        rc = FSM_CONTINUE;
 
         // snlPart may be null. Every branch checks it before use, and a null part falls through
         // with rc 6.
@@ -320,7 +320,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
         }
         // 9 is returned on every path except a SagStatusResponse reply on the normal path, which
         // gives 8. Every caught exception also ends in 9.
-        int rc = 9;
+        int rc = FSM_PROCESSED;
         SwHandleSnFRequest snlMessage = (SwHandleSnFRequest) snlPart.getSnlMessage();
         try {
             // A mode mismatch is still answered with the response the normal path would build.
@@ -365,7 +365,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
                     // only the error status was sent. In that case there is no state change, no
                     // API notification, and rc is 8.
                     if (rsp instanceof SagStatusResponse) {
-                        rc = 8;
+                        rc = FSM_IGNORE;
                     } else {
                         // Check whether we have to notify the API
                         List<Reason> reasons = new ArrayList<Reason>();
@@ -528,10 +528,10 @@ public abstract class NotifiableFSM extends CancellableFSM {
                     logger.warning("Failed to serialize SNL data for MWH: " + e1);
                 }
             }
-            rc = 9;
+            rc = FSM_PROCESSED;
         } catch (Exception e) {
             logNotifException("handleDeliveryNotifSnF", "SNL_DelivNotif", state, e);
-            rc = 9;
+            rc = FSM_PROCESSED;
         }
 
         if (logger.isLoggable(Level.FINER)) {
@@ -553,7 +553,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
             logger.entering(sourceClass, "handleDeliveryNotifRt", new Object[] { state, msg, snlPart });
         }
         // 9 is returned on every path of this method, including a normal reply.
-        int rc = 9;
+        int rc = FSM_PROCESSED;
 
         SwHandleFileRequest snlMessage = (SwHandleFileRequest) snlPart.getSnlMessage();
         try {
@@ -741,13 +741,13 @@ public abstract class NotifiableFSM extends CancellableFSM {
             if (logger.isLoggable(Level.FINER)) {
                 logger.exiting(sourceClass, "handleDeliveryNotifRt", 9);
             }
-            return 9;
+            return FSM_PROCESSED;
         } catch (Exception e) {
             logNotifException("handleDeliveryNotifRt", "RT_DelivNotif", state, e);
             if (logger.isLoggable(Level.FINER)) {
                 logger.exiting(sourceClass, "handleDeliveryNotifRt", 9);
             }
-            return 9;
+            return FSM_PROCESSED;
         }
 
         if (logger.isLoggable(Level.FINER)) {
@@ -937,7 +937,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
 
         // This initial value is replaced on every branch. The three known request types delegate,
         // and any other type returns 9.
-        int rc = 2;
+        int rc = FSM_MSG_INVALID;
         // identify the type of system message
         SwIntHandleRequest snlMessage = (SwIntHandleRequest) snlPart.getSnlMessage();
         String requestType = snlMessage.getSwIntRequestHandle().getSwIntRequestHeader().getSwIntRequestType();
@@ -965,7 +965,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
             } catch (EfaOutputException e) {
                 logNotifException("handleSystemMessage", "Unknown System message", state, e);
             }
-            rc = 9;
+            rc = FSM_PROCESSED;
         }
         if (logger.isLoggable(Level.FINER)) {
             logger.exiting(sourceClass, "handleSystemMessage", rc);
@@ -989,7 +989,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
         }
         // Every path returns 9. The outcome shows only in the response, the events and the
         // NotifState.
-        int rc = 9;
+        int rc = FSM_PROCESSED;
         SwIntHandleRequest snlMessage = (SwIntHandleRequest) snlPart.getSnlMessage();
         // check type of YCopy
         boolean isYSessionAuth = false;
@@ -1032,7 +1032,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
             // and nothing more is done.
             if (!respondSystemMessage(state, msg, snlPart, isAccepted)) {
                 // respondSystemMessage already sent the error response - just return
-                rc = 9;
+                rc = FSM_PROCESSED;
             } else if (!isSnF) {
                 if (logger.isLoggable(Level.WARNING)) {
                     logger.info("FSM ["+state.getId()+":"+state.getType()+"] has mode ["+state.getMode()+"] but the Y-Copy notification is for SnF mode.");
@@ -1242,13 +1242,13 @@ public abstract class NotifiableFSM extends CancellableFSM {
             if (logger.isLoggable(Level.FINER)) {
                 logger.exiting(sourceClass, "handleYCopyNotification", 9);
             }
-            return 9;
+            return FSM_PROCESSED;
         } catch (Exception e) {
             logNotifException("handleYCopyNotification", "SNL_YCopyNotif", state, e);
             if (logger.isLoggable(Level.FINER)) {
                 logger.exiting(sourceClass, "handleYCopyNotification", 9);
             }
-            return 9;
+            return FSM_PROCESSED;
         }
 
         if (logger.isLoggable(Level.FINER)) {
@@ -1274,7 +1274,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
         }
 
         // Every path returns 9.
-        int rc = 9;
+        int rc = FSM_PROCESSED;
         try {
             // A mode mismatch is answered negatively. The result of respondSystemMessage is
             // ignored and the NotifState is not touched.
@@ -1288,7 +1288,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
                 eventHandler.store(state.getOu(), event, state.getConfig().getCommonProperties(), true);
                 respondSystemMessage(state, msg, snlPart, false);
             } else if (!respondSystemMessage(state, msg, snlPart, true)) {
-                rc = 9;
+                rc = FSM_PROCESSED;
             } else { // forward warning to API
                 // The positive response was sent before this change, and if only the error status
                 // could be sent, the method stops before this point. Of the listed states,
@@ -1424,13 +1424,13 @@ public abstract class NotifiableFSM extends CancellableFSM {
             if (logger.isLoggable(Level.FINER)) {
                 logger.exiting(sourceClass, "handleNonDeliveryWarning", 9);
             }
-            return 9;
+            return FSM_PROCESSED;
         } catch (Exception e) {
             logNotifException("handleNonDeliveryWarning", "SNL_YCopyNotif", state, e);
             if (logger.isLoggable(Level.FINER)) {
                 logger.exiting(sourceClass, "handleNonDeliveryWarning", 9);
             }
-            return 9;
+            return FSM_PROCESSED;
         }
         if (logger.isLoggable(Level.FINER)) {
             logger.exiting(sourceClass, "handleNonDeliveryWarning", rc);
@@ -1456,7 +1456,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
         if (logger.isLoggable(Level.FINER)) {
             logger.entering(sourceClass, "handleEvRetryEvent", new Object[] { state, msg });
         }
-        int rc = 9;
+        int rc = FSM_PROCESSED;
         // Retry only applies while the notification condition is IN_ERROR. Otherwise 6 is returned
         // and the event is left to other handlers. Past this check the method returns 9 on every
         // path.
@@ -1464,7 +1464,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
             if (logger.isLoggable(Level.FINER)) {
                 logger.exiting(sourceClass, "handleEvRetryEvent", 6);
             }
-            return 6;
+            return FSM_CONTINUE;
         }
         // Restore the pending notifications stored in a list
         ArrayList<DeliveryNotification> notifications = readPendingNotifications(state);
@@ -1609,7 +1609,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
                 if (logger.isLoggable(Level.FINER)) {
                     logger.exiting(sourceClass, "handleEvRetryEvent", 9);
                 }
-                return 9;
+                return FSM_PROCESSED;
             }
         }
         if (logger.isLoggable(Level.FINER)) {
@@ -2067,7 +2067,7 @@ public abstract class NotifiableFSM extends CancellableFSM {
             logger.entering(sourceClass, "handleEvXsysNotifEvent", new Object[] { state, msg });
         }
         // Returns 9 on every path.
-        int rc = 9;
+        int rc = FSM_PROCESSED;
 
         // The event must carry a Wbifn part with an FsmEventRequest, and EVP_FSM_ID must be a
         // numeric string. A missing or non-numeric id throws NumberFormatException, which is not
