@@ -208,9 +208,9 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 		int result = super.handleMsg(state, msg);
 
 		// handle sub-FSM states
-		if (result == 6) {
+		if (result == FSM_CONTINUE) {
 
-			result = 2;
+			result = FSM_MSG_INVALID;
 
 			if ( MsgTypeEnum.FSM_EVENT.equals(msg.getMsgType()) ) {
 				EfaMsgPartWbifn wbifnPart = (EfaMsgPartWbifn) msg.findPart(EfaMsgPartWbifn.class);
@@ -580,7 +580,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 		// The start value is 6. It is still 6 if the event is neither EV_RETRY nor EV_TIMEOUT, or
 		// if a handler returns 6, for example a retry outside the IN_ERROR condition. In those
 		// cases the parent class handles the message.
-		int result = 6;
+		int result = FSM_CONTINUE;
 
 		if ( MsgTypeEnum.FSM_EVENT.equals(container.getMsgType()) ) {
 			EfaMsgPartWbifn wbifnPart = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
@@ -595,7 +595,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 			}
 		}
 
-		if (result == 6)
+		if (result == FSM_CONTINUE)
 			result = super.handleTransferCompleteState(state, container);
 
 		logger.exiting(sourceClass, "handleTransferCompleteState", new Integer(result));
@@ -616,7 +616,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 
 		logger.entering(sourceClass, "handleTransferCompleteState_continueFromInitialState", new Object[] { state, msg });
 
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 
 		final ReceiveMsgFSMData sagData = (ReceiveMsgFSMData)state.getData();
 
@@ -637,7 +637,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 	
 				if (recover) {
 					logger.logp(Level.FINER, sourceClass, "handleTransferCompleteState_continueFromInitialState", "NOTIF FSM [" + state.getId() + "] schedule auto-retry.");
-					result = 7;
+					result = FSM_ERROR_COMMIT;
 				} else {
 					logger.logp(Level.FINER, sourceClass, "handleTransferCompleteState_continueFromInitialState",
 							"NOTIF FSM [" + state.getId() + "] auto-retry exhausted. Backout message " + String.valueOf(state.getMsgId()) + "!");
@@ -672,7 +672,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 		} catch (EfaOutputException exc) {
 			// An output failure while notifying the scenario is rescheduled with the same 7 as a
 			// scheduled auto-recovery.
-			result = 7; 
+			result = FSM_ERROR_COMMIT; 
 		}
         logger.exiting(sourceClass, "handleTransferCompleteState_continueFromInitialState", new Integer(result));
         return result;
@@ -682,11 +682,11 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 	protected int handleTransferCompleteState_EvRetry(final FSMState state, final EfaMsgContainer msg) {
         logger.entering(sourceClass, "handleTransferCompleteState_EvRetry", new Object[] { state, msg });
 
-        int result = 9;
+        int result = FSM_PROCESSED;
 
        	// if not in error condition we reject the retry event
 		if ( !state.getCondition().equals(FSMConditionEnum.IN_ERROR) ) {
-			result = 6;
+			result = FSM_CONTINUE;
 	        logger.exiting(sourceClass, "handleTransferCompleteState_EvRetry", Integer.valueOf(result));
 			return result;
 		}
@@ -729,13 +729,13 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 			logNotifException("handleDeliveryNotifSnF", "SNL_DelivNotif", state, exc);
 	        if ( logger.isLoggable(Level.WARNING) )
 	            logger.logp(Level.WARNING, sourceClass, "handleTransferCompleteState_EvRetry", exc.getMessage(), exc.getParameters());
-			result = 7;
+			result = FSM_ERROR_COMMIT;
 		} catch (DaoResourceUnavailableException e) {
 			logResourceException("handleTransferCompleteState_EvRetry", msg.getDescription(), state, e);
 			throw new RollbackException(e);
 		} catch (Exception exc) {
 			logException("handleTransferCompleteState_EvRetry", msg.getDescription(), state, exc);
-			return 3;
+			return FSM_ERROR;
 		}
 			
         logger.exiting(sourceClass, "handleTransferCompleteState_EvRetry", new Integer(result));
@@ -745,7 +745,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 	protected int handleTransferCompleteState_EvTimeout(final FSMState state, final EfaMsgContainer msg) {
         logger.entering(sourceClass, "handleTransferCompleteState_EvTimeout", new Object[] { state, msg });
 
-		int result = 2;
+		int result = FSM_MSG_INVALID;
 
 		try {
 			// read the stored notification message
@@ -777,7 +777,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 		            EventUtil.completeEvents( state, event );
 		            eventHandler.store(state.getOu(), event, state.getConfig().getCommonProperties(), false);
 		            logger.exiting(sourceClass, "handleTransferCompleteState_EvTimeout", Integer.valueOf(result));
-		            return 15;
+		            return FSM_ERROR_UNRECOVERABLE;
 		        }
 		        
 		        // retrieve container from key
@@ -790,7 +790,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 		            eventHandler.store(state.getOu(), event, state.getConfig().getCommonProperties(), false);
 		            
 		            logger.exiting(sourceClass, "handleTransferCompleteState_EvTimeout", Integer.valueOf(result));
-		            return 15;
+		            return FSM_ERROR_UNRECOVERABLE;
 		        }
 		        
 				// The notification state has to be CORRELATED before the stored response is
@@ -815,7 +815,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 
 				if (retry) {
 					// wait for the scheduler to kick in again
-					result = 7;
+					result = FSM_ERROR_COMMIT;
 				} else {
 					logger.logp(Level.FINER, sourceClass, "handleTransferCompleteState_EvTimeout", "NOTIF FSM [" + state.getId()
 							+ "] auto-retry exhausted. Backout message " + state.getMsgId().toString() + "!");
@@ -848,7 +848,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 			throw new RollbackException(e);
 		} catch (Exception exc) {
 			logException("handleTransferCompleteState_EvTimeout", msg.getDescription(), state, exc);
-			return 3;
+			return FSM_ERROR;
 		}
 
         logger.exiting(sourceClass, "handleTransferCompleteState_EvTimeout", Integer.valueOf(result));
@@ -858,7 +858,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 	protected int handleTransferCompleteState_EvXsysNotifReply(final FSMState state, final EfaMsgContainer msg) {
         logger.entering(sourceClass, "handleTransferCompleteState_EvXsysNotifReply", new Object[] { state, msg });
 
-        int result = 2;
+        int result = FSM_MSG_INVALID;
 		
 		final EfaMsgPartWbifn wbifnPart = (EfaMsgPartWbifn) msg.findPart(EfaMsgPartWbifn.class);
 		FsmEventRequest xsysRequest = (FsmEventRequest) wbifnPart.getRequest();
@@ -885,14 +885,14 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("Serialized notifState, length [" + data.getLength() + "] value [" + data + "]");
 			
-			result = 7;
+			result = FSM_ERROR_COMMIT;
 			
 		} catch (DaoResourceUnavailableException e) {
 			logResourceException("handleTransferCompleteState_EvXsysNotifReply", msg.getDescription(), state, e);
 			throw new RollbackException(e);
 		} catch (Exception exc) {
 			logException("handleTransferCompleteState_EvXsysNotifReply", msg.getDescription(), state, exc);
-			return 3;
+			return FSM_ERROR;
 		}
 		
         logger.exiting(sourceClass, "handleTransferCompleteState_EvXsysNotifReply", Integer.valueOf(result));
@@ -903,7 +903,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 	protected int handleSystemMessage(FSMState state, EfaMsgContainer msg, FSMNotifStateEnum notifState) {
         logger.entering(sourceClass, "handleSystemMessage", new Object[] {state, msg});
 
-        int result = 2;
+        int result = FSM_MSG_INVALID;
 
 		// The handlers work on the stored notification, loaded by MSIF reference, and not on msg,
 		// which can be an FSM event. The request type comes from this FSM's transfer options. For
@@ -937,7 +937,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 		notifyTransferScenario(state, correlatedFSM, requestType );
 
         logger.exiting(sourceClass, "notifyTransferScenario", Integer.valueOf(0));
-		return 0;
+		return FSM_RUNNING;
 	}
     
     protected int handleDeliveryNotifSnF(FSMState state, EfaMsgContainer msg, FSMNotifStateEnum notifState) {
@@ -945,7 +945,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 
         logger.info("FSM [" + state.getId() + ":" + state.getType() + "+" + state.getObject() + "] EVENT --> SNLNOTIF_DeliveryNotif <--");
 
-        int result = 2;
+        int result = FSM_MSG_INVALID;
 
         try {
             EventData event = null;
@@ -1065,7 +1065,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 
         } catch (Exception exc) {
         	logException("handleDeliveryNotifSnF", msg.getDescription(), state, exc);
-            return 3;
+            return FSM_ERROR;
         }
 
         logger.exiting(sourceClass, "handleDeliveryNotifSnF", new Integer(result));
@@ -1085,7 +1085,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
         logger.info("FSM [" + state.getId() + ":" + state.getType() + "+" + state.getObject() + "] EVENT --> SNLNOTIF_NonDelivWarning <--");
 
 
-        int result = 2; // default
+        int result = FSM_MSG_INVALID; // default
         try {
             boolean sentToApi = false;
             boolean sentToEvent = false;
@@ -1163,7 +1163,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 			throw new RollbackException(e);
        } catch (Exception exc) {
 			logException("handleNonDeliveryWarning", msg.getDescription(), state, exc);
-			return 3;
+			return FSM_ERROR;
 		}
         logger.exiting(sourceClass, "handleNonDeliveryWarning", new Integer(result));
         return result;    
@@ -1183,7 +1183,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 
         logger.info("FSM [" + state.getId() + ":" + state.getType() + "+" + state.getObject() + "] EVENT --> SNLNOTIF_YCopyNotification <--");
 
-        int result = 2; // default
+        int result = FSM_MSG_INVALID; // default
         boolean sentToApi = false;
         boolean sentToEvent = false;
         EventData event = null;
@@ -1293,7 +1293,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
 			throw new RollbackException(e);
 		} catch (Exception exc) {
 			logException("handleYCopyNotification", msg.getDescription(), state, exc);
-			return 3;
+			return FSM_ERROR;
 		}
 
         logger.exiting(sourceClass, "handleYCopyNotification", new Integer(result));
@@ -1419,7 +1419,7 @@ public class ReceiveNotifSnfFSM extends ReceiveMsgSnfFSM {
         
         // This method returns 5 whether or not a stored response was found, and it does not call
         // the parent's finalize.
-        return 5;
+        return FSM_FINISHED;
     }
     
 	private void logNotifException(String methodname, String eventname,
