@@ -143,7 +143,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
         logger.entering(sourceClass, methodName, new Object[] { state.getState(), container });
         // Stays 2 when no handler matches the message type, request or event type. The handlers
         // return 0 once they act, or 2 themselves for states they do not handle.
-        int i = 2;
+        int i = FSM_MSG_INVALID;
         if (MsgTypeEnum.DNF_O_FT.equals(container.getMsgType())
                 || MsgTypeEnum.FSM_EVENT.equals(container.getMsgType())) {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
@@ -186,7 +186,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                         state.setRequestTimeout(null);
                         state.setRequestCorrelId(null);
                         changeState(state, FSMStateEnum.CLOSED);
-                        i = 0;
+                        i = FSM_RUNNING;
                     }
                 } else if (snl.getSnlMessage() instanceof SwGetSnFStatusResponse) {
                     i = handleStatusResponse(state, container);
@@ -224,7 +224,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleAcquireRequest(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleAcquireRequest";
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         try {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
             if (state.getOu().equals(wbifn.getOu())) {
@@ -415,7 +415,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleAcquireResponse(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleAcquireResponse";        
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         try {
             EfaMsgPartSNL snl = (EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class);
             SwExchangeSnFResponse response = (SwExchangeSnFResponse) snl.getSnlMessage();
@@ -539,7 +539,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                     state.setRequestTimeout(null);
                     state.setRequestCorrelId(null);
                 } else {
-                    i = 2;
+                    i = FSM_MSG_INVALID;
                 }
             } else {
                 // Exchange response with global status: close the session state
@@ -570,7 +570,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleReleaseRequest(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleReleaseRequest";
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         try {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
             if (state.getOu().equals(wbifn.getOu())) {
@@ -676,7 +676,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleReleaseResponse(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleReleaseResponse";
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         EventData event = null;
         try {
             EfaMsgPartSNL snl = (EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class);
@@ -705,7 +705,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                     state.setRequestTimeout(null);
                     state.setRequestCorrelId(null);
                 } else {
-                    i = 2;
+                    i = FSM_MSG_INVALID;
                 }
             } else {
                 // Exchange response with global status: close the session state
@@ -734,7 +734,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleStatusRequest(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleStatusRequest";
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         try {
             if (container.hasErrors()) {
                 ArrayList msgs = new ArrayList();
@@ -783,13 +783,13 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleStatusResponse(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleStatusResponse";
         logger.entering(sourceClass, methodName);
-        int i = 2;
+        int i = FSM_MSG_INVALID;
         try {
             if (FSMStateEnum.ACTIVE.toString().equals(state.getState())
                     || FSMStateEnum.UNKNOWN.toString().equals(state.getState())) {
                 state.setRequestCorrelId(null);
                 state.setRequestTimeout(null);
-                i = 0;
+                i = FSM_RUNNING;
                 EfaMsgPartSNL snl = (EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class);
                 SwGetSnFStatusResponse response = (SwGetSnFStatusResponse) snl.getSnlMessage();
                 final SwGblStatus status = response.getSwGblStatus();
@@ -911,12 +911,12 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                 }
                 state.setRequestTimeout(null);
                 state.setRequestCorrelId(null);
-                i = 0;
+                i = FSM_RUNNING;
             }
         } catch (Exception e) {
             logException(methodName, "SwGetSnFStatusResponse", state, e);
             changeState(state, FSMStateEnum.CLOSED);
-            i = 0;
+            i = FSM_RUNNING;
         }
         logger.exiting(sourceClass, methodName, Integer.toString(i));
         return i;
@@ -932,7 +932,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleEvTimeout(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleEvTimeout";
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         try {
             if (FSMStateEnum.ACTIVE.toString().equals(state.getState())) {
                if (state.getRequestCorrelId() == null) {
@@ -1024,7 +1024,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleEvRetryExhausted(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleEvRetryExhausted";
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         if (FSMStateEnum.ACTIVE.toString().equals(state.getState())
                 || FSMStateEnum.UNKNOWN.toString().equals(state.getState())) {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn) container.findPart(EfaMsgPartWbifn.class);
@@ -1056,7 +1056,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleEvRetry(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleEvRetry";
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         try {
             if (!FSMConditionEnum.WAIT_FOR_SAG.equals(state.getCondition())) {
                 if (FSMStateEnum.ACTIVE.toString().equals(state.getState())
@@ -1087,7 +1087,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleSagEnvStatus(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleSagEnvStatus";
         logger.entering(sourceClass, methodName);
-        int i = 0;
+        int i = FSM_RUNNING;
         if (FSMStateEnum.ACQUIRING.toString().equals(state.getState())
                 || FSMStateEnum.RELEASING.toString().equals(state.getState())
                 || FSMStateEnum.ACTIVE.toString().equals(state.getState())
@@ -1131,10 +1131,10 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                 state.setRequestTimeout(new Timestamp(System.currentTimeMillis()
                         + EfaConstants.POLLING_INTERVAL.intValue()));
             } else {
-                i = 2;
+                i = FSM_MSG_INVALID;
             }
         } else {
-            i = 2;
+            i = FSM_MSG_INVALID;
         }
         logger.exiting(sourceClass, methodName, i);
         return i;
@@ -1259,7 +1259,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
     protected int handleEventRequest(FSMState state, EfaMsgContainer container) {
         final String methodName = "handleEventRequest";
         logger.entering(sourceClass, methodName);
-        int i = 2;
+        int i = FSM_MSG_INVALID;
         if (state.getConfig() != null && state.getConfig().getSagCommOptions() != null) {
             if (FSMStateEnum.CLOSED.toString().equals(state.getState())
                     || FSMStateEnum.INITIAL.toString().equals(state.getState())) {
@@ -1268,7 +1268,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                     logger.logp(Level.FINER, sourceClass, methodName,
                     "SwHandleEventRequest silently discarded.");
                 }
-                i = 0;
+                i = FSM_RUNNING;
             } else if (FSMStateEnum.RELEASING.toString().equals(state.getState())) {
                 if (logger.isLoggable(Level.FINER)) {
                     logger.logp(Level.FINER, sourceClass, methodName,
@@ -1279,7 +1279,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                 changeState(state, FSMStateEnum.CLOSED);
                 state.setRequestTimeout(null);
                 state.setRequestCorrelId(null);
-                i = 0;
+                i = FSM_RUNNING;
             } else if (FSMStateEnum.ACQUIRING.toString().equals(state.getState())
                 || FSMStateEnum.ACTIVE.toString().equals(state.getState())
                 || FSMStateEnum.UNKNOWN.toString().equals(state.getState())
@@ -1319,7 +1319,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                 changeState(state, FSMStateEnum.CLOSED);
                 state.setRequestTimeout(null);
                 state.setRequestCorrelId(null);
-                i = 0;
+                i = FSM_RUNNING;
             }
         } else {
             //force closing the state
@@ -1329,7 +1329,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
             final EventData eventData = new EventData("DNFO1722I", new String[] { event.getSwEventResourceName() });
             EventUtil.completeEvents(state, eventData);
             eventHandler.store(state.getOu(), eventData, state.getConfig().getCommonProperties(), true);
-            i = 0;
+            i = FSM_RUNNING;
         }
         // SAG gets a reply for every event request, including in branches that return 2.
         replySAGIgnore(state, new SwHandleEventResponse(), container);
