@@ -193,7 +193,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
         logger.entering(sourceClass, methodName, new Object[] {fsmState.getState(), container});
         
         // Do nothing (msg cancelled) or not be interested in
-        int result = 2;
+        int result = FSM_MSG_INVALID;
 
         // Both message types are expected to hold a wbifn part carrying an FsmEventRequest.
         // findPart is not checked for null here, so a container without a wbifn part throws.
@@ -266,7 +266,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                         fsmState.setRequestTimeout(null);
                         fsmState.setRequestCorrelId(null);
                         changeState(fsmState, FSMStateEnum.CLOSED);
-                        result = 0;
+                        result = FSM_RUNNING;
                     }
                 } else if (snlPart.getSnlMessage() instanceof SwGetSnFStatusResponse) {
                     // Status replies are routed here whatever the state; handleStatusResponse
@@ -340,7 +340,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
  
         // Every path, failures included, returns 0. Failures are reported through the CLI response
         // and events, not through the result.
-        int result = 0;
+        int result = FSM_RUNNING;
  
         try {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn)container.findPart(EfaMsgPartWbifn.class);
@@ -525,7 +525,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
  
         logger.entering(sourceClass, methodName);
  
-        int result = 0;
+        int result = FSM_RUNNING;
         try {
             EfaMsgPartSNL snlPart = (EfaMsgPartSNL)container.findPart(EfaMsgPartSNL.class);
             SwExchangeSnFResponse swMsg = (SwExchangeSnFResponse)snlPart.getSnlMessage();
@@ -648,7 +648,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 fsmState.setRequestTimeout(null);
                 fsmState.setRequestCorrelId(null);
                 changeState(fsmState, FSMStateEnum.CLOSED);
-                result = 0;
+                result = FSM_RUNNING;
             }
         } catch (Exception e) {
             logException(methodName, "SwExchangeSnFResponse", fsmState, e); //$NON-NLS-1$
@@ -672,7 +672,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
  
         logger.entering(sourceClass, methodName);
  
-        int result = 0;
+        int result = FSM_RUNNING;
  
         try {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn)container.findPart(EfaMsgPartWbifn.class);
@@ -783,7 +783,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
  
         logger.entering(sourceClass, methodName);
  
-        int result = 0;
+        int result = FSM_RUNNING;
         try {
             EfaMsgPartSNL snlPart = (EfaMsgPartSNL)container.findPart(EfaMsgPartSNL.class);
             SwExchangeSnFResponse swMsg = (SwExchangeSnFResponse)snlPart.getSnlMessage();
@@ -821,7 +821,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 } else {
                     // In any other state the reply keeps result 2 and the pending fields are left
                     // alone.
-                    result = 2;
+                    result = FSM_MSG_INVALID;
                 }
             } else {
                 // Global error. Dropping request and critical error report
@@ -837,7 +837,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 fsmState.setRequestTimeout(null);
                 fsmState.setRequestCorrelId(null);
                 changeState(fsmState, FSMStateEnum.CLOSED);
-                result = 0;
+                result = FSM_RUNNING;
             }
         } catch (Exception e) {
             logException(methodName, "SwExchangeSnFResponse", fsmState, e); //$NON-NLS-1$
@@ -861,7 +861,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
         
         logger.entering(sourceClass, methodName);
         
-        int result = 2;
+        int result = FSM_MSG_INVALID;
         try
         {
             // Only OPEN and UNKNOWN take status replies. The correlation ID and timeout are
@@ -986,7 +986,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 }
                 
                 // Once the state is OPEN or UNKNOWN, the result is 0 whatever the reply held.
-                result = 0;
+                result = FSM_RUNNING;
             } else
             {
                 // In CLOSED a late status reply only clears the pending request. In any other
@@ -998,14 +998,14 @@ public class OutputChannelFSM extends QueueSessionFSM {
                     }
                     fsmState.setRequestTimeout(null);
                     fsmState.setRequestCorrelId(null);
-                    result = 0;
+                    result = FSM_RUNNING;
                 }
             }
         } catch (Exception e) {
             // Any failure while handling a status reply closes the FSM and still reports result 0.
             logException(methodName, "SwGetSnFStatusResponse", fsmState, e); //$NON-NLS-1$
             changeState(fsmState, FSMStateEnum.CLOSED);
-            result = 0;
+            result = FSM_RUNNING;
         }
 
         logger.exiting(sourceClass, methodName, Integer.toString(result));
@@ -1024,7 +1024,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
  
         logger.entering(sourceClass, methodName);
  
-        int result = 0;
+        int result = FSM_RUNNING;
  
         try {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn)container.findPart(EfaMsgPartWbifn.class);
@@ -1154,7 +1154,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
         
         logger.entering(sourceClass, methodName);
         
-        int result = 0;
+        int result = FSM_RUNNING;
         try {
             EfaMsgPartSNL snlPart = (EfaMsgPartSNL)container.findPart(EfaMsgPartSNL.class);
             SwExchangeSnFResponse swMsg = (SwExchangeSnFResponse)snlPart.getSnlMessage();
@@ -1180,7 +1180,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
 
                     fsmState.setRequestTimeout(null);
                     fsmState.setRequestCorrelId(null);
-                    result = 9;
+                    result = FSM_PROCESSED;
                 } else if ((swMsg.getSwSnFResponseHandle() != null) &&
                            (swMsg.getSwSnFResponseHandle().getSwSnFOpResponseHandle() != null) &&
                            (swMsg.getSwSnFResponseHandle().getSwSnFOpResponseHandle()
@@ -1211,7 +1211,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 fsmState.setRequestTimeout(null);
                 fsmState.setRequestCorrelId(null);
                 changeState(fsmState, FSMStateEnum.CLOSED);
-                result = 0;
+                result = FSM_RUNNING;
             }
 
         } catch (Exception e) {
@@ -1235,7 +1235,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
  
         logger.entering(sourceClass, methodName);
  
-        int result = 0;
+        int result = FSM_RUNNING;
  
         try {
             EfaMsgPartWbifn wbifn = (EfaMsgPartWbifn)container.findPart(EfaMsgPartWbifn.class);
@@ -1352,7 +1352,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
         
         logger.entering(sourceClass, methodName);
         
-        int result = 0;
+        int result = FSM_RUNNING;
         try {
             EfaMsgPartSNL snlPart = (EfaMsgPartSNL)container.findPart(EfaMsgPartSNL.class);
             SwExchangeSnFResponse swMsg = (SwExchangeSnFResponse)snlPart.getSnlMessage();
@@ -1379,7 +1379,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                         changeState(fsmState, FSMStateEnum.CLOSED);
                         // 16 is returned only here, after a confirmed delete; every other path in
                         // this class returns a different value.
-                        result = 16;
+                        result = FSM_CLEANUP;
                     }
                 } else {
                     // A delete reply outside DELETING keeps the current state and only clears the
@@ -1396,7 +1396,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                     // Reset request expectation in FSM
                     fsmState.setRequestTimeout(null);
                     fsmState.setRequestCorrelId(null);
-                    result = 9;
+                    result = FSM_PROCESSED;
                 }
             } else {
                 // Global error. Dropping request and critical error report
@@ -1412,7 +1412,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 fsmState.setRequestTimeout(null);
                 fsmState.setRequestCorrelId(null);
                 changeState(fsmState, FSMStateEnum.CLOSED);
-                result = 0;
+                result = FSM_RUNNING;
             }
         } catch (Exception e) {
             logException(methodName, "SwExchangeSnFResponse", fsmState, e); //$NON-NLS-1$
@@ -1438,7 +1438,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
         
         logger.entering(sourceClass, methodName);
 
-        int result = 0;
+        int result = FSM_RUNNING;
 
         try {
             if (FSMStateEnum.OPEN.toString().equals(fsmState.getState())) {
@@ -1562,7 +1562,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
             logger.logp(Level.INFO, sourceClass, methodName,
                     "EV_RETRY_EXHAUSTED event received but session " +
                     "of output channel {0} is already closed.",fsmState.getSnFQueueName());
-            result = 0;
+            result = FSM_RUNNING;
         } else {
             // The EVP_MESSAGE_ID parameter is cast to String, so the event producer must store a
             // String or null under that key.
@@ -1604,7 +1604,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
         
         logger.entering(sourceClass, methodName);
 
-        int result = 0;
+        int result = FSM_RUNNING;
         // Only the listed states act on an envelope status. INITIAL, LOCKED and any other state
         // return 2 and keep their pending request fields.
         if ((!FSMStateEnum.CLOSED.toString().equals(fsmState.getState())) &&
@@ -1615,7 +1615,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
             (!FSMStateEnum.OPEN.toString().equals(fsmState.getState())) &&
             (!FSMStateEnum.UNKNOWN.toString().equals(fsmState.getState()))) { 
 
-            result = 2;
+            result = FSM_MSG_INVALID;
         } else {
             EfaMsgPartSNL snlPart = (EfaMsgPartSNL)container.findPart(EfaMsgPartSNL.class);
             MQHAEnvelope envelop = snlPart.getMsgEnvelope();
@@ -1677,7 +1677,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                     fsmState.setRequestTimeout(
                             new Timestamp(System.currentTimeMillis() + EfaConstants.POLLING_INTERVAL.intValue()));
                 } else {
-                    result = 2;
+                    result = FSM_MSG_INVALID;
                 }
             } 
         }
@@ -1849,7 +1849,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
         // correlation data of the incoming request. The reply is sent even when the event is
         // discarded. States not handled below, such as CREATING, DELETING or LOCKED, keep the
         // default result.
-        int result = 2;
+        int result = FSM_MSG_INVALID;
 
         // Without SAG communication options the FSM is closed at once, whatever its current state,
         // and the event is reported as concerning an undetected channel.
@@ -1867,7 +1867,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
             EventUtil.completeEvents(fsmState, msgEvent);
             eventHandler.store(fsmState.getOu(), msgEvent, getCommonProperties(fsmState), true);
             
-            result = 0;
+            result = FSM_RUNNING;
         } else {
             // CLOSED and INITIAL take no action. The notification only matters while a session
             // exists or is pending.
@@ -1877,7 +1877,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 if (logger.isLoggable(Level.FINER)) {
                     logger.logp(Level.FINER, sourceClass, methodName, "SwHandleEventRequest silently discarded.");
                 }
-                result = 0;
+                result = FSM_RUNNING;
 
             } else if (FSMStateEnum.CLOSING.toString().equals(fsmState.getState())) {
                 // Close session without respect to the current status
@@ -1890,7 +1890,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 fsmState.setRequestTimeout(null);
                 fsmState.setRequestCorrelId(null);
 
-                result = 0;
+                result = FSM_RUNNING;
 
             } else if ((FSMStateEnum.OPENING.toString().equals(fsmState.getState())) ||
                        (FSMStateEnum.OPEN.toString().equals(fsmState.getState())) ||
@@ -1941,7 +1941,7 @@ public class OutputChannelFSM extends QueueSessionFSM {
                 fsmState.setRequestTimeout(null);
                 fsmState.setRequestCorrelId(null);
 
-                result = 0;
+                result = FSM_RUNNING;
             }
         }
 
