@@ -179,7 +179,7 @@ public class InputChannelFSM
         logger.entering(sourceClass, "handleMsg", new Object[]{state.getState(), container});
         // 2 is returned when no handler matches, including SNF_STATUS messages and FSM events
         // other than the five handled.
-        int result = 2;
+        int result = FSM_MSG_INVALID;
         //
         if ((MsgTypeEnum.DNF_O_FT.equals(container.getMsgType())) ||
                 (MsgTypeEnum.FSM_EVENT.equals(container.getMsgType()))) {
@@ -447,7 +447,7 @@ public class InputChannelFSM
             // On an OU mismatch, checkOU has already answered the CLI and the state is left
             // unchanged.
             if (!checkOU(state, container, dnfOu, "Open")) {
-                return 0;
+                return FSM_RUNNING;
             }
             // check if FSM state is one of CLOSED, INITIAL, or CLOSING/LOCKED (force only)
             if (FSMStateEnum.CLOSED.toString().equals(state.getState()) ||
@@ -477,7 +477,7 @@ public class InputChannelFSM
                         sendCLIOpenReason(state, container, reasonList);
                         // Finally set the state to Locked
                         changeState(state, FSMStateEnum.LOCKED);
-                        return 0;
+                        return FSM_RUNNING;
                     }
                 }
                 //
@@ -499,7 +499,7 @@ public class InputChannelFSM
                     }
                     //
                     // The current state is kept
-                    return 0;
+                    return FSM_RUNNING;
                 }
                 // send SAG SNL message
                 sendOpenRequest(state, wbifnRequest.isForceOpen());
@@ -556,7 +556,7 @@ public class InputChannelFSM
             }
             changeState(state, FSMStateEnum.CLOSED);
         }
-        return 0;
+        return FSM_RUNNING;
     }
 
     /**
@@ -568,7 +568,7 @@ public class InputChannelFSM
         String methodName = "handleOpenResponse";
         String cmdName = "SwExchangeSnFResponse";
 
-        int returnCode = 0;
+        int returnCode = FSM_RUNNING;
         if (logger.isLoggable(Level.INFO)) {
             logger.logp(Level.INFO, sourceClass, methodName, "FSM [" + state.getId() + ":" + state.getType() + "] EVENT -->" + cmdName + "<--");
         }
@@ -588,7 +588,7 @@ public class InputChannelFSM
 
                 state.setRequestTimeout(null);
                 state.setRequestCorrelId(null);
-                returnCode = 0;
+                returnCode = FSM_RUNNING;
             }
             //
             else {
@@ -651,14 +651,14 @@ public class InputChannelFSM
                 // state is dropped, so a later failure falls back to the current state in
                 // getPreviousState.
                 data.setPreviousState(null);
-                returnCode = 0;
+                returnCode = FSM_RUNNING;
             }
         } catch (Exception e) {
             // Any exception leaves the channel CLOSED, even after it was already set to OPEN
             // above.
             logException(methodName, cmdName, state, e);
             changeState(state, FSMStateEnum.CLOSED);
-            returnCode = 0;
+            returnCode = FSM_RUNNING;
         }
         //
         logger.exiting(sourceClass, methodName, returnCode);
@@ -692,7 +692,7 @@ public class InputChannelFSM
             String dnfOu = part.getOu();
             logger.fine("Check OU [" + dnfOu + "]...");
             if (!checkOU(state, container, dnfOu, "Close")) {
-                return 0;
+                return FSM_RUNNING;
             }
             // check if FSM state is OPEN or CLOSING without a pending request
             if (FSMStateEnum.OPEN.toString().equals(state.getState()) ||
@@ -722,7 +722,7 @@ public class InputChannelFSM
                         List<EventData> events = new ArrayList<EventData>();
                         container.addMsgErrorsAsEvents(events, state);
                     }
-                    return 0;
+                    return FSM_RUNNING;
                 }
                 //
                 // move to closing
@@ -789,7 +789,7 @@ public class InputChannelFSM
                 // ignored
             }
         }
-        return 0;
+        return FSM_RUNNING;
     }
 
     /**
@@ -833,7 +833,7 @@ public class InputChannelFSM
                         //
                         //Send Event to VBS & Archive Handler
                         eventHandler.store(state.getOu(), msg, state.getConfig().getCommonProperties(), true);
-                        return 0;
+                        return FSM_RUNNING;
                     }
                     else {
                         // Create error events in case of a Close-Response with non-empty window
@@ -854,7 +854,7 @@ public class InputChannelFSM
                     //
                 }
                 else {
-                    return 0;
+                    return FSM_RUNNING;
                 }
             }
             else if (FSMStateEnum.CLOSED.toString().equals(state.getState())) {
@@ -869,15 +869,15 @@ public class InputChannelFSM
             }
             else {
                 // Other states return 2 and leave the request fields set.
-                return 2;
+                return FSM_MSG_INVALID;
             }
         } catch (Exception e) {
             logException(methodName, cmdName, state, e);
             // Any exception while handling a close reply locks the channel.
             changeState(state, FSMStateEnum.LOCKED);
-            return 0;
+            return FSM_RUNNING;
         }
-        return 0;
+        return FSM_RUNNING;
     }
 
     /**
@@ -906,7 +906,7 @@ public class InputChannelFSM
             String dnfOu = part.getOu();
             logger.fine("Check OU [" + dnfOu + "]...");
             if (!checkOU(state, container, dnfOu, "Create")) {
-                return 0;
+                return FSM_RUNNING;
             }
             // check if FSM state is one of INITIAL or CLOSED, or '-force' is given
             if (FSMStateEnum.CLOSED.toString().equals(state.getState()) ||
@@ -939,7 +939,7 @@ public class InputChannelFSM
                     }
                     //
                     // The current state is kept
-                    return 0;
+                    return FSM_RUNNING;
                 }
                 // send SAG SNL message
                 logger.finer("FSMConfig Common Properties: " + state.getConfig().getCommonProperties());
@@ -1023,7 +1023,7 @@ public class InputChannelFSM
             }
             changeState(state, FSMStateEnum.CLOSED);
         }
-        return 0;
+        return FSM_RUNNING;
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class InputChannelFSM
         String methodName = "handleCreateResponse";
         String cmdName = "SwExchangeSnFResponse";
         //
-        int returnCode = 0;
+        int returnCode = FSM_RUNNING;
         if (logger.isLoggable(Level.INFO)) {
             logger.logp(Level.INFO, sourceClass, methodName, "FSM [" + state.getId() + ":" + state.getType() + "] EVENT -->" + cmdName + "<--");
         }
@@ -1094,12 +1094,12 @@ public class InputChannelFSM
                 InputChannelStateFSMData data = (InputChannelStateFSMData) state.getData();
                 data.setPreviousState(null);
                 //
-                returnCode = 9;
+                returnCode = FSM_PROCESSED;
             }
         } catch (Exception e) {
             logException(methodName, cmdName, state, e);
             changeState(state, FSMStateEnum.CLOSED);
-            returnCode = 0;
+            returnCode = FSM_RUNNING;
         }
         //
         logger.exiting(sourceClass, methodName, returnCode);
@@ -1131,7 +1131,7 @@ public class InputChannelFSM
             String dnfOu = part.getOu();
             logger.fine("Check OU [" + dnfOu + "]...");
             if (!checkOU(state, container, dnfOu, "Delete")) {
-                return 0;
+                return FSM_RUNNING;
             }
 
             // check if FSM state is one of CLOSED or INITIAL
@@ -1162,7 +1162,7 @@ public class InputChannelFSM
                         container.addMsgErrorsAsEvents(events, state);
                     }
 
-                    return 0;
+                    return FSM_RUNNING;
                 }
                 //
                 logger.finer("FSMConfig Common Properties: " + state.getConfig().getCommonProperties());
@@ -1247,7 +1247,7 @@ public class InputChannelFSM
                 // ignored
             }
         }
-        return 0;
+        return FSM_RUNNING;
     }
 
     /**
@@ -1287,12 +1287,12 @@ public class InputChannelFSM
                     // CLOSED is set before returning 16; the caller gets 16 only for a confirmed
                     // delete.
                     changeState(state, FSMStateEnum.CLOSED);
-                    return 16;
+                    return FSM_CLEANUP;
                 }
                 else {
                     // A reply in DELETING without the delete handle is ignored, and the request
                     // stays outstanding.
-                    return 0;
+                    return FSM_RUNNING;
                 }
             }
             else {
@@ -1309,13 +1309,13 @@ public class InputChannelFSM
                 InputChannelStateFSMData data = (InputChannelStateFSMData) state.getData();
                 data.setPreviousState(null);
                 //
-                return 9;
+                return FSM_PROCESSED;
             }
         } catch (Exception e) {
             logException(methodName, cmdName, state, e);
             // Exceptions lock the channel, while a failed create falls back to CLOSED.
             changeState(state, FSMStateEnum.LOCKED);
-            return 0;
+            return FSM_RUNNING;
         }
     }
 
@@ -1338,7 +1338,7 @@ public class InputChannelFSM
                 // sends a forced open and keeps both the state and the request fields.
                 if (FSMConditionEnum.IN_ERROR.equals(state.getCondition())) {
                     sendOpenRequest(state, Boolean.TRUE);
-                    return 0; // LEAVE FSM IN CLOSED STATE
+                    return FSM_RUNNING; // LEAVE FSM IN CLOSED STATE
                 } state.setRequestCorrelId(null);
                 state.setRequestTimeout(null);
                 // The timeout event is not stored here. doAutoReOpen nests it in DNFO1779I when it
@@ -1358,7 +1358,7 @@ public class InputChannelFSM
             else if (FSMStateEnum.LOCKED.toString().equals(state.getState())) {
                 if (FSMConditionEnum.IN_ERROR.equals(state.getCondition())) {
                     sendOpenRequest(state, Boolean.TRUE);
-                    return 0; // LEAVE FSM IN LOCKED STATE
+                    return FSM_RUNNING; // LEAVE FSM IN LOCKED STATE
                 }
                 state.setRequestCorrelId(null);
                 state.setRequestTimeout(null);
@@ -1384,7 +1384,7 @@ public class InputChannelFSM
 
                 // A Close that timed out locks the channel; the window entries are kept.
                 changeState(state, FSMStateEnum.LOCKED);
-                return 0;
+                return FSM_RUNNING;
             }
             else if (FSMStateEnum.OPEN.toString().equals(state.getState())) {
                 //
@@ -1392,7 +1392,7 @@ public class InputChannelFSM
                 handleResolveGapTimeout(state, container);
                 // In OPEN the timeout is taken as a ResolveGap timeout, and
                 // handleResolveGapTimeout chooses between retrying and locking.
-                return 0;
+                return FSM_RUNNING;
             }
             else if (FSMStateEnum.CREATING.toString().equals(state.getState())) {
                 state.setRequestCorrelId(null);
@@ -1405,7 +1405,7 @@ public class InputChannelFSM
 
                 // A create or delete that timed out falls back to CLOSED.
                 changeState(state, FSMStateEnum.CLOSED);
-                return 0;
+                return FSM_RUNNING;
             }
             else if (FSMStateEnum.DELETING.toString().equals(state.getState())) {
                 state.setRequestCorrelId(null);
@@ -1417,7 +1417,7 @@ public class InputChannelFSM
                 eventHandler.store(state.getOu(), msg, state.getConfig().getCommonProperties(), true);
 
                 changeState(state, FSMStateEnum.CLOSED);
-                return 0;
+                return FSM_RUNNING;
             }
             //
             else {
@@ -1426,7 +1426,7 @@ public class InputChannelFSM
                 if (logger.isLoggable(Level.INFO)) {
                     logger.logp(Level.INFO, sourceClass, methodName, "FSM [" + state.getId() + ":" + state.getType() + "] EVENT discarded");
                 }
-                return 0;
+                return FSM_RUNNING;
             }
         } catch (DaoResourceUnavailableException dae) {
             logResourceException(methodName, container.getDescription(), state, dae);
@@ -1435,7 +1435,7 @@ public class InputChannelFSM
             logException(methodName, eventName, state, e);
             // Any exception while handling a timeout locks the channel.
             changeState(state, FSMStateEnum.LOCKED);
-            return 0;
+            return FSM_RUNNING;
         }
     }
 
@@ -1464,7 +1464,7 @@ public class InputChannelFSM
             if (logger.isLoggable(Level.WARNING)) {
                 logger.logp(Level.WARNING, sourceClass, methodName, "SendMsg scenario with MsgId = " + messageId + " not found.");
             }
-            return 2;
+            return FSM_MSG_INVALID;
         }
         //
         if (FSMStateEnum.OPEN.toString().equals(state.getState())) {
@@ -1477,10 +1477,10 @@ public class InputChannelFSM
             if (logger.isLoggable(Level.FINE)) {
                 logger.logp(Level.FINE, sourceClass, methodName, "Handling EV_CH_STARTED of FSM ID=" + messageIDState.getId() + ". Input channel " + state.getChannelName() + " is NOT open.");
             }
-            return 2;
+            return FSM_MSG_INVALID;
         }
 
-        return 0;
+        return FSM_RUNNING;
     }
 
     /**
@@ -1495,7 +1495,7 @@ public class InputChannelFSM
         String methodName = "handleEvComplete";
         String eventName = "EV_CH_COMPLETE";
         // Outside OPEN, CLOSING and LOCKED the event returns 2 and the window entry stays.
-        int returnCode = 2;
+        int returnCode = FSM_MSG_INVALID;
         if (logger.isLoggable(Level.INFO)) {
             logger.logp(Level.INFO, sourceClass, methodName, "FSM [" + state.getId() + ":" + state.getType() + "] EVENT -->" + eventName + "<--");
         }
@@ -1558,7 +1558,7 @@ public class InputChannelFSM
             }
         }
         //
-        returnCode = 0;
+        returnCode = FSM_RUNNING;
         return returnCode;
     }
 
@@ -1572,7 +1572,7 @@ public class InputChannelFSM
     protected int handleEvError(FSMState state, EfaMsgContainer container) {
         String methodName = "handleEvError";
         String eventName = "EV_CH_ERROR";
-        int returnCode = 2;
+        int returnCode = FSM_MSG_INVALID;
         logger.entering(sourceClass, methodName, new Object[] {state, container});
 
         if (logger.isLoggable(Level.INFO)) {
@@ -1603,11 +1603,11 @@ public class InputChannelFSM
             }
             // LOCKED returns 9. OPEN and CLOSING return 0, or 7 when doAutoReOpen schedules a
             // recovery. Other states return 2.
-            returnCode=9;
+            returnCode=FSM_PROCESSED;
             //
         }
         else if  (FSMStateEnum.OPEN.toString().equals(state.getState()) || FSMStateEnum.CLOSING.toString().equals(state.getState())) {
-            returnCode = 0;
+            returnCode = FSM_RUNNING;
             //
             // Only react on a matching token when the channel is not already handling an error
             InputChannelStateFSMData data = (InputChannelStateFSMData) state.getData();
@@ -1647,7 +1647,7 @@ public class InputChannelFSM
         // This is sent in any state. The forced open clears the token, next sequence and window
         // size until the open response arrives.
         sendOpenRequest(state, Boolean.TRUE);
-        int returnCode = 0;
+        int returnCode = FSM_RUNNING;
         logger.exiting(sourceClass, methodName, returnCode);
         return returnCode;
     }
@@ -1854,7 +1854,7 @@ public class InputChannelFSM
             }
         }
         //
-        int result = 0;
+        int result = FSM_RUNNING;
         logger.exiting(sourceClass, "handleResolveGapResponse", result);
         return result;
     }
@@ -1862,7 +1862,7 @@ public class InputChannelFSM
     protected int handleSagEnvStatus(FSMState state, EfaMsgContainer container) {
         // Envelope status is acted on only in CLOSED, LOCKED, CLOSING, CREATING and DELETING;
         // other states return 2.
-        int result = 2;
+        int result = FSM_MSG_INVALID;
         MQHAEnvelope env = ((EfaMsgPartSNL) container.findPart(EfaMsgPartSNL.class)).getMsgEnvelope();
 
         if (FSMStateEnum.CLOSED.toString().equals(state.getState()) || FSMStateEnum.LOCKED.toString().equals(state.getState()) ||
@@ -1939,7 +1939,7 @@ public class InputChannelFSM
                 //
                 RecoveryUtil.increaseFailedAttempts(state);
                 //
-                return 0;
+                return FSM_RUNNING;
             }
             else {
                 //
@@ -1955,7 +1955,7 @@ public class InputChannelFSM
                     //
                     // remove request timeout
                     state.setRequestTimeout(null);
-                    return 0;
+                    return FSM_RUNNING;
                 }
                 else if (FSMStateEnum.CREATING.toString().equals(state.getState())) {
                     state.setRequestCorrelId(null);
@@ -1963,7 +1963,7 @@ public class InputChannelFSM
                     //
                     // remove request timeout
                     state.setRequestTimeout(null);
-                    return 0;
+                    return FSM_RUNNING;
                 }
                 else if (FSMStateEnum.DELETING.toString().equals(state.getState())) {
                     state.setRequestCorrelId(null);
@@ -1971,7 +1971,7 @@ public class InputChannelFSM
                     //
                     // remove request timeout
                     state.setRequestTimeout(null);
-                    return 0;
+                    return FSM_RUNNING;
                 }
             }
         }
@@ -2635,7 +2635,7 @@ public class InputChannelFSM
 
     private int handleSwGblEvents(FSMState state, SwExchangeSnFResponse resp, EfaMsgContainer container) {
         logger.entering(sourceClass, "handleSwGblEvents", new Object[]{state, resp});
-        int returnCode = 0;
+        int returnCode = FSM_RUNNING;
         EventData memberEvent = null;
         //
         SwGblStatus snlStatus = resp.getSwGblStatus();
@@ -2729,7 +2729,7 @@ public class InputChannelFSM
             //
             RecoveryUtil.increaseFailedAttempts(state);
             //
-            return 0;
+            return FSM_RUNNING;
         }
         //
         if (!EfaCmdCommandEnum.OPEN.toString().equals(swCommand)
@@ -3198,7 +3198,7 @@ public class InputChannelFSM
             final EfaMsgContainer container,
             final SagSwitchReasonData swData) {
         //
-        int returnCode = 0;
+        int returnCode = FSM_RUNNING;
         // When recovery is scheduled, the channel is LOCKED, its session id is dropped and 7 is
         // returned. The error event is nested in DNFO1779I together with the retry count.
         if (RecoveryUtil.scheduleAutoRecovery(state)) {
@@ -3220,7 +3220,7 @@ public class InputChannelFSM
             changeState(state, FSMStateEnum.LOCKED);
             // Invalidate session
             state.setSnFSessionId(null);
-            returnCode = 7;
+            returnCode = FSM_ERROR_COMMIT;
         }
         else {
             // process SAG MP error and switch option set if applicable
@@ -3256,7 +3256,7 @@ public class InputChannelFSM
             //
             // reset retry count to zero
             RecoveryUtil.setRetryCount(state, 0);
-            returnCode = 0;
+            returnCode = FSM_RUNNING;
         }
         return returnCode;
     }
