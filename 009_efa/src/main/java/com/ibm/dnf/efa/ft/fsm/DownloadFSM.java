@@ -1889,13 +1889,13 @@ public class DownloadFSM extends CancellableFSM {
             // A SAG status of -1 puts the transfer on the wait list and returns 10. A status of -2
             // raises the not-subscribed event and returns 7. Any other value proceeds to send.
             switch (checkSAGStatus(fsmState.getConfig().getSagMPOptions().getSnlId(), fsmState.getFtService())) {
-               case -1:
+               case SAG_WAIT_FOR_SAG:
                   updateWaitForSagOnRetry(fsmState);
                   signalWaitForSAG(fsmState);
                   delayTransfersToSAG(fsmState);
                   result = FSM_WAIT_FOR_SAG;
                   break;
-               case -2:
+               case SAG_NOT_SUBSCRIBED:
                   updateWaitForSagOnRetry(fsmState);
                   signalNotSubscribed(fsmState);
                   result = FSM_ERROR_COMMIT;

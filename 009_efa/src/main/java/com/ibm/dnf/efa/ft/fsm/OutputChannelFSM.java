@@ -391,12 +391,12 @@ public class OutputChannelFSM extends QueueSessionFSM {
  
                         // Prepare and send request to the SAG
                         SwOpenOutputChannelSnFRequest swMsg = new SwOpenOutputChannelSnFRequest();
-                        // When checkSAGStatus reports -2, the request is still built and sent
+                        // When checkSAGStatus reports SAG_NOT_SUBSCRIBED, the request is still built and sent
                         // below, but without an event endpoint, and DNFO1778I is stored for the
                         // user.
                         String sagId = fsmState.getConfig().getSagMPOptions().getSnlId();
                         // -2: SAG agent is down
-                        if (checkSAGStatus(sagId, fsmState.getFtService()) == -2) {
+                        if (checkSAGStatus(sagId, fsmState.getFtService()) == SAG_NOT_SUBSCRIBED) {
                             EventData msgEvent;
                             // DNFO1778I: Connection with SAG agent [{0}] is not established.
                             // Transfer associated with the command of type [{1}] will be performed when the connection is established. The queue name is [{2}].

@@ -5077,7 +5077,7 @@ public class ReceiveFSM extends CancellableFSM
 		if (snlId != null) {
             // A status of -2 means the SAG is no longer subscribed for this SNL ID. The retry is
             // abandoned rather than sent.
-            if (checkSAGStatus(snlId, state.getFtService()) == -2){
+            if (checkSAGStatus(snlId, state.getFtService()) == SAG_NOT_SUBSCRIBED){
                 logger.logp(Level.WARNING, "retrySwFetchFileRequest", sourceClass,
                     "SAG is no longer subscribed. Retry canceled.");
                 mustFail   = true;
@@ -5172,7 +5172,7 @@ public class ReceiveFSM extends CancellableFSM
     		rejectReasonType    = 0;
     		rejectInfo          = RejectInfoEnum.STOPPED.toString();
     		rejectDescription   = RejectDescriptionEnum.STOPPED.toString();
-		} else if (checkSAGStatus(snlId, state.getFtService()) == -2){
+		} else if (checkSAGStatus(snlId, state.getFtService()) == SAG_NOT_SUBSCRIBED){
     		logger.logp(Level.WARNING, sourceClass, "rejectRequestIfRequired",
         			"Request received but SAG with SNL ID {0} not subscribed.",snlId);
     		reject              = true;

@@ -422,7 +422,7 @@ public class RspDownloadFSM extends NotifiableFSM {
 			// check if we are subscribed to the SNL that was used for the
 			// request (-2 signals no subscription)
 			boolean noSubscription = (checkSAGStatus(mrrResult
-					.getSwIntSNLId(), state.getFtService()) == -2);
+					.getSwIntSNLId(), state.getFtService()) == SAG_NOT_SUBSCRIBED);
 
 			// The order of checks sets the outcome. Envelope or SNL errors make the request
 			// INVALID. A stopped service or missing subscription makes it REJECTED. Only when

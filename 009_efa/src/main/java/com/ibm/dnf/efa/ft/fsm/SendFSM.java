@@ -2645,7 +2645,7 @@ public class SendFSM extends NotifiableFSM
             switch (sagStatus)
             {
                 // unsubscribed service
-                case -2:
+                case SAG_NOT_SUBSCRIBED:
                 {
                     final TransferOptions transferOptions =
                         ((ScenarioFSMData) state.getData()).getTransferOptions();
@@ -2716,7 +2716,7 @@ public class SendFSM extends NotifiableFSM
                     return FSM_ERROR_COMMIT;
                 }
                     // SAG not known or configured
-                case -1:
+                case SAG_WAIT_FOR_SAG:
                 {
                     // For an unknown SAG the transfer waits and further transfers to the SAG are
                     // delayed, with rc 10. No automatic recovery is scheduled.

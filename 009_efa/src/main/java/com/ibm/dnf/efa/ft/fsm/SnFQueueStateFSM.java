@@ -300,7 +300,7 @@ public class SnFQueueStateFSM  extends QueueSessionFSM {
                         sacquire.setSwRecoveryMode(fsmdata.getSnfQueueOptions().getRecoveryMode());
                         String sagId = state.getConfig().getSagMPOptions().getSnlId();
                         // For SAG status -2 no event endpoint is put in the request
-                        if(checkSAGStatus(sagId, state.getFtService()) == -2) { 
+                        if(checkSAGStatus(sagId, state.getFtService()) == SAG_NOT_SUBSCRIBED) { 
                             EventData event = new EventData("DNFO1721I", new String[]{sagId, state.getSnFQueueName()});
                             EventUtil.completeEvents(state, event);
                             eventHandler.store(state.getOu(), event, state.getConfig().getCommonProperties(), true);
