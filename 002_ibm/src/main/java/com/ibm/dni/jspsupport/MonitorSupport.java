@@ -134,7 +134,7 @@ public class MonitorSupport implements UserSessionListener {
 			String queueName = (String)allMonitoringQueues.nextElement();
 			Object obj = interactiveQueues.get(queueName);
 			if (obj == null) {
-				throw new DniJspException(0, "queue '" + queueName +"' is monitoring queue, but not found in interactiveQueue Hashtable", 1);
+				throw new DniJspException(DniJspException.NO_REASON, "queue '" + queueName +"' is monitoring queue, but not found in interactiveQueue Hashtable", DniJspException.TYPE_INTERNAL);
 			} else {
 				InstanceOuQueueStruct ioqs = (InstanceOuQueueStruct)obj;
 				if (instanceName.equals(ioqs.instanceName) && ouName.equals(ioqs.ouName)) {
@@ -271,7 +271,7 @@ public class MonitorSupport implements UserSessionListener {
 						}
 					}
 					if (countComIbmDni == 0) {
-						throw new DniException(8, "No <ComIbmDni> folder found!");
+						throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
 					}
 				} catch (MQException mqe) {
 					if (mqe.reasonCode == MQException.MQRC_NO_MSG_AVAILABLE) {

@@ -150,11 +150,11 @@ public class UserSessionSettings {
 			instance = getInstances()[0];
 		} else {
 			if (webAppSettings == null) {
-				throw new DniJspException(0, "UserSessionSettings.getSessionQueueManagerForInstance(): webAppSetting is null", 1);
+				throw new DniJspException(DniJspException.NO_REASON, "UserSessionSettings.getSessionQueueManagerForInstance(): webAppSetting is null", DniJspException.TYPE_INTERNAL);
 			}
 			instance = webAppSettings.xgetInstanceForName(instanceName);
 			if (instance == null) {
-				throw new DniJspException(0, "UserSessionSettings.getSessionQueueManagerForInstance(): instance '" + instanceName + "' is null", 1);
+				throw new DniJspException(DniJspException.NO_REASON, "UserSessionSettings.getSessionQueueManagerForInstance(): instance '" + instanceName + "' is null", DniJspException.TYPE_INTERNAL);
 			}
 		}
 		String qmname = null;
@@ -162,9 +162,9 @@ public class UserSessionSettings {
 			if (!(instance.getConnectionType().equals("MQSeries") |
 				  instance.getConnectionType().equals("MQSeries Bindings") |
 				  instance.getConnectionType().equals("MQSeries Client"))) {
-				throw new DniJspException(4, 
+				throw new DniJspException(DniJspException.CONFIG_ERROR, 
 					"DNI_CONTYPE_" + instanceName +
-					" must be '" + "MQSeries" + "', '" + "MQSeries Bindings" + "' or '" + "MQSeries Client" + "'", 5);
+					" must be '" + "MQSeries" + "', '" + "MQSeries Bindings" + "' or '" + "MQSeries Client" + "'", DniJspException.TYPE_CONFIG_ERROR);
 			}
 			ht.put("transport", instance.getConnectionType());
 		}
@@ -178,9 +178,9 @@ public class UserSessionSettings {
 			try {
 				ht.put("port", new Integer(instance.getPort()));
 			} catch (NumberFormatException nfe) {
-				throw new DniJspException(4, 
+				throw new DniJspException(DniJspException.CONFIG_ERROR, 
 					"Port of instance '" + instanceName + "' must be a number " +
-					"(DNI_PORT_" + instanceName + ")", 5);
+					"(DNI_PORT_" + instanceName + ")", DniJspException.TYPE_CONFIG_ERROR);
 			}
 		}
 		

@@ -147,9 +147,9 @@ public class WebAppSettings {
 			if (cmdList == null) { // read DNI_INSTALLED_CMDS
 				//- to initialize the list of commands availabe to the JSPs for UI rendering
 				throw new DniJspException(
-					4,
+					DniJspException.CONFIG_ERROR,
 					"DNI_INSTALLED_CMDS not defined",
-					5);
+					DniJspException.TYPE_CONFIG_ERROR);
 			}
 			// Entries are ':' separated, so "a:b" gives two commands.
 			String[] cmdNames = DniUtilities.splitStringIntoArray(cmdList, ':');
@@ -172,9 +172,9 @@ public class WebAppSettings {
 				// Every command needs its own OU list. One missing entry aborts initialization.
 				if (ouList == null) {
 					throw new DniJspException(
-						4,
+						DniJspException.CONFIG_ERROR,
 						paramName + " not defined",
-						5);
+						DniJspException.TYPE_CONFIG_ERROR);
 				}
 
 				String[] ous = DniUtilities.splitStringIntoArray(ouList, ':');
@@ -188,9 +188,9 @@ public class WebAppSettings {
 			String instanceList = context.getInitParameter("DNI_INSTANCES");
 			if (instanceList == null) {
 				throw new DniJspException(
-					4,
+					DniJspException.CONFIG_ERROR,
 					"DNI_INSTANCES not defined",
-					5);
+					DniJspException.TYPE_CONFIG_ERROR);
 			}
 			String[] instanceNames =
 				DniUtilities.splitStringIntoArray(instanceList, ':');
@@ -209,9 +209,9 @@ public class WebAppSettings {
 				String ouList = context.getInitParameter(paramName);
 				if (ouList == null) {
 					throw new DniJspException(
-						4,
+						DniJspException.CONFIG_ERROR,
 						paramName + " not defined",
-						5);
+						DniJspException.TYPE_CONFIG_ERROR);
 				}
 
 				String[] ous = DniUtilities.splitStringIntoArray(ouList, ':');
@@ -252,9 +252,9 @@ public class WebAppSettings {
 
 			if (dniProfileIndexFiles == null) {
 				throw new DniJspException(
-					4,
+					DniJspException.CONFIG_ERROR,
 					"DNI_PROFILE_INDEXFILES not defined",
-					5);
+					DniJspException.TYPE_CONFIG_ERROR);
 
 			}
 			//initialze DNI message generation
@@ -296,9 +296,9 @@ public class WebAppSettings {
 		InstanceSettings inst = xgetInstanceForName(instanceName);
 		if (inst == null) {
 			throw new DniJspException(
-				0,
+				DniJspException.NO_REASON,
 				"instance '" + instanceName + "' not found",
-				1);
+				DniJspException.TYPE_INTERNAL);
 		}
 		else
 			return inst.getOus();
@@ -308,9 +308,9 @@ public class WebAppSettings {
 		CommandSettings cmd = xgetCommandForName(commandName);
 		if (cmd == null) {
 			throw new DniJspException(
-				0,
+				DniJspException.NO_REASON,
 				"command '" + commandName + "' not found",
-				1);
+				DniJspException.TYPE_INTERNAL);
 		}
 		else
 			return cmd.getOus();

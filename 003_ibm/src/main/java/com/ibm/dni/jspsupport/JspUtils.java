@@ -525,7 +525,7 @@ public class JspUtils {
                // A missing command file aborts the whole tree build with an exception, and nothing
                // is stored in usrSettings.
                if (is==null)
-                  throw new DniJspException(4, "DNI_INSTALLED_CMDS contains wrong values, resource '" + installedCmds[icIndex] + "' not found", 5);
+                  throw new DniJspException(DniJspException.CONFIG_ERROR, "DNI_INSTALLED_CMDS contains wrong values, resource '" + installedCmds[icIndex] + "' not found", DniJspException.TYPE_CONFIG_ERROR);
 
                try {
                   props.load(is);
@@ -560,7 +560,7 @@ public class JspUtils {
                         Integer.parseInt(
                            props.getProperty("cmdcount"));
                   } catch (Exception e) {
-                     throw new DniJspException(4, "resource '" + installedCmds[icIndex] + "': <cmdcount> not available or not a number", 5);
+                     throw new DniJspException(DniJspException.CONFIG_ERROR, "resource '" + installedCmds[icIndex] + "': <cmdcount> not available or not a number", DniJspException.TYPE_CONFIG_ERROR);
                   }
 
                   for (int cmdIndex = 0; cmdIndex < cmdCount; cmdIndex++) {
@@ -569,7 +569,7 @@ public class JspUtils {
                         try {
                            acCount = Integer.parseInt(props.getProperty("cmd" + cmdIndex + "account"));
                         } catch (Exception e) {
-                           throw new DniJspException(4, "resource '" + installedCmds[icIndex] + "': <account> not available or not a number", 5);
+                           throw new DniJspException(DniJspException.CONFIG_ERROR, "resource '" + installedCmds[icIndex] + "': <account> not available or not a number", DniJspException.TYPE_CONFIG_ERROR);
                         }
 
                         ArrayList al = new ArrayList();
@@ -758,10 +758,10 @@ public class JspUtils {
             String serviceName = rac.props.getProperty(serviceNamePropName);
             if (serviceName == null)
                throw new DniJspException(
-                  4,
+                  DniJspException.CONFIG_ERROR,
                   "resource '" + rac.cmdFile + "': <" + serviceNamePropName
                   + "> not available",
-                  5);
+                  DniJspException.TYPE_CONFIG_ERROR);
             String serviceImg =
                rac.props.getProperty("serviceimg");
             // Services are shared per instance/ou by name, so commands from several command files
@@ -781,10 +781,10 @@ public class JspUtils {
             String cmdName = rac.props.getProperty(cmdNamePropName);
             if (cmdName == null)
                throw new DniJspException(
-                  4,
+                  DniJspException.CONFIG_ERROR,
                   "resource '" + rac.cmdFile +"': <" + cmdNamePropName
                   + "> not available",
-                  5);
+                  DniJspException.TYPE_CONFIG_ERROR);
 
             String cmdUrlPropName =
                "cmd"
@@ -793,10 +793,10 @@ public class JspUtils {
             String cmdUrl = rac.props.getProperty(cmdUrlPropName);
             if (cmdUrl == null)
                throw new DniJspException(
-                  4,
+                  DniJspException.CONFIG_ERROR,
                   "resource '" + rac.cmdFile +"': <" + cmdUrlPropName
                   + "> not available",
-                  5);
+                  DniJspException.TYPE_CONFIG_ERROR);
 
             String cmdIdPropName =
                "cmd"
@@ -805,10 +805,10 @@ public class JspUtils {
             String cmdId = rac.props.getProperty(cmdIdPropName);
             if (cmdId == null)
                throw new DniJspException(
-                  4,
+                  DniJspException.CONFIG_ERROR,
                   "resource '" + rac.cmdFile +"': <" + cmdIdPropName
                   + "> not available",
-                  5);
+                  DniJspException.TYPE_CONFIG_ERROR);
 
             String cmdImg =
                rac.props.getProperty(
@@ -832,10 +832,10 @@ public class JspUtils {
                   cmdOrderInt = Integer.valueOf(cmdOrder).intValue();
                } catch (NumberFormatException nfe) {
                   throw new DniJspException(
-                     4,
+                     DniJspException.CONFIG_ERROR,
                      "resource '" + rac.cmdFile +"': <" + cmdOrderPropName
                      + "> not a number",
-                     5);
+                     DniJspException.TYPE_CONFIG_ERROR);
                }
             }
             TreeCmd tc = new TreeCmd(cmdName, cmdUrl, cmdImg, cmdId,localizedCmdName,cmdOrderInt);
@@ -893,9 +893,9 @@ public class JspUtils {
       // Only null is rejected; empty strings pass.
       if (currentInstance == null || currentOu == null)
          throw new DniJspException(
-            0,
+            DniJspException.NO_REASON,
             "Parameters 'currentinstance' or 'currentou' not found",
-            4);
+            DniJspException.TYPE_WRONGCALLSEQ);
    }
 
    public static String generateUserIdFromRequest(HttpServletRequest request)  {

@@ -179,9 +179,9 @@ public class MonitorSupport implements UserSessionListener
             if ( obj == null )
             {
                 throw new DniJspException(
-                    0,
+                    DniJspException.NO_REASON,
                     "queue '" + queueName + "' is monitoring queue, but not found in interactiveQueue Hashtable",
-                    1 );
+                    DniJspException.TYPE_INTERNAL );
             }
             InstanceOuQueueStruct ioqs = (InstanceOuQueueStruct) obj;
             if ( instanceName.equals( ioqs.instanceName ) && ouName.equals( ioqs.ouName ) )
@@ -304,7 +304,7 @@ public class MonitorSupport implements UserSessionListener
                     // function and the request element in that order.
                     if ( !node.getNodeName().equals( "ComIbmDni" ) )
                     {
-                        throw new DniException( 8, "No <ComIbmDni> folder found!" );
+                        throw new DniException( DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!" );
                     }
                     node = ServiceUtilities.getUniqueMandatoryChildElement( node, "Function" );
 

@@ -168,7 +168,7 @@ public class WebAppSettings
             String cmdList = context.getInitParameter( "DNI_INSTALLED_CMDS" );
             if ( cmdList == null )
             {
-                throw new DniJspException( 4, "DNI_INSTALLED_CMDS not defined", 5 );
+                throw new DniJspException( DniJspException.CONFIG_ERROR, "DNI_INSTALLED_CMDS not defined", DniJspException.TYPE_CONFIG_ERROR );
             }
             // Lists are colon-separated, for example "cmdA:cmdB".
             String[] cmdNames = DniUtilities.splitStringIntoArray( cmdList, ':' );
@@ -185,7 +185,7 @@ public class WebAppSettings
                 // stops here.
                 if ( ouList == null )
                 {
-                    throw new DniJspException( 4, paramName + " not defined", 5 );
+                    throw new DniJspException( DniJspException.CONFIG_ERROR, paramName + " not defined", DniJspException.TYPE_CONFIG_ERROR );
                 }
                 String[] ous = DniUtilities.splitStringIntoArray( ouList, ':' );
                 installedCmds[i].setOus( ous );
@@ -197,7 +197,7 @@ public class WebAppSettings
             String instanceList = context.getInitParameter( "DNI_INSTANCES" );
             if ( instanceList == null )
             {
-                throw new DniJspException( 4, "DNI_INSTANCES not defined", 5 );
+                throw new DniJspException( DniJspException.CONFIG_ERROR, "DNI_INSTANCES not defined", DniJspException.TYPE_CONFIG_ERROR );
             }
             String[] instanceNames = DniUtilities.splitStringIntoArray( instanceList, ':' );
             InstanceSettings[] instances = new InstanceSettings[instanceNames.length];
@@ -209,7 +209,7 @@ public class WebAppSettings
                 String ouList = context.getInitParameter( paramName );
                 if ( ouList == null )
                 {
-                    throw new DniJspException( 4, paramName + " not defined", 5 );
+                    throw new DniJspException( DniJspException.CONFIG_ERROR, paramName + " not defined", DniJspException.TYPE_CONFIG_ERROR );
                 }
                 String[] ous = DniUtilities.splitStringIntoArray( ouList, ':' );
                 instances[i].setOus( ous );
@@ -230,9 +230,9 @@ public class WebAppSettings
             String dniProfileIndexFiles = context.getInitParameter( "DNI_PROFILE_INDEXFILES" );
             if ( dniProfileIndexFiles == null )
                 throw new DniJspException(
-                    4,
+                    DniJspException.CONFIG_ERROR,
                     "DNI_PROFILE_INDEXFILES not defined",
-                    5 );
+                    DniJspException.TYPE_CONFIG_ERROR );
             try
             {
                 // A failure here is only printed. Initialization still completes and is marked
@@ -270,7 +270,7 @@ public class WebAppSettings
         InstanceSettings inst = xgetInstanceForName( instanceName );
         if ( inst == null )
         {
-            throw new DniJspException( 0, "instance '" + instanceName + "' not found", 1 );
+            throw new DniJspException( DniJspException.NO_REASON, "instance '" + instanceName + "' not found", DniJspException.TYPE_INTERNAL );
         }
         return inst.getOus();
     }
@@ -280,7 +280,7 @@ public class WebAppSettings
         CommandSettings cmd = xgetCommandForName( commandName );
         if ( cmd == null )
         {
-            throw new DniJspException( 0, "command '" + commandName + "' not found", 1 );
+            throw new DniJspException( DniJspException.NO_REASON, "command '" + commandName + "' not found", DniJspException.TYPE_INTERNAL );
         }
         return cmd.getOus();
     }
