@@ -84,7 +84,7 @@ public class MessageGenerator {
 	public static void init(String[] dniProfileIndexFiles) throws DniException {
 		if (umg != null) {
 			throw new DniException(
-					-1,
+					DniException.INTERNAL_ERROR,
 					"MessageGenerator is already initialized");
 		}
 		umg = new MessageGenerator(dniProfileIndexFiles);
@@ -116,7 +116,7 @@ public class MessageGenerator {
 		NamedNodeMap nnm = baseMpuNode.getAttributes();
 		Node mpuNode = nnm.getNamedItem(DniConst.MPU.getDatarepresentation());
 		if (mpuNode == null) {
-			throw new DniException(9,
+			throw new DniException(DniException.UMG_ERROR,
 					"passed Node does not have a MPU");
 		}
 		String mpu = mpuNode.getNodeValue();
@@ -124,7 +124,7 @@ public class MessageGenerator {
 		// Because misses are cached, an unknown MPU fails here on every call without a new search.
 		ResourcePathURLStruct xmlProfileUrl = getXMLProfileForMPU(mpu);
 		if (xmlProfileUrl.getUrl() == null) {
-			throw new DniException(9, new StringBuffer(
+			throw new DniException(DniException.UMG_ERROR, new StringBuffer(
 					"XML Profile for MPU '").append(mpu).append("' not found")
 					.toString());
 		}
@@ -137,7 +137,7 @@ public class MessageGenerator {
 		try {
 			msg = getMessageFromResBundleFile(resBundleFileName, mpu, locale);
 		} catch (MissingResourceException mre) {
-			throw new DniException(9, new StringBuffer(
+			throw new DniException(DniException.UMG_ERROR, new StringBuffer(
 					"resource file '").append(resBundleFileName).append(
 					"' or entry '").append(mpu).append("' not found...")
 					.toString());
@@ -287,7 +287,7 @@ public class MessageGenerator {
 			}
 		}
 		if (mpuNode == null) {
-			throw new DniException(9, new StringBuffer("MPU '")
+			throw new DniException(DniException.UMG_ERROR, new StringBuffer("MPU '")
 					.append(mpu).append("' not found in XML profile '").append(
 							xmlProfileUrl.getPath()).append("'").toString());
 		}
@@ -317,7 +317,7 @@ public class MessageGenerator {
 									DniConst.COMIBMDNI.getDatarepresentation());
 					if (parameterRootNode == null) {
 						throw new DniException(
-								9,
+								DniException.UMG_ERROR,
 								new StringBuffer("file '")
 										.append(xmlProfileUrl.getPath())
 										.append("', MPU '")
@@ -543,7 +543,7 @@ public class MessageGenerator {
 		// Profiles must have CLIUMG as the root element, and other roots are rejected.
 		if (!cliumgNode.getNodeName().equals(
 				DniConst.CLIUMG.getDatarepresentation())) {
-			throw new DniException(9,
+			throw new DniException(DniException.UMG_ERROR,
 					new StringBuffer("wrong XML profile format, file '").append(
 							xmlProfileUrl.getPath()).append("'").toString());
 		}

@@ -220,7 +220,7 @@ public class DnfIacSnf {
         msg = new DniRequestMessage(rqs);
       } catch (IOException ioe) {
         // An IOException while building the message is reported as a DniException with code -1.
-        throw (new DniException(-1, ioe
+        throw (new DniException(DniException.INTERNAL_ERROR, ioe
             .getLocalizedMessage()));
       }
       // The bytes returned by sendRequest are passed back unchanged to the caller.
@@ -343,7 +343,7 @@ public class DnfIacSnf {
     // step below then requires exactly one matching child: Function, then the service name, then
     // the function name, then Response.
     if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())) {
-      throw (new DniException(8,
+      throw (new DniException(DniException.RESPONSE_ERROR,
           "No <ComIbmDni> folder found!"));
     }
     node = ServiceUtilities.getUniqueMandatoryChildElement(node,
@@ -384,7 +384,7 @@ public class DnfIacSnf {
     ArrayList list = new ArrayList();
     Node node = doc.getDocumentElement();
     if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())) {
-      throw (new DniException(8,
+      throw (new DniException(DniException.RESPONSE_ERROR,
           "No <ComIbmDni> folder found!"));
     }
     node = ServiceUtilities.getUniqueMandatoryChildElement(node,

@@ -168,7 +168,7 @@ public class DnfIlcCmd {
              // handle only DniException.
              try { msg = new DniRequestMessage(rqs); }
              catch (IOException ioe)
-             { throw new DniException(-1, ioe.getLocalizedMessage()); }
+             { throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); }
 			 byte[] correlId = CommUtilities.sendRequest(mqm, responseQueue, userid, msg, destInstance, destOu, SERVICE, trc);
 			 return correlId;
 		}
@@ -388,7 +388,7 @@ public class DnfIlcCmd {
              DniRequestMessage msg = null;
              try { msg = new DniRequestMessage(rqs); }
              catch (IOException ioe)
-             { throw new DniException(-1, ioe.getLocalizedMessage()); }
+             { throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); }
 			 byte[] correlId = CommUtilities.sendRequest(mqm, responseQueue, userid, msg, destInstance,
 			                                             destOu, SERVICE, trc);
 			 return correlId;
@@ -518,7 +518,7 @@ public class DnfIlcCmd {
              DniRequestMessage msg = null;
              try { msg = new DniRequestMessage(rqs); }
              catch (IOException ioe)
-             { throw new DniException(-1, ioe.getLocalizedMessage()); }
+             { throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); }
 			 byte[] correlId = CommUtilities.sendRequest(mqm, responseQueue, userid, msg, destInstance,
 			                                             destOu, SERVICE, trc);
 			 return correlId;
@@ -673,7 +673,7 @@ public class DnfIlcCmd {
              DniRequestMessage msg = null;
              try { msg = new DniRequestMessage(rqs); }
              catch (IOException ioe)
-             { throw new DniException(-1, ioe.getLocalizedMessage()); }
+             { throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); }
              byte[] correlId = CommUtilities.sendRequest(mqm, responseQueue, userid, msg, destInstance,
                                                          destOu, SERVICE, trc);
              return correlId;
@@ -834,7 +834,7 @@ public class DnfIlcCmd {
              DniRequestMessage msg = null;
              try { msg = new DniRequestMessage(rqs); }
              catch (IOException ioe)
-             { throw new DniException(-1, ioe.getLocalizedMessage()); }
+             { throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); }
              byte[] correlId = CommUtilities.sendRequest(mqm, responseQueue, userid, msg, destInstance,
                                                          destOu, SERVICE, trc);
              return correlId;
@@ -966,7 +966,7 @@ public class DnfIlcCmd {
              DniRequestMessage msg = null;
              try { msg = new DniRequestMessage(rqs); }
              catch (IOException ioe)
-             { throw new DniException(-1, ioe.getLocalizedMessage()); }
+             { throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); }
 			 byte[] correlId = CommUtilities.sendRequest(mqm, responseQueue, userid, msg, destInstance,
 			                                             destOu, SERVICE, trc);
 			 return correlId;
@@ -1033,7 +1033,7 @@ public class DnfIlcCmd {
 		    e.printStackTrace();
 		    if (e instanceof DniException)
 		        throw (DniException) e;
-		    throw new DniException(-1, e.getLocalizedMessage());
+		    throw new DniException(DniException.INTERNAL_ERROR, e.getLocalizedMessage());
 		}
 	 	// Returns null only when no reply message arrived.
 	 	return qrslt; 	  
@@ -1079,7 +1079,7 @@ public class DnfIlcCmd {
              DniRequestMessage msg = null;
              try { msg = new DniRequestMessage(rqs); }
              catch (IOException ioe)
-             { throw new DniException(-1, ioe.getLocalizedMessage()); }
+             { throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); }
 			 byte[] correlId = CommUtilities.sendRequest(mqm, responseQueue, userid, msg, destInstance,
 			                                             destOu, SERVICE, trc);
 			 return correlId;
@@ -1192,7 +1192,7 @@ public class DnfIlcCmd {
 		// The root must be the COMIBMDNI element. Any other root aborts with code 8 before any
 		// field is filled.
 		if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())) {
-			throw new DniException(8, "No <ComIbmDni> folder found!");
+			throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
 		}
 
 		node = ServiceUtilities.getUniqueMandatoryChildElement(
@@ -1414,7 +1414,7 @@ public class DnfIlcCmd {
                  DniRequestMessage msg = null;
                  try { msg = new DniRequestMessage(rqs); }
                  catch (IOException ioe)
-                 { throw new DniException(-1, ioe.getLocalizedMessage()); }
+                 { throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); }
 				 byte[] correlId = CommUtilities.sendRequest(mqm, responseQueue, userid, msg, destInstance,
 				                                             destOu, SERVICE, trc);
 				 return correlId;

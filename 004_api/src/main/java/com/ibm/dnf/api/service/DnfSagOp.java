@@ -167,7 +167,7 @@ public class DnfSagOp
             {
                 // An IOException while building the message becomes a DniException with code -1,
                 // so callers handle only DniException.
-                throw new DniException(-1, ioe.getLocalizedMessage());
+                throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
             }
             // The returned correlation id is the only handle for fetching the matching response
             // later.
@@ -519,7 +519,7 @@ public class DnfSagOp
             Node    node = doc.getDocumentElement();
             // level 1 folder name must be <ComIbmDni>
             if (!(node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())))
-                throw new DniException(8, "No <ComIbmDni> folder found!");
+                throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
 
             node = ServiceUtilities.getUniqueMandatoryChildElement(node, DniConst.FUNCTION.getDatarepresentation());
             node = ServiceUtilities.getUniqueMandatoryChildElement(node, service.getDatarepresentation());
@@ -637,7 +637,7 @@ public class DnfSagOp
 
       // level 1 folder name must be <ComIbmDni>
       if (!(node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())))
-          throw new DniException(8, "No <ComIbmDni> folder found!");
+          throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
 
       node = ServiceUtilities.getUniqueMandatoryChildElement(node, DniConst.FUNCTION.getDatarepresentation());
       node = ServiceUtilities.getUniqueMandatoryChildElement(node, service.getDatarepresentation());
@@ -677,7 +677,7 @@ public class DnfSagOp
 
       // level 1 folder name must be <ComIbmDni>
       if (!(node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())))
-          throw new DniException(8, "No <ComIbmDni> folder found!");
+          throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
 
       node = ServiceUtilities.getUniqueMandatoryChildElement(node, DniConst.FUNCTION.getDatarepresentation());
       node = ServiceUtilities.getUniqueMandatoryChildElement(node, service.getDatarepresentation());
@@ -968,7 +968,7 @@ public class DnfSagOp
 
 		// level 1 folder name must be <ComIbmDni>
 		if (!(node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())))
-			throw new DniException(8, "No <ComIbmDni> folder found!");
+			throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
 
 		node = ServiceUtilities.getUniqueMandatoryChildElement(node, DniConst.FUNCTION.getDatarepresentation());
 		node = ServiceUtilities.getUniqueMandatoryChildElement(node, service.getDatarepresentation());
@@ -1225,7 +1225,7 @@ public class DnfSagOp
         Node    node = doc.getDocumentElement();
         // level 1 folder name must be <ComIbmDni>
         if (!(node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())))
-            throw new DniException(8, "No <ComIbmDni> folder found!");
+            throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
 
         node = ServiceUtilities.getUniqueMandatoryChildElement(node, DniConst.FUNCTION.getDatarepresentation());
         node = ServiceUtilities.getUniqueMandatoryChildElement(node, service.getDatarepresentation());

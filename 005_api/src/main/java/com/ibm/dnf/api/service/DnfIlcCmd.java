@@ -135,7 +135,7 @@ public class DnfIlcCmd
             } catch ( java.io.IOException ioe ) {
                 // An IOException building the message is reported as a DniException with code -1
                 // and the exception's message.
-                throw new DniException(  -1, ioe.getLocalizedMessage() );
+                throw new DniException(  DniException.INTERNAL_ERROR, ioe.getLocalizedMessage() );
             }
 
             // The returned bytes are the correlation id. Pass them, together with the same
@@ -284,7 +284,7 @@ public class DnfIlcCmd
             try {
                 msg = new DniRequestMessage( requests );
             } catch ( java.io.IOException ioe ) {
-                throw new DniException(  -1, ioe.getLocalizedMessage() );
+                throw new DniException(  DniException.INTERNAL_ERROR, ioe.getLocalizedMessage() );
             }
 
             return CommUtilities.sendRequest( mqm, responseQueue, userid, msg, destInstance, destOu, SERVICE, trc );
@@ -370,7 +370,7 @@ public class DnfIlcCmd
             try {
                 msg = new DniRequestMessage( requests );
             } catch ( java.io.IOException ioe ) {
-                throw new DniException(  -1, ioe.getLocalizedMessage() );
+                throw new DniException(  DniException.INTERNAL_ERROR, ioe.getLocalizedMessage() );
             }
 
             return CommUtilities.sendRequest( mqm, responseQueue, userid, msg, destInstance, destOu, SERVICE, trc );
@@ -466,7 +466,7 @@ public class DnfIlcCmd
             try {
                 msg = new DniRequestMessage( requests );
             } catch ( java.io.IOException ioe ) {
-                throw new DniException(  -1, ioe.getLocalizedMessage() );
+                throw new DniException(  DniException.INTERNAL_ERROR, ioe.getLocalizedMessage() );
             }
 
             return CommUtilities.sendRequest( mqm, responseQueue, userid, msg, destInstance, destOu, SERVICE, trc );
@@ -568,7 +568,7 @@ public class DnfIlcCmd
             try {
                 msg = new DniRequestMessage( requests );
             } catch ( java.io.IOException ioe ) {
-                throw new DniException(  -1, ioe.getLocalizedMessage() );
+                throw new DniException(  DniException.INTERNAL_ERROR, ioe.getLocalizedMessage() );
             }
 
             return CommUtilities.sendRequest( mqm, responseQueue, userid, msg, destInstance, destOu, SERVICE, trc );
@@ -651,7 +651,7 @@ public class DnfIlcCmd
             try {
                 msg = new DniRequestMessage( requests );
             } catch ( java.io.IOException ioe ) {
-                throw new DniException(  -1, ioe.getLocalizedMessage() );
+                throw new DniException(  DniException.INTERNAL_ERROR, ioe.getLocalizedMessage() );
             }
 
             return CommUtilities.sendRequest( mqm, responseQueue, userid, msg, destInstance, destOu, SERVICE, trc );
@@ -732,7 +732,7 @@ public class DnfIlcCmd
 
         // test if its <ComIbmDni> folder 
         if ( ! ( node.getNodeName().equals( DniConst.COMIBMDNI.getDatarepresentation() ) ) )
-            throw new DniException( 8, "No <ComIbmDni> folder found!" );
+            throw new DniException( DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!" );
 
         // get child node <Function>
         node = ServiceUtilities.getUniqueMandatoryChildElement( node, DniConst.FUNCTION.getDatarepresentation() );

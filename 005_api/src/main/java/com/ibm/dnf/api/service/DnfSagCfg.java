@@ -1289,7 +1289,7 @@ public class DnfSagCfg {
 			Node node = doc.getDocumentElement();
 			if(!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
 			{
-				throw new DniException(8,"No <ComIbmDni> folder found!");
+				throw new DniException(DniException.RESPONSE_ERROR,"No <ComIbmDni> folder found!");
 			}
 			// Each step must find its child, following ComIbmDni > function folder > service >
 			// function; the Request and Response folders both sit under the function element.
@@ -1461,7 +1461,7 @@ public class DnfSagCfg {
      			Node node = doc.getDocumentElement();
      			if(!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
      			{
-     				throw new DniException(8
+     				throw new DniException(DniException.RESPONSE_ERROR
      				                      , "No <ComIbmDni> folder found!");
      			}
      			node = ServiceUtilities.getUniqueMandatoryChildElement(node, DniConst.FUNCTION.getDatarepresentation());
@@ -1629,7 +1629,7 @@ public class DnfSagCfg {
 				Node node = doc.getDocumentElement();
 				if(!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
 				{
-					throw new DniException(8,"No <ComIbmDni> folder found!");
+					throw new DniException(DniException.RESPONSE_ERROR,"No <ComIbmDni> folder found!");
 				}
 				node = ServiceUtilities.getUniqueMandatoryChildElement(node,DniConst.FUNCTION.getDatarepresentation());
 				node = ServiceUtilities.getUniqueMandatoryChildElement(node,service.getDatarepresentation());
@@ -1796,7 +1796,7 @@ public class DnfSagCfg {
 			Node node = doc.getDocumentElement();
 			if(!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
 			{
-				throw new DniException(8,"No <ComIbmDni> folder found!");
+				throw new DniException(DniException.RESPONSE_ERROR,"No <ComIbmDni> folder found!");
 			}
 			node = ServiceUtilities.getUniqueMandatoryChildElement(node,DniConst.FUNCTION.getDatarepresentation());
 			node = ServiceUtilities.getUniqueMandatoryChildElement(node,service.getDatarepresentation());
@@ -1950,7 +1950,7 @@ public class DnfSagCfg {
 					break;
 					}
 						// last child reached without any MessageFormatProfile
-						if (i == nodeList.getLength() - 1) throw new DniException(8,
+						if (i == nodeList.getLength() - 1) throw new DniException(DniException.RESPONSE_ERROR,
                   "No folder <MessageFormatProfile> found in response, but 1 expected!");
 						
 				
@@ -2399,7 +2399,7 @@ public class DnfSagCfg {
      			Node node = doc.getDocumentElement();
      			if(!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
      			{
-     				throw new DniException(8,
+     				throw new DniException(DniException.RESPONSE_ERROR,
      				                       "No <ComIbmDni> folder found!");
      			}
      			node = ServiceUtilities.getUniqueMandatoryChildElement(node, DniConst.FUNCTION.getDatarepresentation());
@@ -3013,7 +3013,7 @@ public class DnfSagCfg {
 				// An IOException while building the message becomes a DniException with code -1
 				// and the exception's localized text. The MQException handler below does not see
 				// it.
-				throw new DniException(-1,ioe.getLocalizedMessage());
+				throw new DniException(DniException.INTERNAL_ERROR,ioe.getLocalizedMessage());
 			}
 
 			// The returned bytes are the correlation id. They must be passed, with the same respQ,
@@ -3153,7 +3153,7 @@ public class DnfSagCfg {
 				Node node = doc.getDocumentElement();
 				if(!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
 					{
-					throw new DniException(8,"No <ComIbmDni> folder found!");
+					throw new DniException(DniException.RESPONSE_ERROR,"No <ComIbmDni> folder found!");
 					}
 				// Unlike the extractors, this walks SERVICE directly; every caller here is a
 				// DNFSAGCFG function anyway.

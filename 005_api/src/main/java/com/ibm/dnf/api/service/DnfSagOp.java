@@ -192,7 +192,7 @@ public class DnfSagOp
             {
                 // An IOException while building the message becomes DniException with code -1, so
                 // this method throws only DniException.
-                throw new DniException(-1, ioe.getLocalizedMessage());
+                throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
             }
 	        // The returned bytes are the correlation id that the matching *_response call needs to
 	        // pick up this reply.
@@ -721,7 +721,7 @@ public class DnfSagOp
         Node node = doc.getDocumentElement();
         if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
         {
-            throw new DniException(8,
+            throw new DniException(DniException.RESPONSE_ERROR,
                                    "No <ComIbmDni> folder found!");
         }
         
@@ -773,7 +773,7 @@ public class DnfSagOp
         // lookup.
         if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
         {
-            throw new DniException(8,"No <ComIbmDni> folder found!");
+            throw new DniException(DniException.RESPONSE_ERROR,"No <ComIbmDni> folder found!");
         }
         
         // node stops at the function element so that both its request and its response children

@@ -28,13 +28,13 @@ public class DniDate extends DniPrimitiveDatatype {
 		// code 1 too.
 		int ymPos = val.indexOf('-');
 		if (ymPos == -1) {
-			throw new DniException(1, val);
+			throw new DniException(DniException.WRONG_DATE_FORMAT, val);
 		}
 		// The second '-' is searched for only after the first one, and everything after it becomes
 		// the day. So "2005-01-02-03" fails, because "02-03" is not a number.
 		int mdPos = val.indexOf('-', ymPos + 1);
 		if (mdPos == -1) {
-			throw new DniException(1, val);
+			throw new DniException(DniException.WRONG_DATE_FORMAT, val);
 		}
 		
 		// There is no range check, so "2005-13-40" is accepted as month 13, day 40. A null val
@@ -45,7 +45,7 @@ public class DniDate extends DniPrimitiveDatatype {
 			day		= Integer.parseInt(val.substring(mdPos + 1));
 		} catch (NumberFormatException e) {
 			// Every kind of parse failure gives the same code 1 as a missing separator.
-			throw new DniException(1, val);
+			throw new DniException(DniException.WRONG_DATE_FORMAT, val);
 		}
 	}
 	

@@ -25,7 +25,7 @@ public class DniInt extends DniPrimitiveDatatype {
 			val = Long.parseLong(strVal);
 		} catch (NumberFormatException nfe3) {
 			// Code 4 marks a bad integer, apart from code 1 used for a malformed DniDate.
-			throw new DniException(4, strVal);
+			throw new DniException(DniException.WRONG_NUMBER_FORMAT, strVal);
 		}
 	}
 	

@@ -75,7 +75,7 @@ public abstract class DniPrimitiveDatatype {
 					("com.ibm.dni.api.datatypes.Localization",
 					  loc);
 		} catch (MissingResourceException mre) {
-			throw new DniException(-1, "missing resource"); //$NON-NLS-1$
+			throw new DniException(DniException.INTERNAL_ERROR, "missing resource"); //$NON-NLS-1$
 		}			
 
 		// The pattern key is the subclass's datatype value, such as "int" or "date". A missing key

@@ -44,11 +44,11 @@ public class DniTime extends DniPrimitiveDatatype
 
 	int hmPos = val.indexOf(':');
 	if (hmPos == -1) {
-	    throw new DniException(2, val);
+	    throw new DniException(DniException.WRONG_TIME_FORMAT, val);
 	}
 	int msPos = val.indexOf(':', hmPos + 1);
 	if (msPos == -1) {
-	    throw new DniException(2, val);
+	    throw new DniException(DniException.WRONG_TIME_FORMAT, val);
 	}
 	// Only a dot after the second colon counts as the fraction separator.
 	int smPos = val.indexOf('.', msPos + 1);
@@ -72,7 +72,7 @@ public class DniTime extends DniPrimitiveDatatype
 	    }
 	}
 	catch (NumberFormatException e) {
-	    throw new DniException(2, val);
+	    throw new DniException(DniException.WRONG_TIME_FORMAT, val);
 	}
     }
 

@@ -45,23 +45,23 @@ public class DniTimestamp extends DniPrimitiveDatatype
 
 	int ymPos = val.indexOf('-');
 	if (ymPos == -1) {
-	    throw new DniException(3, val);
+	    throw new DniException(DniException.WRONG_TIMESTAMP_FORMAT, val);
 	}
 	int mdPos = val.indexOf('-', ymPos + 1);
 	if (mdPos == -1) {
-	    throw new DniException(3, val);
+	    throw new DniException(DniException.WRONG_TIMESTAMP_FORMAT, val);
 	}
 	int tPos = val.indexOf('T', mdPos + 1);
 	if (tPos == -1) {
-	    throw new DniException(3, val);
+	    throw new DniException(DniException.WRONG_TIMESTAMP_FORMAT, val);
 	}
 	int hmPos = val.indexOf(':', tPos + 1);
 	if (hmPos == -1) {
-	    throw new DniException(3, val);
+	    throw new DniException(DniException.WRONG_TIMESTAMP_FORMAT, val);
 	}
 	int msPos = val.indexOf(':', hmPos + 1);
 	if (msPos == -1) {
-	    throw new DniException(3, val);
+	    throw new DniException(DniException.WRONG_TIMESTAMP_FORMAT, val);
 	}
 	int smPos = val.indexOf('.', msPos + 1);
 
@@ -88,7 +88,7 @@ public class DniTimestamp extends DniPrimitiveDatatype
 	    }
 	}
 	catch (NumberFormatException e) {
-	    throw new DniException(3, val);
+	    throw new DniException(DniException.WRONG_TIMESTAMP_FORMAT, val);
 	}
     }
 

@@ -138,7 +138,7 @@ public class DniEventAdmin {
       } catch (IOException ioe) {
     	// A failure while building the message is reported with code -1 and the IO message text.
     	// MQ failures are wrapped separately in the catch below.
-    	throw new DniException(-1, ioe.getLocalizedMessage()); 
+    	throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); 
       }
       // list passes the returned bytes to list_response as the correlation id for the reply.
       return CommUtilities.sendRequest(
@@ -348,7 +348,7 @@ public class DniEventAdmin {
       try {
     	 msg = new DniRequestMessage(rqs); 
       } catch (IOException ioe) {
-    	throw new DniException(-1, ioe.getLocalizedMessage()); 
+    	throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage()); 
       }
       return CommUtilities.sendRequest(
         mqm,
@@ -492,7 +492,7 @@ public class DniEventAdmin {
   	if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())) {
 		// Code 8 marks a reply whose structure or datatypes do not match, here and in
 		// buildDniEventInstance.
-		throw new DniException(8, "No <ComIbmDni> folder found!");
+		throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
   	}
   	node = ServiceUtilities.getUniqueMandatoryChildElement(node, DniConst.FUNCTION.getDatarepresentation());
   	node = ServiceUtilities.getUniqueMandatoryChildElement(node, service.getDatarepresentation());
@@ -521,25 +521,25 @@ public class DniEventAdmin {
   	Node node = ServiceUtilities.getUniqueMandatoryChildElement(e_node, "TimeStamp");
   	DniXMLParameter dxp = ServiceUtilities.buildDniXMLParameterForTag(node);
   	if (!(dxp.getValue() instanceof DniTimestamp))
-  		throw new DniException(8, "datatype of <TimeStamp> is not correct!");
+  		throw new DniException(DniException.RESPONSE_ERROR, "datatype of <TimeStamp> is not correct!");
   	evt.setTimestamp((DniTimestamp)dxp.getValue());
   	
   	node = ServiceUtilities.getUniqueMandatoryChildElement(e_node, "EventId");
   	dxp = ServiceUtilities.buildDniXMLParameterForTag(node);
   	if (!(dxp.getValue() instanceof DniString))
-  		throw new DniException(8, "datatype of <EventId> is not correct!");
+  		throw new DniException(DniException.RESPONSE_ERROR, "datatype of <EventId> is not correct!");
   	evt.setEventId((DniString)dxp.getValue());
 
   	node = ServiceUtilities.getUniqueMandatoryChildElement(e_node, "ComponentName");
   	dxp = ServiceUtilities.buildDniXMLParameterForTag(node);
   	if (!(dxp.getValue() instanceof DniString))
-  		throw new DniException(8, "datatype of <ComponentName> is not correct!");
+  		throw new DniException(DniException.RESPONSE_ERROR, "datatype of <ComponentName> is not correct!");
   	evt.setComponentName((DniString)dxp.getValue());
   	
   	node = ServiceUtilities.getUniqueMandatoryChildElement(e_node, "OU");
   	dxp = ServiceUtilities.buildDniXMLParameterForTag(node);
   	if (!(dxp.getValue() instanceof DniString))
-  		throw new DniException(8, "datatype of <OU> is not correct!");
+  		throw new DniException(DniException.RESPONSE_ERROR, "datatype of <OU> is not correct!");
   	evt.setOu((DniString)dxp.getValue());
 
   	// A missing optional element leaves that field at whatever DniEvent's constructor set.

@@ -296,7 +296,7 @@ public class DniMonitor {
 			catch (IOException ioe) {
 				// A failure while building the message becomes DniException code -1 with the
 				// localized text, and no MQ send is attempted.
-				throw new DniException(-1, ioe.getLocalizedMessage());
+				throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 			}
 			// The returned correlation id is the only link to the reply. It must be passed
 			// unchanged to reg_response, reading the same responseQueue that was given here as
@@ -537,7 +537,7 @@ public class DniMonitor {
 			catch (IOException ioe) {
 				// Same mapping as registration: code -1 with the localized text, and nothing is
 				// sent.
-				throw new DniException(-1, ioe.getLocalizedMessage());
+				throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 			}
 			// Keep this id to read the matching reply with dreg_response on the same
 			// responseQueue.

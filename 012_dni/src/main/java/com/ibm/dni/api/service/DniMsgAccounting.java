@@ -101,7 +101,7 @@ public class DniMsgAccounting {
       try {
 			msg = new DniRequestMessage(requestArray);
 		} catch (IOException ioe) {
-			throw new DniException (-1, ioe.getLocalizedMessage());
+			throw new DniException (DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 		}
 		
 		return CommUtilities.sendRequest(mqm,
@@ -239,7 +239,7 @@ public class DniMsgAccounting {
       try {
 			msg = new DniRequestMessage(requestArray);
 		} catch (IOException ioe) {
-			throw new DniException (-1, ioe.getLocalizedMessage());
+			throw new DniException (DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 		}
 		
 		return CommUtilities.sendRequest(mqm,
@@ -360,7 +360,7 @@ public class DniMsgAccounting {
 
     // Code 8 when the root element is not the ComIbmDni folder.
     if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
-      throw new DniException(8,"No <ComIbmDni> folder found!");
+      throw new DniException(DniException.RESPONSE_ERROR,"No <ComIbmDni> folder found!");
 
     node = ServiceUtilities.getUniqueMandatoryChildElement(node,DniConst.FUNCTION.getDatarepresentation());
     node = ServiceUtilities.getUniqueMandatoryChildElement(node,service.getDatarepresentation());

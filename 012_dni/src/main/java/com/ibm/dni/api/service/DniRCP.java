@@ -88,7 +88,7 @@ public static byte[] reg_request(MQQueueManager mqm,
       try {
 			msg = new DniRequestMessage(requestArray);
 		} catch (IOException ioe) {
-			throw new DniException (-1, ioe.getLocalizedMessage());
+			throw new DniException (DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 		}
 		
 		return CommUtilities.sendRequest(mqm,
@@ -246,7 +246,7 @@ public static byte[] reg_request(MQQueueManager mqm,
       try {
 			msg = new DniRequestMessage(requestArray);
 		} catch (IOException ioe) {
-			throw new DniException (-1, ioe.getLocalizedMessage());
+			throw new DniException (DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 		}
 		
 		return CommUtilities.sendRequest(mqm,

@@ -226,7 +226,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       // The returned bytes identify this request. Pass them unchanged, with the same
@@ -419,7 +419,7 @@ public class DniSecAdmin
     // call fails with code 8 and returns no partial results.
     if (!rootElement.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
     {
-      throw new DniException(8, "No <ComIbmDni> folder found!");
+      throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
     }
       
     //do all validations
@@ -553,7 +553,7 @@ public class DniSecAdmin
     // alike on a malformed reply.
     if (!rootElement.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
     {
-      throw new DniException(8, "No <ComIbmDni> folder found!");
+      throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
     }
       
     //do all validations
@@ -645,7 +645,7 @@ public class DniSecAdmin
       } catch (java.io.IOException ioe)
       {
         // A failure to build the message maps to code -1, as in every request method here.
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       // The returned correlation bytes are what app_response expects.
@@ -824,7 +824,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -940,7 +940,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -1112,7 +1112,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -1228,7 +1228,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -1406,7 +1406,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -1585,7 +1585,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -1763,7 +1763,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -1949,7 +1949,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -2068,7 +2068,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -2239,7 +2239,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -2416,7 +2416,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -2601,7 +2601,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -2787,7 +2787,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -2919,7 +2919,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -3101,7 +3101,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -3240,7 +3240,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 
@@ -3475,7 +3475,7 @@ public class DniSecAdmin
         msg = new DniRequestMessage(requests);
       } catch (java.io.IOException ioe)
       {
-        throw new DniException(-1, ioe.getLocalizedMessage());
+        throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
       }
       
       return CommUtilities.sendRequest(mqm, responseQueue, 

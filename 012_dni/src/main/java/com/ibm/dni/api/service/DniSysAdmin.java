@@ -150,7 +150,7 @@ public class DniSysAdmin {
 	        } catch (IOException ioe) {
 	            // A failure to build the message becomes DniException code -1 with the IOException
 	            // text. Nothing has been sent at this point.
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        // The returned bytes identify this request. Pass them unchanged as correlationId to
 	        // the matching _response method, together with the same responseQueue.
@@ -297,7 +297,7 @@ public class DniSysAdmin {
             try {
                 msg = new DniRequestMessage(rqs);
             } catch (IOException ioe) {
-                throw new DniException(-1, ioe.getLocalizedMessage());
+                throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
             }
 	        return CommUtilities.sendRequest(mqm,
 	                              			 responseQueue,
@@ -395,7 +395,7 @@ public class DniSysAdmin {
             try {
                 msg = new DniRequestMessage(rqs);
             } catch (IOException ioe) {
-                throw new DniException(-1, ioe.getLocalizedMessage());
+                throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
             }
             return CommUtilities.sendRequest(mqm,
 		                                     responseQueue,
@@ -490,7 +490,7 @@ public class DniSysAdmin {
             try {
                 msg = new DniRequestMessage(rqs);
             } catch (IOException ioe) {
-                throw new DniException(-1, ioe.getLocalizedMessage());
+                throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
             }
             return CommUtilities.sendRequest(mqm,
 	                                         responseQueue,
@@ -617,7 +617,7 @@ public class DniSysAdmin {
             try {
                 msg = new DniRequestMessage(rqs);
             } catch (IOException ioe) {
-                throw new DniException(-1, ioe.getLocalizedMessage());
+                throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
             }
             return CommUtilities.sendRequest(mqm,
 	                                         responseQueue,
@@ -704,7 +704,7 @@ public class DniSysAdmin {
             try {
                 msg = new DniRequestMessage(rqs);
             } catch (IOException ioe) {
-                throw new DniException(-1, ioe.getLocalizedMessage());
+                throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
             }
             return CommUtilities.sendRequest(mqm,
 	                                         responseQueue,
@@ -792,7 +792,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -922,7 +922,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1015,7 +1015,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1108,7 +1108,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1235,7 +1235,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1319,7 +1319,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1406,7 +1406,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1534,7 +1534,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1622,7 +1622,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1710,7 +1710,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1838,7 +1838,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -1925,7 +1925,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
 	                                         responseQueue,
@@ -2013,7 +2013,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2137,7 +2137,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2221,7 +2221,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2306,7 +2306,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2434,7 +2434,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2522,7 +2522,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2610,7 +2610,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2738,7 +2738,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2827,7 +2827,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -2951,7 +2951,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -3062,7 +3062,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -3254,7 +3254,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -3541,7 +3541,7 @@ public class DniSysAdmin {
 	        try {
 	            msg = new DniRequestMessage(rqs);
 	        } catch (IOException ioe) {
-	            throw new DniException(-1, ioe.getLocalizedMessage());
+	            throw new DniException(DniException.INTERNAL_ERROR, ioe.getLocalizedMessage());
 	        }
 	        return CommUtilities.sendRequest(mqm,
                                              responseQueue,
@@ -3636,7 +3636,7 @@ public class DniSysAdmin {
         // must be named ComIbmDni; any other root is rejected with code 8 before any child is
         // looked up.
         if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())) {
-            throw new DniException(8, "No <ComIbmDni> folder found!");
+            throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
         }
 
         // Get the function tag
@@ -3730,7 +3730,7 @@ public class DniSysAdmin {
         // Get the root node (should be <ComIbmDni>)
         Node node = doc.getDocumentElement();
         if (!node.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation())) {
-            throw new DniException(8, "No <ComIbmDni> folder found!");
+            throw new DniException(DniException.RESPONSE_ERROR, "No <ComIbmDni> folder found!");
         }
 
         // Get the function tag

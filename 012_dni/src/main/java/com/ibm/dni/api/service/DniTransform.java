@@ -145,7 +145,7 @@ public class DniTransform
 			catch(IOException ioe)
 			{
 				// A failure while building the message is reported as a DniException with code -1.
-				throw new DniException(-1,ioe.getLocalizedMessage());
+				throw new DniException(DniException.INTERNAL_ERROR,ioe.getLocalizedMessage());
 			}
 		
 			return CommUtilities.sendRequest(

@@ -146,7 +146,7 @@ public class ServiceUtilities
 		Element rootElement=doc.getDocumentElement();
 		if(!rootElement.getNodeName().equals(DniConst.COMIBMDNI.getDatarepresentation()))
 		{
-			throw new DniException(8,"No <ComIbmDni> folder found!");
+			throw new DniException(DniException.RESPONSE_ERROR,"No <ComIbmDni> folder found!");
 		}
 		Node node=null;
 		Node responseNode,completionNode,completionCode;
@@ -301,7 +301,7 @@ public class ServiceUtilities
 		}
 		if(found!=1)
 		{
-			throw new DniException(8,
+			throw new DniException(DniException.RESPONSE_ERROR,
 				"Exactly "+found+" folder <"+tagName+"> found in response, but 1 expected!");	
 		}
 		return retVal;
@@ -379,7 +379,7 @@ public class ServiceUtilities
 		}
 		else
 		{
-			throw new DniException(8,
+			throw new DniException(DniException.RESPONSE_ERROR,
 				"No <Code> in <ReasonList> found!");
 		}
 	}
@@ -403,7 +403,7 @@ public class ServiceUtilities
 		if(datatype.equalsIgnoreCase("time"))return new DniTime(value);
 		if(datatype.equalsIgnoreCase("date"))return new DniDate(value);
 		if(datatype.equalsIgnoreCase("dateTime"))return new DniTimestamp(value);
-		throw new DniException(8,
+		throw new DniException(DniException.RESPONSE_ERROR,
 			"Unknown datatype '"+datatype+"' found!");
 	}
 	
