@@ -305,17 +305,17 @@ public class AspAccessNode extends MbNode implements MbNodeInterface
 			// CentralInstitution for TPS. Whitespace-only values count as missing. Code 1 marks a
 			// missing value and code 2 a wrong one; both surface as DNFH3717E.
 			if ((messageType == null) || (messageType.trim().length() == 0))
-				throw new AspAccessException(1, "Parameter value missing", new Object[] { "MessageType" });
+				throw new AspAccessException(AspAccessException.REASON_PARAMETER_MISSING, "Parameter value missing", new Object[] { "MessageType" });
 			if ((isLifeService == null) || (isLifeService.trim().length() == 0))
-				throw new AspAccessException(1, "Parameter value missing", new Object[] { "isLifeService" });
+				throw new AspAccessException(AspAccessException.REASON_PARAMETER_MISSING, "Parameter value missing", new Object[] { "isLifeService" });
 			// ...is it a wrong value?
 			if (!(isLifeService.equalsIgnoreCase("TRUE") || isLifeService.equalsIgnoreCase("FALSE")))
-				throw new AspAccessException(2, "Parameter value wrong", new Object[] { "isLifeService", isLifeService });
+				throw new AspAccessException(AspAccessException.REASON_PARAMETER_VALUE_WRONG, "Parameter value wrong", new Object[] { "isLifeService", isLifeService });
 			// TPS is matched case-insensitively and needs a non-blank CentralInstitution, so
 			// centralInstitut is non-null in the TPS branch below.
 			if ((finCopyService != null) && finCopyService.equalsIgnoreCase("TPS") && ((centralInstitut == null) || (centralInstitut.trim().length() == 0)))
 			{
-				throw new AspAccessException(1, "Parameter value missing", new Object[] { "CentralInstitution" });
+				throw new AspAccessException(AspAccessException.REASON_PARAMETER_MISSING, "Parameter value missing", new Object[] { "CentralInstitution" });
 			}
 
 			/* Set the SwiftNet service name, append "!p" in case of NOT live */
