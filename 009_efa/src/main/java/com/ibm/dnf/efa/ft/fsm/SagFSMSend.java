@@ -558,7 +558,7 @@ public class SagFSMSend extends AbstractSagFSM {
     logger.entering(sourceClass, "handleLocalTransfer");
     // The flag stays 1 when the copy succeeds or is skipped. It becomes 0 only on copy failure,
     // which keeps the state and sends the error instead of EV_EXISTS.
-    int dbgCharsTargetOpts = 1;
+    int copyOk = 1;
     SourceOptions sourceOptions = getSourceOptions(fsmState);
     
     String targetFileName = FilePathUtil.getTransferFilePath(fsmState);
@@ -591,7 +591,7 @@ public class SagFSMSend extends AbstractSagFSM {
                   , Long.toString(FileUtil.getFileLength(targetFileName))});
         }
       } catch (EfaIOException e) {
-        dbgCharsTargetOpts = 0;
+        copyOk = 0;
         StringWriter writer = new StringWriter();
         e.printStackTrace(new PrintWriter(writer));
         logger.logp(Level.WARNING, sourceClass, "handleLocalTransfer"
@@ -606,7 +606,7 @@ public class SagFSMSend extends AbstractSagFSM {
         sendEventToParent(fsmState, FSMEventsEnum.SAGFSM_EV_ERROR, resultMsgs);
       }
     }
-    if (dbgCharsTargetOpts != 0) {
+    if (copyOk != 0) {
       changeState(fsmState, FSMStateEnum.EXISTS);
       sendEvent(fsmState, FSMEventsEnum.EV_EXISTS);
     }
