@@ -153,27 +153,27 @@ public abstract class QueueSessionFSM extends AbstractFSM {
           Integer outputSequence = null;
           Boolean recoveryMode = null;
           String sagMPOptionSet;
-          SwSnFStatus sysnetaStatus = response.getSwSnFStatus();
+          SwSnFStatus snfStatus = response.getSwSnFStatus();
 
           // Parse LastActivityTime
-          if (!StringUtil.isBlank(sysnetaStatus.getSwLastActivityTime())) {
-            Date dateObj = DateFormatUtil.parseSwiftTime(sysnetaStatus.getSwLastActivityTime());
+          if (!StringUtil.isBlank(snfStatus.getSwLastActivityTime())) {
+            Date dateObj = DateFormatUtil.parseSwiftTime(snfStatus.getSwLastActivityTime());
             lastActivity = new Timestamp(dateObj.getTime());
           }
 
           // Parse OrderBy
           String orderByStr = null;
-          if (sysnetaStatus.getSwOrderBy() != null) {
-            orderByStr = sysnetaStatus.getSwOrderBy().toString();
+          if (snfStatus.getSwOrderBy() != null) {
+            orderByStr = snfStatus.getSwOrderBy().toString();
             orderBy = EfaEnumeration.getInstance(orderByStr,
                 EfaOrderByEnum.class);
           }
 
           // Converting the output sequence number into an integer.
-          if (sysnetaStatus.getSwSnFOutputSeq() != null) {
+          if (snfStatus.getSwSnFOutputSeq() != null) {
             // A non-numeric sequence throws NumberFormatException. The catch below logs it and
             // closes the session.
-            outputSequence = new Integer(sysnetaStatus.getSwSnFOutputSeq());
+            outputSequence = new Integer(snfStatus.getSwSnFOutputSeq());
           }
 
           // The update time is the local receipt time, not a value taken from the response.
@@ -208,7 +208,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
 
           // Only an ACTIVE session status keeps the session. Any other status, null included,
           // raises DNFO1709E and closes.
-          if (SessionStatusEnum.ACTIVE.equals(sysnetaStatus.getSwSessionStatus())) {
+          if (SessionStatusEnum.ACTIVE.equals(snfStatus.getSwSessionStatus())) {
             if ((this instanceof SnFQueueStateFSM)) {
               // Moving UNKNOWN to ACTIVE reports DNFO1724I once. After that, DNFO1711I is shown
               // only when the last status request asked for it, and the flag is then reset so it
@@ -219,7 +219,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
                     fsmState.getSnFQueueName(),
                     fsmState.getSnFSessionId(),
                     (outputSequence != null) ? outputSequence.toString() : ".",
-                    sysnetaStatus.getSwSecUserDN(),
+                    snfStatus.getSwSecUserDN(),
                     (recoveryMode != null) ? recoveryMode.toString() : ".",
                     (orderBy != null) ? orderBy.toString() : ".",
                     (lastActivity != null) ? DateFormatUtil.getUTC(lastActivity) : ".",
@@ -231,7 +231,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
             			  fsmState.getState(),
             			  fsmState.getSnFSessionId(),
             			  (outputSequence != null) ? outputSequence.toString() : ".",
-            					  sysnetaStatus.getSwSecUserDN(),
+            					  snfStatus.getSwSecUserDN(),
             					  (recoveryMode != null) ? recoveryMode.toString() : ".",
             							  (orderBy != null) ? orderBy.toString() : ".",
             									  (lastActivity != null) ? DateFormatUtil.getUTC(lastActivity) : ".",
@@ -246,7 +246,7 @@ public abstract class QueueSessionFSM extends AbstractFSM {
                     fsmState.getSnFQueueName(),
                     fsmState.getSnFSessionId(),
                     (outputSequence != null) ? outputSequence.toString() : ".",
-                    sysnetaStatus.getSwSecUserDN(),
+                    snfStatus.getSwSecUserDN(),
                     (recoveryMode != null) ? recoveryMode.toString() : ".",
                     (orderBy != null) ? orderBy.toString() : ".",
                     (lastActivity != null) ? DateFormatUtil.getUTC(lastActivity) : ".",
@@ -263,10 +263,10 @@ public abstract class QueueSessionFSM extends AbstractFSM {
             // Session is no longer active: report it and close
             handleSimpleEvents(fsmState, "DNFO1709E", new String[] { 
               fsmState.getSnFQueueName(), 
-              (sysnetaStatus.getSwSessionStatus() != null) ? sysnetaStatus.getSwSessionStatus().toString() : ".",
+              (snfStatus.getSwSessionStatus() != null) ? snfStatus.getSwSessionStatus().toString() : ".",
               fsmState.getSnFSessionId(),
               (outputSequence != null) ? outputSequence.toString() : ".",
-              sysnetaStatus.getSwSecUserDN(),
+              snfStatus.getSwSecUserDN(),
               (lastActivity != null) ? DateFormatUtil.getUTC(lastActivity) : ".",
               (lastUpdateTime != null) ? DateFormatUtil.getUTC(lastUpdateTime) : ".",
               (sagMPOptionSet != null) ? sagMPOptionSet : ".", 
