@@ -74,19 +74,19 @@ public enum WaitForSagWindowTypeEnum
     
     static class Usage extends EnumUsage<WaitForSagWindowTypeEnum>
     {
-        public Usage(String bheText, WaitForSagWindowTypeEnum defaultEnum)
+        public Usage(String text, WaitForSagWindowTypeEnum defaultEnum)
         {
-            super(bheText, defaultEnum);
+            super(text, defaultEnum);
         }
 
-        public Usage(String bheText) throws EfaIllegalArgumentException
+        public Usage(String text) throws EfaIllegalArgumentException
         {
-            super(bheText);
+            super(text);
         }
 
-        public Usage(WaitForSagWindowTypeEnum defaultEnum, String bheText)
+        public Usage(WaitForSagWindowTypeEnum defaultEnum, String text)
         {
-            super(defaultEnum, bheText);
+            super(defaultEnum, text);
         }
 
         /**
