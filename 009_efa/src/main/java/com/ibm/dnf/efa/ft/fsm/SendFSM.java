@@ -4103,7 +4103,7 @@ public class SendFSM extends NotifiableFSM
                 // The notification FSM is looked up by this message id, the OU, and the RT or SnF
                 // receive story. Only a FINISHED one in APP_DELIVERED or
                 // APP_DELIVERED_WITH_WARNING lets the timed-out transfer complete.
-                final FSMState stubbornFSMState =
+                final FSMState notifFSMState =
                     fsmStateEM.findByExternalName(
                         state.getMsgId().toString(),
                         state.getOu(),
@@ -4112,14 +4112,14 @@ public class SendFSM extends NotifiableFSM
 
                 // the delivery notification was already delivered to the
                 // application
-                if (stubbornFSMState != null
+                if (notifFSMState != null
                     && (FSMStateEnum.APP_DELIVERED.toString().equals(
-                    stubbornFSMState.getState())
+                    notifFSMState.getState())
                     || FSMStateEnum.APP_DELIVERED_WITH_WARNING.toString().equals(
-                        stubbornFSMState.getState())
+                        notifFSMState.getState())
                     )
                     && FSMConditionEnum.FINISHED.equals(
-                    stubbornFSMState.getCondition()))
+                    notifFSMState.getCondition()))
                 {
                     // write into event log
                     EventData event =
