@@ -615,9 +615,9 @@ public class SendMsgFSM extends NotifiableFSM
             	   warningDelay = data.getMsgSendOptions().getOverdueWarningDelay();
                     // The overdue time is read in DNI date format and sent as UTC
                     // "yyyy-MM-dd'T'HH:mm:ss'Z'". If parsing yields null, no overdue time is sent.
-                    Date qtxDate = DateFormatUtil.parseDniDateAndTime(data.getMsgSendOptions().getOverdueTime());
+                    Date overdueDate = DateFormatUtil.parseDniDateAndTime(data.getMsgSendOptions().getOverdueTime());
                     
-                    overdueTime = qtxDate == null ? null : DateFormatUtil.format("yyyy-MM-dd'T'HH:mm:ss'Z'", "UTC", qtxDate);
+                    overdueTime = overdueDate == null ? null : DateFormatUtil.format("yyyy-MM-dd'T'HH:mm:ss'Z'", "UTC", overdueDate);
                }
     
                /*
