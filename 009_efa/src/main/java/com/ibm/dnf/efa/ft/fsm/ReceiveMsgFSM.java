@@ -536,16 +536,16 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
 
         // Only these six severities count as a reject. With one of them, or with no error at all,
         // an InterAct response is built. Any other severity, including a handle whose severity is
-        // null, leads to a SagStatusResponse below. fataL can still be cleared further down when
+        // null, leads to a SagStatusResponse below. fatal can still be cleared further down when
         // no SagMPOptions or no SignerDN are available.
-        boolean fataL = (errorHandle != null && (ErrorSeverity.CFG_VALIDATION_REJECT.equals(errorHandle.getError())
+        boolean fatal = (errorHandle != null && (ErrorSeverity.CFG_VALIDATION_REJECT.equals(errorHandle.getError())
                      || ErrorSeverity.TRANSFORM_REJECT.equals(errorHandle.getError())
                      || ErrorSeverity.PDM_REJECT.equals(errorHandle.getError())
                      || ErrorSeverity.OU_STOPPED_REJECTED.equals(errorHandle.getError())
                      || ErrorSeverity.APP_ERROR_REJECTED.equals(errorHandle.getError())
                      || ErrorSeverity.RMA_NOT_AUTHORISED.equals(errorHandle.getError())));
          
-         if (errorHandle == null || fataL) {
+         if (errorHandle == null || fatal) {
              // No error or reject error, create response anyway
              swIntHandleRequest = (SwIntHandleRequest) ((EfaMsgPartSNL) container
                          .findPart(EfaMsgPartSNL.class))
@@ -571,7 +571,7 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
                      String sessionId = swIntRequestHandle.getSwIntRequestDescriptor().getSwSnFOutputInfo().getSwSnFSessionId(); 
                      EfaFSMSnlMsgValidationException mve = loadSessionData(state, container, sessionId);
                      sagMPOptions = state.getConfig().getSagMPOptions();
-                     // The handle is replaced even when it held a reject, while fataL keeps its
+                     // The handle is replaced even when it held a reject, while fatal keeps its
                      // value. With no earlier error, this yields a SagStatusResponse with
                      // SERVER_APPL_ERROR. The DNFO2623I event and reason are written here because
                      // the reject event at the end skips this severity.
@@ -601,7 +601,7 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
                  if (errorHandle == null) {
                     errorHandle = new ErrorHandle(ErrorSeverity.CFG_SEVERE_INVALID);
                  }
-                 fataL = false;
+                 fatal = false;
              } else {
                  // fill DNs if required and not set in SagMPOptions
                  if (crypto) {
@@ -624,13 +624,13 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
                      if (errorHandle == null) {
                          errorHandle = new ErrorHandle(ErrorSeverity.CFG_SEVERE_INVALID);
                      }
-                     fataL = false;
+                     fatal = false;
                  }
              }
         }
         
          // return a SagStatusResponse and all business logic is skipped because something is wrong
-         if (errorHandle != null && !fataL) {
+         if (errorHandle != null && !fatal) {
              if (ErrorSeverity.LAU_INVALID.equals(errorHandle.getError())) {
                  resp = new SagStatusResponse("0");
                  sagRIE = RejectInfoEnum.SAG_STATUS_LAU;
@@ -648,12 +648,12 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
                  resp = new SagStatusResponse("1");
                  sagRIE = RejectInfoEnum.CONFIG_ERROR;
                  receiveData.setAckInfo(RejectInfoEnum.CONFIG_ERROR);
-                 fataL = true;
+                 fatal = true;
              } else {
                  resp = new SagStatusResponse("1");
                  sagRIE = RejectInfoEnum.SAG_STATUS_SERVER_APPL_ERROR;
                  receiveData.setAckInfo(RejectInfoEnum.SAG_STATUS_SERVER_APPL_ERROR);
-                 fataL = true;
+                 fatal = true;
              }
          }
 
@@ -661,7 +661,7 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
          else {
 
              // This branch is reached only after the block above has run, so swIntRequestHandle
-             // and sagMPOptions are both non-null here. A null sagMPOptions always clears fataL
+             // and sagMPOptions are both non-null here. A null sagMPOptions always clears fatal
              // while leaving an error handle set, and that selects the SagStatusResponse branch
              // instead.
              SwIntResponse interactResp;
@@ -678,7 +678,7 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
              // the ack travels in the response payload. A real-time reject attaches no
              // SwIntResponse to hresp and reports only SwGblStatus. interactResp is still built
              // and passed to createResponseSignBlock.
-             if (snfMode || !fataL) {
+             if (snfMode || !fatal) {
                  hresp.setSwIntResponse(interactResp);
                  SwIntResponseControl responseControl = new SwIntResponseControl();
                  interactResp.setSwIntResponseControl(responseControl);
@@ -708,7 +708,7 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
                  swIntPayload.setAttributes(null, "swift.snf.ackresponse");
 
                  // take the last Ack info/description
-                 if (fataL) {
+                 if (fatal) {
                     // For PDM reject use the ack data stored in the FSM data
                     if (ErrorSeverity.PDM_REJECT.equals(errorHandle.getError())) {
                         sagRIE = receiveData.getAckInfo();
@@ -725,13 +725,13 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
                 }
 
                 // A non-reject SnF response gets ACCEPTED, and sagRIE and sagRDE are then ignored.
-                SwAckMessage ackMsg = getIAResponseAck(fataL, sagRIE, sagRDE,
+                SwAckMessage ackMsg = getIAResponseAck(fatal, sagRIE, sagRDE,
                         swIntHandleRequest);
                  swIntPayload.setSwAckMessage(ackMsg);
 
              } else {
                 // for real-time
-                 if (fataL) {
+                 if (fatal) {
                     
                      // Set reject information according to severity
                      sagRIE = getRejectInfo(errorHandle);
@@ -851,7 +851,7 @@ public abstract class ReceiveMsgFSM extends CancellableFSM{
          }
 
         // Create the events for rejected messages
-        if (fataL) {
+        if (fatal) {
             if (state.getState().equals(FSMStateEnum.APP_RESPOND_ERROR
                     .toString())) {
                 EventData eventData = new EventData(
