@@ -221,9 +221,9 @@ public class ReceiveNotifFSMDataEnricher extends ReceiveMsgFSMDataEnricher
 	 * Copies the SagMP, SagComm and Recovery option sets of the SnF session FSM referenced by the
 	 * message into the config of the given state, if that session FSM exists and is not closed.
 	 */
-	public void enrichFromSnFSession(FSMState dtFctyFsm, ReceiveMsgFSMData dataObjToEnrich, EfaMsgContainer msgContainer)
+	public void enrichFromSnFSession(FSMState fsm, ReceiveMsgFSMData dataObjToEnrich, EfaMsgContainer msgContainer)
 	{
-		logger.entering(sourceClass, "enrichFromSnFSession", new Object[]{dtFctyFsm, dataObjToEnrich, msgContainer});
+		logger.entering(sourceClass, "enrichFromSnFSession", new Object[]{fsm, dataObjToEnrich, msgContainer});
 
 		// The message must carry an SNL part whose message is a SwIntHandleRequest with SnF output
 		// info. Otherwise the cast or the chain of getters fails.
@@ -262,16 +262,16 @@ public class ReceiveNotifFSMDataEnricher extends ReceiveMsgFSMDataEnricher
 			//let's use values of the corresponding session FSM
 			if (null != sagMPOptions)
 			{
-				dtFctyFsm.getConfig().setSagMPOptions(sagMPOptions);
+				fsm.getConfig().setSagMPOptions(sagMPOptions);
 
 				SagCommOptions sagCommOptions = sessionFsmConfig.getSagCommOptions();
 				if (null != sagCommOptions)
 				{
-					dtFctyFsm.getConfig().setSagCommOptions(sagCommOptions);
+					fsm.getConfig().setSagCommOptions(sagCommOptions);
 
 					RecoveryOptions recoveryOptions = sessionFsmConfig.getRecoveryOptionSet();
 					if (null != recoveryOptions)
-						dtFctyFsm.getConfig().setRecoveryOptionSet(recoveryOptions);
+						fsm.getConfig().setRecoveryOptionSet(recoveryOptions);
 				}
 			}
 		}
