@@ -1658,7 +1658,6 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     // Replies from the SAG return to the FTTMH queue of this state.
     mqmdPart.setReplyToQ(config.getCommonProperties().getQueueNameFTTMH(state));
     mqmdPart.setFormat("MQSTR   ");
-    // CCSID 1208 is UTF-8.
     mqmdPart.setCodedCharSetId(MQConstants.MQCCSID_UTF_8);
 
     msgContainer.addPart(mqmdPart);
@@ -1725,7 +1724,6 @@ public abstract class AbstractFSM implements FiniteStateMachineIf, ValidatePrope
     // The reply starts from a copy of the request's MQMD. The request container must hold an MQMD
     // and an SNL part, or this throws.
     EfaMsgPartMqmd mqmdPart = (EfaMsgPartMqmd) ((EfaMsgPartMqmd) msgContainer.findPart(EfaMsgPartMqmd.class)).clone();
-    // 65536 is the first application-defined MQ feedback value.
     mqmdPart.setFeedback(MQConstants.MQFB_APPL_FIRST);
     // Expiry in tenths of a second from the configured SNL request expiration, e.g. 60 s gives
     // 600. Unlike sendSAG there is no -1 for zero.

@@ -319,7 +319,6 @@ public class AbstractWbifnHandler {
             create(mqrfh2, ATTRIBUTE_PREFIX + "Format", "        ");
             create(mqrfh2, ATTRIBUTE_PREFIX + "CodedCharSetId", new Integer(-2));
             create(mqrfh2, ATTRIBUTE_PREFIX + "Flags", new Integer(0));
-            // 1208 is the UTF-8 CCSID for the RFH2 name/value folders.
             create(mqrfh2, ATTRIBUTE_PREFIX + "NameValueCCSID", new Integer(MsgPartTransformerWbifn.MQRFH2_NAME_VALUE_CCSID));
             create(mqrfh2, MESSAGE_DATA_VERSION_PATH, "1.0");
             create(mqrfh2, MESSAGE_DATA_OU_PATH, ou != null ? ou : "SYSOU");

@@ -554,7 +554,7 @@ public class JmsSession implements MessagingSession {
 
         // now construct RFH2 header
         MQRFH2 rfh2 = new MQRFH2();
-        rfh2.setCodedCharSetId(MQC.MQCCSI_INHERIT); // inherit CCSID
+        rfh2.setCodedCharSetId(MQC.MQCCSI_INHERIT);
         // A single folder string: the whole ComIbmDni element given by the caller.
         rfh2.setFolderStrings(new String[]{aComIbmDni});
         if (LOGGER.isLoggable(Level.FINEST))
