@@ -1338,8 +1338,8 @@ public class DnfSagCfg {
 						// the previous profile's user name.
 						userName = null;
 					}
+					sagUserList.add(new DnfSagCfg_SagUser(dn,certificate,userName));
 				}
-				sagUserList.add(new DnfSagCfg_SagUser(dn,certificate,userName));
 			}
 			
 			// Entries that compare equal collapse into one in the TreeSet, so the array can be

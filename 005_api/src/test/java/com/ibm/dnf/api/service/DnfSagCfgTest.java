@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.ibm.dnf.api.datatypes.DnfSagCfg_ListSagUserResult;
 import com.ibm.dnf.api.datatypes.DnfSagCfg_ReadEndpointResult;
 import com.ibm.dnf.api.datatypes.DnfSagCfg_ReadGlobalParametersResult;
 import com.ibm.dnf.api.datatypes.DnfSagCfg_ReadMessagePartnerResult;
@@ -15,15 +16,18 @@ import com.ibm.dnf.api.datatypes.DnfSagCfg_SnlUserRoleQualifier;
 import com.ibm.dni.api.datatypes.DniServiceCompletion;
 import com.ibm.dni.api.datatypes.DniString;
 import com.ibm.dni.api.service.RuntimeStandIn;
+import com.ibm.dni.api.service.ServiceUtilities;
 import com.ibm.dni.communication.CommUtilities;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import java.lang.reflect.Method;
 import java.util.Locale;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
 import stubs.runtime.RuntimeServer;
 
 /** The gateway configuration client against the runtime stand-in (instance DNI1, OU OU1 of its sample). */
@@ -180,5 +184,20 @@ public class DnfSagCfgTest {
         null));
     assertOk(DnfSagCfg.deploy_response(q, DnfSagCfg.deploy_request(mqm, q, USER, INST, OU, SAG, s("cfg"), null), Locale.US,
         WAIT, null));
+  }
+
+  @Test
+  public void listSagUserOfAnIndentedReplyHoldsOnlyItsProfiles() throws Exception {
+    Document doc = ServiceUtilities.returnParsedXMLString("<ComIbmDni><Function><DNFSAGCFG><listSagUser><Request>"
+        + "<sag>SAG1</sag></Request><Response><Completion><Code>Ok</Code>\n  <SagUserProfile><Dn>cn=op1</Dn>"
+        + "<Certificate>cert2</Certificate><SagUser>op1</SagUser></SagUserProfile>\n</Completion></Response>"
+        + "</listSagUser></DNFSAGCFG></Function></ComIbmDni>");
+    Method extract = DnfSagCfg.class.getDeclaredMethod("extractSagUsersData", Document.class, DniString.class,
+        DniString.class, Locale.class);
+    extract.setAccessible(true);
+    DnfSagCfg_SagUser[] users = ((DnfSagCfg_ListSagUserResult) extract.invoke(null, doc, DnfSagCfg.SERVICE,
+        DnfSagCfg.FUNCTION_LISTSAGUSER, Locale.US)).getSagUsers();
+    assertEquals(1, users.length);
+    assertEquals("op1", users[0].getUserName());
   }
 }
