@@ -21,9 +21,9 @@ import com.ibm.dni.sec.SecurityImplementation;
  * <p>
  * The key is a configuration object (instance, OU, CT, CO) of the configuration database: table
  * DNF_LAU_KEY of the configuration schema (DDL <code>com/ibm/dnf/lau/lau.ddl</code>) holds it
- * encrypted, as Base64 of a 16-byte IV followed by the AES/CBC/PKCS5 cipher text of the key's
- * UTF-8 bytes, under the first 16 bytes of the SHA-256 of the passphrase in the system property
- * <code>dni.sec.key</code> (default <code>DNI</code>): the form that
+ * encrypted, as Base64 of a 12-byte IV followed by the AES/GCM cipher text of the key's UTF-8
+ * bytes and its 128-bit tag, under the first 16 bytes of the SHA-256 of the passphrase in the
+ * system property <code>dni.sec.key</code> (default <code>DNI</code>): the form that
  * <code>com.ibm.dni.sec.SecurityImplementation.encryptSecVal</code> writes and <code>decryptSecVal</code> reads.
  * <p>
  * The data source is a JDBC URL, or else the name of a DB2 database (<code>jdbc:db2:name</code>).

@@ -8,16 +8,16 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Protects a security value (a user id that does not fit the 12-character MQMD field) before it
- * travels in the ComIbmDni folder. The value is encrypted with AES/CBC under a key shared with the
+ * travels in the ComIbmDni folder. The value is encrypted with AES/GCM under a key shared with the
  * runtime: the first 16 bytes of the SHA-256 of the passphrase in the system property
- * <code>dni.sec.key</code> (default <code>DNI</code>). The result is Base64 of the random 16-byte
- * IV followed by the cipher text of the value's UTF-8 bytes; the receiver decrypts it with the same
- * key.
+ * <code>dni.sec.key</code> (default <code>DNI</code>). The result is Base64 of the random 12-byte
+ * IV followed by the cipher text of the value's UTF-8 bytes and its 128-bit tag; the receiver
+ * decrypts it with the same key, and a value altered on the way fails its tag.
  */
 public final class SecurityImplementation {
 
@@ -28,10 +28,10 @@ public final class SecurityImplementation {
 
     public static String encryptSecVal(String value) {
         try {
-            byte[] iv = new byte[16];
+            byte[] iv = new byte[12];
             new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(iv));
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, key(), new GCMParameterSpec(128, iv));
             byte[] data = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
             byte[] out = new byte[iv.length + data.length];
             System.arraycopy(iv, 0, out, 0, iv.length);
@@ -42,12 +42,12 @@ public final class SecurityImplementation {
         }
     }
 
-    /** The value that encryptSecVal encrypted. */
+    /** The value that encryptSecVal encrypted; an altered value fails with AEADBadTagException. */
     public static String decryptSecVal(String secVal) throws GeneralSecurityException {
         byte[] data = Base64.getDecoder().decode(secVal.trim());
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(data, 0, 16));
-        return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, key(), new GCMParameterSpec(128, data, 0, 12));
+        return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
     }
 
     private static SecretKeySpec key() throws GeneralSecurityException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.broker.plugin.MbMessage;
@@ -30,12 +31,14 @@ import com.ibm.dnf.efa.wmb.element.MbElementProxy;
 import com.ibm.dnf.efa.wmb.handler.transform.MsgPartTransformerSNL;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTExchangeFileRequest;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleRequest;
+import com.ibm.dnf.lau.DnfcLauException;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.Base64;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -154,6 +157,21 @@ public class SnlMessageTest {
         unknownKey.setLauKeyCOName("MP2KEY");
         unknownKey.setLetter(in.getLetter());
         assertNull(MQHAUtil.getLocalAuth(false, unknownKey));
+    }
+
+    @Test
+    public void alteredLauKeyIsRefused() throws Exception {
+        byte[] altered = Base64.getDecoder().decode(SecurityImplementation.encryptSecVal("0123456789abcdef0123456789abcdef"));
+        altered[0] ^= 1;
+        try (PreparedStatement p = keep.prepareStatement(
+                "INSERT INTO CFG.DNF_LAU_KEY VALUES ('DNI1', 'DNFSYSOU', 'DnfLAUKeyMP', 'MP3KEY', ?)")) {
+            p.setString(1, Base64.getEncoder().encodeToString(altered));
+            p.executeUpdate();
+        }
+        EfaMsgPartSNL snl = new EfaMsgPartSNL();
+        lau(snl);
+        snl.setLauKeyCOName("MP3KEY");
+        assertThrows(DnfcLauException.class, () -> MQHAUtil.getLAUKey(snl));
     }
 
     @Test
