@@ -103,10 +103,6 @@ public class MessageWarehouseDataFa extends MessageWarehouseData {
     	setAdjunctData(ADE_TRANSFER_REFERENCE, value);
     }
 
-    /**
-     * Stores the number unchanged, but getApplicationFileSize multiplies by 1024, so a round trip
-     * does not return the same value: setting 3 reads back as 3072.
-     */
     public void setApplicationFileSize( Long fileSize) {
 		if (fileSize!=null) {
 			setAdjunctData(ADE_APPL_FILE_SIZE, fileSize.toString());
@@ -196,8 +192,8 @@ public class MessageWarehouseDataFa extends MessageWarehouseData {
         String val = getAdjunctData(ADE_APPL_FILE_SIZE);
         if (val!=null) {
             // Long.parseLong throws NumberFormatException on non-numeric text put into the map
-            // directly. The product overflows silently for values above Long.MAX_VALUE / 1024.
-            result = Long.parseLong(val) * 1024;
+            // directly.
+            result = Long.parseLong(val);
         }
         return result;
     }
@@ -206,8 +202,7 @@ public class MessageWarehouseDataFa extends MessageWarehouseData {
         Long result = null;
         String val = getAdjunctData(ADE_NETW_FILE_SIZE);
         if (val!=null) {
-            // Same scaling as the application size: a stored "10" returns 10240.
-            result = Long.parseLong(val) * 1024;
+            result = Long.parseLong(val);
         }
         return result;
     }
