@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.dnf.efa.ft.dao.em.FSMWaitForSagDataEM;
+import com.ibm.dnf.efa.ft.dao.em.SendMsgFSMDataEM;
 import com.ibm.dnf.efa.ft.dao.entity.FSMWaitForSagData;
+import com.ibm.dnf.efa.ft.dao.entity.SendMsgFSMData;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 
@@ -70,6 +73,31 @@ public class EntityManagerFindTest {
 		assertEquals(Long.valueOf(1), rows.get(0).getId());
 		assertEquals(Integer.valueOf(30), rows.get(0).getPriority());
 		assertEquals(Long.valueOf(3), rows.get(1).getId());
+	}
+
+	@Test
+	public void sendMsgReferencesAreStoredInTheirOwnColumns() throws Exception {
+		try (Statement st = connection.createStatement()) {
+			st.execute("CREATE TABLE EFA.DNFO_FSM_SND_MSG (ID BIGINT PRIMARY KEY, TIMED_OUT CHAR(1),"
+					+ " RESP_CCSID INTEGER, RESP_REF VARCHAR(64), REQ_REF VARCHAR(64), PAYLOAD_TYPE VARCHAR(256),"
+					+ " AH_MSG_REF VARBINARY(128), AH_DUP_REF VARBINARY(128), AH_DUP_INFO VARBINARY(512),"
+					+ " PD_INDICATION VARCHAR(48), BUSINESS_GROUP VARCHAR(64), MSG_GROUP VARCHAR(64), EXT_MSG_ID VARCHAR(128))");
+		}
+		SendMsgFSMDataEM sendMsgEm = new SendMsgFSMDataEM();
+		sendMsgEm.setDbHandler(db);
+		sendMsgEm.setSchema("EFA");
+		SendMsgFSMData data = new SendMsgFSMData();
+		data.setId(7L);
+		data.setRequestRef("REQ-1");
+		data.setResponseRef("RESP-1");
+		sendMsgEm.persist(data, false);
+
+		try (Statement st = connection.createStatement();
+				ResultSet rs = st.executeQuery("SELECT REQ_REF, RESP_REF FROM EFA.DNFO_FSM_SND_MSG WHERE ID = 7")) {
+			rs.next();
+			assertEquals("REQ-1", rs.getString(1));
+			assertEquals("RESP-1", rs.getString(2));
+		}
 	}
 
 	@Test

@@ -60,8 +60,8 @@ public class SendMsgFSMDataEM extends ScenarioFSMDataEM
 		this.tableDesc.setPkGenerated(false);
 		this.tableDesc.addColumn(COLUMN_TIMED_OUT);
 		this.tableDesc.addColumn(COLUMN_RESP_CCSID);
-		this.tableDesc.addColumn(COLUMN_RESP_REF);
 		this.tableDesc.addColumn(COLUMN_REQ_REF);
+		this.tableDesc.addColumn(COLUMN_RESP_REF);
 		this.tableDesc.addColumn(COLUMN_PAYLOAD_TYPE);
 		this.tableDesc.addColumn(COLUMN_AH_MSG_REF);
 		this.tableDesc.addColumn(COLUMN_AH_DUP_REF);
