@@ -303,9 +303,9 @@ public class SNLObjectsFromDOM {
 								}
 
 								roleInstance.setSwQualifier(qualifierValue);
-								tmpRole = tmpRole.getNextSibling();
 							}
 						}
+						tmpRole = tmpRole.getNextSibling();
 					}
 
 					role.setSwRoles(roleInstance);
