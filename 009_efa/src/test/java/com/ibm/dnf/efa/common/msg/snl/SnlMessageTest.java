@@ -19,6 +19,7 @@ import com.ibm.dnf.efa.common.msg.snl.parameter.SwFileRequest;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntPayload;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwIntPayloadAppHdr;
 import com.ibm.dnf.efa.common.msg.snl.parameter.SwPutFileRequest;
+import com.ibm.dnf.efa.common.msg.snl.parameter.SwRBACDescriptor;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwExchangeFileRequest;
 import com.ibm.dnf.efa.common.msg.snl.primitive.SwIntHandleRequest;
 import com.ibm.dnf.efa.common.msg.snl.system.Docxsys01100101;
@@ -26,10 +27,15 @@ import com.ibm.dnf.efa.common.msg.snl.util.MQHAEnvelope;
 import com.ibm.dnf.efa.common.msg.snl.util.MQHAUtil;
 import com.ibm.dnf.efa.common.msg.snl.util.RequestEnvelope;
 import com.ibm.dnf.efa.common.msg.snl.util.ResponseStatusEnvelope;
+import com.ibm.dnf.efa.common.msg.snl.util.SNLObjectsFromDOM;
+import com.ibm.dnf.efa.common.util.BinaryData;
 import com.ibm.dnf.efa.common.util.EfaDOMUtil;
 import com.ibm.dnf.efa.wmb.element.MbElementProxy;
+import com.ibm.dnf.efa.wmb.handler.transform.AbstractMsgPartTransformer;
 import com.ibm.dnf.efa.wmb.handler.transform.MsgPartTransformerSNL;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTExchangeFileRequest;
+import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTExchangeSnFResponse;
+import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTFetchFileResponse;
 import com.ibm.dnf.efa.wmb.handler.transform.snl.MPTHandleRequest;
 import com.ibm.dnf.lau.DnfcLauException;
 
@@ -261,5 +267,38 @@ public class SnlMessageTest {
         assertEquals("M1", header.getMsgRef());
         assertEquals("o=bankdeff,o=swift", header.getFromId());
         assertEquals(document, payload.getDocumentStr());
+    }
+
+    @Test(timeout = 10000)
+    public void rolesWithOtherOrEmptySiblingsAreRead() throws Exception {
+        String roles = "<r><Sw:Roles><Sw:RoleName>r1</Sw:RoleName><Sw:Qualifier><Sw:QualifierName>q1</Sw:QualifierName>"
+                + "<Sw:Value>v1</Sw:Value></Sw:Qualifier></Sw:Roles>"
+                + "<Sw:Roles><Sw:RoleName>r2</Sw:RoleName><Sw:Other>x</Sw:Other></Sw:Roles>"
+                + "<Sw:Roles><Sw:RoleName>r3</Sw:RoleName><Sw:Qualifier/></Sw:Roles></r>";
+        SwRBACDescriptor rbac = SNLObjectsFromDOM.buildSwIntRBAC(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new java.io.StringReader(roles))).getElementsByTagName("Sw:Roles"));
+
+        assertEquals(3, rbac.size());
+        assertEquals("q1", rbac.getSwRoles(0).getSwQualifier(0).getSwQualifierName());
+        assertEquals("v1", rbac.getSwRoles(0).getSwQualifier(0).getSwValue());
+        assertEquals("r3", rbac.getSwRoles(2).getSwRoleName());
+    }
+
+    @Test
+    public void responseThatDoesNotParseReportsTheParseError() throws Exception {
+        for (AbstractMsgPartTransformer transformer : new AbstractMsgPartTransformer[] { new MPTFetchFileResponse(),
+            new MPTExchangeSnFResponse() }) {
+            EfaMsgContainer container = new EfaMsgContainer();
+            EfaMsgPartMqmd mqmd = new EfaMsgPartMqmd(2);
+            mqmd.setMsgId(new BinaryData(new byte[] { 1, 2 }));
+            container.addPart(mqmd);
+            EfaMsgPartSNL part = new EfaMsgPartSNL();
+            part.setDocumentString("<Sw:FetchFileResponse><Sw:TransferRef>T1</Sw:TransferRef>");
+
+            transformer.msg2Bean(container, part, null, null);
+
+            assertEquals("DNFO3077E", part.getErrors().get(0).getMessageId());
+            assertNull(part.getSnlMessage());
+        }
     }
 }
