@@ -33,8 +33,8 @@ public class EntityManagerFindTest {
 		connection = DriverManager.getConnection("jdbc:db2h2:mem:efafind;DB_CLOSE_DELAY=-1");
 		try (Statement st = connection.createStatement()) {
 			st.execute("CREATE SCHEMA EFA");
-			st.execute("CREATE TABLE EFA.DNFO_WFS_DATA (OFA_ID BIGINT NOT NULL PRIMARY KEY,"
-					+ " OWW_ID BIGINT, PRIORITY INTEGER, STORE_TIME_UTS TIMESTAMP)");
+			st.execute("SET SCHEMA EFA");
+			st.execute("RUNSCRIPT FROM 'classpath:/com/ibm/dnf/efa/ft/dao/efa.ddl'");
 		}
 		db = new JdbcDbHandler(connection);
 		em = new FSMWaitForSagDataEM();
@@ -77,12 +77,6 @@ public class EntityManagerFindTest {
 
 	@Test
 	public void sendMsgReferencesAreStoredInTheirOwnColumns() throws Exception {
-		try (Statement st = connection.createStatement()) {
-			st.execute("CREATE TABLE EFA.DNFO_FSM_SND_MSG (ID BIGINT PRIMARY KEY, TIMED_OUT CHAR(1),"
-					+ " RESP_CCSID INTEGER, RESP_REF VARCHAR(64), REQ_REF VARCHAR(64), PAYLOAD_TYPE VARCHAR(256),"
-					+ " AH_MSG_REF VARBINARY(128), AH_DUP_REF VARBINARY(128), AH_DUP_INFO VARBINARY(512),"
-					+ " PD_INDICATION VARCHAR(48), BUSINESS_GROUP VARCHAR(64), MSG_GROUP VARCHAR(64), EXT_MSG_ID VARCHAR(128))");
-		}
 		SendMsgFSMDataEM sendMsgEm = new SendMsgFSMDataEM();
 		sendMsgEm.setDbHandler(db);
 		sendMsgEm.setSchema("EFA");
